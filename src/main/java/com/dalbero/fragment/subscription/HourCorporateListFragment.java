@@ -1,0 +1,118 @@
+package com.dalbero.fragment.subscription;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bluthumb.common.logs.BLog;
+
+import com.dalbero.R;
+import com.dalbero.adapter.subscription.HourCorporateAdapter;
+import com.dalbero.helper.AppUtil;
+import com.dalbero.helper.UenPreferences;
+import com.dalbero.helper.retrofit.UenApiClient;
+import com.dalbero.model.subscription.SubscriptionCorporateModel;
+import com.dalbero.model.subscription.SubscriptionCorporateResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class HourCorporateListFragment extends Fragment {
+    private static final String LOG_TAG = com.dalbero.fragment.subscription.HourCorporateListFragment.class.getSimpleName();
+
+    private HourCorporateListFragment recentSubscriptionListFragment;
+    private HourCorporateAdapter recentSubscriptionListAdapter;
+    private List<SubscriptionCorporateModel> tokenModelList = new ArrayList<>();
+
+    private View rootView;
+
+    //Controls
+    private ProgressBar progressBar;
+    private TextView no_data;
+    private RecyclerView recyclerView;
+
+    //Other
+    private UenPreferences preferences;
+
+
+    public HourCorporateListFragment() {
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        recentSubscriptionListFragment = this;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getCorporateListApi("https://www.service.example/addoapi/addoCorporates/corporates" );
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.recent_subscription_fragment_layout, container, false);
+        preferences = new UenPreferences(getActivity());
+
+        initViews();
+        return rootView;
+    }
+
+
+    private void initViews() {
+        no_data = rootView.findViewById(R.id.no_data_open);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        recyclerView = rootView.findViewById(R.id.token_recycler);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+    }
+
+    private void getCorporateListApi(String strUrl) {
+        BLog.e(LOG_TAG, "getCorporateListApi API - ");
+        if (!AppUtil.check_internet(getActivity(), true, false)) {
+            return;
+        }
+        progressBar.setVisibility(View.VISIBLE);
+        UenApiClient.create().getAddoCorporateApi(strUrl,
+                preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),"" )
+                .enqueue(new retrofit2.Callback<SubscriptionCorporateResponse>() {
+                    @Override
+                    public void onResponse(@NonNull Call<SubscriptionCorporateResponse> call, @NonNull Response<SubscriptionCorporateResponse> response) {
+                        BLog.e(LOG_TAG, "body - " + response.body());
+                        BLog.e(LOG_TAG, "url - " + call.request().url().newBuilder().query(null).build());
+                        progressBar.setVisibility(View.GONE);
+                        if (null != response && null != response.body() && null != response.body().getSuccess()) {
+                            no_data.setVisibility(View.GONE);
+                            recentSubscriptionListAdapter = new HourCorporateAdapter(getActivity(), response.body().getSuccess().getCorporates(), recentSubscriptionListFragment);
+                            recyclerView.setAdapter(recentSubscriptionListAdapter);
+
+                        } else if (null != response && null != response.body() && null != response.body().getError()) {
+                            no_data.setVisibility(View.VISIBLE);
+                            no_data.setText(response.body().getError().getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Call<SubscriptionCorporateResponse> call, @NonNull Throwable t) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalbero.helper;
+
+public interface MyFragmentInterface {
+
+    void fragmentBecameVisible();
+    void refreshData();
+}

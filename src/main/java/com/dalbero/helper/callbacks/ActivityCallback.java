@@ -1,0 +1,5 @@
+package com.dalbero.helper.callbacks;
+
+public interface ActivityCallback {
+    public void dismissAccountCallback();
+}

@@ -1,0 +1,7 @@
+package com.dalbero.helper.callbacks;
+
+public interface ActivityListener {
+
+    public void fromAdapter();
+
+}

@@ -1,0 +1,5 @@
+package com.dalbero.helper.callbacks;
+
+public interface DateCallback {
+    public void onDateSet(int year, int month, int day);
+}

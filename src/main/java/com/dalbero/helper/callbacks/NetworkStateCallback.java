@@ -1,0 +1,6 @@
+package com.dalbero.helper.callbacks;
+
+public interface NetworkStateCallback {
+
+    void getNetworkState(boolean isConnected);
+}

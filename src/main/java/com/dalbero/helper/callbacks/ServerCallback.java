@@ -1,0 +1,7 @@
+package com.dalbero.helper.callbacks;
+
+public interface ServerCallback {
+    public void isSuccess();
+
+    public void isFailure();
+}
