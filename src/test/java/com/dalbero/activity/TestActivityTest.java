@@ -1,0 +1,56 @@
+package com.dalbero.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.dalbero.TestBackend;
+import com.dalbero.data.DataManagerSettings;
+import com.dalbero.db.flow.DineTableFlow;
+import com.dalbero.helper.UenPreferences;
+import com.dalbero.model.UserModel;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestActivityTest {
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TestActivity")) {
+            if (item.msg.equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void itsThreeDataManagerCallsReachDatabaseServerAndStoredUser() {
+        TestBackend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // As AppController.onCreate does.
+        DataManagerSettings.setDataInteractionType(DataManagerSettings.LOCAL_FIRST);
+        FlowManager.init(new FlowConfig.Builder(app).build());
+        new DineTableFlow(4, 1, 7, "false", "2026-12-17", 1, null).save();
+        new UenPreferences(app).setUserData(new UserModel("201", "ravi.rider", "Ravi Kumar", "5", "Rider",
+                "Corner Cafe", "secret2", "501", "Restaurant", "", "", "", "Bengaluru", "", "", "1",
+                "5550100200", "rider", "0", "0", "0"));
+
+        Robolectric.buildActivity(TestActivity.class).setup();
+        TestBackend.idleUntil(() -> logged("getLogin - onRemoteResponse - OK"));
+
+        assertTrue(logged("list - 1"));
+        assertTrue(logged("getUserData - onLocalResponseObject:  Ravi Kumar"));
+        assertTrue(logged("getLogin - onRemoteResponse - OK"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

@@ -1,0 +1,147 @@
+/*
+ * Stand-in for the business's REST backend, which can't be had here. A small HTTP server (JDK
+ * com.sun.net.httpserver) on a free loopback port that answers from seed.json, in the JSON shapes
+ * the app reads.
+ * Tests and the start run start it and point the app at it with the system property api.url.
+ * Unknown paths answer 404, so gaps show.
+ */
+package com.dalbero.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+public class BackendServer {
+
+    /** What one request carries: its path and its query and form fields together. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+
+        Request(String method, String path, Map<String, String> params) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    private final HttpServer server;
+    private final JsonObject seed;
+    private final Map<String, Function<Request, JsonElement>> routes = new HashMap<>();
+
+    private BackendServer() throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
+            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        routes.put("/addoapi/login/addo", this::login);
+    }
+
+    public static BackendServer start() throws IOException {
+        BackendServer backend = new BackendServer();
+        backend.server.start();
+        return backend;
+    }
+
+    /** The address to put in the api.url property. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** login/addo: every seeded account with this user name and password; the app lets one be picked. */
+    private JsonElement login(Request request) {
+        JsonArray users = new JsonArray();
+        for (JsonElement account : seed.getAsJsonArray("accounts")) {
+            JsonObject user = account.getAsJsonObject();
+            if (user.get("userName").getAsString().equals(request.param("userName"))
+                    && user.get("password").getAsString().equals(request.param("password"))) {
+                JsonObject answer = user.deepCopy();
+                answer.remove("password");
+                answer.remove("modules");
+                users.add(answer);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("status", users.size() > 0 ? "1" : "0");
+        body.addProperty("displayMessage", users.size() > 0 ? "Success" : "Invalid username or password");
+        body.add("msg", users);
+        return body;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), readParams(exchange));
+            Function<Request, JsonElement> route = routes.get(request.path);
+            if (route == null) {
+                send(exchange, 404, "{\"status\":\"0\",\"displayMessage\":\"Not found\"}");
+                return;
+            }
+            JsonElement answer;
+            synchronized (this) {
+                answer = route.apply(request);
+            }
+            send(exchange, 200, answer.toString());
+        } catch (RuntimeException e) {
+            send(exchange, 500, "{\"status\":\"0\",\"displayMessage\":\"" + e + "\"}");
+        }
+    }
+
+    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        return params;
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int code, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
