@@ -67,8 +67,9 @@ public class AgendaCalendarView extends ScrollView {
     /**
      * Replaces the list with the given events between minDate and maxDate (whole days, both
      * included), then scrolls to the first listed day from today on. Events without a start time
-     * are left out. An event spanning several days is listed under each of them: the event itself
-     * under the first, a copy() under each further day.
+     * are left out; one ending before it starts is listed on its start day. An event spanning
+     * several days is listed under each of them: the event itself under the first, a copy() under
+     * each further day.
      */
     public void init(List<CalendarEvent> eventList, Calendar minDate, Calendar maxDate, Locale locale,
                      CalendarPickerController calendarPickerController) {
@@ -89,6 +90,9 @@ public class AgendaCalendarView extends ScrollView {
             }
             Calendar day = startOfDay(event.getStartTime());
             Calendar end = startOfDay(event.getEndTime() != null ? event.getEndTime() : event.getStartTime());
+            if (end.before(day)) {
+                end = (Calendar) day.clone();
+            }
             if (day.before(firstDay)) {
                 day = (Calendar) firstDay.clone();
             }
