@@ -340,7 +340,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
             eventValues.put(CalendarContract.Events.DTSTART, startDate);
             // The event ends 100000 ms after its start, which is 1 minute 40 seconds.
             eventValues.put(CalendarContract.Events.DTEND, startDate + 100000);
-            eventValues.put(CalendarContract.Events.EVENT_STATUS, status);
+            eventValues.put(CalendarContract.Events.STATUS, status);
             eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC/GMT +5:30");
 
             eventValues.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true

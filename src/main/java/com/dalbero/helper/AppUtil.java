@@ -36,6 +36,9 @@ import androidx.core.content.ContextCompat;
 
 import bluthumb.common.logs.BLog;
 
+import com.dalbero.activity.HomeActivity;
+import com.dalbero.activity.OnBoardActivity;
+import com.dalbero.activity.redeem.RedemptionControllerActivity;
 import com.dalbero.db.flow.NotificationFlow;
 import com.dalbero.model.diagnose.AppDiagnosticModel;
 import com.dalbero.model.diagnose.NetworkModel;
@@ -455,5 +458,36 @@ public class AppUtil {
         networkModel.setWifiName(wifiName);
         model.setNetworkModel(networkModel);
         return model;
+    }
+
+    /**
+     * Opens the login screen and closes the current one. A logout also marks the user as logged
+     * out and clears the back stack, so Back cannot return to a signed-in screen.
+     */
+    public static void goToLogin(Activity activity, boolean isLogout) {
+        Intent intent = new Intent(activity, OnBoardActivity.class);
+        if (isLogout) {
+            new UenPreferences(activity).setLogin(false);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /**
+     * Opens the home screen with the given extras (may be null) and closes the current one.
+     */
+    public static void goToHome(Activity activity, Bundle extras) {
+        Intent intent = new Intent(activity, HomeActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    public static void goToTridealRedemption(Activity activity) {
+        activity.startActivity(new Intent(activity, RedemptionControllerActivity.class));
+        activity.finish();
     }
 }

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import bluthumb.common.logs.BLog;
+
 import com.dalbero.TestBackend;
-import com.dalbero.data.DataManagerSettings;
 import com.dalbero.db.flow.DineTableFlow;
 import com.dalbero.helper.UenPreferences;
 import com.dalbero.model.UserModel;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +36,8 @@ public class TestActivityTest {
     public void itsThreeDataManagerCallsReachDatabaseServerAndStoredUser() {
         TestBackend.start();
         Application app = RuntimeEnvironment.getApplication();
-        // As AppController.onCreate does.
-        DataManagerSettings.setDataInteractionType(DataManagerSettings.LOCAL_FIRST);
-        FlowManager.init(new FlowConfig.Builder(app).build());
+        // AppController turns logging off; the activity only reports its answers in the log.
+        BLog.setShouldPrint(true);
         new DineTableFlow(4, 1, 7, "false", "2026-12-17", 1, null).save();
         new UenPreferences(app).setUserData(new UserModel("201", "ravi.rider", "Ravi Kumar", "5", "Rider",
                 "Corner Cafe", "secret2", "501", "Restaurant", "", "", "", "Bengaluru", "", "", "1",

@@ -31,14 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUtilTest {
 
-    private void openDatabase() {
-        // As AppController.onCreate does.
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
-    }
-
     @Test
     public void tablesAreSavedReadBackByWhereCountedAndDeleted() {
-        openDatabase();
         SectionFlow terrace = new SectionFlow("Terrace", "2026-12-17", "501", "s-1", 1, null);
         terrace.save();
         new DineTableFlow(4, 1, 7, "false", "2026-12-17", 1, terrace).save();
@@ -70,7 +64,6 @@ public class DatabaseUtilTest {
 
     @Test
     public void dataManagerReadsTablesOnlyWhenLocalFirst() {
-        openDatabase();
         new DineTableFlow(2, 1, 3, "false", "2026-12-17", 1, null).save();
         final List<Object> answers = new ArrayList<>();
         DataCallback callback = new DataCallback() {
@@ -92,13 +85,14 @@ public class DatabaseUtilTest {
     @Test
     public void upgradeFromAnOldDatabaseAddsTheMigratedColumnsAndKeepsRows() {
         Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase(UenDatabase.NAME + ".db");
         SQLiteDatabase old = context.openOrCreateDatabase(UenDatabase.NAME + ".db", Context.MODE_PRIVATE, null);
         old.execSQL("CREATE TABLE `FeedbackFlow`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `quesId` TEXT, `rating` REAL, `businessId` TEXT, `mobileNo` TEXT, `status` INTEGER)");
         old.execSQL("INSERT INTO `FeedbackFlow`(`quesId`, `rating`, `businessId`, `mobileNo`, `status`) VALUES ('q1', 4, '501', '5550100300', 1)");
         old.setVersion(2);
         old.close();
 
-        openDatabase();
+        FlowManager.init(new FlowConfig.Builder(context).build());
 
         SQLiteDatabase db = context.openOrCreateDatabase(UenDatabase.NAME + ".db", Context.MODE_PRIVATE, null);
         List<String> columns = new ArrayList<>();

@@ -16,11 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import bluthumb.common.logs.BLog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.dalbero.R;
 import com.dalbero.activity.menu.MenuManagementActivity;
 import com.dalbero.fragment.menu.MenuListFragment;
 import com.dalbero.helper.UenPreferences;
 import com.dalbero.model.menu.MenuItemModel;
+import com.dalbero.model.menu.response.AddoMenuItemModel;
 import com.dalbero.viewholder.menu.MenuItemListViewHolder;
 
 import java.util.ArrayList;
@@ -196,7 +199,10 @@ public class MenuItemListAdapter extends RecyclerView.Adapter<MenuItemListViewHo
                                 switch (which){
                                     case 0:
                                         Intent intent = new Intent(activity,MenuManagementActivity.class);
-                                        intent.putExtra("menu_item_model",itemList.get(position));
+                                        // The item form reads an AddoMenuItemModel, whose "id" is the server's item id.
+                                        JsonObject itemJson = new Gson().toJsonTree(itemList.get(position)).getAsJsonObject();
+                                        itemJson.addProperty("id", itemList.get(position).getItemId());
+                                        intent.putExtra("menu_item_model", new Gson().fromJson(itemJson, AddoMenuItemModel.class));
                                         intent.putExtra("menu_category_id",itemList.get(position).getSectionId());
                                         intent.putExtra("a","update");
                                         intent.putExtra("t","item");

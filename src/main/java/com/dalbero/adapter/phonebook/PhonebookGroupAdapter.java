@@ -150,6 +150,7 @@ public class PhonebookGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Intent i = new Intent(activity, PhonebookActivity.class);
                 i.putExtra("action", "update");
                 i.putExtra("group_model", (Parcelable) itemList.get(position));
+                activity.startActivity(i);
             }
         });
 

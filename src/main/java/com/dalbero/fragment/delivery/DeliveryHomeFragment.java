@@ -52,9 +52,9 @@ import retrofit2.Response;
 
 /**
  * Shows the rider's active orders from checkAssignOrder and reloads them on resume, swipe refresh,
- * an "fcm_broadcast" message or refreshData(). It can also send a single location fix through
- * HomeActivity after a load, and it stops the notification sound when no listed order still needs
- * it.
+ * an "fcm_broadcast" message or refreshData(). Hosted by HomeActivity, it also updates the home's
+ * sync times and can send a single location fix through it after a load. It stops the notification
+ * sound when no listed order still needs it.
  */
 public class DeliveryHomeFragment extends Fragment implements MyFragmentInterface {
 
@@ -209,7 +209,7 @@ public class DeliveryHomeFragment extends Fragment implements MyFragmentInterfac
                             BLog.e(LOG_TAG, "startTracking onLocationResult latitude - " + latitude);
                             BLog.e(LOG_TAG, "startTracking onLocationResult longitude - " + longitude);
                             BLog.e(LOG_TAG, "startTracking onLocationResult isRefreshCheckAssignedOrder - " + isRefreshCheckAssignedOrder);
-                            if (isRefreshCheckAssignedOrder) {
+                            if (isRefreshCheckAssignedOrder && activity instanceof HomeActivity) {
                                 //Location Update
                                 ((HomeActivity) activity).UpdateLocation(latitude, longitude, location.getProvider(), true, false);
                             }
@@ -251,7 +251,7 @@ public class DeliveryHomeFragment extends Fragment implements MyFragmentInterfac
             BLog.e(TAG, "LocationChanged: " + location);
             BLog.e(LOG_TAG, "startTracking inside 8");
             mLastLocation = location;
-            if (isRefreshCheckAssignedOrder && location != null) {
+            if (isRefreshCheckAssignedOrder && location != null && activity instanceof HomeActivity) {
                 //Location Update
                 ((HomeActivity) activity).UpdateLocation(location.getLatitude(), location.getLongitude(), location.getProvider(), true, false);
             }
@@ -305,8 +305,9 @@ public class DeliveryHomeFragment extends Fragment implements MyFragmentInterfac
                 BLog.e(LOG_TAG, "mMessageReceiver onReceive isCancelledOrder - " + isCancelledOrder);
                 if (isNewOrder || isCancelledOrder) {
                     if (activity != null) {
-                        // Reloads only while the bottom bar's first tab (index 0) is selected.
-                        if (((HomeActivity) activity).getAnimated_bottom_bar().getSelectedIndex() == 0) {
+                        // In HomeActivity, reloads only while the bottom bar's first tab (index 0) is
+                        // selected.
+                        if (!(activity instanceof HomeActivity) || ((HomeActivity) activity).getAnimated_bottom_bar().getSelectedIndex() == 0) {
                             getActiveOrdersApi("https://riderapp-api.example/rider/checkAssignOrder", false);
                         }
                     }
@@ -347,8 +348,9 @@ public class DeliveryHomeFragment extends Fragment implements MyFragmentInterfac
                     preferences.setLastSync(DateUtil.getCurrentReadableDate());
                     // View and activity calls happen only while the fragment is attached.
                     if (isAdded() && activity != null) {
-                        ((HomeActivity) activity).setLastSyncTxt(DateUtil.getCurrentReadableDate());
-                        if (response.body() != null && !TextUtils.isEmpty(response.body().getPetpooja_last_task()))
+                        if (activity instanceof HomeActivity)
+                            ((HomeActivity) activity).setLastSyncTxt(DateUtil.getCurrentReadableDate());
+                        if (activity instanceof HomeActivity && response.body() != null && !TextUtils.isEmpty(response.body().getPetpooja_last_task()))
                             ((HomeActivity) activity).setPetpoojaLastSyncTxt(DateUtil.convertToReadableDate(response.body().getPetpooja_last_task()));
                         try {
                             BLog.e(LOG_TAG, "swiperefresh.isRefreshing() - " + swiperefresh.isRefreshing());

@@ -23,6 +23,7 @@ import com.dalbero.R;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.UenPreferences;
 import com.dalbero.helper.retrofit.UenApiClient;
+import com.dalbero.helper.retrofit.UenApiInterface;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -93,7 +94,7 @@ public class CreateCategoryFragment extends Fragment {
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading..", "Please wait while we add package to your order...", false);
         progressDialog.show();
 
-        UenApiClient.ApiInterface apiInterface = UenApiClient.create();
+        UenApiInterface apiInterface = UenApiClient.create();
         Call<JsonElement> call = apiInterface.addoExpenseAddCategoryApiV2(endPoint,
                 preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                 exp_cat_nn.getText().toString());

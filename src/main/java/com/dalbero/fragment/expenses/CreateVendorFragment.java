@@ -21,6 +21,7 @@ import com.dalbero.R;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.UenPreferences;
 import com.dalbero.helper.retrofit.UenApiClient;
+import com.dalbero.helper.retrofit.UenApiInterface;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -77,7 +78,7 @@ public class CreateVendorFragment extends Fragment {
                 "Please wait while we add package to your order...", false);
         progressDialog.show();
 
-        UenApiClient.ApiInterface apiInterface = UenApiClient.create();
+        UenApiInterface apiInterface = UenApiClient.create();
         Call<JsonElement> call = apiInterface.addoExpenseVendorApiV2(endPoint,
                 preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                 nameTxt.getText().toString(), addressTxt.getText().toString(), gstinTxt.getText().toString(), stateTxt.getText().toString(),

@@ -25,6 +25,7 @@ import com.dalbero.adapter.expenses.ExpensesListAdapter;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.UenPreferences;
 import com.dalbero.helper.retrofit.UenApiClient;
+import com.dalbero.helper.retrofit.UenApiInterface;
 import com.dalbero.model.expenses.ExpensesModel;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class ExpensesHomeFragment extends Fragment {
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading..", "Please wait while we add package to your order...", false);
         progressDialog.show();
 
-        UenApiClient.ApiInterface apiInterface = UenApiClient.create();
+        UenApiInterface apiInterface = UenApiClient.create();
         Call<JsonElement> call = apiInterface.addoExpenseApiV2(endPoint,
                 preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                 "","","","");

@@ -205,6 +205,8 @@ public class NewCreateMenuCategoryFragment extends Fragment {
             return -1;
         }
         LayoutInflater mInflater = LayoutInflater.from(getActivity());
+        ll = (LinearLayout) mInflater.inflate(R.layout.menu_category_flow_item, (ViewGroup) flowCard.findViewById(R.id.flow_ll), false);
+        ((ViewGroup) flowCard.findViewById(R.id.flow_ll)).addView(ll);
         final TextView nameTxt = (TextView) ll.findViewById(R.id.fl_cat_name);
         // Tax appears in the label only when positive, e.g. "Soups (5.0% )".
         if (menuCategoryModel.getTax() > 0)

@@ -57,6 +57,7 @@ public class SubscriptionPackageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.subscription_package_fragment_layout, container, false);
         activity = getActivity();
+        preferences = new UenPreferences(activity);
 
         Bundle arguments = getArguments();
         if (arguments != null) {

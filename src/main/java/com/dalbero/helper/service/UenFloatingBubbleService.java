@@ -1,4 +1,4 @@
-package com.dalbero.helper;
+package com.dalbero.helper.service;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -28,6 +28,7 @@ import bluthumb.common.logs.BLog;
 
 import com.dalbero.R;
 import com.dalbero.activity.HomeActivity;
+import com.dalbero.helper.UenPreferences;
 import com.dalbero.helper.notification.NotificationUtils;
 import com.dalbero.helper.retrofit.UenApiClient;
 import com.dalbero.model.ridermodule.UpdateLocation;
@@ -36,8 +37,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class FloatingWidgetService extends Service {
-    private static final String TAG = FloatingWidgetService.class.getSimpleName();
+public class UenFloatingBubbleService extends Service {
+    private static final String TAG = UenFloatingBubbleService.class.getSimpleName();
     private UenPreferences preferences;
     private View mChatHeadView;
     private int x_init_cord, y_init_cord, x_init_margin, y_init_margin;
@@ -52,7 +53,7 @@ public class FloatingWidgetService extends Service {
     private final int LOCATION_DISTANCE = 10;
 
 
-    public FloatingWidgetService() {
+    public UenFloatingBubbleService() {
     }
 
     @Override
@@ -173,7 +174,7 @@ public class FloatingWidgetService extends Service {
                     case MotionEvent.ACTION_UP:
                         // a DOWN directly followed by UP counts as a tap
                         if (lastAction == MotionEvent.ACTION_DOWN) {
-                            Intent intent = new Intent(FloatingWidgetService.this, HomeActivity.class);
+                            Intent intent = new Intent(UenFloatingBubbleService.this, HomeActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             stopSelf();
@@ -201,7 +202,7 @@ public class FloatingWidgetService extends Service {
             @Override
             public void onClick(View v) {
                 BLog.e(TAG, "chatHeadImage onclick");
-                Intent intent = new Intent(FloatingWidgetService.this, HomeActivity.class);
+                Intent intent = new Intent(UenFloatingBubbleService.this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }

@@ -11,7 +11,7 @@ import java.util.List;
  * show it. Built by hand from the addoOrders JSON, never by Gson; amounts stay strings as sent.
  * It is Parcelable so it can be passed between Android components.
  */
-public class OpenOrderModel implements Parcelable {
+public class OpenOrderModel implements Parcelable, Cloneable {
     /**
      * The order id, or a comma-separated list of order ids for a grouped token.
      */
@@ -262,5 +262,13 @@ public class OpenOrderModel implements Parcelable {
         dest.writeString(tokenType);
         dest.writeInt(orderViewType);
         dest.writeByte((byte) (selected ? 1 : 0));
+    }
+
+    /**
+     * A shallow copy: the copy shares the item list, so only fields set on it afterwards differ.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

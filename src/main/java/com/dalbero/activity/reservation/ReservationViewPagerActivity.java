@@ -1,0 +1,146 @@
+package com.dalbero.activity.reservation;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.legacy.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.dalbero.R;
+import com.dalbero.activity.BaseActivity;
+import com.dalbero.fragment.checkin2.CheckInListFragment;
+import com.dalbero.fragment.reservations.ReservationCalendarFragment;
+import com.dalbero.fragment.reservations.ReservationListFragment;
+import com.dalbero.fragment.reservations.WaitingListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reservations in four tabs: the day's reservations, the check-ins (always page 1, which the
+ * other pages reload through getMenuViewPagerAdapter), the waiting list and a calendar. The
+ * list pages report their counts into the tab titles. The title comes from the "title" extra;
+ * the calendar rewrites it with the month it scrolls to.
+ */
+public class ReservationViewPagerActivity extends BaseActivity {
+
+    private static final int RESERVATION_TAB = 0;
+    private static final int QUEUE_TAB = 2;
+
+    private ReservationPagerAdapter menuViewPagerAdapter;
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reservation_view_pager);
+
+        String title = getIntent().getStringExtra("title");
+        if (TextUtils.isEmpty(title)) {
+            title = "Reservations";
+        }
+
+        Toolbar toolbar = findViewById(R.id.toolbar_reservations);
+        toolbar.setTitleTextColor(Color.WHITE);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+
+        // The reservation fragments are platform fragments, so they live in the platform manager.
+        menuViewPagerAdapter = new ReservationPagerAdapter(getFragmentManager());
+        menuViewPagerAdapter.addFragment(new ReservationListFragment(), "Reservations");
+        menuViewPagerAdapter.addFragment(new CheckInListFragment(), "Check-Ins");
+        menuViewPagerAdapter.addFragment(new WaitingListFragment(), "Waiting List");
+        menuViewPagerAdapter.addFragment(new ReservationCalendarFragment(), "Calendar");
+
+        viewPager = findViewById(R.id.viewpager);
+        viewPager.setAdapter(menuViewPagerAdapter);
+        tabLayout = findViewById(R.id.sliding_tabs);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    public ReservationPagerAdapter getMenuViewPagerAdapter() {
+        return menuViewPagerAdapter;
+    }
+
+    public void setReservCount(int count) {
+        setTabCount(RESERVATION_TAB, count);
+    }
+
+    public void setQueueCount(int count) {
+        setTabCount(QUEUE_TAB, count);
+    }
+
+    /**
+     * Shows the count after the page's title, e.g. "Waiting List (3)".
+     */
+    private void setTabCount(int position, int count) {
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
+        if (tab != null) {
+            tab.setText(menuViewPagerAdapter.getPageTitle(position) + " (" + count + ")");
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.reservation_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        } else if (id == R.id.action_pick_date) {
+            // Picks the day the reservation list shows.
+            viewPager.setCurrentItem(RESERVATION_TAB);
+            ((ReservationListFragment) menuViewPagerAdapter.getItem(RESERVATION_TAB)).showDatePicker();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Keeps every page's fragment for the activity's life, so getItem returns the live page.
+     */
+    public static class ReservationPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragmentList = new ArrayList<>();
+        private final List<String> titleList = new ArrayList<>();
+
+        ReservationPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        void addFragment(Fragment fragment, String title) {
+            fragmentList.add(fragment);
+            titleList.add(title);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragmentList.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragmentList.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titleList.get(position);
+        }
+    }
+}
