@@ -3,6 +3,9 @@ package com.dalbero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalbero.backend.BackendServer;
 import com.dalbero.helper.retrofit.UenApiClient;
@@ -43,5 +46,21 @@ public final class TestBackend {
                 return;
             }
         }
+    }
+
+    /** Whether a TextView under this view shows exactly this text. */
+    public static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
