@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,6 +59,11 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         routes.put("/addoapi/login/addo", this::login);
+        routes.put("/addoapi/addoPermissions", this::modules);
+        routes.put("/uen_rider/app_version", request -> seed.get("appVersion"));
+        routes.put("/uen_rider/getRiderInfo", this::riderInfo);
+        routes.put("/uen_rider/getMissedOrderCnt", request -> reply(request, "missedOrder", new JsonPrimitive("0")));
+        routes.put("/rider/checkAssignOrder", request -> reply(request, "details", new JsonArray()));
     }
 
     public static BackendServer start() throws IOException {
@@ -95,11 +101,66 @@ public class BackendServer {
         return body;
     }
 
+    /** The seeded account that these credentials sign in as, or null. */
+    private JsonObject account(Request request) {
+        for (JsonElement account : seed.getAsJsonArray("accounts")) {
+            JsonObject user = account.getAsJsonObject();
+            if (user.get("userId").getAsString().equals(request.param("userId"))
+                    && user.get("password").getAsString().equals(request.param("password"))
+                    && user.get("businessId").getAsString().equals(request.param("businessId"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** addoPermissions: the modules (home tiles) of the signed-in account, as an array. */
+    private JsonElement modules(Request request) {
+        JsonArray modules = new JsonArray();
+        JsonObject user = account(request);
+        if (user != null) {
+            for (JsonElement id : user.getAsJsonArray("modules")) {
+                for (JsonElement module : seed.getAsJsonArray("modules")) {
+                    if (module.getAsJsonObject().get("id").equals(id)) {
+                        modules.add(module);
+                    }
+                }
+            }
+        }
+        return modules;
+    }
+
+    /** A reply with status 1 and this one key for a signed-in account; status 0 otherwise. */
+    private JsonObject reply(Request request, String key, JsonElement value) {
+        JsonObject body = new JsonObject();
+        boolean signedIn = account(request) != null;
+        body.addProperty("status", signedIn ? 1 : 0);
+        if (signedIn) {
+            body.add(key, value);
+        } else {
+            body.addProperty("msg", "Invalid credentials");
+        }
+        return body;
+    }
+
+    /** getRiderInfo: the rider's duty status. */
+    private JsonElement riderInfo(Request request) {
+        JsonObject user = account(request);
+        JsonObject details = new JsonObject();
+        details.add("online", user == null ? null : user.get("online"));
+        details.addProperty("rider_declaration", 1);
+        details.addProperty("attendane_done", "1");
+        JsonArray list = new JsonArray();
+        list.add(details);
+        return reply(request, "riderDetails", list);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), readParams(exchange));
             Function<Request, JsonElement> route = routes.get(request.path);
             if (route == null) {
+                System.err.println("backend stand-in: no route for " + request.path);
                 send(exchange, 404, "{\"status\":\"0\",\"displayMessage\":\"Not found\"}");
                 return;
             }

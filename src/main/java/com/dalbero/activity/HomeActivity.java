@@ -353,6 +353,8 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
             isLogin = getIntent().getBooleanExtra("isLogin", false);
             isNotification = getIntent().getBooleanExtra("isNotification", false);
         }
+        // A fresh sign-in (or account pick) loads that account's modules, which then show as tiles.
+        if (isLogin) checkAddoPermissionsApi();
         checkAppVersion();
 
 
@@ -1127,6 +1129,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
         Bundle extras = getIntent().getExtras();
         Fragment fragment = new HomeFragment();
         fragment.setArguments(extras);
+        addFragment(fragment, null);
         setupTabIcons();
 
     }
