@@ -10,8 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalbero.backend.BackendServer;
+import com.dalbero.helper.UenPreferences;
 import com.dalbero.helper.retrofit.UenApiClient;
 import com.dalbero.helper.service.LocationUpdatesService;
+import com.dalbero.model.UserModel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -19,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,12 +48,46 @@ public final class TestBackend {
             }
             System.setProperty(UenApiClient.API_URL_PROPERTY, server.url());
         }
+        server.reset();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.dalbero.rider.com.squareup.picasso");
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, LocationUpdatesService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(LocationUpdatesService.class).create().get().onBind(bind));
         return server;
+    }
+
+    /**
+     * Starts the stand-in and signs in as the seeded account with this userId, keeping in the
+     * preferences what LoginFragment keeps for a single account.
+     */
+    public static BackendServer signIn(String userId) {
+        BackendServer backend = start();
+        for (JsonElement element : backend.seed("accounts").getAsJsonArray()) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.get("userId").getAsString().equals(userId)) {
+                UserModel model = new UserModel(userId, text(user, "userName"), text(user, "name"), text(user, "roleId"),
+                        text(user, "roleName"), text(user, "u_name"), text(user, "password"), text(user, "businessId"),
+                        text(user, "category"), text(user, "logo"), text(user, "lat"), text(user, "long"), text(user, "city"),
+                        text(user, "locality"), text(user, "address"), text(user, "category_id"), text(user, "contactNumber"),
+                        text(user, "addoRole"), text(user, "onlineOrdersMinValue"), text(user, "onlineOrdersDeliveryCharges"), "");
+                model.setCheckin_seated(text(user, "checkin_seated"));
+                model.setCurrency(text(user, "currency"));
+                model.setTimezone(text(user, "timezone"));
+                UenPreferences preferences = new UenPreferences(RuntimeEnvironment.getApplication());
+                preferences.setUserPassword(model.getPassword());
+                preferences.setUserData(model);
+                preferences.setLogin(true);
+                preferences.setFirstTime(false);
+                preferences.setAllUserData(new ArrayList<>(Collections.singletonList(model)));
+                return backend;
+            }
+        }
+        throw new IllegalArgumentException("no seeded account " + userId);
+    }
+
+    private static String text(JsonObject object, String key) {
+        return object.get(key).getAsString();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on it), for at most 10 s. */

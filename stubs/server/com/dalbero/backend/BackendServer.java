@@ -4,6 +4,8 @@
  * the app reads.
  * Tests and the start run start it and point the app at it with the system property api.url.
  * Unknown paths answer 404, so gaps show.
+ * Each area's routes sit in a file of their own beside this one (<Area>Routes), registered below;
+ * they keep what the app sends in the named tables here, seeded from seed.json's key of that name.
  */
 package com.dalbero.backend;
 
@@ -27,6 +29,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -35,6 +39,8 @@ public class BackendServer {
         public final String method;
         public final String path;
         public final Map<String, String> params;
+        /** The file parts of a multipart request: part name to the file name sent. */
+        public final Map<String, String> files = new LinkedHashMap<>();
 
         Request(String method, String path, Map<String, String> params) {
             this.method = method;
@@ -51,6 +57,9 @@ public class BackendServer {
     private final HttpServer server;
     private final JsonObject seed;
     private final Map<String, Function<Request, JsonElement>> routes = new HashMap<>();
+    private final Map<String, JsonArray> tables = new HashMap<>();
+    /** Uploaded files by the name they were sent under. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
 
     private BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -64,6 +73,56 @@ public class BackendServer {
         routes.put("/uen_rider/getRiderInfo", this::riderInfo);
         routes.put("/uen_rider/getMissedOrderCnt", request -> reply(request, "missedOrder", new JsonPrimitive("0")));
         routes.put("/rider/checkAssignOrder", request -> reply(request, "details", new JsonArray()));
+        new DeliveryRoutes(this);
+        new DocumentRoutes(this);
+        new ProfileRoutes(this);
+        new RiderHomeRoutes(this);
+        new TableRoutes(this);
+        new ReservationRoutes(this);
+        new MenuRoutes(this);
+        new OrderRoutes(this);
+        new OnlineOrderRoutes(this);
+        new InvoiceRoutes(this);
+        new TokenEventRoutes(this);
+        new FeedbackRoutes(this);
+        new CustomerRoutes(this);
+        new SubscriptionRoutes(this);
+        new AdminRoutes(this);
+    }
+
+    /** Answers each of these paths with the handler; a path ending in "*" takes every path it starts. */
+    public void route(Function<Request, JsonElement> handler, String... paths) {
+        for (String path : paths) {
+            routes.put(path, handler);
+        }
+    }
+
+    /** The live rows of a table, first copied from seed.json's key of this name (empty if none). */
+    public JsonArray table(String name) {
+        return tables.computeIfAbsent(name, key -> seed.has(key) ? seed.getAsJsonArray(key).deepCopy() : new JsonArray());
+    }
+
+    /** A seed.json entry as it was seeded. */
+    public JsonElement seed(String key) {
+        return seed.get(key);
+    }
+
+    /** One more than the largest numeric value of this field in the table. */
+    public int nextId(String table, String field) {
+        int max = 0;
+        for (JsonElement row : table(table)) {
+            JsonElement id = row.getAsJsonObject().get(field);
+            if (id != null && !id.isJsonNull() && id.getAsString().matches("\\d+")) {
+                max = Math.max(max, Integer.parseInt(id.getAsString()));
+            }
+        }
+        return max + 1;
+    }
+
+    /** Back to the seeded rows, for a test that starts afresh. */
+    public synchronized void reset() {
+        tables.clear();
+        uploads.clear();
     }
 
     public static BackendServer start() throws IOException {
@@ -102,7 +161,7 @@ public class BackendServer {
     }
 
     /** The seeded account that these credentials sign in as, or null. */
-    private JsonObject account(Request request) {
+    public JsonObject account(Request request) {
         for (JsonElement account : seed.getAsJsonArray("accounts")) {
             JsonObject user = account.getAsJsonObject();
             if (user.get("userId").getAsString().equals(request.param("userId"))
@@ -131,7 +190,7 @@ public class BackendServer {
     }
 
     /** A reply with status 1 and this one key for a signed-in account; status 0 otherwise. */
-    private JsonObject reply(Request request, String key, JsonElement value) {
+    public JsonObject reply(Request request, String key, JsonElement value) {
         JsonObject body = new JsonObject();
         boolean signedIn = account(request) != null;
         body.addProperty("status", signedIn ? 1 : 0);
@@ -157,8 +216,15 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), readParams(exchange));
+            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), new LinkedHashMap<>());
+            readParams(exchange, request);
             Function<Request, JsonElement> route = routes.get(request.path);
+            for (Map.Entry<String, Function<Request, JsonElement>> entry : routes.entrySet()) {
+                String key = entry.getKey();
+                if (route == null && key.endsWith("*") && request.path.startsWith(key.substring(0, key.length() - 1))) {
+                    route = entry.getValue();
+                }
+            }
             if (route == null) {
                 System.err.println("backend stand-in: no route for " + request.path);
                 send(exchange, 404, "{\"status\":\"0\",\"displayMessage\":\"Not found\"}");
@@ -174,15 +240,39 @@ public class BackendServer {
         }
     }
 
-    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new LinkedHashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
+    private void readParams(HttpExchange exchange, Request request) throws IOException {
+        parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = exchange.getRequestBody().readAllBytes();
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(body, StandardCharsets.UTF_8), params);
+            parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+        } else if (type != null && type.startsWith("multipart/")) {
+            parseMultipart(type.substring(type.indexOf("boundary=") + 9), body, request);
         }
-        return params;
+    }
+
+    /** Text parts become fields; a file part is kept in uploads under its file name. */
+    private void parseMultipart(String boundary, byte[] body, Request request) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                request.files.put(name.group(1), file.group(1));
+                uploads.put(file.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                request.params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void parseForm(String form, Map<String, String> into) {

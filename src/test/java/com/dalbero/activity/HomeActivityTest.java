@@ -11,15 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalbero.R;
 import com.dalbero.TestBackend;
-import com.dalbero.helper.UenPreferences;
-import com.dalbero.model.UserModel;
 import com.dalbero.viewholder.HomeViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,12 +27,7 @@ public class HomeActivityTest {
 
     @Test
     public void tilesComeFromTheAccountsModulesAndEachOpensItsArea() throws Exception {
-        TestBackend.start();
-        UenPreferences preferences = new UenPreferences(RuntimeEnvironment.getApplication());
-        preferences.setUserData(new UserModel("101", "cafe.owner", "Asha Rao", "1", "Owner", "Corner Cafe", "secret1",
-                "501", "Restaurant", "", "12.9716", "77.5946", "Bengaluru", "Indiranagar", "12 First Main", "1",
-                "5550100100", "admin", "100", "20", "1"));
-        preferences.setLogin(true);
+        TestBackend.signIn("101");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("isLogin", true)).setup().get();
         TestBackend.idleUntil(() -> home.findViewById(R.id.home_recycler) != null);
