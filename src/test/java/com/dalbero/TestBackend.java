@@ -3,11 +3,14 @@ package com.dalbero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalbero.backend.BackendServer;
 import com.dalbero.helper.UenPreferences;
@@ -20,11 +23,13 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -127,5 +132,69 @@ public final class TestBackend {
             }
         }
         return false;
+    }
+
+    /** Lays the view tree out on a tall screen, so that every row of its lists is bound. */
+    public static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+    }
+
+    /** Whether the view tree, laid out, shows this text. */
+    public static boolean laidOutShows(View root, String text) {
+        layOut(root);
+        return showsText(root, text);
+    }
+
+    /** The row of the laid out list that shows this text. */
+    public static View row(RecyclerView list, String text) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the TextView under the laid out root that shows this text, or its nearest clickable parent. */
+    public static void tap(View root, String text) {
+        layOut(root);
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The laid out window of the last showing dialog that shows this text, or null. */
+    public static View dialogShowing(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View root = dialogs.get(i).getWindow().getDecorView();
+            if (dialogs.get(i).isShowing()) {
+                layOut(root);
+                if (showsText(root, text)) {
+                    return root;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
