@@ -286,7 +286,7 @@ public class NewOrderPlacedFragment extends Fragment {
                         // is shown.
                         TextView msgTxt = (TextView) myDialog.getCustomView().findViewById(R.id.dia_msg);
                         msgTxt.setText(modelBase.getMsg());
-                    } else if (modelBase.getStatus() == 1) {
+                    } else {
                         Toast.makeText(activity, modelBase.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                     progress.dismiss();
