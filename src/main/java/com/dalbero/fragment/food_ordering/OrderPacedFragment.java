@@ -361,6 +361,7 @@ public class OrderPacedFragment extends Fragment {
 
     // refreshes the list every 2 minutes
     public void startAutoHit() {
+        stopAutoHit();
         myTimer = new Timer();
 
         myTimer.schedule(new TimerTask() {

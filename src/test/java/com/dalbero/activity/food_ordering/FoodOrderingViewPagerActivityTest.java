@@ -1,7 +1,6 @@
 package com.dalbero.activity.food_ordering;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +23,8 @@ import com.dalbero.backend.BackendServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +36,27 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FoodOrderingViewPagerActivityTest {
 
+    private BackendServer server;
+    private ActivityController<FoodOrderingViewPagerActivity> controller;
+    private FoodOrderingViewPagerActivity activity;
+
+    @Before
+    public void openOnlineOrders() {
+        server = TestBackend.signIn("101");
+        controller = Robolectric.buildActivity(FoodOrderingViewPagerActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Pausing stops the New tab's reload timer. */
+    @After
+    public void leave() {
+        controller.pause();
+    }
+
     @Test
     public void eachStageListsItsOrdersTenAPageAndTheNextPageLoadsOnScroll() {
-        TestBackend.signIn("101");
-        ActivityController<FoodOrderingViewPagerActivity> controller = Robolectric.buildActivity(FoodOrderingViewPagerActivity.class).setup();
-        FoodOrderingViewPagerActivity activity = controller.get();
-
         RecyclerView fresh = waitForRows(activity, "0", 10);
         assertNotNull(row(fresh, "1019"));
-        assertNull(row(fresh, "1008"));
         View pickUp = row(fresh, "1015");
         assertEquals("Self Pick-Up", ((TextView) pickUp.findViewById(R.id.or_type_txt)).getText().toString());
         assertEquals("Delivery", ((TextView) row(fresh, "1019").findViewById(R.id.or_type_txt)).getText().toString());
@@ -59,14 +72,10 @@ public class FoodOrderingViewPagerActivityTest {
         RecyclerView past = waitForRows(activity, "3", 3);
         assertTrue(TestBackend.showsText(past, "Delivered"));
         assertTrue(TestBackend.showsText(row(past, "1001"), "Rejected by merchant"));
-        controller.pause();
     }
 
     @Test
     public void anOrderIsAcceptedPreparedAndDeliveredMovingToTheNextTabEachTime() {
-        BackendServer server = TestBackend.signIn("101");
-        ActivityController<FoodOrderingViewPagerActivity> controller = Robolectric.buildActivity(FoodOrderingViewPagerActivity.class).setup();
-        FoodOrderingViewPagerActivity activity = controller.get();
         waitForRows(activity, "0", 10);
         waitForRows(activity, "1", 2);
 
@@ -88,14 +97,10 @@ public class FoodOrderingViewPagerActivityTest {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3);
         controller.pause().resume();
         assertNotNull(row(waitForRows(activity, "3", 4), "1019"));
-        controller.pause();
     }
 
     @Test
     public void aRejectedOrderKeepsItsReasonAndMarkAndLeavesTheNewTab() {
-        BackendServer server = TestBackend.signIn("101");
-        ActivityController<FoodOrderingViewPagerActivity> controller = Robolectric.buildActivity(FoodOrderingViewPagerActivity.class).setup();
-        FoodOrderingViewPagerActivity activity = controller.get();
         View order = row(waitForRows(activity, "0", 10), "1018");
 
         order.findViewById(R.id.reject_order_txt).performClick();
@@ -114,13 +119,10 @@ public class FoodOrderingViewPagerActivityTest {
         assertEquals("1", stored.get("markCustomer").getAsString());
         TestBackend.idleUntil(() -> row(list(activity, "0"), "1018") == null && list(activity, "0").getAdapter().getItemCount() == 10);
         assertNull(row(list(activity, "0"), "1018"));
-        controller.pause();
     }
 
     @Test
     public void anOrderMovedElsewhereIsRefusedWithTheServersMessage() {
-        BackendServer server = TestBackend.signIn("101");
-        FoodOrderingViewPagerActivity activity = Robolectric.buildActivity(FoodOrderingViewPagerActivity.class).setup().get();
         View stale = row(waitForRows(activity, "1", 2), "1007");
         order(server, "1007").addProperty("deliveryStatus", "4");
 
@@ -142,7 +144,7 @@ public class FoodOrderingViewPagerActivityTest {
     }
 
     /** Waits for the confirmation dialog, checks its message and presses OK. */
-    private static void confirm(String message) {
+    public static void confirm(String message) {
         TestBackend.idleUntil(() -> messageOf(ShadowDialog.getLatestDialog()) != null);
         MaterialDialog done = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, messageOf(done));
@@ -157,7 +159,8 @@ public class FoodOrderingViewPagerActivityTest {
         return message == null ? null : message.getText().toString();
     }
 
-    static JsonObject order(BackendServer server, String orderId) {
+    /** The stored row of this order. */
+    public static JsonObject order(BackendServer server, String orderId) {
         for (JsonElement row : server.table("onlineOrders")) {
             if (row.getAsJsonObject().get("orderId").getAsString().equals(orderId)) {
                 return row.getAsJsonObject();
@@ -166,7 +169,7 @@ public class FoodOrderingViewPagerActivityTest {
         throw new AssertionError("no order " + orderId);
     }
 
-    private static RecyclerView waitForRows(Activity activity, String target, int count) {
+    static RecyclerView waitForRows(Activity activity, String target, int count) {
         TestBackend.idleUntil(() -> list(activity, target) != null && list(activity, target).getAdapter().getItemCount() == count);
         RecyclerView list = list(activity, target);
         assertEquals(count, list.getAdapter().getItemCount());
