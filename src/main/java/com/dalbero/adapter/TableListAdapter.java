@@ -147,6 +147,7 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // only when the dialog is started below.
                                 Intent addGuest = new Intent(activity, AllocateTableDialogActivity.class);
                                 addGuest.putExtra("isTable", true);
+                                addGuest.putExtra("dummy_flow", itemList.get(position));
                                 addGuest.putExtra("tt_section_name", itemList.get(position).getDineTable().getSection().getName());
                                 addGuest.putExtra("tt_section_id", itemList.get(position).getDineTable().getSection().getId());
                                 addGuest.putExtra("tt_real_section_id", itemList.get(position).getDineTable().getSection().getSection_id());

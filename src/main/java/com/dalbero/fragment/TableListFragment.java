@@ -30,9 +30,12 @@ import com.dalbero.activity.NumberPaxActivity;
 import com.dalbero.activity.TableSettingsDialogActivity;
 import com.dalbero.adapter.TableListAdapter;
 import com.dalbero.db.DatabaseUtil;
+import com.dalbero.db.flow.DineTableFlow;
+import com.dalbero.db.flow.DineTableFlow_Table;
 import com.dalbero.db.flow.DummyFlow;
 import com.dalbero.db.flow.SectionFlow;
 import com.dalbero.helper.UenPreferences;
+import com.dalbero.model.table.TableAllocationModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,6 +222,8 @@ public class TableListFragment extends Fragment {
                                     in1.putExtra("combo_real_table_ids", tt_real_table_ids);
                                     in1.putExtra("combo_table_ids", tt_table_ids);
                                     in1.putExtra("isTable", true);
+                                    in1.putExtra("dummy_flow", new DummyFlow(null, null, new TableAllocationModel("", "", "", tt_real_table_ids, tt_table_number,
+                                            String.valueOf(totalSelectTableCap), "", "", "", ""), 2, false));
                                    // This is started through the host activity, so the 107 result
                                    // goes to the activity's onActivityResult rather than straight
                                    // to this fragment.
@@ -297,10 +302,26 @@ public class TableListFragment extends Fragment {
         List<SectionFlow> section_flow_list = SQLite.select().from(SectionFlow.class).queryList();
         if (section_flow_list.size() > 0) {
             noDataTxt.setVisibility(View.GONE);
+            hdLL.setVisibility(limitPax != NO_PAX_LIMIT || showEditHeader ? View.VISIBLE : View.GONE);
+            if (limitPax != NO_PAX_LIMIT) {
+                headerTxt.setText("Number of Pax: " + limitPax);
+            }
             for (int i = 0; i < section_flow_list.size(); i++) {
-                // the section's table list is never loaded
-                List tables = null;
-                tables.size();
+                // A header row for the section, then each of its tables that seats the party
+                SectionFlow section = section_flow_list.get(i);
+                List<DineTableFlow> tables = SQLite.select().from(DineTableFlow.class).where(DineTableFlow_Table.section_id.eq(section.getId())).queryList();
+                int header = dummyList.size();
+                for (DineTableFlow table : tables) {
+                    boolean allocated = Boolean.parseBoolean(table.isAllocated());
+                    if ((limitPax == NO_PAX_LIMIT || limitPax <= table.getCapacity()) && (allocated || !onlyAllocatedTable)) {
+                        TableAllocationModel model = new TableAllocationModel(section.getSection_id(), section.getBusinessId(), section.getName(), table.getTable_id(),
+                                String.valueOf(table.getTable_number()), String.valueOf(table.getCapacity()), allocated ? table.getAllocatedTo() : "", table.getMobileNo(), table.getName(), table.getCreated_at());
+                        dummyList.add(new DummyFlow(section, table, model, 2, false));
+                    }
+                }
+                if (dummyList.size() > header) {
+                    dummyList.add(header, new DummyFlow(section, null, null, 0, false));
+                }
             }
         } else {
             noDataTxt.setVisibility(View.VISIBLE);

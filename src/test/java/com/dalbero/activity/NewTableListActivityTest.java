@@ -113,6 +113,20 @@ public class NewTableListActivityTest {
     }
 
     @Test
+    public void aTableAllocatedMeanwhileShowsTheBackendsRefusal() {
+        BackendServer server = TestBackend.signIn("101");
+        NewTableListActivity list = openFromTile();
+        TestBackend.idleUntil(() -> tableCard(list.findViewById(R.id.viewpager), "1") != null);
+        AllocateTableDialogActivity dialog = tap(list, "1");
+        storedTable(server, "1").addProperty("allocatedTo", "9999999999");
+        ((EditText) dialog.findViewById(R.id.phn_number)).setText("9123456789");
+        dialog.findViewById(R.id.allocate_btn).performClick();
+        TestBackend.idleUntil(() -> "Table 1 is already allocated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Table 1 is already allocated", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+    }
+
+    @Test
     @Config(qualifiers = "w720dp-h1024dp")
     public void wideScreenShowsTheSectionsBesideTheTablesOfThePickedOne() {
         TestBackend.signIn("101");
