@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -41,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableManagementActivityTest {
@@ -115,15 +115,13 @@ public class TableManagementActivityTest {
         assertNull(tableCard(pager, "7"));
 
         mainHall.findViewById(R.id.update_section_fab).performClick();
-        Intent sectionIntent = shadowOf(list).peekNextStartedActivity();
-        CreateTableSectionActivity sectionForm = next(list, CreateTableSectionActivity.class).get();
-        EditText name = sectionForm.findViewById(R.id.section_name);
-        assertEquals("Main Hall", name.getText().toString());
-        name.setText("Dining Room");
-        sectionForm.findViewById(R.id.add_fab).performClick();
-        TestBackend.idleUntil(sectionForm::isFinishing);
+        answer(list, CreateTableSectionActivity.class, sectionForm -> {
+            EditText name = sectionForm.findViewById(R.id.section_name);
+            assertEquals("Main Hall", name.getText().toString());
+            name.setText("Dining Room");
+            sectionForm.findViewById(R.id.add_fab).performClick();
+        });
         assertEquals("Dining Room", server.table("tableSections").get(0).getAsJsonObject().get("sectionName").getAsString());
-        shadowOf(list).receiveResult(sectionIntent, shadowOf(sectionForm).getResultCode(), null);
         TableManagementActivity again = next(list, TableManagementActivity.class).get();
         TestBackend.idleUntil(again::isFinishing);
         ViewPager renamed = next(again, NewTableListActivity.class).get().findViewById(R.id.viewpager);
@@ -222,5 +220,11 @@ public class TableManagementActivityTest {
         answer(list, AllocateTableDialogActivity.class, dialog -> allocate(dialog, "9000002122"));
         assertEquals("9000002122", storedTableNamed(server, "21").get("allocatedTo").getAsString());
         assertEquals("9000002122", storedTableNamed(server, "22").get("allocatedTo").getAsString());
+
+        list.findViewById(R.id.setup_table).performClick();
+        answer(list, TableSettingsDialogActivity.class, settings -> settings.findViewById(R.id.delete_ll).performClick());
+        assertTrue(TestBackend.showsText(list.findViewById(R.id.hd_ll), "Select table to delete"));
+        tableCard(tables, "23").findViewById(R.id.table_ll).performClick();
+        assertEquals("Table successfully deleted", ShadowToast.getTextOfLatestToast());
     }
 }
