@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.dalbero.R;
 import com.dalbero.activity.BaseActivity;
@@ -27,7 +28,8 @@ import java.util.List;
  * Reservations in four tabs: the day's reservations, the check-ins (always page 1, which the
  * other pages reload through getMenuViewPagerAdapter), the waiting list and a calendar. The
  * list pages report their counts into the tab titles. The title comes from the "title" extra;
- * the calendar rewrites it with the month it scrolls to.
+ * the calendar rewrites it with the month it scrolls to. The search item lays a reservation list
+ * in search mode over the tabs (events_frame); Back takes it off again.
  */
 public class ReservationViewPagerActivity extends BaseActivity {
 
@@ -108,8 +110,29 @@ public class ReservationViewPagerActivity extends BaseActivity {
             viewPager.setCurrentItem(RESERVATION_TAB);
             ((ReservationListFragment) menuViewPagerAdapter.getItem(RESERVATION_TAB)).showDatePicker();
             return true;
+        } else if (id == R.id.action_search) {
+            new MaterialDialog.Builder(this)
+                    .title("Search reservations")
+                    .input("Name or phone number", "", false, (dialog, input) -> showSearch(input.toString().trim()))
+                    .show();
+            return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The reservations of any day whose guest's number (when only digits are typed) or name holds
+     * the query.
+     */
+    private void showSearch(String query) {
+        boolean isNumber = query.matches("\\d+");
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isSearch", true);
+        arguments.putString("contact", isNumber ? query : "");
+        arguments.putString("name", isNumber ? "" : query);
+        ReservationListFragment results = new ReservationListFragment();
+        results.setArguments(arguments);
+        getFragmentManager().beginTransaction().replace(R.id.events_frame, results).addToBackStack("search").commit();
     }
 
     /**

@@ -87,7 +87,7 @@ public class ReservationListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (isSearch) {
-            appointmentsApi("list");
+            appointmentsApi("view");
         } else {
             appointmentsApi("list");
         }
