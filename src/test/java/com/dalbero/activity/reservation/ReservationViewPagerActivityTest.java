@@ -63,12 +63,7 @@ public class ReservationViewPagerActivityTest {
         assertFalse(TestBackend.showsText(page, "Nisha Verma"));
         assertEquals("Reservations (2)", tab(0));
 
-        LocalDate inTwoDays = LocalDate.now().plusDays(2);
-        shadowOf(activity).clickMenuItem(R.id.action_pick_date);
-        TestBackend.settle();
-        View picker = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_datePicker);
-        ((DatePicker) picker).updateDate(inTwoDays.getYear(), inTwoDays.getMonthValue() - 1, inTwoDays.getDayOfMonth());
-        ShadowDialog.getLatestDialog().findViewById(R.id.set_date_txt).performClick();
+        pickDay(activity, LocalDate.now().plusDays(2));
         awaitText(page, "Nisha Verma");
         assertFalse(TestBackend.showsText(page, "Karan Shah"));
         assertEquals("Reservations (1)", tab(0));
@@ -180,7 +175,21 @@ public class ReservationViewPagerActivityTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
+    /** Picks the day the reservation list shows, through the action bar's date item. */
+    static void pickDay(ReservationViewPagerActivity activity, LocalDate day) {
+        shadowOf(activity).clickMenuItem(R.id.action_pick_date);
+        TestBackend.settle();
+        View picker = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_datePicker);
+        ((DatePicker) picker).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_date_txt).performClick();
+    }
+
     private JsonObject row(String mobileNo) {
+        return appointment(server, mobileNo);
+    }
+
+    /** The stored appointment of this number. */
+    static JsonObject appointment(BackendServer server, String mobileNo) {
         for (JsonElement row : server.table("appointments")) {
             if (row.getAsJsonObject().get("mobileNo").getAsString().equals(mobileNo)) {
                 return row.getAsJsonObject();
