@@ -234,18 +234,18 @@ public class ReservationViewPagerActivityTest {
     }
 
     /** Waits for the success dialog (check_layout) with this message. */
-    static void awaitDialog(String message) {
+    public static void awaitDialog(String message) {
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ShadowDialog.getLatestDialog().isShowing()
                 && TestBackend.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
         assertTrue("dialog " + message, TestBackend.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
     }
 
-    static void yes() {
+    public static void yes() {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    static void ok() {
+    public static void ok() {
         yes();
         TestBackend.settle();
     }
