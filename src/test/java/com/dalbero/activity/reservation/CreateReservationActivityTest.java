@@ -110,6 +110,17 @@ public class CreateReservationActivityTest {
     }
 
     @Test
+    public void anActionOnAReservationNoLongerBookedShowsTheStandInsError() {
+        ReservationViewPagerActivityTest.appointment(server, "9812345670").addProperty("status", "cancelled");
+        CreateReservationActivity meera = detail("1001", "Meera Iyer", "9812345670");
+        meera.findViewById(R.id.no_show_txt).performClick();
+        yes();
+        TestBackend.idleUntil(() -> "Appointment is cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Appointment is cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals("cancelled", row("9812345670").get("status").getAsString());
+    }
+
+    @Test
     public void rescheduleStoresTheNewTime() {
         Intent intent = detailIntent("1001", "Meera Iyer", "9812345670").putExtra("target", "update");
         CreateReservationActivity form = Robolectric.buildActivity(CreateReservationActivity.class, intent).setup().get();
