@@ -222,7 +222,7 @@ final class ReservationRoutes {
 
     /**
      * getContactHistory/checkin and /feedback: whether the number has been here before, with what
-     * the guest told then (the latest value of each field).
+     * the guest told then (appointments, then contact and club check-ins; a later value wins).
      */
     private JsonElement history(BackendServer.Request request) {
         JsonArray answer = new JsonArray();
@@ -383,7 +383,7 @@ final class ReservationRoutes {
     private static JsonObject answer(List<JsonObject> rows, String order) {
         rows.sort(Comparator.comparing(row -> text(row, order)));
         JsonArray success = new JsonArray();
-        rows.forEach(success::add);
+        rows.forEach(row -> success.add(row.deepCopy()));
         JsonObject body = new JsonObject();
         body.addProperty("count", rows.size());
         body.add("success", success);
