@@ -93,7 +93,6 @@ public class MenuHelperActivityTest {
     @Test
     public void itemGroupAndVariantAreAddedUpdatedAndListed() {
         MenuHelperActivity form = openItemForm(new Intent().putExtra("a", "add").putExtra("title", "Create new menu item"));
-        TestBackend.idleUntil(() -> ((Spinner) form.findViewById(R.id.cat_spinner)).getCount() == 3);
         type(form, R.id.item_name_edt, "Spring Rolls");
         type(form, R.id.item_desc_edt, "Crisp rolls");
         type(form, R.id.item_price_edt, "180");
@@ -156,7 +155,10 @@ public class MenuHelperActivityTest {
     }
 
     private MenuHelperActivity openItemForm(Intent extras) {
-        return open(extras.putExtra("route", "create_menu_item").putExtra("menu_category_id", "1"), R.id.create_item_btn);
+        MenuHelperActivity form = open(extras.putExtra("route", "create_menu_item").putExtra("menu_category_id", "1"), R.id.create_item_btn);
+        // The sections (and the tax that groups and variants take from them) arrive from the stand-in.
+        TestBackend.idleUntil(() -> ((Spinner) form.findViewById(R.id.cat_spinner)).getCount() == 3);
+        return form;
     }
 
     private static MenuHelperActivity open(Intent intent, int view) {
