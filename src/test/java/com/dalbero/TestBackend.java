@@ -2,6 +2,8 @@ package com.dalbero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import com.dalbero.helper.UenPreferences;
 import com.dalbero.helper.retrofit.UenApiClient;
 import com.dalbero.helper.service.LocationUpdatesService;
 import com.dalbero.model.UserModel;
+import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
@@ -127,5 +130,17 @@ public final class TestBackend {
             }
         }
         return false;
+    }
+
+    /**
+     * Plays the ImagePicker stand-in that this activity has just started for a result, as a camera
+     * does: the CAMERA permission granted, it takes a picture, whose file goes back to the activity.
+     * A screen that previews it with ImageView.setImageURI needs @GraphicsMode(NATIVE) on the test.
+     */
+    public static void takePhoto(Activity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ImagePickerActivity camera = Robolectric.buildActivity(ImagePickerActivity.class, picker).setup().get();
+        shadowOf(activity).receiveResult(picker, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 }

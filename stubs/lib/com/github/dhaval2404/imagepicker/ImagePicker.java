@@ -6,9 +6,9 @@ import android.content.Intent;
 
 /**
  * Entry point: ImagePicker.with(activity).cameraOnly().start() opens ImagePickerActivity for a
- * result in the given activity. On success the result Intent's data is a file:// Uri of a copy of
- * the photo in the app's own storage; on failure the result code is RESULT_ERROR and getError
- * gives the message.
+ * result in the given activity. On success the result Intent's data is a file:// Uri of the photo's
+ * JPEG file in the app's own storage; on failure the result code is RESULT_ERROR and getError gives
+ * the message.
  */
 public class ImagePicker {
 

@@ -4,14 +4,15 @@ package com.github.dhaval2404.imagepicker;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -21,71 +22,35 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Screenless activity started by ImagePicker.Builder.start(). It opens the platform camera
- * (MediaStore.ACTION_IMAGE_CAPTURE) or gallery (ACTION_GET_CONTENT, image/*), copies the photo
- * into the app's own pictures folder and returns that file's file:// Uri as the result data.
- *
- * The camera writes into a MediaStore entry made for it (the app has no FileProvider); the entry
- * is deleted once copied.
+ * Screenless activity started by ImagePicker.Builder.start(). In camera mode it is the camera
+ * itself (a device, so a plain stand-in): once the CAMERA permission is granted it takes a plain
+ * picture (a card on a grey ground) and saves it as a JPEG file. Otherwise it opens the platform
+ * gallery (ACTION_GET_CONTENT, image/*) and copies the picked image. Either way the file lies in the
+ * app's own pictures folder and its file:// Uri is the result data.
  */
 public class ImagePickerActivity extends Activity {
 
     private static final int REQUEST_PERMISSIONS = 1;
-    private static final int REQUEST_CAMERA = 2;
     private static final int REQUEST_GALLERY = 3;
-    private static final String STATE_CAMERA_URI = "camera_uri";
-
-    private boolean cameraOnly;
-    private Uri cameraUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cameraOnly = getIntent().getBooleanExtra(ImagePicker.EXTRA_CAMERA_ONLY, false);
         if (savedInstanceState != null) {
-            // The camera or gallery is already open; its result arrives in onActivityResult.
-            cameraUri = savedInstanceState.getParcelable(STATE_CAMERA_URI);
+            // The gallery or the permission prompt is already open; its result arrives later.
             return;
         }
-        if (!cameraOnly) {
+        if (!getIntent().getBooleanExtra(ImagePicker.EXTRA_CAMERA_ONLY, false)) {
             openGallery();
-            return;
-        }
-        List<String> missing = new ArrayList<>();
-        for (String permission : cameraPermissions()) {
-            if (ContextCompat.checkSelfPermission(this, permission)
-                    != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
-        if (missing.isEmpty()) {
-            openCamera();
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED) {
+            takePicture();
         } else {
-            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]),
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     REQUEST_PERMISSIONS);
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putParcelable(STATE_CAMERA_URI, cameraUri);
-    }
-
-    /**
-     * The camera needs CAMERA (declared in the manifest, so the capture intent requires it), and
-     * below Android 10 the MediaStore entry needs WRITE_EXTERNAL_STORAGE.
-     */
-    private String[] cameraPermissions() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return new String[]{Manifest.permission.CAMERA,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        }
-        return new String[]{Manifest.permission.CAMERA};
     }
 
     @Override
@@ -96,41 +61,31 @@ public class ImagePickerActivity extends Activity {
             return;
         }
         // An empty result means the request was interrupted.
-        boolean granted = grantResults.length > 0;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                granted = false;
-            }
-        }
-        if (granted) {
-            openCamera();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takePicture();
         } else {
             finishWithError("Permission denied");
         }
     }
 
-    private void openCamera() {
+    /** What the camera hands over: a 640x480 JPEG, each shot in its own file. */
+    private void takePicture() {
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        Paint card = new Paint();
+        card.setColor(Color.WHITE);
+        new Canvas(picture).drawRect(80, 100, 560, 380, card);
         try {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME,
-                    "IMG_" + System.currentTimeMillis() + ".jpg");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            cameraUri = getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (cameraUri == null) {
-                finishWithError("Could not create the image file");
-                return;
+            File file = newImageFile();
+            OutputStream out = new FileOutputStream(file);
+            try {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
             }
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            startActivityForResult(intent, REQUEST_CAMERA);
-        } catch (ActivityNotFoundException e) {
-            deleteCameraEntry();
-            finishWithError("No camera app found");
+            finishWithFile(file);
         } catch (Exception e) {
-            deleteCameraEntry();
-            finishWithError("Could not open the camera: " + e.getMessage());
+            finishWithError("Could not save the image: " + e.getMessage());
         }
     }
 
@@ -147,67 +102,54 @@ public class ImagePickerActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CAMERA && requestCode != REQUEST_GALLERY) {
+        if (requestCode != REQUEST_GALLERY) {
             return;
         }
-        Uri source = requestCode == REQUEST_CAMERA ? cameraUri
-                : (data != null ? data.getData() : null);
+        Uri source = data != null ? data.getData() : null;
         if (resultCode != RESULT_OK || source == null) {
-            deleteCameraEntry();
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
         try {
-            File file = copyToAppStorage(source);
-            deleteCameraEntry();
-            // Addressed to this app, so the platform lets the file:// Uri through.
-            Intent result = new Intent();
-            result.setPackage(getPackageName());
-            result.setData(Uri.fromFile(file));
-            setResult(RESULT_OK, result);
-            finish();
+            File file = newImageFile();
+            InputStream in = getContentResolver().openInputStream(source);
+            if (in == null) {
+                throw new Exception("no data");
+            }
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+            finishWithFile(file);
         } catch (Exception e) {
-            deleteCameraEntry();
             finishWithError("Could not save the image: " + e.getMessage());
         }
     }
 
-    private File copyToAppStorage(Uri source) throws Exception {
+    private File newImageFile() throws java.io.IOException {
         File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = getFilesDir();
         }
         dir.mkdirs();
-        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = getContentResolver().openInputStream(source);
-        if (in == null) {
-            throw new Exception("no data");
-        }
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
-        return file;
+        return File.createTempFile("IMG_", ".jpg", dir);
     }
 
-    private void deleteCameraEntry() {
-        if (cameraUri == null) {
-            return;
-        }
-        try {
-            getContentResolver().delete(cameraUri, null, null);
-        } catch (Exception e) {
-            // Left in the gallery; nothing else depends on it.
-        }
-        cameraUri = null;
+    private void finishWithFile(File file) {
+        // Addressed to this app, so the platform lets the file:// Uri through.
+        Intent result = new Intent();
+        result.setPackage(getPackageName());
+        result.setData(Uri.fromFile(file));
+        setResult(RESULT_OK, result);
+        finish();
     }
 
     private void finishWithError(String message) {
