@@ -71,6 +71,7 @@ public class BackendServer {
         routes.put("/addoapi/addoPermissions", this::modules);
         routes.put("/uen_rider/app_version", request -> seed.get("appVersion"));
         routes.put("/uen_rider/getRiderInfo", this::riderInfo);
+        routes.put("/rider/getRiderInfo", this::riderInfo);
         routes.put("/uen_rider/getMissedOrderCnt", request -> reply(request, "missedOrder", new JsonPrimitive("0")));
         routes.put("/rider/checkAssignOrder", request -> reply(request, "details", new JsonArray()));
         new DeliveryRoutes(this);
@@ -100,6 +101,11 @@ public class BackendServer {
     /** The live rows of a table, first copied from seed.json's key of this name (empty if none). */
     public JsonArray table(String name) {
         return tables.computeIfAbsent(name, key -> seed.has(key) ? seed.getAsJsonArray(key).deepCopy() : new JsonArray());
+    }
+
+    /** The address at which the stand-in serves an uploaded file (kept in uploads under this name). */
+    public String uploadUrl(String name) {
+        return url() + "/uploads/" + name;
     }
 
     /** A seed.json entry as it was seeded. */
@@ -207,8 +213,7 @@ public class BackendServer {
         JsonObject user = account(request);
         JsonObject details = new JsonObject();
         details.add("online", user == null ? null : user.get("online"));
-        details.addProperty("rider_declaration", 1);
-        details.addProperty("attendane_done", "1");
+        DocumentRoutes.riderState(this, request, details);
         JsonArray list = new JsonArray();
         list.add(details);
         return reply(request, "riderDetails", list);
@@ -218,6 +223,14 @@ public class BackendServer {
         try {
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), new LinkedHashMap<>());
             readParams(exchange, request);
+            byte[] upload = request.path.startsWith("/uploads/") ? uploads.get(request.path.substring(9)) : null;
+            if (upload != null) {
+                exchange.sendResponseHeaders(200, upload.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(upload);
+                }
+                return;
+            }
             Function<Request, JsonElement> route = routes.get(request.path);
             for (Map.Entry<String, Function<Request, JsonElement>> entry : routes.entrySet()) {
                 String key = entry.getKey();

@@ -479,7 +479,7 @@ public class LicenseFormFragment extends Fragment {
     }
 
     private void handlePhotoSelection(Uri uri) {
-        if (frontImageFile != null) {
+        if (frontImageSelected && frontImageFile != null) {
             front_img.setImageURI(uri);
 
             front_ll.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class LicenseFormFragment extends Fragment {
 
             getKycImageUpload("3", b.length);
 
-        } else if (backImageFile != null) {
+        } else if (backImageSelected && backImageFile != null) {
             back_img.setImageURI(uri);
 
             back_ll.setVisibility(View.GONE);
