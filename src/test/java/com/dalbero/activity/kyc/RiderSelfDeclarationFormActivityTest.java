@@ -1,0 +1,77 @@
+package com.dalbero.activity.kyc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalbero.R;
+import com.dalbero.TestBackend;
+import com.dalbero.activity.HomeActivity;
+import com.dalbero.backend.BackendServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RiderSelfDeclarationFormActivityTest {
+
+    private static Dialog declarationDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.update_desc) != null
+                    && dialog.<android.widget.TextView>findViewById(R.id.update_desc).getText().toString().contains("KYC")) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeAsksForTheDeclarationUntilTheFormIsSent() {
+        BackendServer server = TestBackend.signIn("201");
+        JsonObject kyc = server.table("riderKyc").get(0).getAsJsonObject();
+        kyc.addProperty("rider_declaration", 0);
+
+        // The dialog needs the window's focus: the first answers come before the window has it, the
+        // next resume's answer after.
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        TestBackend.settle();
+        home.windowFocusChanged(true).pause().resume();
+        TestBackend.idleUntil(() -> declarationDialog() != null);
+        Dialog dialog = declarationDialog();
+        dialog.findViewById(R.id.update_txt).performClick();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        while (started != null && !RiderSelfDeclarationFormActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(home.get()).getNextStartedActivity();
+        }
+
+        RiderSelfDeclarationFormActivity form = Robolectric.buildActivity(RiderSelfDeclarationFormActivity.class, started).setup().get();
+        ((EditText) form.findViewById(R.id.full_name_edt)).setText("Ravi Kumar");
+        ((EditText) form.findViewById(R.id.father_name_edt)).setText("Suresh Kumar");
+        ((EditText) form.findViewById(R.id.address_edt)).setText("8 Third Cross, Indiranagar");
+        ((EditText) form.findViewById(R.id.license_edt)).setText("KA0520210009876");
+        form.findViewById(R.id.consent_ll).performClick();
+        form.findViewById(R.id.submit_txt).performClick();
+        TestBackend.idleUntil(() -> kyc.get("rider_declaration").getAsInt() == 1 && ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).isShown());
+        assertEquals("Suresh Kumar", kyc.get("rider_fathers_name").getAsString());
+        assertEquals("KA0520210009876", kyc.get("rider_license_num").getAsString());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(form.isFinishing());
+
+        home.pause().resume();
+        TestBackend.idleUntil(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
+    }
+}
