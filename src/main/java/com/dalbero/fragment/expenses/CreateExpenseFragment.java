@@ -335,7 +335,8 @@ public class CreateExpenseFragment extends Fragment {
 
                             hideProgressDialog();
 
-                            showCheckinSuccessDialog(true);
+                            if (succObj != null)
+                                showCheckinSuccessDialog(true);
 
 
                         } catch (Exception e) {
