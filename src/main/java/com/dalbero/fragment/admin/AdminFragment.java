@@ -138,7 +138,7 @@ public class AdminFragment extends Fragment {
             final LinearLayout text_ll = (LinearLayout) view.findViewById(R.id.text_ll);
             final LinearLayout adminImgLl = (LinearLayout) view.findViewById(R.id.admin_img_ll);
             final LinearLayout snoozeInfoLl = (LinearLayout) view.findViewById(R.id.snooze_info_ll);
-            admin_img = (ImageView) view.findViewById(R.id.admin_img);
+            final ImageView rowImg = (ImageView) view.findViewById(R.id.admin_img);
             final EditText sms_value = (EditText) view.findViewById(R.id.sms_value);
             final TextView edt_sms = (TextView) view.findViewById(R.id.edt_sms);
             final TextView edt_subt = (TextView) view.findViewById(R.id.edt_subt);
@@ -211,7 +211,7 @@ public class AdminFragment extends Fragment {
                 ic_txt.setText(getString(R.string.fa_file_image_o));
                 if (adminPrepDataModelList.get(i).getFeatureValue() != null && !adminPrepDataModelList.get(i).getFeatureValue().isEmpty()) {
                     adminImgLl.setVisibility(View.VISIBLE);
-                    Picasso.get().load("http://www.images.example/images/addo/cover/" + adminPrepDataModelList.get(i).getFeatureValue()).into(admin_img);
+                    Picasso.get().load("http://www.images.example/images/addo/cover/" + adminPrepDataModelList.get(i).getFeatureValue()).into(rowImg);
                 } else {
                     adminImgLl.setVisibility(View.GONE);
                 }
@@ -362,6 +362,7 @@ public class AdminFragment extends Fragment {
                                 adminPrepDataModelList.get(finalI).getFeatureValue(), inputType, adminPrepDataModelList.get(change_feature_value.getId()).getFeatureId());
                     } else if (inputType.equals("file")) {
                         currentFeatureId = adminPrepDataModelList.get(change_feature_value.getId()).getFeatureId();
+                        admin_img = rowImg;
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -371,7 +372,7 @@ public class AdminFragment extends Fragment {
                 }
             });
 
-            admin_img.setOnClickListener(new View.OnClickListener() {
+            rowImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String imgUrl = adminPrepDataModelList.get(finalI).getFeatureValue();
@@ -640,6 +641,7 @@ public class AdminFragment extends Fragment {
                                 BLog.e(LOG_TAG, "bitmap - " + bitmap);
 
                                 if (admin_img != null && succ != null && !succ.isEmpty()) {
+                                    ((View) admin_img.getParent()).setVisibility(View.VISIBLE);
                                     Picasso.get().load("http://www.images.example/images/addo/cover/" + succ).into(admin_img);
                                 }
 
