@@ -2,10 +2,15 @@ package com.dalbero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -196,5 +204,24 @@ public final class TestBackend {
             }
         }
         return null;
+    }
+
+    /**
+     * Answers the camera capture intent the activity last started for a result, as the device's
+     * camera app does: writes a photo into the file the app handed it (in the shared Pictures
+     * folder's Addo folder) and returns RESULT_OK. Returns that photo.
+     */
+    public static File answerCamera(Activity activity) throws IOException {
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            throw new AssertionError("no camera capture started: " + capture);
+        }
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Addo/" + output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        return photo;
     }
 }

@@ -514,7 +514,7 @@ public class AddGuestFragment extends Fragment {
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_top);
-        ft.replace(R.id.guest_frame, fragment);
+        ft.replace(getId(), fragment);
         ft.addToBackStack(fragment.getClass().getSimpleName());
         ft.commit();
     }

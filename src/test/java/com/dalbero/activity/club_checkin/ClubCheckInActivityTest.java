@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -40,9 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -92,15 +85,7 @@ public class ClubCheckInActivityTest {
         TestBackend.idleUntil(() -> "UPLOAD ID".contentEquals(upload.getText()));
         upload.performClick();
 
-        // The camera app takes the photo into the file the app handed it.
-        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Addo/" + output.getLastPathSegment());
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        File photo = TestBackend.answerCamera(screen);
 
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && "Uploading Finished".contentEquals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText()));
