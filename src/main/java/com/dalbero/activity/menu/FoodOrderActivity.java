@@ -158,6 +158,8 @@ public class FoodOrderActivity extends BaseActivity {
             MenuCategoryFragment menuCategoryFragment = new MenuCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("open_order_model", passedOpenOrderModel);
+            bundle.putString("user_mobile_no", passedMobileNo);
+            bundle.putString("user_table_id", passedTableId);
             menuCategoryFragment.setArguments(bundle);
             changeFragment(menuCategoryFragment, R.id.frame_cat);
         }

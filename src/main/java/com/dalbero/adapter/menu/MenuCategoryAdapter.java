@@ -89,6 +89,8 @@ public class MenuCategoryAdapter extends RecyclerView.Adapter<MenuCategoryViewHo
                 bundle.putInt("tab_position", position);
                 bundle.putString("t", "read");
                 bundle.putParcelable("open_order_model", menuCategoryFragment.getPassedOpenOrderModel());
+                bundle.putString("user_mobile_no", menuCategoryFragment.getArguments().getString("user_mobile_no"));
+                bundle.putString("user_table_id", menuCategoryFragment.getArguments().getString("user_table_id"));
                 menuListFragment.setArguments(bundle);
                 menuCategoryFragment.changeFragment(menuListFragment,R.id.frame_menu_detail);
             }
@@ -121,6 +123,8 @@ public class MenuCategoryAdapter extends RecyclerView.Adapter<MenuCategoryViewHo
         bundle.putBoolean("isTab",true);
         bundle.putString("t", "read");
         bundle.putParcelable("open_order_model", menuCategoryFragment.getPassedOpenOrderModel());
+        bundle.putString("user_mobile_no", menuCategoryFragment.getArguments().getString("user_mobile_no"));
+        bundle.putString("user_table_id", menuCategoryFragment.getArguments().getString("user_table_id"));
         menuListFragment.setArguments(bundle);
         menuCategoryFragment.changeFragment(menuListFragment,R.id.frame_menu_detail);
     }

@@ -253,8 +253,9 @@ public class MenuListFragment extends Fragment {
             String quantity = String.valueOf(menuItemModel.getQuantity());
             String itemId = menuItemModel.getItemId();
             // The order id is sent only in update mode. In add mode it is an empty string, so the
-            // server treats the call as a new order.
-            String id = isUpdate ? passedOpenOrderModel.getId() : "";
+            // server treats the call as a new order. The order is the activity's, which a page
+            // made before the order was created doesn't hold yet.
+            String id = isUpdate ? ((FoodOrderActivity) getActivity()).passedOpenOrderModel.getId() : "";
             // Both a missing order and a missing name give an empty customer name.
             String customerName = passedOpenOrderModel != null && passedOpenOrderModel.getCustomerName() != null ? passedOpenOrderModel.getCustomerName() : "";
             String capName = "";
