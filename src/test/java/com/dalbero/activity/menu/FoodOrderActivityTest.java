@@ -43,10 +43,10 @@ public class FoodOrderActivityTest {
         open(new Intent().putExtra("user_mobile_no", "9000000001").putExtra("user_table_id", "12"));
         assertTrue(TestBackend.laidOutShows(food.getWindow().getDecorView(), "Main Course"));
 
-        take("Paneer Tikka", 2, "Order #4 - 2 items added");
-        take("Chicken Wings", 1, "Order #4 - 3 items added");
+        take("Paneer Tikka", 2, "Order #5 - 2 items added");
+        take("Chicken Wings", 1, "Order #5 - 3 items added");
 
-        JsonObject order = order("4");
+        JsonObject order = order("5");
         assertEquals("9000000001", order.get("mobileNo").getAsString());
         assertEquals("12", order.get("tableId").getAsString());
         assertEquals(2, order.getAsJsonArray("items").size());
@@ -55,29 +55,29 @@ public class FoodOrderActivityTest {
 
         TakeOrderHomeActivity home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
         View openTab = home.getSupportFragmentManager().getFragments().get(0).getView();
-        TestBackend.idleUntil(() -> TestBackend.laidOutShows(openTab, "#4"));
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(openTab, "#5"));
         assertTrue(TestBackend.laidOutShows(openTab, home.getString(R.string.rupee_symbol) + "690.9"));
     }
 
     @Test
     public void anItemOfAnotherSectionJoinsTheSameOrder() {
         open(new Intent().putExtra("user_mobile_no", "9000000001"));
-        take("Paneer Tikka", 1, "Order #4 - 1 items added");
+        take("Paneer Tikka", 1, "Order #5 - 1 items added");
         // The next section's page was made before the order was.
-        take("Pizza", 1, "Order #4 - 2 items added");
+        take("Pizza", 1, "Order #5 - 2 items added");
 
-        assertEquals(2, order("4").getAsJsonArray("items").size());
-        assertEquals(4, server.table("orders").size());
+        assertEquals(2, order("5").getAsJsonArray("items").size());
+        assertEquals(5, server.table("orders").size());
     }
 
     @Test
     @Config(qualifiers = "w800dp-h1280dp")
     public void onAWideScreenTheOrderKeepsTheCustomerToo() {
         open(new Intent().putExtra("user_mobile_no", "9000000001").putExtra("user_table_id", "12"));
-        take("Paneer Tikka", 1, "Order #4 - 1 items added");
+        take("Paneer Tikka", 1, "Order #5 - 1 items added");
 
-        assertEquals("9000000001", order("4").get("mobileNo").getAsString());
-        assertEquals("12", order("4").get("tableId").getAsString());
+        assertEquals("9000000001", order("5").get("mobileNo").getAsString());
+        assertEquals("12", order("5").get("tableId").getAsString());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class FoodOrderActivityTest {
         JsonObject order = order("2");
         assertEquals(2, order.getAsJsonArray("items").size());
         assertEquals("4", order.get("qty").getAsString());
-        assertEquals(3, server.table("orders").size());
+        assertEquals(4, server.table("orders").size());
     }
 
     private void open(Intent intent) {

@@ -1,0 +1,111 @@
+package com.dalbero.activity.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalbero.R;
+import com.dalbero.TestBackend;
+import com.dalbero.backend.BackendServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReviewOrderActivityTest {
+
+    private BackendServer server;
+    private String rupee;
+
+    @Before
+    public void signIn() {
+        server = TestBackend.signIn("101");
+    }
+
+    @Test
+    public void anOrderIsReviewedDiscountedBilledPaidAndThenListedAsClosed() {
+        TakeOrderHomeActivity home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
+        rupee = home.getString(R.string.rupee_symbol);
+        RecyclerView openList = list(home, 0);
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(openList, "#1"));
+        TestBackend.tap(TestBackend.row(openList, "#1"), "View");
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("open", started.intent.getStringExtra("order_type"));
+
+        ReviewOrderActivity review = Robolectric.buildActivity(ReviewOrderActivity.class, started.intent).setup().get();
+        View screen = review.getWindow().getDecorView();
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(screen, rupee + "552.3"));
+        assertTrue(TestBackend.laidOutShows(screen, "Paneer Tikka") && TestBackend.laidOutShows(screen, "Cold Coffee"));
+        assertTrue(TestBackend.laidOutShows(screen, rupee + "518") && TestBackend.laidOutShows(screen, rupee + "34.3"));
+
+        ((EditText) screen.findViewById(R.id.dis_value_edt)).setText("10");
+        TestBackend.tap(screen, "Apply");
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(screen, rupee + "500.5"));
+        assertEquals("Discount applied", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestBackend.laidOutShows(screen, rupee + "51.8"));
+        assertEquals("500.5", order("1").get("total").getAsString());
+
+        confirm(screen, "Generate Bill", "Generate Bill (Unpaid)", "Bill generated");
+        assertEquals("unpaid", order("1").get("state").getAsString());
+        assertFalse(order("1").get("invoiceCode").getAsString().isEmpty());
+        assertEquals(View.GONE, screen.findViewById(R.id.generate_bill).getVisibility());
+
+        confirm(screen, "Bill Paid", "Pay Bill", "Order closed");
+        assertEquals("closed", order("1").get("state").getAsString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.send_inv).getVisibility());
+
+        home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
+        RecyclerView closedList = list(home, 1);
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(closedList, "#1"));
+        assertTrue(TestBackend.laidOutShows(closedList, rupee + "500.5"));
+        assertFalse(TestBackend.laidOutShows(list(home, 0), "#1"));
+    }
+
+    @Test
+    public void aDiscountThatIsNoNumberIsRefused() {
+        TakeOrderHomeActivity home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
+        RecyclerView openList = list(home, 0);
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(openList, "#1"));
+        TestBackend.tap(TestBackend.row(openList, "#1"), "View");
+        ReviewOrderActivity review = Robolectric.buildActivity(ReviewOrderActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View screen = review.getWindow().getDecorView();
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(screen, "Paneer Tikka"));
+
+        ((EditText) screen.findViewById(R.id.dis_value_edt)).setText(".");
+        TestBackend.tap(screen, "Apply");
+        TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Please enter a valid discount", ShadowToast.getTextOfLatestToast());
+        assertEquals("", order("1").get("discountType").getAsString());
+    }
+
+    /** Taps the button, says YES to its question and OK to the server's answer. */
+    private void confirm(View screen, String button, String question, String answer) {
+        TestBackend.tap(screen, button);
+        TestBackend.tap(TestBackend.dialogShowing(question), "YES");
+        TestBackend.idleUntil(() -> TestBackend.dialogShowing(answer) != null);
+        TestBackend.tap(TestBackend.dialogShowing(answer), "OK");
+        TestBackend.settle();
+    }
+
+    private static RecyclerView list(TakeOrderHomeActivity home, int tab) {
+        return home.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.open_recycler);
+    }
+
+    private JsonObject order(String id) {
+        return server.table("orders").get(Integer.parseInt(id) - 1).getAsJsonObject();
+    }
+}
