@@ -16,7 +16,6 @@ import com.dalbero.R;
 import com.dalbero.TestBackend;
 import com.dalbero.activity.NewTableListActivity;
 import com.dalbero.helper.UenPreferences;
-import com.dalbero.model.table.TableAllocationModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,14 +71,17 @@ public class TakeOrderHomeActivityTest {
         ShadowActivity.IntentForResult picker = shadowOf(dialog).getNextStartedActivityForResult();
         assertEquals(NewTableListActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertTrue(picker.intent.getBooleanExtra("allocated_table", false));
-        // What the allocated-table picker answers for a tapped table.
-        TableAllocationModel table = new TableAllocationModel("1", "501", "Patio", "12", "T4", "4", "1", "9000000002", "Ravi", "");
-        shadowOf(dialog).receiveResult(picker.intent, 109, new Intent().putExtra("table_flow", table));
-        assertEquals("T4", ((EditText) dialog.findViewById(R.id.select_table_edt)).getText().toString());
+        NewTableListActivity tables = Robolectric.buildActivity(NewTableListActivity.class, picker.intent).setup().get();
+        View pager = tables.findViewById(R.id.viewpager);
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(pager, "#4"));
+        TestBackend.tap(pager, "#4");
+        assertEquals(109, shadowOf(tables).getResultCode());
+        shadowOf(dialog).receiveResult(picker.intent, 109, shadowOf(tables).getResultIntent());
+        assertEquals("4", ((EditText) dialog.findViewById(R.id.select_table_edt)).getText().toString());
         dialog.findViewById(R.id.submit_btn).performClick();
 
         Intent food = answer(dialog);
-        assertEquals("12", food.getStringExtra("user_table_id"));
+        assertEquals("4", food.getStringExtra("user_table_id"));
         assertEquals("", food.getStringExtra("user_mobile_no"));
     }
 
