@@ -211,14 +211,14 @@ final class MenuRoutes {
         return text.matches("\\d+") ? Integer.parseInt(text) : Integer.MAX_VALUE;
     }
 
-    private static JsonObject success(JsonElement value) {
+    static JsonObject success(JsonElement value) {
         JsonObject body = new JsonObject();
         body.addProperty("status", 1);
         body.add("success", value);
         return body;
     }
 
-    private static JsonObject error(String message) {
+    static JsonObject error(String message) {
         JsonObject body = new JsonObject();
         body.addProperty("status", 0);
         body.addProperty("error", message);

@@ -13,6 +13,9 @@
  */
 package com.dalbero.backend;
 
+import static com.dalbero.backend.MenuRoutes.error;
+import static com.dalbero.backend.MenuRoutes.success;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -100,10 +103,10 @@ final class OrderRoutes {
                 String key = text(order, "invoiceCode");
                 if (groups.containsKey(key)) {
                     JsonObject invoice = groups.get(key);
-                    List<JsonObject> together = findAll(business, text(invoice, "orderIds") + "," + text(order, "id"));
-                    invoice.add("orderIds", new JsonPrimitive(text(invoice, "orderIds") + "," + text(order, "id")));
-                    invoice.add("id", invoice.get("orderIds"));
-                    putTotals(invoice, together, null, null);
+                    String ids = text(invoice, "orderIds") + "," + text(order, "id");
+                    invoice.addProperty("orderIds", ids);
+                    invoice.addProperty("id", ids);
+                    putTotals(invoice, findAll(business, ids), null, null);
                     continue;
                 }
                 row.addProperty("orderIds", text(order, "id"));
@@ -618,19 +621,5 @@ final class OrderRoutes {
     /** An amount as the screens show it: at most two decimals, none when whole. */
     private static String money(double amount) {
         return new BigDecimal(Math.round(amount * 100)).movePointLeft(2).stripTrailingZeros().toPlainString();
-    }
-
-    private static JsonObject success(JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.addProperty("status", 1);
-        body.add("success", value);
-        return body;
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("status", 0);
-        body.addProperty("error", message);
-        return body;
     }
 }

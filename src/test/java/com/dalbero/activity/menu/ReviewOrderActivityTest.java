@@ -36,16 +36,7 @@ public class ReviewOrderActivityTest {
 
     @Test
     public void anOrderIsReviewedDiscountedBilledPaidAndThenListedAsClosed() {
-        TakeOrderHomeActivity home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
-        rupee = home.getString(R.string.rupee_symbol);
-        RecyclerView openList = list(home, 0);
-        TestBackend.idleUntil(() -> TestBackend.laidOutShows(openList, "#1"));
-        TestBackend.tap(TestBackend.row(openList, "#1"), "View");
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals("open", started.intent.getStringExtra("order_type"));
-
-        ReviewOrderActivity review = Robolectric.buildActivity(ReviewOrderActivity.class, started.intent).setup().get();
-        View screen = review.getWindow().getDecorView();
+        View screen = openReview();
         TestBackend.idleUntil(() -> TestBackend.laidOutShows(screen, rupee + "552.3"));
         assertTrue(TestBackend.laidOutShows(screen, "Paneer Tikka") && TestBackend.laidOutShows(screen, "Cold Coffee"));
         assertTrue(TestBackend.laidOutShows(screen, rupee + "518") && TestBackend.laidOutShows(screen, rupee + "34.3"));
@@ -66,7 +57,7 @@ public class ReviewOrderActivityTest {
         assertEquals("closed", order("1").get("state").getAsString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.send_inv).getVisibility());
 
-        home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
+        TakeOrderHomeActivity home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
         RecyclerView closedList = list(home, 1);
         TestBackend.idleUntil(() -> TestBackend.laidOutShows(closedList, "#1"));
         assertTrue(TestBackend.laidOutShows(closedList, rupee + "500.5"));
@@ -75,13 +66,7 @@ public class ReviewOrderActivityTest {
 
     @Test
     public void aDiscountThatIsNoNumberIsRefused() {
-        TakeOrderHomeActivity home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
-        RecyclerView openList = list(home, 0);
-        TestBackend.idleUntil(() -> TestBackend.laidOutShows(openList, "#1"));
-        TestBackend.tap(TestBackend.row(openList, "#1"), "View");
-        ReviewOrderActivity review = Robolectric.buildActivity(ReviewOrderActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        View screen = review.getWindow().getDecorView();
+        View screen = openReview();
         TestBackend.idleUntil(() -> TestBackend.laidOutShows(screen, "Paneer Tikka"));
 
         ((EditText) screen.findViewById(R.id.dis_value_edt)).setText(".");
@@ -90,6 +75,18 @@ public class ReviewOrderActivityTest {
 
         assertEquals("Please enter a valid discount", ShadowToast.getTextOfLatestToast());
         assertEquals("", order("1").get("discountType").getAsString());
+    }
+
+    /** Opens the review of order #1 from its row in the open orders tab. */
+    private View openReview() {
+        TakeOrderHomeActivity home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
+        rupee = home.getString(R.string.rupee_symbol);
+        RecyclerView openList = list(home, 0);
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(openList, "#1"));
+        TestBackend.tap(TestBackend.row(openList, "#1"), "View");
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("open", started.intent.getStringExtra("order_type"));
+        return Robolectric.buildActivity(ReviewOrderActivity.class, started.intent).setup().get().getWindow().getDecorView();
     }
 
     /** Taps the button, says YES to its question and OK to the server's answer. */
