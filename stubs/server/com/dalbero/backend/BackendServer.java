@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,8 +70,6 @@ public class BackendServer {
         routes.put("/addoapi/addoPermissions", this::modules);
         routes.put("/uen_rider/app_version", request -> seed.get("appVersion"));
         routes.put("/uen_rider/getRiderInfo", this::riderInfo);
-        routes.put("/uen_rider/getMissedOrderCnt", request -> reply(request, "missedOrder", new JsonPrimitive("0")));
-        routes.put("/rider/checkAssignOrder", request -> reply(request, "details", new JsonArray()));
         new DeliveryRoutes(this);
         new DocumentRoutes(this);
         new ProfileRoutes(this);

@@ -23,10 +23,18 @@ public class DeliveryHomeActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        if (savedInstanceState == null) {
-            DeliveryHomeFragment fragment = new DeliveryHomeFragment();
+    }
+
+    /**
+     * The fragment loads its orders on resume only while its view is in a window, so it is added
+     * once the screen is.
+     */
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getFragmentManager().findFragmentById(R.id.rider_host_frame) == null) {
             getFragmentManager().beginTransaction()
-                    .replace(R.id.rider_host_frame, fragment)
+                    .replace(R.id.rider_host_frame, new DeliveryHomeFragment())
                     .commit();
         }
     }

@@ -1,0 +1,117 @@
+package com.dalbero.fragment.delivery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalbero.R;
+import com.dalbero.TestBackend;
+import com.dalbero.backend.BackendServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the delivery tests share: waiting as time passes, the task list and the stand-in's rows. */
+final class DeliveryTests {
+
+    private DeliveryTests() {
+    }
+
+    /**
+     * Runs the main looper with its clock moving (frames, layouts and animations run) until the
+     * condition holds or 10 s have passed.
+     */
+    static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The task list, laid out as on a phone screen. */
+    static RecyclerView list(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.del_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** Rows shown in the task list, or -1 while no list shows. */
+    static int rows(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.del_recycler);
+        return list == null || list.getAdapter() == null || !list.isShown() ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The row of the list that shows this text. */
+    static View row(Activity activity, String text) {
+        View row = findRow(activity, text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        return row;
+    }
+
+    /** The row of the list that shows this text, or null. */
+    static View findRow(Activity activity, String text) {
+        if (rows(activity) < 0) {
+            return null;
+        }
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestBackend.showsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's row of this task. */
+    static JsonObject task(BackendServer server, String taskId) {
+        for (JsonElement row : server.table("riderOrders")) {
+            if (row.getAsJsonObject().get("taskId").getAsString().equals(taskId)) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no task " + taskId);
+    }
+
+    static String status(BackendServer server, String taskId) {
+        return task(server, taskId).get("orderStatus").getAsString();
+    }
+
+    /** Says yes to the confirmation dialog showing now. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /**
+     * Puts the seeded rider on or off duty in the stand-in (what the duty toggle of the rider home
+     * stores), so that the home shows its tabs.
+     */
+    static void onDuty(BackendServer server, boolean onDuty) {
+        for (JsonElement account : server.seed("accounts").getAsJsonArray()) {
+            if (account.getAsJsonObject().get("userId").getAsString().equals("201")) {
+                account.getAsJsonObject().addProperty("online", onDuty ? "1" : "false");
+            }
+        }
+    }
+}
