@@ -116,6 +116,7 @@ public final class PlayServicesDevice {
         for (Method method : callback.getClass().getMethods()) {
             if (Arrays.equals(method.getParameterTypes(), new Class<?>[]{IGoogleMapDelegate.class})) {
                 Object map = module(IGoogleMapDelegate.class);
+                method.setAccessible(true);
                 new Handler(Looper.getMainLooper()).post(() -> {
                     try {
                         method.invoke(callback, map);

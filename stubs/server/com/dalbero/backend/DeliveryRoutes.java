@@ -157,8 +157,7 @@ final class DeliveryRoutes {
         }
         double metres = distance(request, "lat", "long", row);
         if (metres > DELIVERY_RADIUS) {
-            return answer(request, 0, "You are " + Math.round(metres) + " m away from the delivery location."
-                    + " Reach the customer to mark this order delivered.");
+            return answer(request, 0, String.format(Locale.US, "You are %.1f km away from the delivery location", metres / 1000));
         }
         return answer(request, 1, "");
     }

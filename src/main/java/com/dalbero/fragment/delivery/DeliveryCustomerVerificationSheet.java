@@ -237,6 +237,9 @@ public class DeliveryCustomerVerificationSheet extends BottomSheetDialogFragment
                         if (otpListener != null) {
                             otpListener.optVerified();
                         }
+                    } else {
+                        error_txt.setVisibility(View.VISIBLE);
+                        error_txt.setText("* " + response.body().getMsg());
                     }
                 }
             }

@@ -389,6 +389,7 @@ public class MarkDeliveredFragment extends Fragment implements OnMapReadyCallbac
         Bundle bundle = new Bundle();
         bundle.putString("order_id",order_id);
         bundle.putString("taskId",taskId);
+        bundle.putString("uenFlag",passedDetailModel.getUengage());
         deliveryPhotoVerificationSheet.setArguments(bundle);
         deliveryPhotoVerificationSheet.show(((BaseActivity)activity).getSupportFragmentManager(),"photo_sheet");
     }
