@@ -136,6 +136,7 @@ public final class PlayServicesDevice {
 
         @Implementation
         protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+            removeLocationUpdates(callback);
             LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
             listeners.put(callback, listener);
             locationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener,

@@ -213,9 +213,10 @@ public class DeliveryMissedOrdersFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     swiperefresh.setRefreshing(false);
                     try {
-                        // Cleared on every response, so the adapter shows only the page just
-                        // fetched.
-                        customersModelArrayList.clear();
+                        // The first page replaces the list; each later page is added below it.
+                        if (page == 0) {
+                            customersModelArrayList.clear();
+                        }
                         if (response.body().getData() != null) {
                             // An empty first page means there are no missed orders at all, so
                             // paging stops and the empty message shows.

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -99,8 +97,8 @@ public class DeliveryHomeFragmentTest {
         DeliveryTests.row(screen, "Task #7003").findViewById(R.id.order_picked).performClick();
         DeliveryTests.confirm();
         // The refusal names the task already on its way.
-        waitFor(() -> dialogShows("#7001"));
-        assertTrue(dialogShows("#7001"));
+        waitFor(() -> DeliveryTests.dialogShows("#7001"));
+        assertTrue(DeliveryTests.dialogShows("#7001"));
         assertEquals("2", DeliveryTests.status(server, "7003"));
     }
 
@@ -115,11 +113,6 @@ public class DeliveryHomeFragmentTest {
         waitFor(() -> status.equals(DeliveryTests.status(server, "7001")) && action(screen).equals(next));
         assertEquals(status, DeliveryTests.status(server, "7001"));
         assertEquals(next, action(screen));
-    }
-
-    static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && TestBackend.showsText(dialog.getWindow().getDecorView(), text);
     }
 
     private static String action(Activity screen) {

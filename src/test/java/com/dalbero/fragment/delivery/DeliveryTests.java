@@ -45,22 +45,48 @@ final class DeliveryTests {
         }
     }
 
-    /** The task list, laid out as on a phone screen. */
-    static RecyclerView list(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.del_recycler);
+    /** The task list under this view, laid out as on a phone screen. */
+    static RecyclerView list(View root) {
+        RecyclerView list = root.findViewById(R.id.del_recycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list;
     }
 
-    /** Rows shown in the task list, or -1 while no list shows. */
-    static int rows(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.del_recycler);
+    /** Rows shown in the list under this view, or -1 while no list shows. */
+    static int rows(View root) {
+        RecyclerView list = root == null ? null : root.findViewById(R.id.del_recycler);
         return list == null || list.getAdapter() == null || !list.isShown() ? -1 : list.getAdapter().getItemCount();
     }
 
-    /** The row of the list that shows this text. */
+    /** The row of the list under this view that shows this text, or null. */
+    static View findRow(View root, String text) {
+        if (rows(root) < 0) {
+            return null;
+        }
+        RecyclerView list = list(root);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestBackend.showsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static RecyclerView list(Activity activity) {
+        return list(activity.getWindow().getDecorView());
+    }
+
+    static int rows(Activity activity) {
+        return rows(activity.getWindow().getDecorView());
+    }
+
+    static View findRow(Activity activity, String text) {
+        return findRow(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The row of the activity's list that shows this text. */
     static View row(Activity activity, String text) {
         View row = findRow(activity, text);
         if (row == null) {
@@ -69,18 +95,10 @@ final class DeliveryTests {
         return row;
     }
 
-    /** The row of the list that shows this text, or null. */
-    static View findRow(Activity activity, String text) {
-        if (rows(activity) < 0) {
-            return null;
-        }
-        RecyclerView list = list(activity);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestBackend.showsText(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+    /** Whether the dialog showing now shows this text. */
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && TestBackend.showsText(dialog.getWindow().getDecorView(), text);
     }
 
     /** The stand-in's row of this task. */

@@ -149,8 +149,8 @@ public class MarkDeliveredFragmentTest {
     public void aRiderTooFarFromTheDropIsToldSoAndTheTaskStaysOpen() {
         MarkDeliveredActivity mark = markDelivered("7007");
         mark.findViewById(R.id.mark_delivered_ll).performClick();
-        waitFor(() -> DeliveryHomeFragmentTest.dialogShows("You are 5.2 km away from the delivery location"));
-        assertTrue(DeliveryHomeFragmentTest.dialogShows("You are 5.2 km away from the delivery location"));
+        waitFor(() -> DeliveryTests.dialogShows("You are 5.2 km away from the delivery location"));
+        assertTrue(DeliveryTests.dialogShows("You are 5.2 km away from the delivery location"));
         assertEquals("6", status(server, "7007"));
         assertNull(mark.getSupportFragmentManager().findFragmentByTag("otp_sheet"));
     }
