@@ -46,8 +46,9 @@ public final class TestBackend {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            System.setProperty(UenApiClient.API_URL_PROPERTY, server.url());
         }
+        // Each Robolectric sandbox (another graphics mode, say) has its own server: point the app at this one.
+        System.setProperty(UenApiClient.API_URL_PROPERTY, server.url());
         server.reset();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.dalbero.rider.com.squareup.picasso");
         Application app = RuntimeEnvironment.getApplication();

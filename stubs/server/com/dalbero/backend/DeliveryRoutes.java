@@ -172,7 +172,7 @@ final class DeliveryRoutes {
             return answer(request, 0, "Invalid delivery code");
         }
         String image = request.files.get("image");
-        if (row.get("podEnabled").getAsBoolean() && image == null) {
+        if (row.has("podEnabled") && row.get("podEnabled").getAsBoolean() && image == null) {
             return answer(request, 0, "A photo of the delivery is required");
         }
         if (image != null) {
