@@ -266,4 +266,10 @@ public class TridealOrderModel {
     public void setId(String id) {
         this.id = id;
     }
+
+    /** The voucher id: the redeem call joins the chosen vouchers into "id1,id2". */
+    @Override
+    public String toString() {
+        return id;
+    }
 }
