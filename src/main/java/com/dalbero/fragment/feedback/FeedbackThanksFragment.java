@@ -340,7 +340,8 @@ public class FeedbackThanksFragment extends Fragment implements RefreshDataCallb
      * "1".
      */
     private void checkForCamera(String feedbackId) {
-        if (((FeedbackActivity) getActivity()).getAvgRating() > 3 && !TextUtils.isEmpty(preferences.getFeedbackSelfie())
+        // The activity kept from onCreate: by now the pager is back at the start and has dropped this page.
+        if (((FeedbackActivity) activity).getAvgRating() > 3 && !TextUtils.isEmpty(preferences.getFeedbackSelfie())
                 && preferences.getFeedbackSelfie().equals("1")) {
             Intent intent = new Intent(activity, FeedbackCameraActivity.class);
             intent.putExtra("feedbackId", feedbackId);
