@@ -2,6 +2,8 @@ package com.dalbero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import com.dalbero.helper.UenPreferences;
 import com.dalbero.helper.retrofit.UenApiClient;
 import com.dalbero.helper.service.LocationUpdatesService;
 import com.dalbero.model.UserModel;
+import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
@@ -51,8 +54,9 @@ public final class TestBackend {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            System.setProperty(UenApiClient.API_URL_PROPERTY, server.url());
         }
+        // Each Robolectric sandbox (another graphics mode, say) has its own server: point the app at this one.
+        System.setProperty(UenApiClient.API_URL_PROPERTY, server.url());
         server.reset();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.dalbero.rider.com.squareup.picasso");
         Application app = RuntimeEnvironment.getApplication();
@@ -196,5 +200,17 @@ public final class TestBackend {
             }
         }
         return null;
+    }
+
+    /**
+     * Plays the ImagePicker stand-in that this activity has just started for a result, as a camera
+     * does: the CAMERA permission granted, it takes a picture, whose file goes back to the activity.
+     * A screen that previews it with ImageView.setImageURI needs @GraphicsMode(NATIVE) on the test.
+     */
+    public static void takePhoto(Activity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ImagePickerActivity camera = Robolectric.buildActivity(ImagePickerActivity.class, picker).setup().get();
+        shadowOf(activity).receiveResult(picker, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 }
