@@ -1,5 +1,5 @@
 /*
- * Backend stand-in: the routes of guest feedback, offers, loyalty and voucher redemption (questions, staff, feedback, offers, vouchers).
+ * Backend stand-in: the routes of guest feedback, offers, loyalty and voucher redemption (questions, feedback, offers, vouchers; the staff list is AdminRoutes').
  * Part of the stand-in for the business's REST backend (see BackendServer).
  * Tables:
  * - "feedbackQuestions" (seeded): a business's rating questions {id, businessId, question, categoryId, img_path};
@@ -8,7 +8,8 @@
  * - "feedback": one row per submitted feedback: id, businessId, contactName, mobileNo, gender, dob, email,
  *   married, anniversary, pax, staff_name, tableNo, comments, about_us_ans, feedback_values as sent
  *   ("questionId:rating;..."), ratings [{questionId, question, rating}], avgRating, createdAt and selfie (the
- *   photo's file name, its bytes in server.uploads). A guest with an earlier row is a returning customer.
+ *   photo's file name, its bytes in server.uploads). The contact history (ReservationRoutes) reads these
+ *   rows, so a guest who gave feedback before comes back as a returning customer.
  * - "offers": a business's offers in the keys the offer list reads (promoCodeId is the id).
  * - "loyaltyBrands" (seeded): brand_color and welcomeMsg per business; "loyaltyOffers" (seeded): offerId,
  *   offerName, description per business; "availedOffers": the guests' avail forms.
@@ -48,7 +49,6 @@ final class FeedbackRoutes {
     FeedbackRoutes(BackendServer server) {
         this.server = server;
         server.route(this::questions, "/addoapi/addoQuestions");
-        server.route(this::contactHistory, "/addoapi/getContactHistory/feedback");
         server.route(this::submit, "/addoapi/submitAddoFeedback");
         server.route(this::selfie, "/addoapi/addoFeedBackSelfie");
         server.route(this::offers, "/addoapi/addoOffers/*");
@@ -74,33 +74,6 @@ final class FeedbackRoutes {
         ofBusiness("feedbackQuestions", business).forEach(list::add);
         body.add("success", list);
         return body;
-    }
-
-    /** getContactHistory/feedback: a returning guest's details from the latest feedback with this number. */
-    private JsonElement contactHistory(BackendServer.Request request) {
-        JsonArray answer = new JsonArray();
-        JsonObject user = server.account(request);
-        if (user == null || request.param("mobileNo").isEmpty()) {
-            return answer;
-        }
-        JsonObject latest = null;
-        for (JsonObject row : ofBusiness("feedback", user.get("businessId").getAsString())) {
-            if (text(row, "mobileNo").equals(request.param("mobileNo"))) {
-                latest = row;
-            }
-        }
-        JsonObject history = new JsonObject();
-        history.addProperty("returning_customer", latest == null ? 0 : 1);
-        if (latest != null) {
-            JsonObject details = new JsonObject();
-            details.addProperty("action", "feedback");
-            for (String field : new String[]{"contactName", "mobileNo", "gender", "married", "anniversary", "dob"}) {
-                details.addProperty(field, text(latest, field));
-            }
-            history.add("customer_details", details);
-        }
-        answer.add(history);
-        return answer;
     }
 
     /** submitAddoFeedback: stores the guest's feedback with a rating per question; success is its id. */

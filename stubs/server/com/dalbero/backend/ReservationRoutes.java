@@ -222,7 +222,8 @@ final class ReservationRoutes {
 
     /**
      * getContactHistory/checkin and /feedback: whether the number has been here before, with what
-     * the guest told then (appointments, then contact and club check-ins; a later value wins).
+     * the guest told then (appointments, then contact and club check-ins, then feedback; a later
+     * value wins).
      */
     private JsonElement history(BackendServer.Request request) {
         JsonArray answer = new JsonArray();
@@ -230,9 +231,9 @@ final class ReservationRoutes {
             return answer;
         }
         JsonObject details = new JsonObject();
-        String[][] fields = {{"contactName", "contactName", "firstGuestName"}, {"gender", "gender", "customerType"},
-                {"married", "married", "married"}, {"anniversary", "anniversary", "anniversary"}, {"dob", "dob", "dob"}};
-        String[] tables = {STORE, "contactCheckins", "clubCheckins"};
+        String[][] fields = {{"contactName", "contactName", "firstGuestName", "contactName"}, {"gender", "gender", "customerType", "gender"},
+                {"married", "married", "married", "married"}, {"anniversary", "anniversary", "anniversary", "anniversary"}, {"dob", "dob", "dob", "dob"}};
+        String[] tables = {STORE, "contactCheckins", "clubCheckins", "feedback"};
         for (int t = 0; t < tables.length; t++) {
             for (JsonObject row : rows(tables[t], request)) {
                 if (!text(row, "mobileNo").equals(request.param("mobileNo"))) {

@@ -22,6 +22,7 @@ import com.dalbero.TestBackend;
 import com.dalbero.backend.BackendServer;
 import com.dalbero.db.flow.FeedbackListFlow;
 import com.dalbero.helper.UenPreferences;
+import com.dalbero.model.UserModel;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
@@ -46,7 +47,7 @@ public class FeedbackActivityTest {
     @Test
     public void returningGuestRatesCommentsAndSubmitsThenThanksReturnsToTheStart() {
         BackendServer server = TestBackend.signIn("101");
-        FeedbackActivity feedback = open();
+        FeedbackActivity feedback = open(7);
         assertEquals(3, SQLite.select().from(FeedbackListFlow.class).queryList().size());
 
         View guest = page(feedback, 0);
@@ -57,7 +58,7 @@ public class FeedbackActivityTest {
         ((EditText) guest.findViewById(R.id.email_edt_gst)).setText("meera@mail.example");
         guest.findViewById(R.id.add_guest_btn).performClick();
 
-        rateAndComment(feedback, "Great coffee");
+        rateAndComment(feedback, 2, "Great coffee");
 
         JsonObject stored = server.table("feedback").get(1).getAsJsonObject();
         assertEquals("2|Meera Iyer|9845011001|female|meera@mail.example|1|Great coffee|Social media|1:4.0;2:5.0;3:4.0|4.33",
@@ -78,9 +79,9 @@ public class FeedbackActivityTest {
     public void aGoodRatingOpensTheSelfieCameraAndThePhotoIsKeptWithTheFeedback() {
         BackendServer server = TestBackend.signIn("101");
         new UenPreferences(RuntimeEnvironment.getApplication()).setFeedbackSelfie("1");
-        FeedbackActivity feedback = open();
+        FeedbackActivity feedback = open(7);
         newGuest(feedback);
-        rateAndComment(feedback, "");
+        rateAndComment(feedback, 2, "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(0, feedback.mViewPager.getCurrentItem());
         ShadowActivity.IntentForResult camera = shadowOf(feedback).getNextStartedActivityForResult();
@@ -102,7 +103,7 @@ public class FeedbackActivityTest {
     @Test
     public void moreDetailsAreSentWithTheRatingsWhichTheStandInRequires() {
         BackendServer server = TestBackend.signIn("101");
-        FeedbackActivity feedback = open();
+        FeedbackActivity feedback = open(7);
         newGuest(feedback);
         page(feedback, 2).findViewById(R.id.more_btn).performClick();
         page(feedback, 1).findViewById(R.id.add_guest_btn).performClick();
@@ -135,6 +136,42 @@ public class FeedbackActivityTest {
                         text(stored, "married"), text(stored, "anniversary"), text(stored, "feedback_values"), text(stored, "avgRating")));
     }
 
+    @Test
+    public void aCategoryThatSeatsGuestsFirstPicksTheServerAndAnAllocatedTable() {
+        BackendServer server = TestBackend.signIn("101");
+        UenPreferences preferences = new UenPreferences(RuntimeEnvironment.getApplication());
+        UserModel user = preferences.getUserData();
+        user.setCategory_id("3");
+        preferences.setUserData(user);
+        preferences.setTableAlloctionModuleExists(true);
+        // the server/table page comes first, then guest details, more details, questions, comments, thanks
+        FeedbackActivity feedback = open(8);
+        Spinner staff = page(feedback, 0).findViewById(R.id.staff_spinner);
+        TestBackend.idleUntil(() -> staff.getCount() == 3);
+        staff.setSelection(2);
+        View first = page(feedback, 0);
+        first.findViewById(R.id.table_feedback_card).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+        NewTableListActivity tables = Robolectric.buildActivity(NewTableListActivity.class, pick.intent).setup().get();
+        View pager = tables.findViewById(R.id.viewpager);
+        TestBackend.idleUntil(() -> NewTableListActivityTest.tableCard(pager, "2") != null);
+        NewTableListActivityTest.tableCard(pager, "2").performClick();
+        shadowOf(feedback).receiveResult(pick.intent, shadowOf(tables).getResultCode(), shadowOf(tables).getResultIntent());
+        assertEquals("Table #2", ((TextView) first.findViewById(R.id.table_no_txt)).getText().toString());
+
+        first.findViewById(R.id.next_table_txt).performClick();
+        View guest = page(feedback, 1);
+        assertEquals("9876543210", ((EditText) guest.findViewById(R.id.phone_edt_gst)).getText().toString());
+        guest.findViewById(R.id.female_rd).performClick();
+        guest.findViewById(R.id.add_guest_btn).performClick();
+        rateAndComment(feedback, 3, "Quick service");
+        JsonObject stored = server.table("feedback").get(1).getAsJsonObject();
+        assertEquals("Karan Mehta|2|9876543210|Quick service", String.join("|", text(stored, "staff_name"),
+                text(stored, "tableNo"), text(stored, "mobileNo"), text(stored, "comments")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(0, feedback.mViewPager.getCurrentItem());
+    }
+
     /** A guest seen for the first time gives a name, number and gender on the first page. */
     private static void newGuest(FeedbackActivity feedback) {
         View guest = page(feedback, 0);
@@ -145,26 +182,29 @@ public class FeedbackActivityTest {
         guest.findViewById(R.id.add_guest_btn).performClick();
     }
 
-    /** Rates the three questions 4, 5 and 4, answers how the guest heard of the place, comments and submits. */
-    private static void rateAndComment(FeedbackActivity feedback, String comment) {
-        rate(feedback, 2, 4);
-        rate(feedback, 3, 5);
-        rate(feedback, 4, 4);
-        View comments = page(feedback, 5);
+    /**
+     * Rates the three questions from this page on 4, 5 and 4, answers how the guest heard of the
+     * place, comments and submits; the thanks page follows.
+     */
+    private static void rateAndComment(FeedbackActivity feedback, int first, String comment) {
+        rate(feedback, first, 4);
+        rate(feedback, first + 1, 5);
+        rate(feedback, first + 2, 4);
+        View comments = page(feedback, first + 3);
         assertEquals("4", ((TextView) comments.findViewById(R.id.avg_txt)).getText().toString());
         comments.findViewById(R.id.submit).performClick();
         assertEquals("Please select your answer", ShadowToast.getTextOfLatestToast());
         ((Spinner) comments.findViewById(R.id.about_spinner)).setSelection(2);
         ((EditText) comments.findViewById(R.id.comments_edt)).setText(comment);
         comments.findViewById(R.id.submit).performClick();
-        TestBackend.idleUntil(() -> feedback.mViewPager.getCurrentItem() == 6);
+        TestBackend.idleUntil(() -> feedback.mViewPager.getCurrentItem() == first + 4);
     }
 
-    private static FeedbackActivity open() {
+    /** The feedback screen with its pages built from the questions. */
+    private static FeedbackActivity open(int pages) {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, new Intent()).setup().get();
         TestBackend.idleUntil(() -> feedback.mViewPager.getAdapter() != null);
-        // default order: guest details, more details, a page per question, comments, thanks
-        assertEquals(7, feedback.mViewPager.getAdapter().getCount());
+        assertEquals(pages, feedback.mViewPager.getAdapter().getCount());
         return feedback;
     }
 
