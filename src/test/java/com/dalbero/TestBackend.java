@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -212,5 +214,16 @@ public final class TestBackend {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         ImagePickerActivity camera = Robolectric.buildActivity(ImagePickerActivity.class, picker).setup().get();
         shadowOf(activity).receiveResult(picker, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    /**
+     * Sets the date picker dialog just opened (a DatePickerFragment shows it once the looper runs)
+     * to this date (month from 0) and confirms it.
+     */
+    public static void pickDate(int year, int month, int day) {
+        settle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -65,14 +65,8 @@ final class FeedbackRoutes {
         if (user == null) {
             return server.reply(request, "success", null);
         }
-        String business = user.get("businessId").getAsString();
-        List<JsonObject> settings = ofBusiness("feedbackSettings", business);
-        JsonObject body = settings.isEmpty() ? new JsonObject() : settings.get(0).deepCopy();
-        body.remove("businessId");
+        JsonObject body = settingsWith("feedbackSettings", "feedbackQuestions", "success", user);
         body.addProperty("status", 1);
-        JsonArray list = new JsonArray();
-        ofBusiness("feedbackQuestions", business).forEach(list::add);
-        body.add("success", list);
         return body;
     }
 
@@ -189,14 +183,7 @@ final class FeedbackRoutes {
         if (user == null) {
             return status("0", "Invalid credentials");
         }
-        String business = user.get("businessId").getAsString();
-        List<JsonObject> brands = ofBusiness("loyaltyBrands", business);
-        JsonObject body = brands.isEmpty() ? new JsonObject() : brands.get(0).deepCopy();
-        body.remove("businessId");
-        JsonArray offers = new JsonArray();
-        ofBusiness("loyaltyOffers", business).forEach(offers::add);
-        body.add("offer", offers);
-        return body;
+        return settingsWith("loyaltyBrands", "loyaltyOffers", "offer", user);
     }
 
     /** loyalty/availOffer: keeps a guest's avail form for one of the business's loyalty offers. */
@@ -325,6 +312,17 @@ final class FeedbackRoutes {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The signed-in business's row of the settings table, with its rows of the list table under key. */
+    private JsonObject settingsWith(String settings, String list, String key, JsonObject user) {
+        List<JsonObject> rows = ofBusiness(settings, user.get("businessId").getAsString());
+        JsonObject body = rows.isEmpty() ? new JsonObject() : rows.get(0).deepCopy();
+        body.remove("businessId");
+        JsonArray items = new JsonArray();
+        ofBusiness(list, user.get("businessId").getAsString()).forEach(items::add);
+        body.add(key, items);
+        return body;
     }
 
     private List<JsonObject> ofBusiness(String table, String business) {

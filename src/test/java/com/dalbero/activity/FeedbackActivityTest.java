@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -124,10 +122,7 @@ public class FeedbackActivityTest {
         ((EditText) more.findViewById(R.id.email_edt_gst)).setText("rahul@mail.example");
         more.findViewById(R.id.married_rd).performClick();
         more.findViewById(R.id.anni_edt_gst).performClick();
-        TestBackend.settle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2016, 1, 14);
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        TestBackend.pickDate(2016, 1, 14);
         more.findViewById(R.id.add_guest_btn).performClick();
         TestBackend.idleUntil(() -> TestBackend.dialogShowing("Feedback successfully submitted!") != null);
         JsonObject stored = server.table("feedback").get(1).getAsJsonObject();

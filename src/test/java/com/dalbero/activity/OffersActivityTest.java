@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +44,7 @@ public class OffersActivityTest {
         type(form, R.id.minimum_billing_amount, "200");
         type(form, R.id.tnc, "Between 4 and 7 pm.");
         form.findViewById(R.id.valid_till_date).performClick();
-        TestBackend.settle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2027, 5, 30);
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        TestBackend.pickDate(2027, 5, 30);
         form.findViewById(R.id.valid_days_chk).performClick();
         form.findViewById(R.id.create_offer).performClick();
         TestBackend.idleUntil(() -> TestBackend.dialogShowing("Offer Successfully created") != null);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +45,7 @@ public class LoyalityHomeActivityTest {
         form.findViewById(R.id.rd_lyl_female).performClick();
         form.findViewById(R.id.rd_lyl_unmarried).performClick();
         form.findViewById(R.id.dob_txt).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1994, 7, 21);
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        TestBackend.pickDate(1994, 7, 21);
         form.findViewById(R.id.add_guest_btn).performClick();
         assertEquals("Invalid Phone Number", ShadowToast.getTextOfLatestToast());
 
