@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -238,5 +240,16 @@ public final class TestBackend {
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         return photo;
+    }
+
+    /**
+     * Sets the date picker dialog just opened (a DatePickerFragment shows it once the looper runs)
+     * to this date (month from 0) and confirms it.
+     */
+    public static void pickDate(int year, int month, int day) {
+        settle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
     }
 }
