@@ -116,6 +116,7 @@ public class AddHourFormFragment extends Fragment {
                 create_pkg_btn.setText("Update Hour(s)");
                 corporateId=passedModel.getId();
                 hours_edt.setText(passedModel.getHours_bought());
+                hour_rg.check("1".equals(passedModel.getCorpType()) ? R.id.indi_rd : R.id.corp_rd);
 
 
             }else{
