@@ -153,6 +153,7 @@ final class SubscriptionRoutes {
                     : subscription.from.plusDays(Math.max(1, days == null ? 1 : days.intValue()) - 1);
             list.add(subscription);
         }
+        list.sort((a, b) -> text(a.order, "startTime").compareTo(text(b.order, "startTime")));
         return list;
     }
 
@@ -265,8 +266,10 @@ final class SubscriptionRoutes {
         if (business == null) {
             return error("Invalid credentials");
         }
+        List<Subscription> subscriptions = subscriptions(business);
         JsonArray list = new JsonArray();
-        for (Subscription subscription : subscriptions(business)) {
+        for (int i = subscriptions.size() - 1; i >= 0; i--) {
+            Subscription subscription = subscriptions.get(i);
             JsonObject order = subscription.order;
             JsonObject row = new JsonObject();
             row.addProperty("orderId", text(order, "id"));
@@ -282,11 +285,7 @@ final class SubscriptionRoutes {
             row.addProperty("corpType", "");
             list.add(row);
         }
-        JsonArray newestFirst = new JsonArray();
-        for (int i = list.size() - 1; i >= 0; i--) {
-            newestFirst.add(list.get(i));
-        }
-        return answer("success", answer("subscriptions", newestFirst));
+        return answer("success", answer("subscriptions", list));
     }
 
     private static JsonObject figure(String msg, String cnt) {

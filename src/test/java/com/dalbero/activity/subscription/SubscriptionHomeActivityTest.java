@@ -7,19 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalbero.R;
 import com.dalbero.TestBackend;
+import com.dalbero.activity.menu.ReviewOrderActivity;
 import com.dalbero.backend.BackendServer;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.UenPreferences;
+import com.dalbero.model.menu.OpenOrderModel;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionHomeActivityTest {
@@ -71,5 +85,129 @@ public class SubscriptionHomeActivityTest {
         for (String shown : new String[]{"Quarterly Cabin", rupee + "27000", "90 Day(s)", "3 of 3"}) {
             assertTrue(shown, TestBackend.laidOutShows(root, shown));
         }
+    }
+
+    private static String readable(LocalDate day) {
+        return day.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US));
+    }
+
+    /**
+     * A subscription order as the orders store keeps it: made daysAgo days ago at 10:00, for this
+     * package, billed as invoice 1/2025-26/invoiceId unless that is empty; answers its id.
+     */
+    private String subscription(String mobileNo, String name, String itemId, int daysAgo, String invoiceId, String total) {
+        JsonObject order = new JsonObject();
+        String id = String.valueOf(server.nextId("orders", "id"));
+        String[][] fields = {{"id", id}, {"businessId", "501"}, {"mobileNo", mobileNo}, {"customerName", name},
+                {"subscription", "1"}, {"state", invoiceId.isEmpty() ? "open" : "closed"},
+                {"startTime", LocalDate.now().minusDays(daysAgo) + " 10:00:00"}, {"invoiceId", invoiceId},
+                {"month", invoiceId.isEmpty() ? "" : "1"}, {"finanacialYear", invoiceId.isEmpty() ? "" : "2025-26"}, {"total", total}};
+        for (String[] field : fields) {
+            order.addProperty(field[0], field[1]);
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("orderItemId", id);
+        line.addProperty("itemId", itemId);
+        order.add("items", new JsonArray());
+        order.getAsJsonArray("items").add(line);
+        server.table("orders").add(order);
+        return id;
+    }
+
+    /** The closed order that the review screen this activity started opens. */
+    private static String reviewed(android.app.Activity activity) {
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReviewOrderActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("closed", review.getStringExtra("order_type"));
+        return ((OpenOrderModel) review.getParcelableExtra("open_order_model")).getId();
+    }
+
+    @Test
+    public void subscribersAreFoundByPhoneAndByNameWithTheirValidityAndInvoices() {
+        String billed = subscription("9811122233", "Rohan Gupta", "901", 40, "12", "5999.00");
+        subscription("9811122233", "Rohan Gupta", "901", 5, "", "5999.00");
+        subscription("9822233344", "Kavya Rao", "902", 2, "13", "499.00");
+
+        AddSubsciptionActivity search = Robolectric.buildActivity(AddSubsciptionActivity.class,
+                new Intent().putExtra("target", "search")).setup().get();
+        ((TextView) search.findViewById(R.id.name_edt_gst)).setText("kavya");
+        search.findViewById(R.id.create_token_btn).performClick();
+        SearchSubscribersActivity byName = Robolectric.buildActivity(SearchSubscribersActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        RecyclerView found = byName.findViewById(R.id.token_recycler);
+        TestBackend.idleUntil(() -> found.getAdapter().getItemCount() > 0);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(TestBackend.showsText(TestBackend.row(found, "Kavya Rao"), "9822233344"));
+
+        SearchSubscribersActivity byPhone = Robolectric.buildActivity(SearchSubscribersActivity.class,
+                new Intent().putExtra("mobileNo", "98111").putExtra("customerName", "")).setup().get();
+        RecyclerView rohan = byPhone.findViewById(R.id.token_recycler);
+        TestBackend.idleUntil(() -> rohan.getAdapter().getItemCount() > 0);
+        assertEquals(1, rohan.getAdapter().getItemCount());
+        TestBackend.tap(TestBackend.row(rohan, "Rohan Gupta"), "DETAILS");
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(byPhone.getWindow().getDecorView(), "Invoice 1/2025-26/12"));
+        View details = byPhone.getWindow().getDecorView();
+        assertTrue(TestBackend.laidOutShows(details, "Invoice 1/2025-26/12"));
+        assertTrue(TestBackend.showsText(details, readable(LocalDate.now().minusDays(5).plusDays(29))));
+        TestBackend.tap(details, "VIEW");
+        assertEquals(billed, reviewed(byPhone));
+
+        SearchSubscribersActivity nobody = Robolectric.buildActivity(SearchSubscribersActivity.class,
+                new Intent().putExtra("mobileNo", "").putExtra("customerName", "Zara")).setup().get();
+        TestBackend.idleUntil(() -> TestBackend.showsText(nobody.getWindow().getDecorView(), "No Subscribers found!"));
+        assertTrue(TestBackend.showsText(nobody.getWindow().getDecorView(), "No Subscribers found!"));
+    }
+
+    @Test
+    public void recentSubscriptionsAreListedNewestFirstWithTheirPackageAndValidity() {
+        subscription("9811122233", "Rohan Gupta", "901", 40, "12", "5999.00");
+        String latest = subscription("9822233344", "Kavya Rao", "902", 2, "13", "499.00");
+        subscription("9833344455", "Ishaan Mehta", "903", 10, "", "30000.00");
+
+        RecentSubscriptionsActivity recent = Robolectric.buildActivity(RecentSubscriptionsActivity.class, new Intent()).setup().get();
+        RecyclerView list = recent.findViewById(R.id.token_recycler);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        TestBackend.layOut(list);
+        String[] newestFirst = {"Kavya Rao", "Ishaan Mehta", "Rohan Gupta"};
+        for (int i = 0; i < newestFirst.length; i++) {
+            assertTrue(newestFirst[i], TestBackend.showsText(list.getChildAt(i), newestFirst[i]));
+        }
+        View kavya = TestBackend.row(list, "Kavya Rao");
+        LocalDate made = LocalDate.now().minusDays(2);
+        for (String shown : new String[]{"Invoice 1/2025-26/13", "Day Pass", "Package Validity ( 1 Day(s) )",
+                readable(made) + "  -  " + readable(made)}) {
+            assertTrue(shown, TestBackend.showsText(kavya, shown));
+        }
+        assertTrue(TestBackend.showsText(TestBackend.row(list, "Ishaan Mehta"), "Quarterly Cabin"));
+        TestBackend.tap(kavya, "VIEW INVOICE");
+        assertEquals(latest, reviewed(recent));
+    }
+
+    @Test
+    public void theDashboardCountsTheStoredSubscriptionsOfThePeriodPicked() {
+        subscription("9811122233", "Rohan Gupta", "901", 0, "12", "5899.00");
+        subscription("9822233344", "Kavya Rao", "901", 27, "13", "5899.00");
+        subscription("9833344455", "Ishaan Mehta", "902", 100, "", "499.00");
+
+        SubscriptionDashboardActivity dashboard = Robolectric.buildActivity(SubscriptionDashboardActivity.class, new Intent()).setup().get();
+        int[] values = {R.id.total_subs_value_txt, R.id.active_subs_value_txt, R.id.expiring_value_txt, R.id.monthly_revenue_value_txt};
+        TestBackend.idleUntil(() -> figures(dashboard, values).equals("3|2|1|12297.00"));
+        assertEquals("3|2|1|12297.00", figures(dashboard, values));
+        assertTrue(TestBackend.showsText(dashboard.getWindow().getDecorView(), "Active Subscriptions"));
+
+        Spinner period = dashboard.findViewById(R.id.dash_spinner);
+        long now = SystemClock.uptimeMillis();
+        period.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        period.setSelection(0);
+        TestBackend.idleUntil(() -> figures(dashboard, values).equals("1|1|0|5899.00"));
+        assertEquals("1|1|0|5899.00", figures(dashboard, values));
+    }
+
+    private static String figures(android.app.Activity activity, int[] ids) {
+        StringBuilder text = new StringBuilder();
+        for (int id : ids) {
+            text.append(text.length() == 0 ? "" : "|").append(((TextView) activity.findViewById(id)).getText());
+        }
+        return text.toString();
     }
 }
