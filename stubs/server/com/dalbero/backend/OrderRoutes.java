@@ -8,8 +8,8 @@
  * month and finanacialYear; items [{orderItemId, itemId, itemName, itemDescription, itemPrice,
  * tax, qty, served "0"/"1"}]; and the totals qty, subTotal, taxes, discount and total, worked out
  * again on every change from the items' prices and tax (the menu store's "menuItems", the
- * section's tax when the item has none). Both path families are served:
- * /addoapi/addoOrders/<action> and /api/orders/<action>.
+ * section's tax when the item has none; for a subscription, SubscriptionRoutes' "packages").
+ * Both path families are served: /addoapi/addoOrders/<action> and /api/orders/<action>.
  */
 package com.dalbero.backend;
 
@@ -265,7 +265,7 @@ final class OrderRoutes {
         if (!qty.matches("\\d+") || Integer.parseInt(qty) == 0) {
             return error("Please enter quantity");
         }
-        JsonObject item = itemId.equals("-1") ? null : row("menuItems", business, itemId);
+        JsonObject item = itemId.equals("-1") ? null : row(request.param("subscription").equals("1") ? "packages" : "menuItems", business, itemId);
         if (item == null && request.param("mrp").isEmpty()) {
             return error("Item not found");
         }

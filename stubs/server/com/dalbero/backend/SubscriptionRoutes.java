@@ -1,8 +1,8 @@
 /*
  * Backend stand-in: the routes of subscriptions and hours (packages, subscribers, corporates, hours).
  * Part of the stand-in for the business's REST backend (see BackendServer).
- * Tables: packages (a business's subscription packages: itemId, itemName, description, sp, tax,
- * mrp, image, packageValidityDays); corporates (its hour customers: id, company, gst,
+ * Tables: packages (a business's subscription packages: id, the itemId of their orders' lines,
+ * itemName, description, sp, tax, mrp, image, packageValidityDays); corporates (its hour customers: id, company, gst,
  * email_domain, admin_email, mobileNo, corpType "0" corporate or "1" individual, hours_bought,
  * hours_consumed, status, insertedAt); hourHistory (hours added or consumed: corporateId, mode
  * "added" with hours_bought or "consumed" with hours_consumed, orderId, invoiceCode, timelineId,
@@ -12,6 +12,9 @@
  * each subscription valid from its startDate (else the day it was made) for its package's days.
  */
 package com.dalbero.backend;
+
+import static com.dalbero.backend.MenuRoutes.error;
+import static com.dalbero.backend.MenuRoutes.success;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -62,12 +65,6 @@ final class SubscriptionRoutes {
     private static JsonObject answer(String key, JsonElement value) {
         JsonObject body = new JsonObject();
         body.add(key, value);
-        return body;
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("error", message);
         return body;
     }
 
@@ -130,7 +127,13 @@ final class SubscriptionRoutes {
         if (business == null) {
             return error("Invalid credentials");
         }
-        return answer("success", answer("packages", ofBusiness("packages", business)));
+        JsonArray packages = new JsonArray();
+        for (JsonElement row : ofBusiness("packages", business)) {
+            JsonObject pack = row.getAsJsonObject().deepCopy();
+            pack.add("itemId", pack.remove("id"));
+            packages.add(pack);
+        }
+        return success(answer("packages", packages));
     }
 
     /** The business's subscriptions (not cancelled), oldest first. */
@@ -145,7 +148,7 @@ final class SubscriptionRoutes {
             subscription.order = order;
             JsonArray items = order.getAsJsonArray("items");
             subscription.line = items == null || items.size() == 0 ? null : items.get(0).getAsJsonObject();
-            subscription.pack = row("packages", business, "itemId", text(subscription.line, "itemId"));
+            subscription.pack = row("packages", business, "id", text(subscription.line, "itemId"));
             LocalDate start = day(text(order, "startDate"));
             subscription.from = start != null ? start : day(text(order, "startTime"));
             BigDecimal days = number(text(subscription.pack, "packageValidityDays"));
@@ -213,7 +216,7 @@ final class SubscriptionRoutes {
                 found.add(subscriber);
             }
         }
-        return answer("success", answer("subscribers", found));
+        return success(answer("subscribers", found));
     }
 
     /** A billed order's invoice as the lists show it: month/financial year/number. */
@@ -255,7 +258,7 @@ final class SubscriptionRoutes {
             subscriber.addProperty("subscriptionValidTill", till == null ? "" : till.toString());
             JsonArray details = new JsonArray();
             details.add(subscriber);
-            return answer("success", answer("details", details));
+            return success(answer("details", details));
         }
         return error("Subscriber not found");
     }
@@ -285,7 +288,7 @@ final class SubscriptionRoutes {
             row.addProperty("corpType", "");
             list.add(row);
         }
-        return answer("success", answer("subscriptions", list));
+        return success(answer("subscriptions", list));
     }
 
     private static JsonObject figure(String msg, String cnt) {
@@ -341,7 +344,7 @@ final class SubscriptionRoutes {
         figures.add("active_subscriptions", figure("Active Subscriptions", String.valueOf(active)));
         figures.add("expiring_subscriptions", figure("Expiring in " + EXPIRING_DAYS + " days", String.valueOf(expiring)));
         figures.add("monthly_revenue", figure("Revenue", revenue.setScale(2, RoundingMode.HALF_UP).toPlainString()));
-        return answer("success", figures);
+        return success(figures);
     }
 
     /** corporates: the business's hour customers, corporates and individuals. */
@@ -350,7 +353,7 @@ final class SubscriptionRoutes {
         if (business == null) {
             return errorMsg("Invalid credentials");
         }
-        return answer("success", answer("corporates", ofBusiness("corporates", business)));
+        return success(answer("corporates", ofBusiness("corporates", business)));
     }
 
     /** history: every hours entry of the business (or of the customer corporateId names), newest first. */
@@ -379,7 +382,7 @@ final class SubscriptionRoutes {
         if (!corporateId.isEmpty() && row("corporates", business, "id", corporateId) == null) {
             return errorMsg("Customer not found");
         }
-        return answer("success", answer("history", list));
+        return success(answer("history", list));
     }
 
     /**
@@ -447,9 +450,9 @@ final class SubscriptionRoutes {
         entry.addProperty("insertedAt", now);
         server.table("hourHistory").add(entry);
 
-        JsonObject success = new JsonObject();
-        success.addProperty("msg", (update ? "Hours updated" : "Hours added") + " and invoice generated");
-        success.add("invoiceCode", entry.get("invoiceCode"));
-        return answer("success", success);
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty("msg", (update ? "Hours updated" : "Hours added") + " and invoice generated");
+        invoice.add("invoiceCode", entry.get("invoiceCode"));
+        return success(invoice);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,7 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalbero.R;
 import com.dalbero.TestBackend;
+import com.dalbero.activity.menu.ReviewFullOrderActivity;
 import com.dalbero.activity.menu.ReviewOrderActivity;
+import com.dalbero.adapter.subscription.SubscriptionViewPagerAdapter;
 import com.dalbero.backend.BackendServer;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.UenPreferences;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -85,6 +91,51 @@ public class SubscriptionHomeActivityTest {
         for (String shown : new String[]{"Quarterly Cabin", rupee + "27000", "90 Day(s)", "3 of 3"}) {
             assertTrue(shown, TestBackend.laidOutShows(root, shown));
         }
+    }
+
+    @Test
+    public void aCustomerSubscribedToAPackageIsStoredAsASubscriptionOrderAndItsReviewOpens() {
+        SubscriptionViewPagerActivity activity = packages();
+        ViewPager pager = activity.findViewById(R.id.feedback_viewpager);
+        ((SubscriptionViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.add_package_btn).performClick();
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals("add", add.getStringExtra("target"));
+
+        AddSubsciptionActivity form = Robolectric.buildActivity(AddSubsciptionActivity.class, add).setup().get();
+        int orders = server.table("orders").size();
+        ((TextView) form.findViewById(R.id.phone_edt_gst)).setText("9811122233");
+        ((TextView) form.findViewById(R.id.name_edt_gst)).setText("Rohan Gupta");
+        ((TextView) form.findViewById(R.id.occup_edt)).setText("Designer");
+        ((TextView) form.findViewById(R.id.company_edt)).setText("Pixel Studio");
+        form.findViewById(R.id.create_token_btn).performClick();
+        assertEquals("DOB is required", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.dob_edt_gst).performClick();
+        TestBackend.settle();
+        DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dob.updateDate(1990, 4, 12);
+        dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.settle();
+        form.findViewById(R.id.create_token_btn).performClick();
+        TestBackend.tap(TestBackend.dialogShowing("Are you sure you want to add subscriber?"), "Yes");
+        TestBackend.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+        assertEquals(orders + 1, server.table("orders").size());
+        JsonObject stored = server.table("orders").get(orders).getAsJsonObject();
+        Intent review = shadowOf(form).getNextStartedActivity();
+        assertEquals(ReviewFullOrderActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(stored.get("id").getAsString(), review.getStringExtra("order_ids"));
+        assertEquals("1|9811122233|Rohan Gupta|1990-5-12|Designer|Pixel Studio|901", stored.get("subscription").getAsString() + "|"
+                + stored.get("mobileNo").getAsString() + "|" + stored.get("customerName").getAsString() + "|"
+                + stored.get("dob").getAsString() + "|" + stored.get("occupation").getAsString() + "|"
+                + stored.get("companyName").getAsString() + "|"
+                + stored.getAsJsonArray("items").get(0).getAsJsonObject().get("itemId").getAsString());
+
+        View screen = Robolectric.buildActivity(ReviewFullOrderActivity.class, review).setup().get().getWindow().getDecorView();
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(screen, "Monthly Hot Desk"));
+        assertTrue(TestBackend.laidOutShows(screen, "Monthly Hot Desk"));
+        assertTrue(TestBackend.laidOutShows(screen, "Order #" + stored.get("id").getAsString()));
+        assertEquals("7078.82", stored.get("total").getAsString());
     }
 
     private static String readable(LocalDate day) {
