@@ -1,11 +1,210 @@
 /*
  * Backend stand-in: the routes of tokens, events and appointments (tokens, events, event check-ins, corporates' OTPs).
  * Part of the stand-in for the business's REST backend (see BackendServer).
+ *
+ * Events (table "events") are posted (status "1") or drafts ("0"); "view" lists the upcoming
+ * (not yet ended), past or draft events of the business. A banner image sent to upload_img is
+ * kept in uploads and named in the event's header_img. The check-in sources come from
+ * "aggregators" and check-ins go to "eventCheckins". Seeded times may be written relative to
+ * today ("+5 19:00:00" is in five days at 19:00). Appointments are the reservations' store
+ * (ReservationRoutes).
  */
 package com.dalbero.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 final class TokenEventRoutes {
 
+    private static final String EVENTS = "/addoapi/addoEvents/";
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("uuuu-M-d H:m:s");
+    private static final DateTimeFormatter SERVER = DateTimeFormatter.ofPattern("uuuu-MM-dd HH:mm:ss");
+    private static final Pattern RELATIVE = Pattern.compile("([+-]\\d+) (\\d\\d:\\d\\d:\\d\\d)");
+    private static final String[] EVENT_FIELDS = {"title", "description", "contactNumber", "paid", "sp", "taxes", "shoutlo", "fb"};
+
+    private final BackendServer server;
+
     TokenEventRoutes(BackendServer server) {
+        this.server = server;
+        server.route(this::events, EVENTS + "view");
+        server.route(this::saveEvent, EVENTS + "add", EVENTS + "update");
+        server.route(this::removeEvent, EVENTS + "remove");
+        server.route(this::uploadBanner, EVENTS + "upload_img");
+        server.route(request -> server.reply(request, "success", server.table("aggregators")), EVENTS + "aggregators");
+        server.route(this::eventCheckin, EVENTS + "checkin");
+    }
+
+    /** view: the business's upcoming (not yet ended), past or draft events, by start date. */
+    private JsonElement events(BackendServer.Request request) {
+        if (server.account(request) == null) {
+            return message("error", "Invalid credentials");
+        }
+        String type = request.param("eventType");
+        String now = LocalDateTime.now().format(SERVER);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject event : rows("events", request)) {
+            boolean draft = text(event, "status").equals("0");
+            boolean over = text(event, "end_date").compareTo(now) < 0;
+            if (type.equals("draft") ? draft : !draft && (type.equals("past") == over)) {
+                found.add(event);
+            }
+        }
+        found.sort(Comparator.comparing(event -> text(event, "start_date")));
+        JsonArray success = new JsonArray();
+        found.forEach(event -> success.add(event.deepCopy()));
+        JsonObject body = new JsonObject();
+        body.add("success", success);
+        return body;
+    }
+
+    /**
+     * add and update: an event posted (status 1) or kept as a draft (status 0). add with the
+     * eventId of a stored event posts or saves that one (a draft being posted); "success" is the
+     * event's id.
+     */
+    private JsonElement saveEvent(BackendServer.Request request) {
+        if (server.account(request) == null) {
+            return message("error", "Invalid credentials");
+        }
+        JsonObject event = find(request, request.param("eventId"));
+        boolean add = request.path.endsWith("/add");
+        if (event == null && !add) {
+            return message("error", "Event not found");
+        }
+        String start = time(request.param("start_date"));
+        String end = time(request.param("end_date"));
+        if (request.param("title").isEmpty()) {
+            return message("error", "Title is required");
+        }
+        if (start == null || end == null || end.compareTo(start) < 0) {
+            return message("error", "Invalid event dates");
+        }
+        if (event == null) {
+            event = new JsonObject();
+            String id = String.valueOf(server.nextId("events", "id"));
+            event.addProperty("id", id);
+            event.add("businessId", server.account(request).get("businessId"));
+            event.addProperty("slug", request.param("title").toLowerCase().replaceAll("[^a-z0-9]+", "-") + "-" + id);
+            event.addProperty("header_img", "");
+            event.addProperty("mrp", "");
+            event.addProperty("eventSource", "");
+            server.table("events").add(event);
+        }
+        for (String field : EVENT_FIELDS) {
+            event.addProperty(field, request.param(field));
+        }
+        event.addProperty("start_date", start);
+        event.addProperty("end_date", end);
+        event.addProperty("status", request.param("status").equals("0") ? "0" : "1");
+        return message("success", text(event, "id"));
+    }
+
+    private JsonElement removeEvent(BackendServer.Request request) {
+        if (server.account(request) == null) {
+            return message("error", "Invalid credentials");
+        }
+        JsonObject event = find(request, request.param("eventId"));
+        if (event == null) {
+            return message("error", "Event not found");
+        }
+        server.table("events").remove(event);
+        return message("success", "Event removed");
+    }
+
+    /** upload_img: the banner image (header_img) of an event. */
+    private JsonElement uploadBanner(BackendServer.Request request) {
+        if (server.account(request) == null) {
+            return message("error", "Invalid credentials");
+        }
+        JsonObject event = find(request, request.param("eventId"));
+        String file = request.files.get("header_img");
+        if (event == null) {
+            return message("error", "Event not found");
+        }
+        if (file == null || server.uploads.get(file).length == 0) {
+            return message("error", "Banner image is required");
+        }
+        event.addProperty("header_img", file);
+        return message("success", "Banner uploaded");
+    }
+
+    /** checkin: a guest's check-in at an event, with the source (aggregator) and payment mode. */
+    private JsonElement eventCheckin(BackendServer.Request request) {
+        if (server.account(request) == null) {
+            return message("error", "Invalid credentials");
+        }
+        if (find(request, request.param("eventId")) == null) {
+            return message("error", "Event not found");
+        }
+        if (request.param("mobile").isEmpty()) {
+            return message("error", "Mobile number is required");
+        }
+        JsonObject checkin = new JsonObject();
+        checkin.addProperty("checkinId", String.valueOf(server.nextId("eventCheckins", "checkinId")));
+        for (String field : new String[]{"eventId", "mobile", "name", "pax", "source", "payment_mode"}) {
+            checkin.addProperty(field, request.param(field));
+        }
+        checkin.addProperty("createdAt", LocalDateTime.now().format(SERVER));
+        server.table("eventCheckins").add(checkin);
+        return message("success", "Check-in successful");
+    }
+
+    private JsonObject find(BackendServer.Request request, String id) {
+        for (JsonObject event : rows("events", request)) {
+            if (text(event, "id").equals(id)) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    /** The rows of the signed-in business, relative seed times made real. */
+    private List<JsonObject> rows(String table, BackendServer.Request request) {
+        String business = server.account(request).get("businessId").getAsString();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : server.table(table)) {
+            JsonObject row = element.getAsJsonObject();
+            for (String field : new String[]{"start_date", "end_date"}) {
+                Matcher relative = RELATIVE.matcher(text(row, field));
+                if (relative.matches()) {
+                    row.addProperty(field, LocalDate.now().plusDays(Integer.parseInt(relative.group(1))) + " " + relative.group(2));
+                }
+            }
+            if (text(row, "businessId").equals(business)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static JsonObject message(String key, String value) {
+        JsonObject body = new JsonObject();
+        body.addProperty(key, value);
+        return body;
+    }
+
+    private static String text(JsonObject row, String field) {
+        JsonElement value = row.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** "2026-3-5 9:5:00" as "2026-03-05 09:05:00"; null when it is not a time. */
+    private static String time(String text) {
+        try {
+            return LocalDateTime.parse(text, TIME).format(SERVER);
+        } catch (DateTimeParseException e) {
+            return null;
+        }
     }
 }
