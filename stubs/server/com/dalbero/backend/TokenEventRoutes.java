@@ -6,7 +6,9 @@
  * (not yet ended), past or draft events of the business. A banner image sent to upload_img is
  * kept in uploads and named in the event's header_img. The check-in sources come from
  * "aggregators" and check-ins go to "eventCheckins". Seeded times may be written relative to
- * today ("+5 19:00:00" is in five days at 19:00). Appointments are the reservations' store
+ * today ("+5 19:00:00" is in five days at 19:00). A corporate token's e-mail OTP is sent to an
+ * address at the e-mail domain of one of the business's "corporates" (the subscriptions' store)
+ * and kept in "corporateOtps" until verified. Appointments are the reservations' store
  * (ReservationRoutes).
  */
 package com.dalbero.backend;
@@ -22,6 +24,7 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +34,7 @@ final class TokenEventRoutes {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("uuuu-M-d H:m:s");
     private static final DateTimeFormatter SERVER = DateTimeFormatter.ofPattern("uuuu-MM-dd HH:mm:ss");
     private static final Pattern RELATIVE = Pattern.compile("([+-]\\d+) (\\d\\d:\\d\\d:\\d\\d)");
+    private static final Random RANDOM = new Random();
     private static final String[] EVENT_FIELDS = {"title", "description", "contactNumber", "paid", "sp", "taxes", "shoutlo", "fb"};
 
     private final BackendServer server;
@@ -43,6 +47,8 @@ final class TokenEventRoutes {
         server.route(this::uploadBanner, EVENTS + "upload_img");
         server.route(request -> server.reply(request, "success", server.table("aggregators")), EVENTS + "aggregators");
         server.route(this::eventCheckin, EVENTS + "checkin");
+        server.route(this::sendOtp, "/addoapi/addoCorporates/sendemailotp");
+        server.route(this::verifyOtp, "/addoapi/addoCorporates/verifyemailotp");
     }
 
     /** view: the business's upcoming (not yet ended), past or draft events, by start date. */
@@ -160,6 +166,62 @@ final class TokenEventRoutes {
         return message("success", "Check-in successful");
     }
 
+    /**
+     * sendemailotp: e-mails an OTP to a customer's work address when its domain is a corporate of
+     * the business (the subscriptions' "corporates"); the OTP is kept in "corporateOtps".
+     */
+    private JsonElement sendOtp(BackendServer.Request request) {
+        if (server.account(request) == null) {
+            return nested("error", "msg", "Invalid credentials");
+        }
+        String email = request.param("email").trim().toLowerCase();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return nested("error", "msg", "Enter a valid email");
+        }
+        JsonObject corporate = null;
+        for (JsonObject row : rows("corporates", request)) {
+            if (!text(row, "email_domain").isEmpty() && email.endsWith("@" + text(row, "email_domain").toLowerCase())) {
+                corporate = row;
+            }
+        }
+        if (corporate == null) {
+            return nested("error", "msg", "No corporate found for this email");
+        }
+        JsonObject otp = new JsonObject();
+        otp.add("businessId", corporate.get("businessId"));
+        otp.add("corpId", corporate.get("id"));
+        otp.addProperty("email", email);
+        otp.addProperty("mobileNo", request.param("mobileNo"));
+        otp.addProperty("otp", String.valueOf(1000 + RANDOM.nextInt(9000)));
+        otp.addProperty("verified", "0");
+        server.table("corporateOtps").add(otp);
+        JsonObject success = nested("success", "msg", "OTP sent to " + email);
+        success.getAsJsonObject("success").addProperty("email", email);
+        success.getAsJsonObject("success").add("corpId", corporate.get("id"));
+        return success;
+    }
+
+    /** verifyemailotp: checks the OTP last sent for this corporate and number. */
+    private JsonElement verifyOtp(BackendServer.Request request) {
+        if (server.account(request) == null) {
+            return nested("error", "msg", "Invalid credentials");
+        }
+        JsonObject sent = null;
+        for (JsonObject row : rows("corporateOtps", request)) {
+            if (text(row, "corpId").equals(request.param("corpId")) && text(row, "mobileNo").equals(request.param("mobileNo"))) {
+                sent = row;
+            }
+        }
+        if (sent == null || !text(sent, "otp").equals(request.param("otp").trim())) {
+            return nested("error", "msg", "Invalid OTP");
+        }
+        sent.addProperty("verified", "1");
+        JsonObject success = nested("success", "msg", "Email verified");
+        success.getAsJsonObject("success").add("email", sent.get("email"));
+        success.getAsJsonObject("success").add("corpId", sent.get("corpId"));
+        return success;
+    }
+
     private JsonObject find(BackendServer.Request request, String id) {
         for (JsonObject event : rows("events", request)) {
             if (text(event, "id").equals(id)) {
@@ -191,6 +253,13 @@ final class TokenEventRoutes {
     private static JsonObject message(String key, String value) {
         JsonObject body = new JsonObject();
         body.addProperty(key, value);
+        return body;
+    }
+
+    /** {"key": {"field": value}}. */
+    private static JsonObject nested(String key, String field, String value) {
+        JsonObject body = new JsonObject();
+        body.add(key, message(field, value));
         return body;
     }
 
