@@ -355,13 +355,17 @@ final class ReservationRoutes {
         return rows(STORE, request);
     }
 
-    /** The rows of the signed-in business, relative seed times made real. */
     private List<JsonObject> rows(String table, BackendServer.Request request) {
+        return rows(server, table, request, "scheduledAt", "createdAt", "checkedInAt");
+    }
+
+    /** The rows of the signed-in business, relative seed times in these fields made real. */
+    static List<JsonObject> rows(BackendServer server, String table, BackendServer.Request request, String... times) {
         String business = server.account(request).get("businessId").getAsString();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement element : server.table(table)) {
             JsonObject row = element.getAsJsonObject();
-            for (String field : new String[]{"scheduledAt", "createdAt", "checkedInAt"}) {
+            for (String field : times) {
                 Matcher relative = RELATIVE.matcher(text(row, field));
                 if (relative.matches()) {
                     row.addProperty(field, LocalDate.now().plusDays(Integer.parseInt(relative.group(1))) + " " + relative.group(2));
@@ -390,7 +394,7 @@ final class ReservationRoutes {
         return body;
     }
 
-    private static JsonObject message(String key, String message) {
+    static JsonObject message(String key, String message) {
         JsonObject body = new JsonObject();
         body.addProperty(key, message);
         return body;
@@ -407,7 +411,7 @@ final class ReservationRoutes {
         return body;
     }
 
-    private static String text(JsonObject row, String field) {
+    static String text(JsonObject row, String field) {
         JsonElement value = row.get(field);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
@@ -422,7 +426,7 @@ final class ReservationRoutes {
     }
 
     /** "2026-3-5 9:5:00" as "2026-03-05 09:05:00"; null when it is not a time. */
-    private static String time(String text) {
+    static String time(String text) {
         try {
             return LocalDateTime.parse(text, TIME).format(SERVER);
         } catch (DateTimeParseException e) {
@@ -430,7 +434,7 @@ final class ReservationRoutes {
         }
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now().format(SERVER);
     }
 }

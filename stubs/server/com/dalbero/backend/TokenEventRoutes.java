@@ -13,27 +13,23 @@
  */
 package com.dalbero.backend;
 
+import static com.dalbero.backend.ReservationRoutes.message;
+import static com.dalbero.backend.ReservationRoutes.now;
+import static com.dalbero.backend.ReservationRoutes.text;
+import static com.dalbero.backend.ReservationRoutes.time;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class TokenEventRoutes {
 
     private static final String EVENTS = "/addoapi/addoEvents/";
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("uuuu-M-d H:m:s");
-    private static final DateTimeFormatter SERVER = DateTimeFormatter.ofPattern("uuuu-MM-dd HH:mm:ss");
-    private static final Pattern RELATIVE = Pattern.compile("([+-]\\d+) (\\d\\d:\\d\\d:\\d\\d)");
     private static final Random RANDOM = new Random();
     private static final String[] EVENT_FIELDS = {"title", "description", "contactNumber", "paid", "sp", "taxes", "shoutlo", "fb"};
 
@@ -57,7 +53,7 @@ final class TokenEventRoutes {
             return message("error", "Invalid credentials");
         }
         String type = request.param("eventType");
-        String now = LocalDateTime.now().format(SERVER);
+        String now = now();
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject event : rows("events", request)) {
             boolean draft = text(event, "status").equals("0");
@@ -161,7 +157,7 @@ final class TokenEventRoutes {
         for (String field : new String[]{"eventId", "mobile", "name", "pax", "source", "payment_mode"}) {
             checkin.addProperty(field, request.param(field));
         }
-        checkin.addProperty("createdAt", LocalDateTime.now().format(SERVER));
+        checkin.addProperty("createdAt", now());
         server.table("eventCheckins").add(checkin);
         return message("success", "Check-in successful");
     }
@@ -231,29 +227,8 @@ final class TokenEventRoutes {
         return null;
     }
 
-    /** The rows of the signed-in business, relative seed times made real. */
     private List<JsonObject> rows(String table, BackendServer.Request request) {
-        String business = server.account(request).get("businessId").getAsString();
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement element : server.table(table)) {
-            JsonObject row = element.getAsJsonObject();
-            for (String field : new String[]{"start_date", "end_date"}) {
-                Matcher relative = RELATIVE.matcher(text(row, field));
-                if (relative.matches()) {
-                    row.addProperty(field, LocalDate.now().plusDays(Integer.parseInt(relative.group(1))) + " " + relative.group(2));
-                }
-            }
-            if (text(row, "businessId").equals(business)) {
-                rows.add(row);
-            }
-        }
-        return rows;
-    }
-
-    private static JsonObject message(String key, String value) {
-        JsonObject body = new JsonObject();
-        body.addProperty(key, value);
-        return body;
+        return ReservationRoutes.rows(server, table, request, "start_date", "end_date");
     }
 
     /** {"key": {"field": value}}. */
@@ -261,19 +236,5 @@ final class TokenEventRoutes {
         JsonObject body = new JsonObject();
         body.add(key, message(field, value));
         return body;
-    }
-
-    private static String text(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    /** "2026-3-5 9:5:00" as "2026-03-05 09:05:00"; null when it is not a time. */
-    private static String time(String text) {
-        try {
-            return LocalDateTime.parse(text, TIME).format(SERVER);
-        } catch (DateTimeParseException e) {
-            return null;
-        }
     }
 }
