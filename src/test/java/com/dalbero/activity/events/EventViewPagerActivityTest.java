@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -75,8 +73,8 @@ public class EventViewPagerActivityTest {
         ((TextView) form.findViewById(R.id.event_title_edt)).setText("Open Mic");
         ((TextView) form.findViewById(R.id.event_desc)).setText("Bring your songs");
         LocalDate day = LocalDate.now().plusDays(3);
-        pick(events, form.findViewById(R.id.event_sdate_txt), day, 18, 30);
-        pick(events, form.findViewById(R.id.event_edate_txt), day, 22, 0);
+        pick(form.findViewById(R.id.event_sdate_txt), day, 18, 30);
+        pick(form.findViewById(R.id.event_edate_txt), day, 22, 0);
         form.findViewById(R.id.add_event_txt).performClick();
         TestBackend.idleUntil(() -> server.table("events").size() == 4);
         TestBackend.idleUntil(() -> TestBackend.dialogShowing("SELECT PICTURE") != null);
@@ -190,12 +188,9 @@ public class EventViewPagerActivityTest {
     }
 
     /** Taps the date field, then picks the day in the date dialog and the time in the time dialog. */
-    private static void pick(Activity activity, View field, LocalDate day, int hour, int minute) {
+    private static void pick(View field, LocalDate day, int hour, int minute) {
         field.performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.pickDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         TestBackend.settle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
