@@ -13,12 +13,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalbero.backend.BackendServer;
 import com.dalbero.helper.UenPreferences;
@@ -39,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -251,5 +255,26 @@ public final class TestBackend {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /**
+     * A finger dragging the list down far enough to refresh it. The widget refreshes when its
+     * spinner's animation ends (View.onAnimationEnd), which Robolectric's animation runner never
+     * calls: this ends it as the screen's last frame would.
+     */
+    public static void pullDown(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        long time = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 1000; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
+        if (!layout.isRefreshing()) {
+            throw new AssertionError("the pull did not start a refresh");
+        }
+        View spinner = layout.getChildAt(1);
+        Method animationEnd = spinner.getClass().getMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
     }
 }

@@ -7,6 +7,8 @@
  * updatedAt, status) and its expenses in "expenses" (id, businessId, userId, createdAt, updatedAt,
  * subtotal, taxes, total, categoryId, vendorId, status, description; listed with the category's
  * name). Answers carry {"success": ...} or {"error": "message"}, as the expense screens read them.
+ * Invoices are the billed orders of OrderRoutes' store (closed_orders; a one-off invoice is an
+ * order with itemId -1, added and closed there).
  */
 package com.dalbero.backend;
 

@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +27,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -58,7 +55,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -269,29 +265,10 @@ public class AdminActivityTest {
         added.addProperty("staff_name", "Lakshmi Das");
         added.addProperty("status", "1");
         server.table("staff").add(added);
-        pullDown(staff.findViewById(R.id.swiperefresh));
+        TestBackend.pullDown(staff.findViewById(R.id.swiperefresh));
         TestBackend.idleUntil(() -> TestBackend.showsText(list, "Lakshmi Das"));
         assertTrue(TestBackend.showsText(list, "Lakshmi Das"));
         assertEquals(3, list.getAdapter().getItemCount());
-    }
-
-    /**
-     * A finger dragging the list down far enough to refresh it. The widget refreshes when its
-     * spinner's animation ends (View.onAnimationEnd), which Robolectric's animation runner never
-     * calls: the test ends it as the screen's last frame would.
-     */
-    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        long time = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 1000; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
-        assertTrue(layout.isRefreshing());
-        View spinner = layout.getChildAt(1);
-        Method animationEnd = spinner.getClass().getMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        animationEnd.invoke(spinner);
     }
 
     @Test
