@@ -1,6 +1,5 @@
 package com.dalbero.activity.phonebook;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -19,7 +18,8 @@ import com.dalbero.fragment.phonebook.PhonebookViewGroupFragment;
 
 /**
  * Hosts PhonebookViewGroupFragment in events_frame. It passes the intent extras through as
- * arguments, hides the toolbar while that fragment shows, and forwards activity results.
+ * arguments and hides the toolbar while that fragment shows; the fragment gets the results of
+ * the screens it starts itself.
  */
 public class PhonebookViewGroupActivity extends BaseActivity {
 
@@ -94,16 +94,6 @@ public class PhonebookViewGroupActivity extends BaseActivity {
         ft.replace(R.id.events_frame, fragment);
         ft.addToBackStack(null);
         ft.commit();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-
-        // currentFragment is updated only by the back stack listener, so results go to the
-        // fragment on screen after the last stack change.
-        if (currentFragment != null)
-            currentFragment.onActivityResult(requestCode, resultCode, data);
     }
 
 }

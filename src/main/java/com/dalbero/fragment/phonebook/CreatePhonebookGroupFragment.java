@@ -242,6 +242,7 @@ public class CreatePhonebookGroupFragment extends Fragment{
                     phonebookContactsFlow.setNumber(phone_edt_gst.getText().toString());
                     // A freshly created group has no model yet; use the id returned by the server
                     phonebookContactsFlow.setGroupId(phonebookGroupModel != null ? phonebookGroupModel.getGroupId() : savedGroupId);
+                    DatabaseUtil.addPhonebookContacts(phonebookContactsFlow);
                     addPhonebookContactApi(phonebookContactsFlow);
                 }
             }
@@ -529,7 +530,7 @@ public class CreatePhonebookGroupFragment extends Fragment{
     }
 
     private void initiatePhonebookContactApi(){
-        List<PhonebookContactsFlow> phonebookContactsFlowList = DatabaseUtil.getPhonebookContactsWithLimit();
+        List<PhonebookContactsFlow> phonebookContactsFlowList = DatabaseUtil.getAllPhonebookContacts();
         progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading", "Please wait while we save your contacts to server", false);
         progressDialog.show();
         for(int i=0; i<phonebookContactsFlowList.size(); i++){

@@ -315,7 +315,7 @@ public class PhonebookViewGroupFragment extends Fragment {
     }
 
     private void initiatePhonebookContactApi() {
-        List<PhonebookContactsFlow> phonebookContactsFlows = DatabaseUtil.getPhonebookContactsWithLimit();
+        List<PhonebookContactsFlow> phonebookContactsFlows = DatabaseUtil.getAllPhonebookContacts();
         progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading", "Please wait while we save your contacts to server", false);
         progressDialog.show();
         for (int i = 0; i < phonebookContactsFlows.size(); i++) {
