@@ -37,11 +37,14 @@ import java.util.function.Function;
 final class CustomerRoutes {
 
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final int PAGE_SIZE = 10;
 
     private final BackendServer server;
 
     CustomerRoutes(BackendServer server) {
         this.server = server;
+        server.route(customers(this::customerList), "/addoapi/addoCustomers/view");
+        server.route(customers(this::feedbackValues), "/addoapi/addoCustomers/feedback_values");
         server.route(signedIn(this::campaignPrep), "/addoapi/addoCampaigns/prepData");
         server.route(signedIn(this::reach), "/addoapi/getSegmentDataCount");
         server.route(signedIn(this::send), "/addoapi/addoCampaigns/send");
@@ -58,6 +61,14 @@ final class CustomerRoutes {
         return request -> {
             JsonObject user = server.account(request);
             return user == null ? answer("error", "Invalid credentials") : handler.apply(request, user.get("businessId").getAsString());
+        };
+    }
+
+    /** Like signedIn, for the customer screens, which read error as {"msg": ...}. */
+    private Function<BackendServer.Request, JsonElement> customers(BiFunction<BackendServer.Request, String, JsonElement> handler) {
+        return request -> {
+            JsonObject user = server.account(request);
+            return user == null ? answer("error", answer("msg", "Invalid credentials")) : handler.apply(request, user.get("businessId").getAsString());
         };
     }
 
@@ -100,6 +111,58 @@ final class CustomerRoutes {
             }
         }
         return "";
+    }
+
+    /**
+     * addoCustomers/view: the guests' feedback, newest first, PAGE_SIZE a page, that match the filters
+     * (part of the mobile number, gender, with or without comments, date yyyy-MM-dd, whole-star rating, source).
+     */
+    private JsonElement customerList(BackendServer.Request request, String business) {
+        List<JsonObject> rows = ofBusiness("feedback", business);
+        rows.sort((a, b) -> text(b, "createdAt").compareTo(text(a, "createdAt")));
+        String gender = request.param("gender").equals("both") ? "" : request.param("gender");
+        String rating = request.param("rating").equals("0") ? "" : request.param("rating");
+        JsonArray page = new JsonArray();
+        int skip = request.param("page").matches("[1-9]\\d*") ? (Integer.parseInt(request.param("page")) - 1) * PAGE_SIZE : 0;
+        for (JsonObject row : rows) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("mobileNo", text(row, "mobileNo"));
+            customer.addProperty("firstGuestName", text(row, "contactName"));
+            customer.addProperty("gender", text(row, "gender"));
+            customer.addProperty("comments", text(row, "comments"));
+            customer.addProperty("source", "Feedback");
+            customer.addProperty("staff_name", text(row, "staff_name"));
+            customer.addProperty("tableNo", text(row, "tableNo"));
+            customer.addProperty("createdAt", text(row, "createdAt"));
+            customer.addProperty("rating", String.valueOf(Math.round(Double.parseDouble(text(row, "avgRating")))));
+            customer.addProperty("feedbackId", text(row, "id"));
+            boolean match = text(row, "mobileNo").contains(request.param("mobile").trim())
+                    && (gender.isEmpty() || gender.equalsIgnoreCase(text(row, "gender")))
+                    && (request.param("comments").isEmpty() || request.param("comments").equals(text(row, "comments").isEmpty() ? "0" : "1"))
+                    && text(row, "createdAt").startsWith(request.param("date"))
+                    && (rating.isEmpty() || rating.equals(text(customer, "rating")))
+                    && (request.param("source").isEmpty() || request.param("source").equalsIgnoreCase("Feedback"));
+            if (match && skip-- <= 0 && page.size() < PAGE_SIZE) {
+                page.add(customer);
+            }
+        }
+        return answer("success", page);
+    }
+
+    /** addoCustomers/feedback_values: the questions of one feedback with the guest's rating of each. */
+    private JsonElement feedbackValues(BackendServer.Request request, String business) {
+        JsonObject feedback = find("feedback", business, "id", request.param("feedbackId"));
+        if (feedback == null) {
+            return answer("error", answer("msg", "Feedback not found"));
+        }
+        JsonArray answers = new JsonArray();
+        for (JsonElement rating : feedback.getAsJsonArray("ratings")) {
+            JsonObject value = new JsonObject();
+            value.add("question", rating.getAsJsonObject().get("question"));
+            value.add("questionValue", rating.getAsJsonObject().get("rating"));
+            answers.add(value);
+        }
+        return answer("success", answers);
     }
 
     /** addoCampaigns/prepData: the segments and the business's SMS routes. */
