@@ -2,10 +2,18 @@ package com.dalbero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +25,7 @@ import com.dalbero.helper.UenPreferences;
 import com.dalbero.helper.retrofit.UenApiClient;
 import com.dalbero.helper.service.LocationUpdatesService;
 import com.dalbero.model.UserModel;
+import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
@@ -25,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,8 +63,9 @@ public final class TestBackend {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            System.setProperty(UenApiClient.API_URL_PROPERTY, server.url());
         }
+        // Each Robolectric sandbox (another graphics mode, say) has its own server: point the app at this one.
+        System.setProperty(UenApiClient.API_URL_PROPERTY, server.url());
         server.reset();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.dalbero.rider.com.squareup.picasso");
         Application app = RuntimeEnvironment.getApplication();
@@ -196,5 +209,47 @@ public final class TestBackend {
             }
         }
         return null;
+    }
+
+    /**
+     * Plays the ImagePicker stand-in that this activity has just started for a result, as a camera
+     * does: the CAMERA permission granted, it takes a picture, whose file goes back to the activity.
+     * A screen that previews it with ImageView.setImageURI needs @GraphicsMode(NATIVE) on the test.
+     */
+    public static void takePhoto(Activity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ImagePickerActivity camera = Robolectric.buildActivity(ImagePickerActivity.class, picker).setup().get();
+        shadowOf(activity).receiveResult(picker, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    /**
+     * Answers the camera capture intent the activity last started for a result, as the device's
+     * camera app does: writes a photo into the file the app handed it (in the shared Pictures
+     * folder's Addo folder) and returns RESULT_OK. Returns that photo.
+     */
+    public static File answerCamera(Activity activity) throws IOException {
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            throw new AssertionError("no camera capture started: " + capture);
+        }
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Addo/" + output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        return photo;
+    }
+
+    /**
+     * Sets the date picker dialog just opened (a DatePickerFragment shows it once the looper runs)
+     * to this date (month from 0) and confirms it.
+     */
+    public static void pickDate(int year, int month, int day) {
+        settle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,8 +70,7 @@ public class BackendServer {
         routes.put("/addoapi/addoPermissions", this::modules);
         routes.put("/uen_rider/app_version", request -> seed.get("appVersion"));
         routes.put("/uen_rider/getRiderInfo", this::riderInfo);
-        routes.put("/uen_rider/getMissedOrderCnt", request -> reply(request, "missedOrder", new JsonPrimitive("0")));
-        routes.put("/rider/checkAssignOrder", request -> reply(request, "details", new JsonArray()));
+        routes.put("/rider/getRiderInfo", this::riderInfo);
         new DeliveryRoutes(this);
         new DocumentRoutes(this);
         new ProfileRoutes(this);
@@ -100,6 +98,11 @@ public class BackendServer {
     /** The live rows of a table, first copied from seed.json's key of this name (empty if none). */
     public JsonArray table(String name) {
         return tables.computeIfAbsent(name, key -> seed.has(key) ? seed.getAsJsonArray(key).deepCopy() : new JsonArray());
+    }
+
+    /** The address at which the stand-in serves an uploaded file (kept in uploads under this name). */
+    public String uploadUrl(String name) {
+        return url() + "/uploads/" + name;
     }
 
     /** A seed.json entry as it was seeded. */
@@ -207,8 +210,7 @@ public class BackendServer {
         JsonObject user = account(request);
         JsonObject details = new JsonObject();
         details.add("online", user == null ? null : user.get("online"));
-        details.addProperty("rider_declaration", 1);
-        details.addProperty("attendane_done", "1");
+        DocumentRoutes.riderState(this, request, details);
         JsonArray list = new JsonArray();
         list.add(details);
         return reply(request, "riderDetails", list);
@@ -218,6 +220,14 @@ public class BackendServer {
         try {
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), new LinkedHashMap<>());
             readParams(exchange, request);
+            byte[] upload = request.path.startsWith("/uploads/") ? uploads.get(request.path.substring(9)) : null;
+            if (upload != null) {
+                exchange.sendResponseHeaders(200, upload.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(upload);
+                }
+                return;
+            }
             Function<Request, JsonElement> route = routes.get(request.path);
             for (Map.Entry<String, Function<Request, JsonElement>> entry : routes.entrySet()) {
                 String key = entry.getKey();
