@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -61,6 +59,17 @@ public class CreateCampaignActivityTest {
         TestBackend.idleUntil(() -> count.getText().length() > 0);
     }
 
+    /** Picks the "visited on" segment with this day of December 2026, over the segment chosen before. */
+    private static void pickVisitDay(CreateCampaignActivity campaign, int day) {
+        pickSegment(campaign, picker -> {
+            RecyclerView segments = picker.findViewById(R.id.template_recycler);
+            TestBackend.row(segments, "Customers who visited on").findViewById(R.id.select_date_btn).performClick();
+            // a segment is chosen already: the picker asks before it overwrites it
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            TestBackend.pickDate(2026, 11, day);
+        });
+    }
+
     private static String reach(CreateCampaignActivity campaign) {
         return ((TextView) campaign.findViewById(R.id.segment_count_txt)).getText().toString();
     }
@@ -107,20 +116,15 @@ public class CreateCampaignActivityTest {
             shadowOf(picker).receiveResult(started.intent, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
         });
         assertEquals("Customers who rated", ((EditText) campaign.findViewById(R.id.segment_edt)).getText().toString());
-        assertEquals("Campaign will be sent to: 0 contacts", reach(campaign));
+        // the seeded guest Meera Iyer rated 4.33
+        assertEquals("Campaign will be sent to: 1 contacts", reach(campaign));
+        assertEquals(View.VISIBLE, campaign.findViewById(R.id.sms_ll).getVisibility());
 
-        pickSegment(campaign, picker -> {
-            RecyclerView segments = picker.findViewById(R.id.template_recycler);
-            TestBackend.row(segments, "Customers who visited on").findViewById(R.id.select_date_btn).performClick();
-            // a segment is chosen already: the picker asks before it overwrites it
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-            TestBackend.settle();
-            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            date.updateDate(2026, 11, 10);
-            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            TestBackend.settle();
-        });
+        pickVisitDay(campaign, 10);
         assertEquals("10-11-2026", ((TextView) campaign.findViewById(R.id.segment_value_txt)).getText().toString());
+        assertEquals("Campaign will be sent to: 1 contacts", reach(campaign));
+
+        pickVisitDay(campaign, 11);
         assertEquals("Campaign will be sent to: 0 contacts", reach(campaign));
         assertEquals(View.GONE, campaign.findViewById(R.id.sms_ll).getVisibility());
     }

@@ -55,6 +55,8 @@ public class DashboardActivityTest {
         assertTrue(shows(figures, "Campaigns", "2"));
         assertTrue(shows(figures, "SMS Sent", "6"));
         assertTrue(shows(figures, "New Phonebook Groups", "2"));
+        assertTrue(shows(figures, "Feedback", "1"));
+        assertTrue(shows(figures, "Average Rating", "4.3"));
 
         shadowOf(dashboard).clickMenuItem(R.id.action_toggle_list);
         assertFalse(new UenPreferences(dashboard).isDashboardList());
