@@ -24,8 +24,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -103,6 +105,29 @@ public class BackendServer {
     /** The address at which the stand-in serves an uploaded file (kept in uploads under this name). */
     public String uploadUrl(String name) {
         return url() + "/uploads/" + name;
+    }
+
+    /** The rows of the table that belong to this business (their businessId). */
+    public List<JsonObject> rowsOf(String table, String businessId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : table(table)) {
+            JsonElement business = element.getAsJsonObject().get("businessId");
+            if (business != null && !business.isJsonNull() && business.getAsString().equals(businessId)) {
+                rows.add(element.getAsJsonObject());
+            }
+        }
+        return rows;
+    }
+
+    /** The business's row of the table whose field holds this value, or null. */
+    public JsonObject rowOf(String table, String businessId, String field, String value) {
+        for (JsonObject row : rowsOf(table, businessId)) {
+            JsonElement held = row.get(field);
+            if (held != null && !held.isJsonNull() && held.getAsString().equals(value)) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** A seed.json entry as it was seeded. */

@@ -83,25 +83,6 @@ final class CustomerRoutes {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private List<JsonObject> ofBusiness(String table, String business) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement element : server.table(table)) {
-            if (text(element.getAsJsonObject(), "businessId").equals(business)) {
-                rows.add(element.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
-    private JsonObject find(String table, String business, String field, String value) {
-        for (JsonObject row : ofBusiness(table, business)) {
-            if (text(row, field).equals(value)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** The first mobile number among these comma-separated fields (such as a CSV line), without spaces, dashes or quotes; "" when none. */
     private static String mobile(String text) {
         for (String field : text.split(",")) {
@@ -118,7 +99,7 @@ final class CustomerRoutes {
      * (part of the mobile number, gender, with or without comments, date yyyy-MM-dd, whole-star rating, source).
      */
     private JsonElement customerList(BackendServer.Request request, String business) {
-        List<JsonObject> rows = ofBusiness("feedback", business);
+        List<JsonObject> rows = server.rowsOf("feedback", business);
         rows.sort((a, b) -> text(b, "createdAt").compareTo(text(a, "createdAt")));
         String gender = request.param("gender").equals("both") ? "" : request.param("gender");
         String rating = request.param("rating").equals("0") ? "" : request.param("rating");
@@ -151,7 +132,7 @@ final class CustomerRoutes {
 
     /** addoCustomers/feedback_values: the questions of one feedback with the guest's rating of each. */
     private JsonElement feedbackValues(BackendServer.Request request, String business) {
-        JsonObject feedback = find("feedback", business, "id", request.param("feedbackId"));
+        JsonObject feedback = server.rowOf("feedback", business, "id", request.param("feedbackId"));
         if (feedback == null) {
             return answer("error", answer("msg", "Feedback not found"));
         }
@@ -170,7 +151,7 @@ final class CustomerRoutes {
         JsonObject data = new JsonObject();
         data.add("segments", server.table("segments"));
         JsonArray routes = new JsonArray();
-        ofBusiness("smsRoutes", business).forEach(routes::add);
+        server.rowsOf("smsRoutes", business).forEach(routes::add);
         data.add("routeData", routes);
         return answer("success", data);
     }
@@ -182,7 +163,7 @@ final class CustomerRoutes {
     private Set<String> audience(String business, String segmentId, String value) {
         Set<String> numbers = new LinkedHashSet<>();
         if (segmentId.equals("0")) {
-            JsonObject group = find("phonebookGroups", business, "groupId", value);
+            JsonObject group = server.rowOf("phonebookGroups", business, "groupId", value);
             if (group == null) {
                 return null;
             }
@@ -208,7 +189,7 @@ final class CustomerRoutes {
             }
             date = LocalDate.of(Integer.parseInt(parts[2]), Integer.parseInt(parts[1]) + 1, Integer.parseInt(parts[0]));
         }
-        for (JsonObject guest : ofBusiness("feedback", business)) {
+        for (JsonObject guest : server.rowsOf("feedback", business)) {
             LocalDateTime visit = LocalDateTime.parse(text(guest, "createdAt"), STAMP);
             String rating = String.valueOf(Math.round(Double.parseDouble(text(guest, "avgRating"))));
             boolean picked;
@@ -248,7 +229,7 @@ final class CustomerRoutes {
 
     /** addoCampaigns/send: sends the SMS to the segment's contacts on the route, spending its credits. */
     private JsonElement send(BackendServer.Request request, String business) {
-        JsonObject route = find("smsRoutes", business, "routeId", request.param("routeId"));
+        JsonObject route = server.rowOf("smsRoutes", business, "routeId", request.param("routeId"));
         String sms = request.param("smsText").trim();
         Set<String> numbers = audience(business, request.param("segmentId"), request.param("segmentValue"));
         if (route == null) {
@@ -292,7 +273,7 @@ final class CustomerRoutes {
     /** addoCampaigns/list: the business's campaigns, newest first. */
     private JsonElement campaigns(BackendServer.Request request, String business) {
         JsonArray list = new JsonArray();
-        List<JsonObject> rows = ofBusiness("campaigns", business);
+        List<JsonObject> rows = server.rowsOf("campaigns", business);
         for (int i = rows.size() - 1; i >= 0; i--) {
             list.add(rows.get(i));
         }
@@ -300,7 +281,7 @@ final class CustomerRoutes {
     }
 
     private boolean groupNameTaken(String business, String name, JsonObject except) {
-        for (JsonObject group : ofBusiness("phonebookGroups", business)) {
+        for (JsonObject group : server.rowsOf("phonebookGroups", business)) {
             if (group != except && text(group, "groupName").equalsIgnoreCase(name)) {
                 return true;
             }
@@ -315,7 +296,7 @@ final class CustomerRoutes {
         String now = LocalDateTime.now().format(STAMP);
         if (action.equals("view")) {
             JsonArray list = new JsonArray();
-            for (JsonObject group : ofBusiness("phonebookGroups", business)) {
+            for (JsonObject group : server.rowsOf("phonebookGroups", business)) {
                 JsonObject shown = group.deepCopy();
                 shown.remove("numbers");
                 shown.addProperty("cnt", String.valueOf(group.getAsJsonArray("numbers").size()));
@@ -344,7 +325,7 @@ final class CustomerRoutes {
             body.add("groupId", group.get("groupId"));
             return body;
         }
-        JsonObject group = find("phonebookGroups", business, "groupId", request.param("groupId"));
+        JsonObject group = server.rowOf("phonebookGroups", business, "groupId", request.param("groupId"));
         if (group == null) {
             return answer("error", "Group not found");
         }
@@ -403,13 +384,13 @@ final class CustomerRoutes {
         int feedback = 0;
         double ratings = 0;
         Set<String> guests = new LinkedHashSet<>();
-        for (JsonObject row : within(ofBusiness("feedback", business), "createdAt", start, end)) {
+        for (JsonObject row : within(server.rowsOf("feedback", business), "createdAt", start, end)) {
             feedback++;
             ratings += Double.parseDouble(text(row, "avgRating"));
             guests.add(text(row, "mobileNo"));
         }
         int sms = 0;
-        List<JsonObject> campaigns = within(ofBusiness("campaigns", business), "insertedAt", start, end);
+        List<JsonObject> campaigns = within(server.rowsOf("campaigns", business), "insertedAt", start, end);
         for (JsonObject row : campaigns) {
             sms += Integer.parseInt(text(row, "sent_count"));
         }
@@ -420,7 +401,7 @@ final class CustomerRoutes {
         dashboard.addProperty("Campaigns", String.valueOf(campaigns.size()));
         dashboard.addProperty("SMS Sent", String.valueOf(sms));
         dashboard.addProperty("New Phonebook Groups",
-                String.valueOf(within(ofBusiness("phonebookGroups", business), "createdAt", start, end).size()));
+                String.valueOf(within(server.rowsOf("phonebookGroups", business), "createdAt", start, end).size()));
         JsonObject data = new JsonObject();
         data.add("dashboard", dashboard);
         DateTimeFormatter shown = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US);

@@ -84,7 +84,7 @@ final class FeedbackRoutes {
         double total = 0;
         for (String pair : request.param("feedback_values").split(";")) {
             String[] parts = pair.split(":");
-            JsonObject question = parts.length == 2 ? find("feedbackQuestions", business, "id", parts[0]) : null;
+            JsonObject question = parts.length == 2 ? server.rowOf("feedbackQuestions", business, "id", parts[0]) : null;
             if (question == null || !parts[1].matches("\\d+(\\.\\d+)?")) {
                 return error("Please rate every question");
             }
@@ -116,7 +116,7 @@ final class FeedbackRoutes {
         if (user == null) {
             return error("Invalid credentials");
         }
-        JsonObject row = find("feedback", user.get("businessId").getAsString(), "id", request.param("feedbackId"));
+        JsonObject row = server.rowOf("feedback", user.get("businessId").getAsString(), "id", request.param("feedbackId"));
         String file = request.files.get("selfie_image");
         if (row == null || file == null) {
             return error(row == null ? "Feedback not found" : "Image is required");
@@ -135,10 +135,10 @@ final class FeedbackRoutes {
         String action = request.path.substring(request.path.lastIndexOf('/') + 1);
         if (action.equals("list")) {
             JsonArray list = new JsonArray();
-            ofBusiness("offers", business).forEach(list::add);
+            server.rowsOf("offers", business).forEach(list::add);
             return success(list);
         }
-        JsonObject row = action.equals("add") ? new JsonObject() : find("offers", business, "promoCodeId", request.param("promoCodeId"));
+        JsonObject row = action.equals("add") ? new JsonObject() : server.rowOf("offers", business, "promoCodeId", request.param("promoCodeId"));
         if (row == null) {
             return error("Offer not found");
         }
@@ -193,7 +193,7 @@ final class FeedbackRoutes {
             return status("0", "Invalid credentials");
         }
         String business = user.get("businessId").getAsString();
-        JsonObject offer = find("loyaltyOffers", business, "offerId", request.param("offerId"));
+        JsonObject offer = server.rowOf("loyaltyOffers", business, "offerId", request.param("offerId"));
         if (offer == null || request.param("customerName").isEmpty() || request.param("mobileNo").isEmpty()) {
             return status("0", offer == null ? "Offer not found" : "Name and mobile number are required");
         }
@@ -316,33 +316,13 @@ final class FeedbackRoutes {
 
     /** The signed-in business's row of the settings table, with its rows of the list table under key. */
     private JsonObject settingsWith(String settings, String list, String key, JsonObject user) {
-        List<JsonObject> rows = ofBusiness(settings, user.get("businessId").getAsString());
+        List<JsonObject> rows = server.rowsOf(settings, user.get("businessId").getAsString());
         JsonObject body = rows.isEmpty() ? new JsonObject() : rows.get(0).deepCopy();
         body.remove("businessId");
         JsonArray items = new JsonArray();
-        ofBusiness(list, user.get("businessId").getAsString()).forEach(items::add);
+        server.rowsOf(list, user.get("businessId").getAsString()).forEach(items::add);
         body.add(key, items);
         return body;
-    }
-
-    private List<JsonObject> ofBusiness(String table, String business) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement row : server.table(table)) {
-            if (text(row, "businessId").equals(business)) {
-                rows.add(row.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
-    /** The business's row whose field holds this value, or null. */
-    private JsonObject find(String table, String business, String field, String value) {
-        for (JsonObject row : ofBusiness(table, business)) {
-            if (text(row, field).equals(value)) {
-                return row;
-            }
-        }
-        return null;
     }
 
     private static String text(JsonElement row, String field) {
