@@ -68,7 +68,6 @@ public class BackendServer {
         server.createContext("/", this::handle);
         routes.put("/addoapi/login/addo", this::login);
         routes.put("/addoapi/addoPermissions", this::modules);
-        routes.put("/uen_rider/app_version", request -> seed.get("appVersion"));
         routes.put("/uen_rider/getRiderInfo", this::riderInfo);
         routes.put("/rider/getRiderInfo", this::riderInfo);
         new DeliveryRoutes(this);
@@ -207,9 +206,8 @@ public class BackendServer {
 
     /** getRiderInfo: the rider's duty status. */
     private JsonElement riderInfo(Request request) {
-        JsonObject user = account(request);
         JsonObject details = new JsonObject();
-        details.add("online", user == null ? null : user.get("online"));
+        details.addProperty("online", RiderHomeRoutes.online(this, request));
         DocumentRoutes.riderState(this, request, details);
         JsonArray list = new JsonArray();
         list.add(details);

@@ -328,7 +328,7 @@ final class DeliveryRoutes {
     }
 
     /** Great-circle distance in metres; a missing coordinate counts as 0. */
-    private static double distance(String lat1, String lng1, String lat2, String lng2) {
+    static double distance(String lat1, String lng1, String lat2, String lng2) {
         double a1 = Math.toRadians(number(lat1));
         double a2 = Math.toRadians(number(lat2));
         double dLat = a2 - a1;
@@ -337,7 +337,7 @@ final class DeliveryRoutes {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
-    private static double number(String text) {
+    static double number(String text) {
         try {
             return Double.parseDouble(text);
         } catch (NumberFormatException e) {
@@ -345,12 +345,12 @@ final class DeliveryRoutes {
         }
     }
 
-    private static String text(JsonObject row, String key) {
+    static String text(JsonObject row, String key) {
         JsonElement value = row == null ? null : row.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }
