@@ -219,6 +219,9 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
         preferences = new UenPreferences(this);
         activity = this;
         myReceiver = new MyReceiver();
+        // Registered once here (and unregistered in onDestroy), so each fix is sent once.
+        LocalBroadcastManager.getInstance(this).registerReceiver((myReceiver),
+                new IntentFilter("com.google.android.gms.location.sample.locationupdatesforegroundservice.broadcast"));
         fm = getSupportFragmentManager();
         // Every addFragment call adds a back stack entry, so this fires on each tab change and
         // keeps currentFragment pointing at what home_frame shows.
@@ -505,6 +508,8 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
         Bundle extras = getIntent().getExtras();
         Fragment fragment = new HomeFragment();
         fragment.setArguments(extras);
+        // A tapped push hands its extras to HomeFragment, which opens the screen they point to.
+        if (isNotification) addFragment(fragment, null);
         settingsTxt = findViewById(R.id.settings_txt);
         notificationTxt = findViewById(R.id.noti_txt);
         notificationCountTxt = findViewById(R.id.noti_count_txt);
@@ -1121,6 +1126,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
         if (fusedLocationClient != null && locationCallback != null) {
             fusedLocationClient.removeLocationUpdates(locationCallback);
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
     }
 
 
@@ -1227,8 +1233,8 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
     }
 
     /**
-     * On every resume this refreshes the rider status and overlay banner, registers the location
-     * receiver, re-runs the permission routing and recounts the badge.
+     * On every resume this refreshes the rider status and overlay banner, re-runs the permission
+     * routing and recounts the badge.
      */
     @Override
     protected void onResume() {
@@ -1243,9 +1249,6 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
                 dooa_ll.setVisibility(View.GONE);
             }
         }
-        // Register the broadcast receiver
-        LocalBroadcastManager.getInstance(this).registerReceiver((myReceiver),
-                new IntentFilter("com.google.android.gms.location.sample.locationupdatesforegroundservice.broadcast"));
         checkCriteria();
 
         checkPermForDisallowedCount();
@@ -1833,10 +1836,11 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
                 });
     }
 
-    private void registerFcmApiCall(String token) {
-
+    /** Sends the signed-in user's push token; also called by MyFirebaseMessagingService.onNewToken. */
+    public static void registerFcmApiCall(Context context, String token) {
+        UenPreferences preferences = new UenPreferences(context);
         UenApiClient.create().registerFcm("https://riderapp-api.company.example/uen_rider/addRiderFCMToken", preferences.getUserData().getBusinessId(),
-                preferences.getUserData().getUserId(), AppUtil.getDeviceId(activity), token, preferences.getUserData().getUserName(), preferences.getUserData().getPassword()).enqueue(new Callback<BaseResponse>() {
+                preferences.getUserData().getUserId(), AppUtil.getDeviceId(context), token, preferences.getUserData().getUserName(), preferences.getUserData().getPassword()).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BLog.e(LOG_TAG, "body - " + response.body());
@@ -1890,7 +1894,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
                             }
                             preferences.setRegId(token);
 
-                            registerFcmApiCall(token);
+                            registerFcmApiCall(activity, token);
                         }
                     });
         } catch (Exception e) {
@@ -2749,12 +2753,21 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
     };
 
     private void startBasicLocationService() {
+        startService(new Intent(this, BackgroundService.class));
     }
 
+    /** Starts BackgroundService and binds it; serviceConnection starts its tracking once bound. */
     private void startGPSService() {
+        startBasicLocationService();
+        bindService(new Intent(this, BackgroundService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void stopGPSService() {
+        if (gpsService != null) {
+            unbindService(serviceConnection);
+            gpsService = null;
+        }
+        stopService(new Intent(this, BackgroundService.class));
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -2768,6 +2781,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
             if (className.getClassName().endsWith(bgClassName)) {
                 BackgroundService.LocationServiceBinder locationServiceBinder = (BackgroundService.LocationServiceBinder) binder;
                 gpsService = locationServiceBinder.getService();
+                gpsService.startTracking();
                 BLog.e(LOG_TAG, "GPS Ready!!");
             }
         }

@@ -323,6 +323,10 @@ public class BackgroundService extends Service {
     }
 
     public void startTracking() {
+        // Each binding asks again; one listener is enough.
+        if (mLocationListener != null) {
+            return;
+        }
         initializeLocationManager();
         mLocationListener = new LocationListener(LocationManager.GPS_PROVIDER);
         try {

@@ -46,6 +46,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         BLog.e(TAG, "Refreshed token: " + token);
         storeRegIdInPref(token);
+        // A token stored here counts as registered (HomeActivity.getToken skips it), so it is sent now.
+        if (new UenPreferences(this).isLoggedIn()) {
+            HomeActivity.registerFcmApiCall(this, token);
+        }
     }
 
     @Override
