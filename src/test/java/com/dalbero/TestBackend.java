@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalbero.backend.BackendServer;
 import com.dalbero.helper.UenPreferences;
+import com.dalbero.helper.location.BackgroundService;
 import com.dalbero.helper.retrofit.UenApiClient;
 import com.dalbero.helper.service.LocationUpdatesService;
 import com.dalbero.model.UserModel;
@@ -40,6 +42,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,9 +72,11 @@ public final class TestBackend {
         server.reset();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.dalbero.rider.com.squareup.picasso");
         Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, LocationUpdatesService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(LocationUpdatesService.class).create().get().onBind(bind));
+        for (Class<? extends Service> type : Arrays.asList(LocationUpdatesService.class, BackgroundService.class)) {
+            Intent bind = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                    Robolectric.buildService(type).create().get().onBind(bind));
+        }
         return server;
     }
 
@@ -251,5 +256,25 @@ public final class TestBackend {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The latest start of this service since the last look, or null (Robolectric only records starts). */
+    public static Intent startedService(Class<? extends Service> service) {
+        Intent found = null;
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            found = service.getName().equals(started.getComponent().getClassName()) ? started : found;
+        }
+        return found;
+    }
+
+    /** Whether this service was stopped since the last look. */
+    public static boolean stoppedService(Class<? extends Service> service) {
+        boolean stopped = false;
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent = shadowOf(app).getNextStoppedService(); intent != null; intent = shadowOf(app).getNextStoppedService()) {
+            stopped |= service.getName().equals(intent.getComponent().getClassName());
+        }
+        return stopped;
     }
 }

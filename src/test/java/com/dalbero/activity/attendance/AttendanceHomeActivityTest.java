@@ -37,11 +37,7 @@ public class AttendanceHomeActivityTest {
     @Before
     public void riderOnDuty() {
         server = TestBackend.signIn("201");
-        for (com.google.gson.JsonElement account : server.seed("accounts").getAsJsonArray()) {
-            if (account.getAsJsonObject().get("userId").getAsString().equals("201")) {
-                rider = account.getAsJsonObject();
-            }
-        }
+        rider = server.table("riderStatus").get(0).getAsJsonObject();
         rider.addProperty("online", "1");
     }
 

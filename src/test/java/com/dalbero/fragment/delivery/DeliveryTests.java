@@ -126,10 +126,6 @@ final class DeliveryTests {
      * stores), so that the home shows its tabs.
      */
     static void onDuty(BackendServer server, boolean onDuty) {
-        for (JsonElement account : server.seed("accounts").getAsJsonArray()) {
-            if (account.getAsJsonObject().get("userId").getAsString().equals("201")) {
-                account.getAsJsonObject().addProperty("online", onDuty ? "1" : "false");
-            }
-        }
+        server.table("riderStatus").get(0).getAsJsonObject().addProperty("online", onDuty ? "1" : "0");
     }
 }
