@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.Menu;
@@ -47,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class HomeActivityRiderTest {
 
         // The background service's tracker and the home screen's receiver each send the fix once
         // (the orders tab's refresh may also send it, as from the "gps" provider).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         PlayServicesDevice.fix(12.9800, 77.6000);
         TestBackend.idleUntil(() -> tracked("12.98", "77.6") == others + 2);
         TestBackend.settle();
@@ -143,7 +143,7 @@ public class HomeActivityRiderTest {
         assertNull(TestBackend.dialogShowing("Are you sure you want to mark Return To Outlet?"));
 
         // Ten seconds on, he is at the outlet.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         PlayServicesDevice.fix(12.9716, 77.5946);
         TestBackend.idleUntil(() -> remarks.getText().toString().equals("You are at the outlet: confirm your return"));
         assertEquals("Confirm", ((TextView) home.findViewById(R.id.return_cta_text)).getText().toString());
