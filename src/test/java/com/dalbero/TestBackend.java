@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalbero.backend.BackendServer;
 import com.dalbero.helper.UenPreferences;
+import com.dalbero.helper.location.BackgroundService;
 import com.dalbero.helper.retrofit.UenApiClient;
 import com.dalbero.helper.service.LocationUpdatesService;
 import com.dalbero.model.UserModel;
@@ -44,6 +46,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -73,9 +76,11 @@ public final class TestBackend {
         server.reset();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.dalbero.rider.com.squareup.picasso");
         Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, LocationUpdatesService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(LocationUpdatesService.class).create().get().onBind(bind));
+        for (Class<? extends Service> type : Arrays.asList(LocationUpdatesService.class, BackgroundService.class)) {
+            Intent bind = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                    Robolectric.buildService(type).create().get().onBind(bind));
+        }
         return server;
     }
 
@@ -276,5 +281,25 @@ public final class TestBackend {
         Method animationEnd = spinner.getClass().getMethod("onAnimationEnd");
         animationEnd.setAccessible(true);
         animationEnd.invoke(spinner);
+    }
+
+    /** The latest start of this service since the last look, or null (Robolectric only records starts). */
+    public static Intent startedService(Class<? extends Service> service) {
+        Intent found = null;
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            found = service.getName().equals(started.getComponent().getClassName()) ? started : found;
+        }
+        return found;
+    }
+
+    /** Whether this service was stopped since the last look. */
+    public static boolean stoppedService(Class<? extends Service> service) {
+        boolean stopped = false;
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent = shadowOf(app).getNextStoppedService(); intent != null; intent = shadowOf(app).getNextStoppedService()) {
+            stopped |= service.getName().equals(intent.getComponent().getClassName());
+        }
+        return stopped;
     }
 }
