@@ -167,7 +167,9 @@ public class TableManagementActivityTest {
     public void firstSetupCreatesASectionWithATableThenTheTableListAllocatesAndCombines() {
         BackendServer server = TestBackend.signIn("102");
         TableManagementActivity tile = Robolectric.buildActivity(TableManagementActivity.class, new Intent()).setup().get();
-        TestBackend.idleUntil(() -> tile.findViewById(R.id.section_name) != null);
+        // The form's section list arrives from the stand-in; its spinner then clears the name field.
+        TestBackend.idleUntil(() -> tile.findViewById(R.id.section_spinner) != null
+                && ((Spinner) tile.findViewById(R.id.section_spinner)).getAdapter() != null);
         ((EditText) tile.findViewById(R.id.section_name)).setText("Patio");
         ((EditText) tile.findViewById(R.id.table_number)).setText("21");
         ((Spinner) tile.findViewById(R.id.no_guests_spinner)).setSelection(3);
