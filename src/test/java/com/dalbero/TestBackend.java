@@ -200,6 +200,8 @@ public final class TestBackend {
             }
         }
         return null;
+    }
+
     /**
      * Plays the ImagePicker stand-in that this activity has just started for a result, as a camera
      * does: the CAMERA permission granted, it takes a picture, whose file goes back to the activity.
