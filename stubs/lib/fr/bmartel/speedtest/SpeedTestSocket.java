@@ -1,5 +1,6 @@
 // Stand-in for jspeedtest's old listener API (fr.bmartel.speedtest), written from the app's callers.
-// Transfers run over HTTP with HttpURLConnection on a thread of their own.
+// Transfers run over HTTP with HttpURLConnection on a thread of their own. When the system property
+// api.url is set (tests, the start run), every transfer goes to that server's host and port, path kept.
 package fr.bmartel.speedtest;
 
 import fr.bmartel.speedtest.inter.ISpeedTestListener;
@@ -228,6 +229,11 @@ public class SpeedTestSocket {
     }
 
     private HttpURLConnection open(URL url) throws IOException {
+        String api = System.getProperty("api.url", "");
+        if (!api.isEmpty()) {
+            URL server = new URL(api);
+            url = new URL(server.getProtocol(), server.getHost(), server.getPort(), url.getFile());
+        }
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(TIMEOUT_MILLIS);
         conn.setReadTimeout(TIMEOUT_MILLIS);

@@ -41,6 +41,8 @@ public class BackendServer {
         public final Map<String, String> params;
         /** The file parts of a multipart request: part name to the file name sent. */
         public final Map<String, String> files = new LinkedHashMap<>();
+        /** The raw request body. */
+        public byte[] body = new byte[0];
 
         Request(String method, String path, Map<String, String> params) {
             this.method = method;
@@ -60,6 +62,8 @@ public class BackendServer {
     private final Map<String, JsonArray> tables = new HashMap<>();
     /** Uploaded files by the name they were sent under. */
     public final Map<String, byte[]> uploads = new HashMap<>();
+    /** Files served as they are at their own path (kept over reset). */
+    public final Map<String, byte[]> staticFiles = new HashMap<>();
 
     private BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -223,7 +227,7 @@ public class BackendServer {
         try {
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), new LinkedHashMap<>());
             readParams(exchange, request);
-            byte[] upload = request.path.startsWith("/uploads/") ? uploads.get(request.path.substring(9)) : null;
+            byte[] upload = request.path.startsWith("/uploads/") ? uploads.get(request.path.substring(9)) : staticFiles.get(request.path);
             if (upload != null) {
                 exchange.sendResponseHeaders(200, upload.length);
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -257,6 +261,7 @@ public class BackendServer {
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = exchange.getRequestBody().readAllBytes();
+        request.body = body;
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         } else if (type != null && type.startsWith("multipart/")) {
