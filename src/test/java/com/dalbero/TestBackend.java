@@ -5,14 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalbero.backend.BackendServer;
 import com.dalbero.helper.UenPreferences;
@@ -28,8 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -212,5 +225,56 @@ public final class TestBackend {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         ImagePickerActivity camera = Robolectric.buildActivity(ImagePickerActivity.class, picker).setup().get();
         shadowOf(activity).receiveResult(picker, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    /**
+     * Answers the camera capture intent the activity last started for a result, as the device's
+     * camera app does: writes a photo into the file the app handed it (in the shared Pictures
+     * folder's Addo folder) and returns RESULT_OK. Returns that photo.
+     */
+    public static File answerCamera(Activity activity) throws IOException {
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            throw new AssertionError("no camera capture started: " + capture);
+        }
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Addo/" + output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        return photo;
+    }
+
+    /**
+     * Sets the date picker dialog just opened (a DatePickerFragment shows it once the looper runs)
+     * to this date (month from 0) and confirms it.
+     */
+    public static void pickDate(int year, int month, int day) {
+        settle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /**
+     * A finger dragging the list down far enough to refresh it. The widget refreshes when its
+     * spinner's animation ends (View.onAnimationEnd), which Robolectric's animation runner never
+     * calls: this ends it as the screen's last frame would.
+     */
+    public static void pullDown(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        long time = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 1000; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
+        if (!layout.isRefreshing()) {
+            throw new AssertionError("the pull did not start a refresh");
+        }
+        View spinner = layout.getChildAt(1);
+        Method animationEnd = spinner.getClass().getMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
     }
 }
