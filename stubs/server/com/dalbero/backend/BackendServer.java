@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,6 +100,11 @@ public class BackendServer {
         for (String path : paths) {
             routes.put(path, handler);
         }
+    }
+
+    /** Answers each of these paths with the HTML page the handler writes ("*" as in route()). */
+    public void page(Function<Request, String> handler, String... paths) {
+        route(request -> new JsonPrimitive(handler.apply(request)), paths);
     }
 
     /** The live rows of a table, first copied from seed.json's key of this name (empty if none). */
@@ -273,7 +279,8 @@ public class BackendServer {
             synchronized (this) {
                 answer = route.apply(request);
             }
-            send(exchange, 200, answer.toString());
+            boolean page = answer.isJsonPrimitive(); // page() answers its HTML as a string
+            send(exchange, 200, page ? answer.getAsString() : answer.toString(), page ? "text/html" : "application/json");
         } catch (RuntimeException e) {
             send(exchange, 500, "{\"status\":\"0\",\"displayMessage\":\"" + e + "\"}");
         }
@@ -328,8 +335,12 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, code, json, "application/json");
+    }
+
+    private static void send(HttpExchange exchange, int code, String body, String type) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

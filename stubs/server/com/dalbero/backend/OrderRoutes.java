@@ -536,7 +536,7 @@ final class OrderRoutes {
     }
 
     /** Works out the order's totals again from its items and discount. */
-    private static void recompute(JsonObject order) {
+    static void recompute(JsonObject order) {
         int qty = 0;
         double subTotal = 0;
         double taxes = 0;

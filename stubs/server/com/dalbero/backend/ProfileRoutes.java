@@ -5,6 +5,8 @@
  * Table diagnostics: one row per diagnostic report, the fields the app sends (password left out).
  * Table speedTestUploads: one row per speed test upload (bytes received).
  * The speed test downloads /speedtest/addo.dat, a file of DOWNLOAD_SIZE bytes.
+ * /addo/invoice/<invoiceCode> is the invoice page the web view shows, from the orders store (OrderRoutes);
+ * sending it and its discount are OrderRoutes' send_invoice and invoice_discount.
  */
 package com.dalbero.backend;
 
@@ -12,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 final class ProfileRoutes {
@@ -26,6 +29,39 @@ final class ProfileRoutes {
         server.route(this::diagnostics, "/addoapi/addoDiagnostics/add");
         server.route(this::speedTestUpload, "/");
         server.staticFiles.put("/speedtest/addo.dat", new byte[DOWNLOAD_SIZE]);
+        server.page(this::invoicePage, "/addo/invoice/*");
+    }
+
+    /** The invoice page: the lines and totals of the orders billed under this invoice code. */
+    private String invoicePage(BackendServer.Request request) {
+        String code = request.path.substring(request.path.lastIndexOf('/') + 1);
+        StringBuilder lines = new StringBuilder();
+        BigDecimal[] totals = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+        String[] fields = {"subTotal", "taxes", "discount", "total"};
+        for (JsonElement element : server.table("orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (!code.isEmpty() && order.has("invoiceCode") && order.get("invoiceCode").getAsString().equals(code)) {
+                OrderRoutes.recompute(order);
+                for (JsonElement line : order.getAsJsonArray("items")) {
+                    JsonObject item = line.getAsJsonObject();
+                    lines.append(row(item.get("itemName").getAsString() + " x " + item.get("qty").getAsString(), item.get("itemPrice").getAsString()));
+                }
+                for (int i = 0; i < fields.length; i++) {
+                    totals[i] = totals[i].add(new BigDecimal(order.get(fields[i]).getAsString()));
+                }
+            }
+        }
+        if (lines.length() == 0) {
+            return "<html><body><h1>Invoice not found</h1></body></html>";
+        }
+        for (int i = 0; i < fields.length; i++) {
+            lines.append(row(fields[i], totals[i].toPlainString()));
+        }
+        return "<html><body><h1>Invoice " + code + "</h1><table>" + lines + "</table></body></html>";
+    }
+
+    private static String row(String name, String amount) {
+        return "<tr><td>" + name + "</td><td>" + amount + "</td></tr>";
     }
 
     /** riderLogout: keeps where the rider logged out; status 1, or status 0 with msg for wrong credentials. */

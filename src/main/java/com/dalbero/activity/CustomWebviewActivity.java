@@ -213,7 +213,7 @@ public class CustomWebviewActivity extends BaseActivity {
         // button.
         webView.setWebViewClient(new MyBrowser());
         if (url != null) {
-            webView.loadUrl(url);
+            webView.loadUrl(UenApiClient.redirect(url));
         }
     }
 
@@ -272,10 +272,10 @@ public class CustomWebviewActivity extends BaseActivity {
                     BLog.e(LOG_TAG, "url - " + call.request().url());
                     boolean success = false;
                     // Success rule: an exception here leaves success false. That happens when the
-                    // body is not a JSON object, or when its "success" member exists but is not an
+                    // body is not a JSON object, or when its "success" member is absent or not an
                     // object.
                     try {
-                        response.body().getAsJsonObject().getAsJsonObject("success");
+                        response.body().getAsJsonObject().get("success").getAsJsonObject();
                         success = true;
                         MaterialDialog dialog = new MaterialDialog.Builder(CustomWebviewActivity.this)
                                 .title("")
@@ -350,7 +350,7 @@ public class CustomWebviewActivity extends BaseActivity {
                     // Success is judged by the same rule as for sending: no exception when reading
                     // "success" counts as success.
                     try {
-                        response.body().getAsJsonObject().getAsJsonObject("success");
+                        response.body().getAsJsonObject().get("success").getAsJsonObject();
                         success = true;
                         MaterialDialog dialog = new MaterialDialog.Builder(CustomWebviewActivity.this)
                                 .title("")

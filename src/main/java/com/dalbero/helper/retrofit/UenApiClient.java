@@ -26,21 +26,23 @@ public class UenApiClient {
 
     private static UenApiInterface apiInterface;
 
+    /** The address this URL is reached at: under api.url, its scheme, host and port, path and query kept. */
+    public static String redirect(String url) {
+        HttpUrl override = HttpUrl.parse(System.getProperty(API_URL_PROPERTY, ""));
+        HttpUrl address = url == null ? null : HttpUrl.parse(url);
+        if (override == null || address == null) {
+            return url;
+        }
+        return address.newBuilder().scheme(override.scheme()).host(override.host()).port(override.port()).build().toString();
+    }
+
     public static synchronized UenApiInterface create() {
         if (apiInterface == null) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(chain -> {
                         Request request = chain.request();
-                        HttpUrl override = HttpUrl.parse(System.getProperty(API_URL_PROPERTY, ""));
-                        Request.Builder builder = request.newBuilder().header("User-Agent", AppConstants.UA);
-                        if (override != null) {
-                            builder.url(request.url().newBuilder()
-                                    .scheme(override.scheme())
-                                    .host(override.host())
-                                    .port(override.port())
-                                    .build());
-                        }
-                        return chain.proceed(builder.build());
+                        return chain.proceed(request.newBuilder().header("User-Agent", AppConstants.UA)
+                                .url(redirect(request.url().toString())).build());
                     })
                     .build();
             // Callbacks run on the main thread, as Retrofit does on a device.
