@@ -23,8 +23,13 @@ import bluthumb.common.logs.BLog;
 
 import com.dalbero.R;
 import com.dalbero.TestBackend;
+import com.dalbero.activity.phonebook.PhonebookListActivity;
+import com.dalbero.backend.BackendServer;
 import com.dalbero.db.flow.ContactsFlow;
 import com.dalbero.db.flow.NotificationFlow;
+import com.dalbero.helper.UenPreferences;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,13 +52,14 @@ import java.util.List;
 public class NotificationActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
     private NotificationActivity activity;
     private RecyclerView list;
 
     /** The device's call log as the content resolver answers it. */
     @Before
     public void callLog() {
-        TestBackend.signIn("101");
+        server = TestBackend.signIn("101");
         MatrixCursor calls = new MatrixCursor(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE});
         calls.addRow(new Object[]{"+919845012345", "Meera Iyer", CallLog.Calls.MISSED_TYPE});
         calls.addRow(new Object[]{"9900112233", null, CallLog.Calls.INCOMING_TYPE});
@@ -81,10 +88,12 @@ public class NotificationActivityTest {
     }
 
     /** Opens the screen as the home's notification entry does and waits for its rows. */
-    private void open() {
-        activity = Robolectric.buildActivity(NotificationActivity.class, new Intent()).setup().get();
+    private ActivityController<NotificationActivity> open() {
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class, new Intent()).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.noti_recycler);
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        return controller;
     }
 
     private static List<NotificationFlow> stored() {
@@ -144,5 +153,32 @@ public class NotificationActivityTest {
         alarms.fireAlarm(alarm);
         TestBackend.settle();
         assertEquals("alarm called", ShadowLog.getLogsForTag("AlarmReceiver").get(0).msg);
+    }
+
+    @Test
+    public void aCallerIsAddedToAPhonebookGroupAndLeavesTheList() {
+        // What home keeps when the business has the phonebook group module.
+        new UenPreferences(app).setPhonebookGroupModuleExists(true);
+        ActivityController<NotificationActivity> controller = open();
+
+        TestBackend.tap(TestBackend.row(list, "9845012345"), "Add");
+        TestBackend.tap(TestBackend.dialogShowing("Add this number to a phonebook group?"), "Yes");
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals("picker", pick.getStringExtra("target"));
+        PhonebookListActivity picker = Robolectric.buildActivity(PhonebookListActivity.class, pick).setup().get();
+        RecyclerView groups = picker.findViewById(R.id.event_recycler);
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(groups, "Regulars"));
+        TestBackend.tap(TestBackend.row(groups, "Regulars"), "Regulars");
+        TestBackend.tap(TestBackend.dialogShowing("Add to this group?"), "Yes");
+        TestBackend.idleUntil(() -> TestBackend.dialogShowing("Contacts Successfully Synced") != null);
+        TestBackend.tap(TestBackend.dialogShowing("Contacts Successfully Synced"), "OK");
+
+        assertTrue(picker.isFinishing());
+        JsonObject regulars = server.table("phonebookGroups").get(0).getAsJsonObject();
+        assertEquals("Regulars", regulars.get("groupName").getAsString());
+        assertTrue(regulars.getAsJsonArray("numbers").contains(new JsonPrimitive("9845012345")));
+        controller.pause().resume();
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, stored().size());
     }
 }
