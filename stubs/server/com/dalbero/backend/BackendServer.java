@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,6 +43,8 @@ public class BackendServer {
         public final Map<String, String> params;
         /** The file parts of a multipart request: part name to the file name sent. */
         public final Map<String, String> files = new LinkedHashMap<>();
+        /** The raw request body. */
+        public byte[] body = new byte[0];
 
         Request(String method, String path, Map<String, String> params) {
             this.method = method;
@@ -61,6 +64,8 @@ public class BackendServer {
     private final Map<String, JsonArray> tables = new HashMap<>();
     /** Uploaded files by the name they were sent under. */
     public final Map<String, byte[]> uploads = new HashMap<>();
+    /** Files served as they are at their own path (kept over reset). */
+    public final Map<String, byte[]> staticFiles = new HashMap<>();
 
     private BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -94,6 +99,11 @@ public class BackendServer {
         for (String path : paths) {
             routes.put(path, handler);
         }
+    }
+
+    /** Answers each of these paths with the HTML page the handler writes ("*" as in route()). */
+    public void page(Function<Request, String> handler, String... paths) {
+        route(request -> new JsonPrimitive(handler.apply(request)), paths);
     }
 
     /** The live rows of a table, first copied from seed.json's key of this name (empty if none). */
@@ -243,7 +253,7 @@ public class BackendServer {
         try {
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), new LinkedHashMap<>());
             readParams(exchange, request);
-            byte[] upload = request.path.startsWith("/uploads/") ? uploads.get(request.path.substring(9)) : null;
+            byte[] upload = request.path.startsWith("/uploads/") ? uploads.get(request.path.substring(9)) : staticFiles.get(request.path);
             if (upload != null) {
                 exchange.sendResponseHeaders(200, upload.length);
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -267,7 +277,8 @@ public class BackendServer {
             synchronized (this) {
                 answer = route.apply(request);
             }
-            send(exchange, 200, answer.toString());
+            boolean page = answer.isJsonPrimitive(); // page() answers its HTML as a string
+            send(exchange, 200, page ? answer.getAsString() : answer.toString(), page ? "text/html" : "application/json");
         } catch (RuntimeException e) {
             send(exchange, 500, "{\"status\":\"0\",\"displayMessage\":\"" + e + "\"}");
         }
@@ -277,6 +288,7 @@ public class BackendServer {
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = exchange.getRequestBody().readAllBytes();
+        request.body = body;
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         } else if (type != null && type.startsWith("multipart/")) {
@@ -321,8 +333,12 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, code, json, "application/json");
+    }
+
+    private static void send(HttpExchange exchange, int code, String body, String type) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
