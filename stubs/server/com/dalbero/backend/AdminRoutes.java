@@ -34,7 +34,7 @@ final class AdminRoutes {
         return rows;
     }
 
-    private static JsonObject answer(String key, JsonElement value) {
+    static JsonObject answer(String key, JsonElement value) {
         JsonObject body = new JsonObject();
         body.add(key, value);
         return body;

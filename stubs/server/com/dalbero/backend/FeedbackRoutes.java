@@ -19,6 +19,9 @@
  */
 package com.dalbero.backend;
 
+import static com.dalbero.backend.MenuRoutes.error;
+import static com.dalbero.backend.MenuRoutes.success;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -332,20 +335,6 @@ final class FeedbackRoutes {
 
     private static String now(String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date());
-    }
-
-    private static JsonObject success(JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.addProperty("status", 1);
-        body.add("success", value);
-        return body;
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("status", 0);
-        body.addProperty("error", message);
-        return body;
     }
 
     private static JsonObject status(String status, String message) {

@@ -13,6 +13,7 @@
  */
 package com.dalbero.backend;
 
+import static com.dalbero.backend.AdminRoutes.answer;
 import static com.dalbero.backend.MenuRoutes.error;
 import static com.dalbero.backend.MenuRoutes.success;
 
@@ -60,12 +61,6 @@ final class SubscriptionRoutes {
         JsonObject pack;
         LocalDate from;
         LocalDate till;
-    }
-
-    private static JsonObject answer(String key, JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.add(key, value);
-        return body;
     }
 
     /** The error shape the typed replies (and the subscriber search) read: {"error": {"msg": ...}}. */
