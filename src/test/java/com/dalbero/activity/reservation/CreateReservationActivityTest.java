@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,15 +37,21 @@ import java.time.LocalDate;
 public class CreateReservationActivityTest {
 
     private BackendServer server;
+    private ReservationViewPagerActivity reservations;
+    private View list;
 
+    /** The reservation list (tile "reserv"), from which every screen here starts. */
     @Before
-    public void signIn() {
+    public void openReservations() {
         server = TestBackend.signIn("101");
+        reservations = Robolectric.buildActivity(ReservationViewPagerActivity.class,
+                new Intent().putExtra("title", "Reservations")).setup().get();
+        list = reservations.getMenuViewPagerAdapter().getItem(0).getView();
     }
 
     @Test
     public void aNewReservationIsStoredAndListedOnItsDay() {
-        CreateReservationActivity form = Robolectric.buildActivity(CreateReservationActivity.class).setup().get();
+        CreateReservationActivity form = open(list.findViewById(R.id.action_txt));
         ((TextView) form.findViewById(R.id.apnt_cust_name)).setText("Dev Patel");
         ((TextView) form.findViewById(R.id.apnt_mobile)).setText("9000012345");
         ((TextView) form.findViewById(R.id.apnt_cmt)).setText("Terrace");
@@ -59,26 +66,26 @@ public class CreateReservationActivityTest {
         assertEquals("5", stored.get("pax").getAsString());
         assertEquals("booked", stored.get("status").getAsString());
 
-        ReservationViewPagerActivity reservations = Robolectric.buildActivity(ReservationViewPagerActivity.class).setup().get();
         ReservationViewPagerActivityTest.pickDay(reservations, tomorrow);
-        awaitText(reservations.getMenuViewPagerAdapter().getItem(0).getView(), "Dev Patel");
+        awaitText(list, "Dev Patel");
     }
 
     @Test
     public void theFormRefusesAReservationWithoutNumberOrTime() {
-        CreateReservationActivity form = Robolectric.buildActivity(CreateReservationActivity.class).setup().get();
+        int stored = server.table("appointments").size();
+        CreateReservationActivity form = open(list.findViewById(R.id.action_txt));
         form.findViewById(R.id.apnt_add_txt).performClick();
         assertEquals("Phone number is required", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.apnt_mobile)).setText("9000012345");
         form.findViewById(R.id.apnt_add_txt).performClick();
         assertEquals("Please select schedule date/time", ShadowToast.getTextOfLatestToast());
         TestBackend.settle();
-        assertEquals(5, server.table("appointments").size());
+        assertEquals(stored, server.table("appointments").size());
     }
 
     @Test
     public void detailCallsCancelsMarksArrivedAndNoShowAndTheListsFollow() {
-        CreateReservationActivity meera = detail("1001", "Meera Iyer", "9812345670");
+        CreateReservationActivity meera = open(card("Meera Iyer"));
         meera.findViewById(R.id.apnt_add_txt).performClick();
         Intent call = shadowOf(meera).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -89,30 +96,31 @@ public class CreateReservationActivityTest {
         assertEquals("Reservation cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals("cancelled", row("9812345670").get("status").getAsString());
 
-        CreateReservationActivity karan = detail("1002", "Karan Shah", "9898989898");
+        CreateReservationActivity karan = open(card("Karan Shah"));
         karan.findViewById(R.id.apnt_status_txt).performClick();
         awaitDialog("Guest successfully Checked-In");
         assertEquals("checkedin", row("9898989898").get("status").getAsString());
         ok();
 
-        CreateReservationActivity nisha = detail("1003", "Nisha Verma", "9765432100");
+        ReservationViewPagerActivityTest.pickDay(reservations, ReservationViewPagerActivityTest.day(server, "9765432100"));
+        CreateReservationActivity nisha = open(card("Nisha Verma"));
         nisha.findViewById(R.id.no_show_txt).performClick();
         yes();
         awaitDialog("No-Show marked successfully");
         assertEquals("noshow", row("9765432100").get("status").getAsString());
 
-        ReservationViewPagerActivity reservations = Robolectric.buildActivity(ReservationViewPagerActivity.class).setup().get();
-        awaitText(reservations.getMenuViewPagerAdapter().getItem(0).getView(), "No Reservations Found!");
-        awaitText(reservations.getMenuViewPagerAdapter().getItem(1).getView(), "Karan Shah");
-        ((ViewPager) reservations.findViewById(R.id.viewpager)).setCurrentItem(3);
+        ReservationViewPagerActivity reopened = Robolectric.buildActivity(ReservationViewPagerActivity.class).setup().get();
+        awaitText(reopened.getMenuViewPagerAdapter().getItem(0).getView(), "No Reservations Found!");
+        awaitText(reopened.getMenuViewPagerAdapter().getItem(1).getView(), "Karan Shah");
+        ((ViewPager) reopened.findViewById(R.id.viewpager)).setCurrentItem(3);
         TestBackend.settle();
-        assertTrue(TestBackend.showsText(reservations.getMenuViewPagerAdapter().getItem(3).getView(), "No Reservations Found!"));
+        assertTrue(TestBackend.showsText(reopened.getMenuViewPagerAdapter().getItem(3).getView(), "No Reservations Found!"));
     }
 
     @Test
     public void anActionOnAReservationNoLongerBookedShowsTheStandInsError() {
-        ReservationViewPagerActivityTest.appointment(server, "9812345670").addProperty("status", "cancelled");
-        CreateReservationActivity meera = detail("1001", "Meera Iyer", "9812345670");
+        CreateReservationActivity meera = open(card("Meera Iyer"));
+        row("9812345670").addProperty("status", "cancelled");
         meera.findViewById(R.id.no_show_txt).performClick();
         yes();
         TestBackend.idleUntil(() -> "Appointment is cancelled".equals(ShadowToast.getTextOfLatestToast()));
@@ -122,8 +130,7 @@ public class CreateReservationActivityTest {
 
     @Test
     public void rescheduleStoresTheNewTime() {
-        Intent intent = detailIntent("1001", "Meera Iyer", "9812345670").putExtra("target", "update");
-        CreateReservationActivity form = Robolectric.buildActivity(CreateReservationActivity.class, intent).setup().get();
+        CreateReservationActivity form = open(card("Meera Iyer").findViewById(R.id.wait_no_show));
         assertEquals("UPDATE RESERVATION", ((TextView) form.findViewById(R.id.apnt_add_txt)).getText().toString());
         pickTomorrowAt(form, 21, 3);
         form.findViewById(R.id.apnt_add_txt).performClick();
@@ -141,15 +148,16 @@ public class CreateReservationActivityTest {
         yes();
     }
 
-    /** The detail screen as a list row opens it. */
-    private static CreateReservationActivity detail(String id, String name, String mobileNo) {
-        return Robolectric.buildActivity(CreateReservationActivity.class, detailIntent(id, name, mobileNo)).setup().get();
+    /** Taps this view of the reservation list and starts the screen that it opened. */
+    private CreateReservationActivity open(View tapped) {
+        tapped.performClick();
+        return Robolectric.buildActivity(CreateReservationActivity.class, shadowOf(reservations).getNextStartedActivity()).setup().get();
     }
 
-    private static Intent detailIntent(String id, String name, String mobileNo) {
-        return new Intent().putExtra("target", "detail").putExtra("appointmentId", id).putExtra("contactName", name)
-                .putExtra("createdAt", "").putExtra("comments", "").putExtra("mobileNo", mobileNo)
-                .putExtra("scheduledAt", LocalDate.now() + " 20:00:00").putExtra("pax", "2");
+    /** The card of this guest's row in the list, once it shows. */
+    private View card(String name) {
+        awaitText(list, name);
+        return TestBackend.row(list.findViewById(R.id.event_recycler), name);
     }
 
     private JsonObject row(String mobileNo) {

@@ -63,7 +63,7 @@ public class ReservationViewPagerActivityTest {
         assertFalse(TestBackend.showsText(page, "Nisha Verma"));
         assertEquals("Reservations (2)", tab(0));
 
-        pickDay(activity, LocalDate.now().plusDays(2));
+        pickDay(activity, day(server, "9765432100"));
         awaitText(page, "Nisha Verma");
         assertFalse(TestBackend.showsText(page, "Karan Shah"));
         assertEquals("Reservations (1)", tab(0));
@@ -82,8 +82,7 @@ public class ReservationViewPagerActivityTest {
     public void calendarShowsTheReservationsOnTheirDaysAndOpensOne() {
         View calendar = page(3);
         TestBackend.idleUntil(() -> textView(calendar, "Anniversary dinner") != null);
-        LocalDate inTwoDays = LocalDate.now().plusDays(2);
-        assertTrue(TestBackend.showsText(calendar, inTwoDays.format(DateTimeFormatter.ofPattern("EEEE, d MMMM yyyy"))));
+        assertTrue(TestBackend.showsText(calendar, day(server, "9765432100").format(DateTimeFormatter.ofPattern("EEEE, d MMMM yyyy"))));
         assertTrue(textView(calendar, "Window table") != null);
 
         ((View) textView(calendar, "Anniversary dinner").getParent()).performClick();
@@ -91,8 +90,9 @@ public class ReservationViewPagerActivityTest {
         assertEquals(CreateReservationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("detail", opened.getStringExtra("target"));
         assertEquals("1003", opened.getStringExtra("appointmentId"));
-        assertEquals("Nisha Verma", opened.getStringExtra("contactName"));
-        assertEquals("9765432100", opened.getStringExtra("mobileNo"));
+        CreateReservationActivity detail = Robolectric.buildActivity(CreateReservationActivity.class, opened).setup().get();
+        assertEquals("Nisha Verma", ((TextView) detail.findViewById(R.id.apnt_cust_name)).getText().toString());
+        assertEquals("9765432100", ((TextView) detail.findViewById(R.id.apnt_mobile)).getText().toString());
     }
 
     @Test
@@ -196,6 +196,11 @@ public class ReservationViewPagerActivityTest {
             }
         }
         throw new AssertionError("no appointment for " + mobileNo);
+    }
+
+    /** The day of this guest's stored reservation (the stand-in dates a seeded "+2" once, when first read). */
+    static LocalDate day(BackendServer server, String mobileNo) {
+        return LocalDate.parse(appointment(server, mobileNo).get("scheduledAt").getAsString().substring(0, 10));
     }
 
     /** The list row that shows this guest. */
