@@ -55,8 +55,7 @@ public class CheckIn2ActivityTest {
         screen.findViewById(R.id.add_guest_btn).performClick();
         awaitDialog("Feedback submitted successfully");
 
-        JsonObject stored = server.table("contactCheckins").get(1).getAsJsonObject();
-        assertEquals("9811100011", stored.get("mobileNo").getAsString());
+        JsonObject stored = server.rowOf("contactCheckins", "501", "mobileNo", "9811100011");
         assertEquals("Lata Rao", stored.get("contactName").getAsString());
         assertEquals("lata@example.com", stored.get("email").getAsString());
         assertEquals("1", stored.get("married").getAsString());
@@ -69,12 +68,13 @@ public class CheckIn2ActivityTest {
 
     @Test
     public void aCheckInWithoutNumberOrStarsIsRefused() {
+        int stored = server.table("contactCheckins").size();
         screen.findViewById(R.id.add_guest_btn).performClick();
         assertEquals("Phone number is required", ShadowToast.getTextOfLatestToast());
         ((TextView) screen.findViewById(R.id.phone_edt_gst)).setText("9811100011");
         screen.findViewById(R.id.add_guest_btn).performClick();
         assertEquals("Please select stars to rate", ShadowToast.getTextOfLatestToast());
         TestBackend.settle();
-        assertEquals(1, server.table("contactCheckins").size());
+        assertEquals(stored, server.table("contactCheckins").size());
     }
 }

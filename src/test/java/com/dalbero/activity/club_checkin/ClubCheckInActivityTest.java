@@ -56,6 +56,7 @@ public class ClubCheckInActivityTest {
 
     @Test
     public void aMembersCheckInIsStoredAndItsIdCardImagesShowInAGrid() {
+        int before = server.table("clubCheckins").size();
         checkIn("9811122233", "Rahul Bose");
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView() != null);
@@ -69,7 +70,7 @@ public class ClubCheckInActivityTest {
         assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
         assertTrue(image.getStringExtra("img_url").endsWith("/rahul_back.jpg"));
 
-        JsonObject stored = server.table("clubCheckins").get(1).getAsJsonObject();
+        JsonObject stored = server.table("clubCheckins").get(before).getAsJsonObject();
         assertEquals("9811122233", stored.get("mobileNo").getAsString());
         assertEquals("Rahul Bose", stored.get("firstGuestName").getAsString());
         assertEquals("male", stored.get("customerType").getAsString());
@@ -98,10 +99,11 @@ public class ClubCheckInActivityTest {
 
     @Test
     public void aCheckInWithoutNumberIsRefused() {
+        int stored = server.table("clubCheckins").size();
         checkIn("", "Tara Sen");
         assertEquals("Phone number is required", ShadowToast.getTextOfLatestToast());
         TestBackend.settle();
-        assertEquals(1, server.table("clubCheckins").size());
+        assertEquals(stored, server.table("clubCheckins").size());
     }
 
     private void checkIn(String mobileNo, String name) {
