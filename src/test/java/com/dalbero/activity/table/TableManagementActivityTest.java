@@ -121,7 +121,7 @@ public class TableManagementActivityTest {
             name.setText("Dining Room");
             sectionForm.findViewById(R.id.add_fab).performClick();
         });
-        assertEquals("Dining Room", server.table("tableSections").get(0).getAsJsonObject().get("sectionName").getAsString());
+        assertEquals("Dining Room", server.rowOf("tableSections", "501", "id", added.get("sectionId").getAsString()).get("sectionName").getAsString());
         TableManagementActivity again = next(list, TableManagementActivity.class).get();
         TestBackend.idleUntil(again::isFinishing);
         ViewPager renamed = next(again, NewTableListActivity.class).get().findViewById(R.id.viewpager);
@@ -176,9 +176,7 @@ public class TableManagementActivityTest {
         TestBackend.settle();
         tile.findViewById(R.id.add_fab).performClick();
         TestBackend.idleUntil(tile::isFinishing);
-        JsonObject section = server.table("tableSections").get(2).getAsJsonObject();
-        assertEquals("Patio", section.get("sectionName").getAsString());
-        assertEquals("502", section.get("businessId").getAsString());
+        JsonObject section = server.rowOf("tableSections", "502", "sectionName", "Patio");
         assertEquals("4", storedTableNamed(server, "21").get("capacity").getAsString());
 
         ActivityController<TableListActivity> controller = next(tile, TableListActivity.class);
@@ -188,6 +186,7 @@ public class TableManagementActivityTest {
         assertTrue(TestBackend.showsText(tables, "Patio"));
         addTable(list, "22", 6);
         addTable(list, "23", 2);
+        addTable(list, "24", 2);
         assertEquals(section.get("id"), storedTableNamed(server, "23").get("sectionId"));
         controller.pause().resume();
         TestBackend.idleUntil(() -> tableCard(tables, "23") != null);
@@ -226,7 +225,9 @@ public class TableManagementActivityTest {
         list.findViewById(R.id.setup_table).performClick();
         answer(list, TableSettingsDialogActivity.class, settings -> settings.findViewById(R.id.delete_ll).performClick());
         assertTrue(TestBackend.showsText(list.findViewById(R.id.hd_ll), "Select table to delete"));
-        tableCard(tables, "23").findViewById(R.id.table_ll).performClick();
+        tableCard(tables, "24").findViewById(R.id.table_ll).performClick();
         assertEquals("Table successfully deleted", ShadowToast.getTextOfLatestToast());
+        TestBackend.idleUntil(() -> tableCard(tables, "24") == null);
+        assertNull(tableCard(tables, "24"));
     }
 }
