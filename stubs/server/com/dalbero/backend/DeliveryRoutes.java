@@ -197,22 +197,29 @@ final class DeliveryRoutes {
                 ? answer(request, 2, "Update the customer's number") : answer(request, 1, "");
     }
 
-    /** customer_new_no: keeps the new number and the code sent to it. */
+    /** customer_new_no: keeps the new number and the code sent to it (printed on stderr, as its SMS). */
     private JsonElement newCustomerNumber(BackendServer.Request request) {
         JsonObject row = task(request);
         String number = request.param("new_customer_number");
-        if (row == null || !number.matches("\\d{10}")) {
+        if (!verificationPending(row)) {
+            return answer(request, 0, "This task needs no customer verification now");
+        }
+        if (!number.matches("\\d{10}")) {
             return answer(request, 0, "Enter the customer's 10 digit number");
         }
         row.addProperty("newCustomerNo", number);
         row.addProperty("customerOtp", String.format(Locale.US, "%04d", random.nextInt(10000)));
+        System.err.println("SMS to +91-" + number + ": your delivery verification code is " + text(row, "customerOtp"));
         return answer(request, 1, "OTP sent");
     }
 
     /** verify_customer_no: the right code verifies the number and completes the delivery. */
     private JsonElement verifyCustomerNumber(BackendServer.Request request) {
         JsonObject row = task(request);
-        if (row == null || !row.has("customerOtp") || !text(row, "customerOtp").equals(request.param("otp"))) {
+        if (!verificationPending(row)) {
+            return answer(request, 0, "This task needs no customer verification now");
+        }
+        if (!row.has("customerOtp") || !text(row, "customerOtp").equals(request.param("otp"))) {
             return answer(request, 0, "Invalid OTP");
         }
         row.add("mobileNo", row.remove("newCustomerNo"));
@@ -220,6 +227,11 @@ final class DeliveryRoutes {
         row.addProperty("custUpdateRequired", "0");
         deliver(row);
         return answer(request, 1, "Customer verified");
+    }
+
+    /** Whether the task stands at the drop with its customer's number still to be verified. */
+    private static boolean verificationPending(JsonObject row) {
+        return row != null && "6".equals(text(row, "orderStatus")) && "1".equals(text(row, "custUpdateRequired"));
     }
 
     /** The rider's rows that pass the test, newest first, as one page (page < 0: all of them). */
@@ -305,11 +317,14 @@ final class DeliveryRoutes {
         return "4".equals(text(row, "orderStatus")) && !isMissed(row);
     }
 
-    /** The row as the app gets it, without the stand-in's own fields. */
-    private static JsonObject view(JsonObject row) {
+    /** The row as the app gets it, without the stand-in's own fields; a proof photo as the address it is served at. */
+    private JsonObject view(JsonObject row) {
         JsonObject copy = row.deepCopy();
         for (String field : PRIVATE_FIELDS) {
             copy.remove(field);
+        }
+        if (!text(row, "pod_image").isEmpty()) {
+            copy.addProperty("pod_image", server.uploadUrl(text(row, "pod_image")));
         }
         return copy;
     }
