@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dalbero.PlayServicesDevice;
 import com.dalbero.R;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.FusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +39,10 @@ public class DeliveryAllOrdersFragmentTest {
         BackendServer server = TestBackend.signIn("201");
         PlayServicesDevice.install();
         DeliveryTests.onDuty(server, true);
+        // Task 6001's proof photo, as its Delivered upload left it.
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        server.uploads.put("pod_9001.jpg", photo.toByteArray());
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             home.findViewById(R.id.history_parent_ll).performClick();
@@ -46,7 +55,10 @@ public class DeliveryAllOrdersFragmentTest {
             delivered.findViewById(R.id.view_pod_cardview).performClick();
             Intent viewer = shadowOf(home).getNextStartedActivity();
             assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
-            assertEquals("pod_9001.jpg", viewer.getStringExtra("img_url"));
+            assertEquals(server.uploadUrl("pod_9001.jpg"), viewer.getStringExtra("img_url"));
+            ImageView shown = Robolectric.buildActivity(ImageViewActivity.class, viewer).setup().get().findViewById(R.id.real_img);
+            waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+            assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 
             // The second page of the tab lists the missed tasks.
             home.findViewById(R.id.tab2).performClick();

@@ -4,6 +4,7 @@ import static com.dalbero.fragment.delivery.DeliveryTests.rows;
 import static com.dalbero.fragment.delivery.DeliveryTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalbero.PlayServicesDevice;
 import com.dalbero.R;
@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.FusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
@@ -52,7 +50,7 @@ public class DeliveryHomeFragmentTest {
     }
 
     @Test
-    public void ordersTabListsTheRidersOpenTasksAndReloadsOnPushAndOnSwipe() throws Exception {
+    public void ordersTabAndDeliveryTileListTheRidersOpenTasksAndReloadOnPushAndOnSwipe() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> rows(home) == 7);
         assertEquals(7, rows(home));
@@ -64,10 +62,20 @@ public class DeliveryHomeFragmentTest {
         waitFor(() -> rows(home) == 8);
         assertEquals(8, rows(home));
 
+        // Signed in afresh, the rider's home shows the module tiles: the Delivery tile opens the
+        // list on its own screen.
+        HomeActivity tiles = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("isLogin", true)).setup().get();
+        waitFor(() -> tiles.findViewById(R.id.home_recycler) != null);
+        TestBackend.tap(tiles.findViewById(R.id.home_recycler), "Delivery");
+        Intent opened = shadowOf(tiles).getNextStartedActivity();
+        assertEquals(DeliveryHomeActivity.class.getName(), opened.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(DeliveryHomeActivity.class, opened).setup().get();
+        waitFor(() -> rows(screen) == 8);
+
         server.table("riderOrders").add(newTask("7102"));
-        pullDown(home.findViewById(R.id.swiperefresh));
-        waitFor(() -> rows(home) == 9);
-        assertEquals(9, rows(home));
+        TestBackend.pullDown(screen.findViewById(R.id.swiperefresh));
+        waitFor(() -> rows(screen) == 9);
+        assertEquals(9, rows(screen));
     }
 
     @Test
@@ -125,16 +133,5 @@ public class DeliveryHomeFragmentTest {
         JsonObject row = DeliveryTests.task(server, "7001").deepCopy();
         row.addProperty("taskId", taskId);
         return row;
-    }
-
-    /**
-     * The rider's pull-to-refresh: the spinner shows and the layout tells its listener, as at the
-     * end of the gesture (whose spinner animation Robolectric does not play).
-     */
-    private static void pullDown(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

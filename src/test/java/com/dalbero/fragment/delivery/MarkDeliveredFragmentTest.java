@@ -9,10 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +20,6 @@ import com.dalbero.TestBackend;
 import com.dalbero.activity.delivery.DeliveryHomeActivity;
 import com.dalbero.activity.delivery.MarkDeliveredActivity;
 import com.dalbero.backend.BackendServer;
-import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -32,19 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.FusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
@@ -101,12 +88,12 @@ public class MarkDeliveredFragmentTest {
     }
 
     @Test
-    public void aPhotoProofIsTakenWithTheCameraAndSentWithTheCode() throws IOException {
+    public void aPhotoProofIsTakenWithTheCameraAndSentWithTheCode() {
         MarkDeliveredActivity mark = markDelivered("7005");
         mark.findViewById(R.id.mark_delivered_ll).performClick();
         View photoSheet = sheet(mark, "photo_sheet");
         photoSheet.findViewById(R.id.front_ll).performClick();
-        takePhoto(mark, jpeg());
+        TestBackend.takePhoto(mark);
         assertTrue(photoSheet.findViewById(R.id.front_img_rl).isShown());
 
         photoSheet.findViewById(R.id.submit).performClick();
@@ -181,33 +168,6 @@ public class MarkDeliveredFragmentTest {
     private static void enter(View sheet, int field, String text) {
         ((TextView) sheet.findViewById(field)).setText(text);
         sheet.findViewById(R.id.submit).performClick();
-    }
-
-    /**
-     * The ImagePicker stand-in that the sheet started takes the photo; where it hands the capture
-     * intent on to the device's camera app, this answers as that app does.
-     */
-    private static void takePhoto(MarkDeliveredActivity mark, byte[] jpeg) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowActivity.IntentForResult pick = shadowOf(mark).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
-        ShadowActivity.IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
-        if (capture != null) {
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-            Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg));
-            shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        }
-        assertTrue(picker.isFinishing());
-        shadowOf(mark).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** A small JPEG picture, as a camera writes it. */
-    private static byte[] jpeg() throws IOException {
-        BufferedImage picture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(picture, "jpg", out);
-        return out.toByteArray();
     }
 
     /** The rider comes back to the task list from the finished screen. */

@@ -12,6 +12,7 @@ import android.view.View;
 import com.dalbero.PlayServicesDevice;
 import com.dalbero.R;
 import com.dalbero.TestBackend;
+import com.dalbero.activity.ProfileActivity;
 import com.dalbero.activity.delivery.DeliveryMissedOrderActivity;
 import com.dalbero.activity.delivery.RiderLogsActivity;
 
@@ -28,9 +29,13 @@ import org.robolectric.annotation.GraphicsMode;
 public class RiderLogsFragmentTest {
 
     @Test
-    public void theMissedOrdersLinkOpensTheRidersDutyLogsNewestFirst() {
+    public void theProfileEntryAndTheMissedOrdersLinkOpenTheRidersDutyLogsNewestFirst() {
         TestBackend.signIn("201");
         PlayServicesDevice.install();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent()).setup().get();
+        TestBackend.tap(profile.getWindow().getDecorView(), "Rider logs");
+        assertEquals(RiderLogsActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
         DeliveryMissedOrderActivity missed = Robolectric.buildActivity(DeliveryMissedOrderActivity.class).setup().get();
         missed.findViewById(R.id.rider_logs_cta).performClick();
         Intent opened = shadowOf(missed).getNextStartedActivity();
