@@ -64,7 +64,7 @@ public class EventViewPagerActivityTest {
     }
 
     @Test
-    public void aNewEventIsPostedAndItsBannerFromTheGalleryKept() throws IOException {
+    public void aNewEventIsPostedWithItsBannerAndAnotherKeptAsDraft() throws IOException {
         EventViewPagerActivity events = Robolectric.buildActivity(EventViewPagerActivity.class).setup().get();
         awaitRows(events, 0, 1);
         list(events, 0).getRootView().findViewById(R.id.create_event_fab).performClick();
@@ -95,6 +95,19 @@ public class EventViewPagerActivityTest {
 
         EventViewPagerActivity again = Robolectric.buildActivity(EventViewPagerActivity.class).setup().get();
         assertArrayEquals(new String[]{"Open Mic", "Jazz Night"}, awaitRows(again, 0, 2));
+        list(again, 0).getRootView().findViewById(R.id.create_event_fab).performClick();
+        again.getFragmentManager().executePendingTransactions();
+        View draft = again.findViewById(R.id.events_frame);
+        ((TextView) draft.findViewById(R.id.event_title_edt)).setText("Poetry Slam");
+        pick(draft.findViewById(R.id.event_sdate_txt), day, 19, 0);
+        pick(draft.findViewById(R.id.event_edate_txt), day, 21, 0);
+        draft.findViewById(R.id.draft_event_txt).performClick();
+        TestBackend.idleUntil(() -> event("Poetry Slam") != null);
+        assertEquals("0", event("Poetry Slam").get("status").getAsString());
+        EventViewPagerActivity drafts = Robolectric.buildActivity(EventViewPagerActivity.class).setup().get();
+        ((ViewPager) drafts.findViewById(R.id.viewpager)).setCurrentItem(2);
+        TestBackend.idleUntil(() -> list(drafts, 2) != null && TestBackend.laidOutShows(list(drafts, 2), "Poetry Slam"));
+        TestBackend.row(list(drafts, 2), "Poetry Slam");
     }
 
     @Test
