@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 @RunWith(RobolectricTestRunner.class)
 public class OffersActivityTest {
 
@@ -44,12 +46,13 @@ public class OffersActivityTest {
         type(form, R.id.minimum_billing_amount, "200");
         type(form, R.id.tnc, "Between 4 and 7 pm.");
         form.findViewById(R.id.valid_till_date).performClick();
-        TestBackend.pickDate(2027, 5, 30);
+        LocalDate till = LocalDate.now().plusMonths(6);
+        TestBackend.pickDate(till.getYear(), till.getMonthValue() - 1, till.getDayOfMonth());
         form.findViewById(R.id.valid_days_chk).performClick();
         form.findViewById(R.id.create_offer).performClick();
         TestBackend.idleUntil(() -> TestBackend.dialogShowing("Offer Successfully created") != null);
         JsonObject added = offer(server, "3");
-        assertEquals("Happy Hours|1|20|200|-1|2027-06-30|Between 4 and 7 pm.|1", field(added, "title") + "|"
+        assertEquals("Happy Hours|1|20|200|-1|" + till + "|Between 4 and 7 pm.|1", field(added, "title") + "|"
                 + field(added, "discount_type") + "|" + field(added, "discount_value") + "|" + field(added, "min_order_value")
                 + "|" + field(added, "valid_days") + "|" + field(added, "valid_till") + "|" + field(added, "description")
                 + "|" + field(added, "editable"));
