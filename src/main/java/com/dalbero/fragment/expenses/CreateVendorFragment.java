@@ -91,8 +91,8 @@ public class CreateVendorFragment extends Fragment {
                 BLog.e(LOG_TAG, "url - " + call.request().url());
                 if (response.body() != null) {
                     try {
-                        response.body().getAsJsonObject().getAsJsonObject("success");
-                        showCheckinSuccessDialog(true);
+                        if (response.body().getAsJsonObject().getAsJsonObject("success") != null)
+                            showCheckinSuccessDialog(true);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -97,6 +98,10 @@ public class ExpenseManagementHomeActivityTest {
         CreateExpenseActivity form = openForm();
         TestBackend.tap(form.getWindow().getDecorView(), "+ New category");
         form.getSupportFragmentManager().executePendingTransactions();
+        type(form, R.id.exp_cat_nn, "Groceries");
+        form.findViewById(R.id.create_cat).performClick();
+        TestBackend.idleUntil(() -> "Category Groceries already exists".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestBackend.dialogShowing("Category Created Successfully"));
         type(form, R.id.exp_cat_nn, "Repairs");
         form.findViewById(R.id.create_cat).performClick();
         returnFrom(form, "Category Created Successfully");
@@ -118,6 +123,10 @@ public class ExpenseManagementHomeActivityTest {
                 R.id.vend_acc_no, R.id.vend_bank, R.id.vend_bank_branch, R.id.vend_bank_ifsc};
         String[] values = {"Spark Electricals", "9 Lake View", "29PQRSX6789K1Z2", "Karnataka", "R. Kumar", "556677889900",
                 "Lake Bank", "Koramangala", "LAKE0000456"};
+        type(form, R.id.add_exp_amt, " ");
+        form.findViewById(R.id.add_vendor_txt).performClick();
+        TestBackend.idleUntil(() -> "Vendor Name is required".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestBackend.dialogShowing("Vendor Created Successfully"));
         for (int i = 0; i < fields.length; i++) {
             type(form, fields[i], values[i]);
         }
@@ -163,7 +172,7 @@ public class ExpenseManagementHomeActivityTest {
     private static void pick(CreateExpenseActivity form, int spinner, int position) {
         ((Spinner) form.findViewById(spinner)).setSelection(position);
         TestBackend.layOut(form.getWindow().getDecorView());
-        TestBackend.settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(CreateExpenseActivity form, int field, String text) {
