@@ -37,7 +37,7 @@ public class RedemptionControllerActivityTest {
         ((EditText) login.findViewById(R.id.td_username_edt)).setText("cafe.deals");
         ((EditText) login.findViewById(R.id.td_password_edt)).setText("wrong");
         login.findViewById(R.id.td_login).performClick();
-        TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestBackend.idleUntil(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
         assertFalse(new UenPreferences(login).isTridealLoggedIn());
 
