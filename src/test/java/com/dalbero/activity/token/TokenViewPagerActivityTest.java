@@ -206,9 +206,9 @@ public class TokenViewPagerActivityTest {
     /** Shows the tab and waits until its list holds this many rows. */
     private static RecyclerView awaitList(TokenViewPagerActivity tokens, int tab, int count) {
         ((ViewPager) tokens.findViewById(R.id.viewpager)).setCurrentItem(tab);
-        TestBackend.settle();
+        TestBackend.idleUntil(() -> page(tokens, tab) != null && ((RecyclerView) page(tokens, tab)
+                .findViewById(R.id.token_recycler)).getAdapter().getItemCount() == count);
         RecyclerView list = page(tokens, tab).findViewById(R.id.token_recycler);
-        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == count);
         assertEquals(count, list.getAdapter().getItemCount());
         return list;
     }
