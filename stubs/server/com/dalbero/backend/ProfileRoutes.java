@@ -5,7 +5,7 @@
  * Table diagnostics: one row per diagnostic report, the fields the app sends (password left out).
  * Table speedTestUploads: one row per speed test upload (bytes received).
  * The speed test downloads /speedtest/addo.dat, a file of DOWNLOAD_SIZE bytes.
- * /addo/invoice/<invoiceCode> is the invoice page the web view shows, from the orders store (OrderRoutes);
+ * /addo/invoice/<invoiceCode> is the invoice page the web view shows, from the orders store (OrderRoutes) or hourHistory;
  * sending it and its discount are OrderRoutes' send_invoice and invoice_discount.
  */
 package com.dalbero.backend;
@@ -52,12 +52,26 @@ final class ProfileRoutes {
             }
         }
         if (lines.length() == 0) {
-            return "<html><body><h1>Invoice not found</h1></body></html>";
+            return hoursInvoicePage(code);
         }
         for (int i = 0; i < fields.length; i++) {
             lines.append(row(fields[i], totals[i].toPlainString()));
         }
         return "<html><body><h1>Invoice " + code + "</h1><table>" + lines + "</table></body></html>";
+    }
+
+    /** The invoice page of hours bought: the customer, the hours and the amounts of the hourHistory entry. */
+    private String hoursInvoicePage(String code) {
+        for (JsonElement element : server.table("hourHistory")) {
+            JsonObject entry = element.getAsJsonObject();
+            if (!code.isEmpty() && entry.get("invoiceCode").getAsString().equals(code)) {
+                JsonObject customer = server.rowOf("corporates", entry.get("businessId").getAsString(), "id", entry.get("corporateId").getAsString());
+                String name = customer.get("company").getAsString().isEmpty() ? customer.get("mobileNo").getAsString() : customer.get("company").getAsString();
+                return "<html><body><h1>Invoice " + code + "</h1><p>" + name + "</p><table>" + row(entry.get("hours_bought").getAsString() + " hrs", entry.get("subTotal").getAsString())
+                        + row("taxes", entry.get("taxes").getAsString()) + row("total", entry.get("total").getAsString()) + "</table></body></html>";
+            }
+        }
+        return "<html><body><h1>Invoice not found</h1></body></html>";
     }
 
     private static String row(String name, String amount) {

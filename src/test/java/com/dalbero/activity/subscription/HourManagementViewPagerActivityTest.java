@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -27,6 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class HourManagementViewPagerActivityTest {
@@ -81,6 +87,17 @@ public class HourManagementViewPagerActivityTest {
         return web;
     }
 
+    /** Opens the started invoice screen; once its page has loaded, the page as the stand-in serves it. */
+    private static String page(Intent web) throws IOException {
+        CustomWebviewActivity invoice = Robolectric.buildActivity(CustomWebviewActivity.class, web).setup().get();
+        WebView view = invoice.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, invoice.findViewById(R.id.send_inv).getVisibility());
+        try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     private JsonObject last(String table) {
         return server.table(table).get(server.table(table).size() - 1).getAsJsonObject();
     }
@@ -128,7 +145,7 @@ public class HourManagementViewPagerActivityTest {
     }
 
     @Test
-    public void hoursForANewCorporateAndANewIndividualAreStoredAndTheirInvoicesOpen() {
+    public void hoursForANewCorporateAndANewIndividualAreStoredAndTheirInvoicesOpen() throws IOException {
         HourManagementViewPagerActivity hours = open();
         hours.findViewById(R.id.add_hour_fab).performClick();
         Intent add = shadowOf(hours).getNextStartedActivity();
@@ -138,6 +155,8 @@ public class HourManagementViewPagerActivityTest {
         Intent web = invoice(form, "Hours added and invoice generated");
         assertEquals("https://merchant-portal.example/addo/invoice/HRS501-7007|9811100011|HRS501-7007",
                 web.getStringExtra("url") + "|" + web.getStringExtra("mobileNo") + "|" + web.getStringExtra("invoiceCode"));
+        String page = page(web);
+        assertTrue(page, page.contains("Orbit Works") && page.contains("<td>10 hrs</td><td>5000.00</td>") && page.contains("<td>total</td><td>5900.00</td>"));
         assertEquals("4|Orbit Works|hr@orbit.works|0|10|0", fields(last("corporates"), "id", "company", "admin_email", "corpType",
                 "hours_bought", "hours_consumed"));
         assertEquals("4|added|10|5000.00|900.00|5900.00", fields(last("hourHistory"), "corporateId", "mode", "hours_bought",
@@ -150,7 +169,9 @@ public class HourManagementViewPagerActivityTest {
         type(individual, R.id.hours_edt, "4");
         type(individual, R.id.price_edt, "350.5");
         individual.findViewById(R.id.create_pkg_btn).performClick();
-        assertEquals("HRS501-7008", invoice(individual, "Hours added and invoice generated").getStringExtra("invoiceCode"));
+        Intent individualWeb = invoice(individual, "Hours added and invoice generated");
+        assertEquals("HRS501-7008", individualWeb.getStringExtra("invoiceCode"));
+        assertTrue(page(individualWeb).contains("<p>9822200022</p>"));
         assertEquals("5|9822200022|1|4", fields(last("corporates"), "id", "mobileNo", "corpType", "hours_bought"));
         assertEquals("1402.00|252.36|1654.36", fields(last("hourHistory"), "subTotal", "taxes", "total"));
     }
