@@ -41,6 +41,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,9 +162,10 @@ public class AdminActivityTest {
         idleUntilStored("17", "0");
         assertEquals("60", setting("17").get("snooze_time").getAsString());
 
+        // The text row shows its own field and SAVE (sms_value, edt_sms).
         View text = row(admin, 4);
-        find(text, EditText.class, any -> true).setText("CAFE501");
-        withText(text, "SAVE").performClick();
+        find(text, EditText.class, View::isShown).setText("CAFE501");
+        find(text, TextView.class, save -> save.isShown() && "SAVE".equals(save.getText().toString())).performClick();
         idleUntilStored("21", "CAFE501");
         assertTrue(TestBackend.showsText(text, "CAFE501"));
 
@@ -237,9 +239,19 @@ public class AdminActivityTest {
                 return new Result(Okio.source(new ByteArrayInputStream(image)), Picasso.LoadedFrom.NETWORK);
             }
         }).build();
+        usePicasso(picasso);
+    }
+
+    /** Sets the Picasso that Picasso.get() answers (null: the app's own, built afresh). */
+    private static void usePicasso(Picasso picasso) throws ReflectiveOperationException {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, picasso);
+    }
+
+    @After
+    public void restorePicasso() throws ReflectiveOperationException {
+        usePicasso(null);
     }
 
     private static View page(AdminActivity admin, int tab) {
