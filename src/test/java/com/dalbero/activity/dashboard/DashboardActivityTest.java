@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -61,7 +63,10 @@ public class DashboardActivityTest {
         shadowOf(dashboard).clickMenuItem(R.id.action_toggle_list);
         assertFalse(new UenPreferences(dashboard).isDashboardList());
         View campaigns = TestBackend.row(figures, "Campaigns");
-        assertTrue(figures.getChildViewHolder(campaigns) instanceof DashboardViewHolder);
+        // The Campaigns pie chart draws its value in its centre.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        ((DashboardViewHolder) figures.getChildViewHolder(campaigns)).pieChart.draw(canvas);
+        assertEquals("2", shadowOf(canvas).getDrawnTextEvent(0).text);
         assertEquals(6, figures.getAdapter().getItemCount());
     }
 }
