@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,14 +44,15 @@ public class CreateCampaignActivityTest {
     }
 
     /**
-     * Taps the segment field, lets the picker (TemplateViewPagerActivity) act, and hands its
-     * result back to the campaign form as the system would; then waits for the reach count.
+     * Taps the segment field, lets the picker (TemplateViewPagerActivity) act once it shows this
+     * segment or group, and hands its result back to the campaign form as the system would; then
+     * waits for the reach count.
      */
-    private static void pickSegment(CreateCampaignActivity campaign, Consumer<TemplateViewPagerActivity> pick) {
+    private static void pickSegment(CreateCampaignActivity campaign, String shown, Consumer<TemplateViewPagerActivity> pick) {
         campaign.findViewById(R.id.segment_edt).performClick();
         ShadowActivity.IntentForResult started = shadowOf(campaign).getNextStartedActivityForResult();
         TemplateViewPagerActivity picker = Robolectric.buildActivity(TemplateViewPagerActivity.class, started.intent).setup().get();
-        TestBackend.settle();
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(picker.getWindow().getDecorView(), shown));
         pick.accept(picker);
         assertTrue(picker.isFinishing());
         TextView count = campaign.findViewById(R.id.segment_count_txt);
@@ -61,7 +63,7 @@ public class CreateCampaignActivityTest {
 
     /** Picks the "visited on" segment with this day of December 2026, over the segment chosen before. */
     private static void pickVisitDay(CreateCampaignActivity campaign, int day) {
-        pickSegment(campaign, picker -> {
+        pickSegment(campaign, "Customers who visited on", picker -> {
             RecyclerView segments = picker.findViewById(R.id.template_recycler);
             TestBackend.row(segments, "Customers who visited on").findViewById(R.id.select_date_btn).performClick();
             // a segment is chosen already: the picker asks before it overwrites it
@@ -79,8 +81,15 @@ public class CreateCampaignActivityTest {
         BackendServer server = TestBackend.signIn("101");
         CreateCampaignActivity campaign = open();
         assertEquals("SMS Credits: 500", ((TextView) campaign.findViewById(R.id.credits)).getText().toString());
+        // the sender ids of the SMS route (routeType 1) only
+        Spinner senders = campaign.findViewById(R.id.sender_id_spinner);
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < senders.getCount(); i++) {
+            offered.append(((TextView) senders.getAdapter().getDropDownView(i, null, senders)).getText()).append(' ');
+        }
+        assertEquals("CORNER CAFEOK ", offered.toString());
 
-        pickSegment(campaign, picker -> TestBackend.tap(picker.getWindow().getDecorView(), "Regulars"));
+        pickSegment(campaign, "Regulars", picker -> TestBackend.tap(picker.getWindow().getDecorView(), "Regulars"));
         assertEquals("Regulars", ((EditText) campaign.findViewById(R.id.segment_edt)).getText().toString());
         assertEquals("Campaign will be sent to: 3 contacts", reach(campaign));
         assertEquals(View.VISIBLE, campaign.findViewById(R.id.sms_ll).getVisibility());
@@ -106,7 +115,7 @@ public class CreateCampaignActivityTest {
         TestBackend.signIn("101");
         CreateCampaignActivity campaign = open();
 
-        pickSegment(campaign, picker -> {
+        pickSegment(campaign, "Customers who rated", picker -> {
             TestBackend.tap(picker.getWindow().getDecorView(), "Customers who rated");
             ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
             SelectOptionActivity options = Robolectric.buildActivity(SelectOptionActivity.class, started.intent).setup().get();
@@ -133,13 +142,16 @@ public class CreateCampaignActivityTest {
     public void aCampaignWithoutSmsTextIsRefused() {
         BackendServer server = TestBackend.signIn("101");
         CreateCampaignActivity campaign = open();
-        pickSegment(campaign, picker -> TestBackend.tap(picker.getWindow().getDecorView(), "Office Lunch"));
+        pickSegment(campaign, "Office Lunch", picker -> TestBackend.tap(picker.getWindow().getDecorView(), "Office Lunch"));
         assertEquals("Campaign will be sent to: 2 contacts", reach(campaign));
 
+        // The form refuses it at once (the stand-in would answer the same, but only after the looper runs).
+        int stored = server.table("campaigns").size();
         campaign.findViewById(R.id.create_camp).performClick();
-        TestBackend.settle();
         assertEquals("Enter SMS to send campaign", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.table("campaigns").size());
+        TestBackend.settle();
+        assertEquals(stored, server.table("campaigns").size());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
