@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -192,14 +193,19 @@ public class PhonebookActivityTest {
         assertNotNull(TestBackend.dialogShowing("Contacts Successfully Synced"));
         assertEquals(List.of("9845022001"), numbers(server, "Birthday Club"));
 
+        Dialog typedSynced = ShadowDialog.getLatestDialog();
         TestBackend.tap(chooser, "From phone contacts");
         pickContacts(form, "Nikhil Rao", "Priya Sen");
-        TestBackend.idleUntil(() -> numbers(server, "Birthday Club").size() == 3);
-        TestBackend.settle();
+        // the picked contacts' own progress closes and a second confirmation shows
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != typedSynced
+                && TestBackend.dialogShowing("Please wait while we save your contacts to server") == null);
+        Dialog pickedSynced = ShadowDialog.getLatestDialog();
+        assertTrue(pickedSynced != typedSynced && pickedSynced.isShowing());
+        assertTrue(TestBackend.showsText(pickedSynced.getWindow().getDecorView(), "Contacts Successfully Synced"));
+        assertEquals(3, numbers(server, "Birthday Club").size());
         assertTrue(numbers(server, "Birthday Club").containsAll(List.of("9845022001", "+919845033001", "9845033002")));
         assertEquals(0, DatabaseUtil.getAllPhonebookContacts().size());
-        assertNotNull(TestBackend.dialogShowing("Contacts Successfully Synced"));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ((MaterialDialog) pickedSynced).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(form.isFinishing());
     }
 
