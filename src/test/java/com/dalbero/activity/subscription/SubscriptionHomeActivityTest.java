@@ -173,25 +173,31 @@ public class SubscriptionHomeActivityTest {
         return ((OpenOrderModel) review.getParcelableExtra("open_order_model")).getId();
     }
 
+    /** Fills the search card's form (AddSubsciptionActivity, target search), taps search and opens the results it starts. */
+    private static SearchSubscribersActivity search(String phone, String name) {
+        AddSubsciptionActivity search = Robolectric.buildActivity(AddSubsciptionActivity.class,
+                new Intent().putExtra("target", "search")).setup().get();
+        ((TextView) search.findViewById(R.id.phone_edt_gst)).setText(phone);
+        ((TextView) search.findViewById(R.id.name_edt_gst)).setText(name);
+        search.findViewById(R.id.create_token_btn).performClick();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchSubscribersActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchSubscribersActivity.class, started).setup().get();
+    }
+
     @Test
     public void subscribersAreFoundByPhoneAndByNameWithTheirValidityAndInvoices() {
         String billed = subscription("9811122233", "Rohan Gupta", "901", 40, "12", "5999.00");
         subscription("9811122233", "Rohan Gupta", "901", 5, "", "5999.00");
         subscription("9822233344", "Kavya Rao", "902", 2, "13", "499.00");
 
-        AddSubsciptionActivity search = Robolectric.buildActivity(AddSubsciptionActivity.class,
-                new Intent().putExtra("target", "search")).setup().get();
-        ((TextView) search.findViewById(R.id.name_edt_gst)).setText("kavya");
-        search.findViewById(R.id.create_token_btn).performClick();
-        SearchSubscribersActivity byName = Robolectric.buildActivity(SearchSubscribersActivity.class,
-                shadowOf(search).getNextStartedActivity()).setup().get();
+        SearchSubscribersActivity byName = search("", "kavya");
         RecyclerView found = byName.findViewById(R.id.token_recycler);
         TestBackend.idleUntil(() -> found.getAdapter().getItemCount() > 0);
         assertEquals(1, found.getAdapter().getItemCount());
         assertTrue(TestBackend.showsText(TestBackend.row(found, "Kavya Rao"), "9822233344"));
 
-        SearchSubscribersActivity byPhone = Robolectric.buildActivity(SearchSubscribersActivity.class,
-                new Intent().putExtra("mobileNo", "98111").putExtra("customerName", "")).setup().get();
+        SearchSubscribersActivity byPhone = search("98111", "");
         RecyclerView rohan = byPhone.findViewById(R.id.token_recycler);
         TestBackend.idleUntil(() -> rohan.getAdapter().getItemCount() > 0);
         assertEquals(1, rohan.getAdapter().getItemCount());
@@ -203,8 +209,7 @@ public class SubscriptionHomeActivityTest {
         TestBackend.tap(details, "VIEW");
         assertEquals(billed, reviewed(byPhone));
 
-        SearchSubscribersActivity nobody = Robolectric.buildActivity(SearchSubscribersActivity.class,
-                new Intent().putExtra("mobileNo", "").putExtra("customerName", "Zara")).setup().get();
+        SearchSubscribersActivity nobody = search("", "Zara");
         TestBackend.idleUntil(() -> TestBackend.showsText(nobody.getWindow().getDecorView(), "No Subscribers found!"));
         assertTrue(TestBackend.showsText(nobody.getWindow().getDecorView(), "No Subscribers found!"));
     }
