@@ -3,6 +3,7 @@ package com.dalbero.activity.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -17,8 +18,6 @@ import com.dalbero.R;
 import com.dalbero.TestBackend;
 import com.dalbero.backend.BackendServer;
 import com.dalbero.model.menu.MenuCategoryModel;
-import com.dalbero.model.menu.response.AddoMenuItemModel;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,9 @@ public class MenuHelperActivityTest {
 
     @Test
     public void itemGroupAndVariantAreAddedUpdatedAndListed() {
-        MenuHelperActivity form = openItemForm(new Intent().putExtra("a", "add").putExtra("title", "Create new menu item"));
+        ActivityController<MenuHelperActivity> starters = items(new MenuCategoryModel("Starters", 5, "", "101", "1", "501", "1"), false);
+        starters.get().findViewById(R.id.create_section_fab).performClick();
+        MenuHelperActivity form = next(starters);
         type(form, R.id.item_name_edt, "Spring Rolls");
         type(form, R.id.item_desc_edt, "Crisp rolls");
         type(form, R.id.item_price_edt, "180");
@@ -100,32 +102,49 @@ public class MenuHelperActivityTest {
         type(form, R.id.item_tax_edt, "5");
         form.findViewById(R.id.nonveg_rd).performClick();
         send(form, "Menu Item Successfully Created");
-        assertEquals("Spring Rolls|180|160|5|non-veg|1|", describe(row("menuItems", "13")));
+        assertEquals("Spring Rolls|180|160|5|non-veg|1|", describe(item("Spring Rolls")));
         assertEquals("", ((EditText) form.findViewById(R.id.item_name_edt)).getText().toString());
 
-        MenuHelperActivity group = openItemForm(new Intent().putExtra("a", "add").putExtra("is_group", true).putExtra("parentId", ""));
-        type(group, R.id.item_name_edt, "Rolls");
-        send(group, "Menu Item Successfully Created");
-        assertEquals("Rolls|0||5.0|veg|1|", describe(row("menuItems", "14")));
+        reload(starters);
+        MenuHelperActivity update = edit(starters, TestBackend.row(list(starters), "Spring Rolls"));
+        assertEquals("Spring Rolls", ((EditText) update.findViewById(R.id.item_name_edt)).getText().toString());
+        type(update, R.id.item_sp_edt, "150");
+        update.findViewById(R.id.both_rd).performClick();
+        send(update, "Item updated");
+        assertEquals("Spring Rolls|180|150|5.0|both|1|", describe(item("Spring Rolls")));
 
-        MenuHelperActivity variant = openItemForm(new Intent().putExtra("a", "add").putExtra("parentId", "14"));
+        // Groups are offered in a customization section's item list.
+        ActivityController<MenuHelperActivity> toppings = items(new MenuCategoryModel("Extra Toppings", 0, "", "101", "4", "501", "1"), true);
+        toppings.get().findViewById(R.id.create_group_fab).performClick();
+        MenuHelperActivity group = next(toppings);
+        type(group, R.id.item_name_edt, "Wraps");
+        send(group, "Menu Item Successfully Created");
+        assertEquals("Wraps|0|||veg|4|", describe(item("Wraps")));
+        reload(toppings);
+        group = edit(toppings, TestBackend.row(list(toppings), "Wraps"));
+        type(group, R.id.item_name_edt, "Rolls");
+        send(group, "Item updated");
+        String groupId = field(item("Rolls"), "id");
+
+        reload(toppings);
+        TestBackend.row(list(toppings), "Rolls").findViewById(R.id.add_var_ll).performClick();
+        MenuHelperActivity variant = next(toppings);
         type(variant, R.id.item_name_edt, "Veg Roll");
         type(variant, R.id.item_price_edt, "90");
         type(variant, R.id.item_sp_edt, "90");
+        type(variant, R.id.item_tax_edt, "5");
         send(variant, "Menu Item Successfully Created");
-        assertEquals("Veg Roll|90|90|5.0|veg|1|14", describe(row("menuItems", "15")));
+        assertEquals("Veg Roll|90|90|5|veg|4|" + groupId, describe(item("Veg Roll")));
 
-        AddoMenuItemModel item = new Gson().fromJson(row("menuItems", "13"), AddoMenuItemModel.class);
-        MenuHelperActivity update = openItemForm(new Intent().putExtra("a", "update").putExtra("menu_item_model", item));
-        assertEquals("Spring Rolls", ((EditText) update.findViewById(R.id.item_name_edt)).getText().toString());
-        type(update, R.id.item_sp_edt, "150");
-        update.findViewById(R.id.nonveg_rd).performClick();
-        send(update, "Item updated");
-        assertEquals("150", field(row("menuItems", "13"), "sp"));
+        reload(toppings);
+        variant = edit(toppings, variant(list(toppings), "Veg Roll"));
+        type(variant, R.id.item_sp_edt, "80");
+        send(variant, "Item updated");
+        assertEquals("Veg Roll|90|80|5|veg|4|" + groupId, describe(item("Veg Roll")));
 
-        RecyclerView list = openItems();
-        assertTrue(TestBackend.laidOutShows(list, "Spring Rolls") && TestBackend.laidOutShows(list, "Rolls")
-                && TestBackend.laidOutShows(list, "Veg Roll"));
+        reload(toppings);
+        View variants = TestBackend.row(list(toppings), "Rolls").findViewById(R.id.variant_ll);
+        assertTrue(TestBackend.showsText(variants, "Veg Roll") && TestBackend.showsText(variants, form.getString(R.string.rupee_symbol) + "80"));
     }
 
     @Test
@@ -146,16 +165,40 @@ public class MenuHelperActivityTest {
 
     /** The item list of the seeded "Starters" section, as its card's "View items" opens it. */
     private RecyclerView openItems() {
-        MenuCategoryModel starters = new MenuCategoryModel("Starters", 5, "2026-01-05 10:00:00", "101", "1", "501", "1");
-        MenuHelperActivity screen = open(new Intent().putExtra("route", "edit_menu_item_list")
-                .putExtra("menu_section_model", starters), R.id.edit_menu_recycler);
-        RecyclerView list = screen.findViewById(R.id.edit_menu_recycler);
+        RecyclerView list = list(items(new MenuCategoryModel("Starters", 5, "2026-01-05 10:00:00", "101", "1", "501", "1"), false));
         TestBackend.idleUntil(() -> TestBackend.laidOutShows(list, "Paneer Tikka"));
         return list;
     }
 
-    private MenuHelperActivity openItemForm(Intent extras) {
-        MenuHelperActivity form = open(extras.putExtra("route", "create_menu_item").putExtra("menu_category_id", "1"), R.id.create_item_btn);
+    /** The item list of a section, as its card's "View items" opens it (a customization section's with is_customize). */
+    private static ActivityController<MenuHelperActivity> items(MenuCategoryModel section, boolean customize) {
+        ActivityController<MenuHelperActivity> screen = Robolectric.buildActivity(MenuHelperActivity.class, new Intent()
+                .putExtra("route", "edit_menu_item_list").putExtra("menu_section_model", section).putExtra("is_customize", customize)).setup();
+        TestBackend.idleUntil(() -> list(screen).getAdapter() != null);
+        return screen;
+    }
+
+    private static RecyclerView list(ActivityController<MenuHelperActivity> screen) {
+        return screen.get().findViewById(R.id.edit_menu_recycler);
+    }
+
+    /** Back on the list, which loads again on resume. */
+    private static void reload(ActivityController<MenuHelperActivity> screen) {
+        RecyclerView.Adapter<?> before = list(screen).getAdapter();
+        screen.pause().resume();
+        TestBackend.idleUntil(() -> list(screen).getAdapter() != before);
+    }
+
+    /** Picks "Edit" from the options of this item or variant row and opens the form it starts. */
+    private static MenuHelperActivity edit(ActivityController<MenuHelperActivity> screen, View row) {
+        TestBackend.tap(row, "Edit");
+        TestBackend.tap(TestBackend.dialogShowing("Remove"), "Edit");
+        return next(screen);
+    }
+
+    /** The item form the list has just started, with that intent, once the sections have arrived. */
+    private static MenuHelperActivity next(ActivityController<MenuHelperActivity> screen) {
+        MenuHelperActivity form = open(shadowOf(screen.get()).getNextStartedActivity(), R.id.create_item_btn);
         // The sections (and the tax that groups and variants take from them) arrive from the stand-in.
         TestBackend.idleUntil(() -> ((Spinner) form.findViewById(R.id.cat_spinner)).getCount() == 3);
         return form;
@@ -213,6 +256,15 @@ public class MenuHelperActivityTest {
     private JsonObject row(String table, String id) {
         for (com.google.gson.JsonElement row : server.table(table)) {
             if (field(row.getAsJsonObject(), "id").equals(id)) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject item(String name) {
+        for (com.google.gson.JsonElement row : server.table("menuItems")) {
+            if (field(row.getAsJsonObject(), "itemName").equals(name)) {
                 return row.getAsJsonObject();
             }
         }
