@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,16 @@ public class FoodOrderActivityTest {
 
     @Test
     public void itemsTakenMakeAnOrderForTheCustomerThatTheOpenTabLists() {
-        open(new Intent().putExtra("user_mobile_no", "9000000001").putExtra("user_table_id", "12"));
+        // Started as the order home does: its button, the customer's phone in the start dialog, the screen it answers with.
+        ActivityController<TakeOrderHomeActivity> home = Robolectric.buildActivity(TakeOrderHomeActivity.class,
+                new Intent().putExtra("title", "Take Order")).setup();
+        home.get().findViewById(R.id.create_order_fab).performClick();
+        Intent start = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        OrderSelectionDialogActivity dialog = Robolectric.buildActivity(OrderSelectionDialogActivity.class, start).setup().get();
+        ((EditText) dialog.findViewById(R.id.phn_number)).setText("9000000001");
+        dialog.findViewById(R.id.submit_btn).performClick();
+        shadowOf(home.get()).receiveResult(start, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        open(shadowOf(home.get()).getNextStartedActivity());
         assertTrue(TestBackend.laidOutShows(food.getWindow().getDecorView(), "Main Course"));
 
         take("Paneer Tikka", 2, "Order #5 - 2 items added");
@@ -48,15 +59,15 @@ public class FoodOrderActivityTest {
 
         JsonObject order = order("5");
         assertEquals("9000000001", order.get("mobileNo").getAsString());
-        assertEquals("12", order.get("tableId").getAsString());
+        assertEquals("", order.get("tableId").getAsString());
         assertEquals(2, order.getAsJsonArray("items").size());
         assertEquals("658", order.get("subTotal").getAsString());
         assertEquals("690.9", order.get("total").getAsString());
 
-        TakeOrderHomeActivity home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
-        View openTab = home.getSupportFragmentManager().getFragments().get(0).getView();
+        home.pause().resume();
+        View openTab = home.get().getSupportFragmentManager().getFragments().get(0).getView();
         TestBackend.idleUntil(() -> TestBackend.laidOutShows(openTab, "#5"));
-        assertTrue(TestBackend.laidOutShows(openTab, home.getString(R.string.rupee_symbol) + "690.9"));
+        assertTrue(TestBackend.laidOutShows(openTab, home.get().getString(R.string.rupee_symbol) + "690.9"));
     }
 
     @Test

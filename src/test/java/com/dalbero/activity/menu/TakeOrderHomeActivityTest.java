@@ -51,17 +51,6 @@ public class TakeOrderHomeActivityTest {
     }
 
     @Test
-    public void anOrderStartsForAPhoneNumber() {
-        OrderSelectionDialogActivity dialog = openDialog();
-        ((EditText) dialog.findViewById(R.id.phn_number)).setText("9000000001");
-        dialog.findViewById(R.id.submit_btn).performClick();
-
-        Intent food = answer(dialog);
-        assertEquals("9000000001", food.getStringExtra("user_mobile_no"));
-        assertEquals("", food.getStringExtra("user_table_id"));
-    }
-
-    @Test
     public void anOrderStartsForAnAllocatedTable() {
         new UenPreferences(home).setTableAlloctionModuleExists(true);
         OrderSelectionDialogActivity dialog = openDialog();
