@@ -496,13 +496,14 @@ final class OrderRoutes {
 
     /**
      * send_invoice (to mobileNo and/or invoiceEmail) and invoice_discount (discountType 1 a new
-     * total, 2 percent, 3 amount; discountAmount) for the orders of invoiceCode.
+     * total, 2 percent, 3 amount; discountAmount) for the orders of invoiceCode (the review screen
+     * sends its order's id there).
      */
     private JsonElement invoice(String business, String action, BackendServer.Request request) {
         List<JsonObject> orders = new ArrayList<>();
         for (JsonElement order : server.table("orders")) {
             if (text(order, "businessId").equals(business) && !request.param("invoiceCode").isEmpty()
-                    && text(order, "invoiceCode").equals(request.param("invoiceCode"))) {
+                    && (text(order, "invoiceCode").equals(request.param("invoiceCode")) || text(order, "id").equals(request.param("invoiceCode")))) {
                 orders.add(order.getAsJsonObject());
             }
         }

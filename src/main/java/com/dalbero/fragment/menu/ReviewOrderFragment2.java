@@ -172,6 +172,9 @@ public class ReviewOrderFragment2 extends Fragment {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                addoSendInvoiceApi("https://api.example/addoapi/addoOrders/send_invoice", passedOpenOrderModel.getId(),
+                                        ((EditText) dialog.getCustomView().findViewById(R.id.email_edt)).getText().toString(),
+                                        ((EditText) dialog.getCustomView().findViewById(R.id.phn_edt)).getText().toString());
                                 dialog.dismiss();
                             }
                         })

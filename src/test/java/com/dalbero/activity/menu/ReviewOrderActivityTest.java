@@ -57,6 +57,14 @@ public class ReviewOrderActivityTest {
         assertEquals("closed", order("1").get("state").getAsString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.send_inv).getVisibility());
 
+        screen.findViewById(R.id.send_inv).performClick();
+        View send = TestBackend.dialogShowing("SEND INVOICE");
+        assertEquals("9876543210", ((EditText) send.findViewById(R.id.phn_edt)).getText().toString());
+        ((EditText) send.findViewById(R.id.email_edt)).setText("guest@example.com");
+        TestBackend.tap(send, "SEND INVOICE");
+        TestBackend.idleUntil(() -> order("1").has("invoiceEmail"));
+        assertEquals("guest@example.com|9876543210", order("1").get("invoiceEmail").getAsString() + "|" + order("1").get("invoiceMobileNo").getAsString());
+
         TakeOrderHomeActivity home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
         RecyclerView closedList = list(home, 1);
         TestBackend.idleUntil(() -> TestBackend.laidOutShows(closedList, "#1"));
@@ -95,7 +103,9 @@ public class ReviewOrderActivityTest {
         TestBackend.tap(TestBackend.dialogShowing(question), "YES");
         TestBackend.idleUntil(() -> TestBackend.dialogShowing(answer) != null);
         TestBackend.tap(TestBackend.dialogShowing(answer), "OK");
-        TestBackend.settle();
+        // OK loads the order again: the list is filled anew once the spinner has gone.
+        View loading = screen.findViewById(R.id.progressBar);
+        TestBackend.idleUntil(() -> loading.getVisibility() == View.GONE && TestBackend.laidOutShows(screen, "Paneer Tikka"));
     }
 
     private static RecyclerView list(TakeOrderHomeActivity home, int tab) {
