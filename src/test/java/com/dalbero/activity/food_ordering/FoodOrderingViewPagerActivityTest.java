@@ -67,6 +67,20 @@ public class FoodOrderingViewPagerActivityTest {
         assertNotNull(row(layOut(both), "1008"));
 
         assertEquals(2, waitForRows(activity, "1", 2).getAdapter().getItemCount());
+        // The In Kitchen tab pages by its own code: opened again with ten newer orders of its stage, it fills a page.
+        for (int i = 0; i < 10; i++) {
+            JsonObject newer = order(server, "1007").deepCopy();
+            newer.addProperty("orderId", String.valueOf(2000 + i));
+            newer.addProperty("invoicedAt", "2027-01-01 10:0" + i + ":00");
+            server.table("onlineOrders").add(newer);
+        }
+        controller.pause();
+        controller = Robolectric.buildActivity(FoodOrderingViewPagerActivity.class).setup();
+        activity = controller.get();
+        waitForRows(activity, "1", 10).scrollToPosition(9);
+        RecyclerView kitchen = waitForRows(activity, "1", 12);
+        kitchen.scrollToPosition(11);
+        assertNotNull(row(layOut(kitchen), "1006"));
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3);
         assertTrue(TestBackend.showsText(waitForRows(activity, "2", 2), "Out for delivery"));
         RecyclerView past = waitForRows(activity, "3", 3);
