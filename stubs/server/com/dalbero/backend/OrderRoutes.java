@@ -143,12 +143,12 @@ final class OrderRoutes {
         return row;
     }
 
-    /** unserved_orders: one kitchen ticket per order that has items not yet served. */
+    /** unserved_orders: one kitchen ticket per open order that has items not yet served. */
     private JsonElement unserved(String business) {
         JsonArray tickets = new JsonArray();
         for (JsonElement element : server.table("orders")) {
             JsonObject order = element.getAsJsonObject();
-            if (!text(order, "businessId").equals(business) || text(order, "state").equals("cancelled")) {
+            if (!text(order, "businessId").equals(business) || !text(order, "state").equals("open")) {
                 continue;
             }
             JsonArray items = new JsonArray();

@@ -25,12 +25,18 @@ public class KitchenHomeActivityTest {
     @Test
     public void unservedItemsAreServedOneByOneOrAllAtOnce() {
         BackendServer server = TestBackend.signIn("101");
+        // A paid order's items, even unserved, are no longer the kitchen's.
+        for (JsonElement order : server.table("orders")) {
+            if (order.getAsJsonObject().get("state").getAsString().equals("closed")) {
+                order.getAsJsonObject().getAsJsonArray("items").forEach(line -> line.getAsJsonObject().addProperty("served", "0"));
+            }
+        }
         KitchenHomeActivity kitchen = Robolectric.buildActivity(KitchenHomeActivity.class,
                 new Intent().putExtra("title", "Kitchen Orders")).setup().get();
         RecyclerView list = kitchen.findViewById(R.id.token_recycler);
         TestBackend.idleUntil(() -> TestBackend.laidOutShows(list, "Order ID #4"));
         assertTrue(TestBackend.laidOutShows(list, "Cold Coffee") && TestBackend.laidOutShows(list, "Chicken Wings"));
-        assertFalse(TestBackend.laidOutShows(list, "Paneer Tikka"));
+        assertFalse(TestBackend.laidOutShows(list, "Paneer Tikka") || TestBackend.laidOutShows(list, "Margherita (Large)"));
 
         ViewGroup items = TestBackend.row(list, "Order ID #4").findViewById(R.id.food_ll);
         for (int i = 0; i < items.getChildCount(); i++) {
