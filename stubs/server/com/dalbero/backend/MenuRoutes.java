@@ -81,6 +81,17 @@ final class MenuRoutes {
                 return error("Section not found");
             }
             server.table("menuSections").remove(row);
+            // Its items go with it; items that took it as their customization lose the link.
+            JsonArray items = server.table("menuItems");
+            for (int i = items.size() - 1; i >= 0; i--) {
+                JsonObject item = items.get(i).getAsJsonObject();
+                if (text(item, "sectionId").equals(text(row, "id"))) {
+                    items.remove(i);
+                } else if (text(item, "templateId").equals(text(row, "id"))) {
+                    item.addProperty("templateId", "");
+                    item.addProperty("templateName", "");
+                }
+            }
             return success(new JsonPrimitive("Section removed"));
         }
         return error("Unknown action " + action);

@@ -62,11 +62,12 @@ public class MenuManagementViewPagerActivityTest {
         assertFalse(shows(sections, "Beverages"));
         assertEquals("Section removed", ShadowToast.getTextOfLatestToast());
         assertFalse(server.table("menuSections").toString().contains("Beverages"));
+        assertFalse(server.table("menuItems").toString().contains("Cold Coffee"));
     }
 
     @Test
     public void removingASectionGoneElsewhereShowsTheServersError() {
-        server.table("menuSections").remove(2);
+        server.table("menuSections").remove(section("Beverages"));
 
         TestBackend.tap(row(sections, "Beverages"), "Edit");
         TestBackend.tap(TestBackend.dialogShowing("Remove"), "Remove");
