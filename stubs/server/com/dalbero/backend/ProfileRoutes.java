@@ -96,11 +96,13 @@ final class ProfileRoutes {
         return body;
     }
 
-    /** The speed test's upload: takes the bytes and answers how many arrived. */
+    /** The speed test's upload: takes a POST's bytes and answers how many arrived. */
     private JsonElement speedTestUpload(BackendServer.Request request) {
         JsonObject row = new JsonObject();
         row.addProperty("bytes", request.body.length);
-        server.table("speedTestUploads").add(row);
+        if ("POST".equals(request.method)) {
+            server.table("speedTestUploads").add(row);
+        }
         return row;
     }
 }
