@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 
+import com.dalbero.PlayServicesDevice;
 import com.dalbero.R;
 import com.dalbero.TestBackend;
 import com.karumi.dexter.DexterActivity;
@@ -27,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServicesDevice.ApiClient.class, PlayServicesDevice.LocationSettings.class})
 public class MandateActivityTest {
 
     /** The next activity this one started, skipping others. */
@@ -63,10 +66,11 @@ public class MandateActivityTest {
         application.grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
         dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        TestBackend.settle();
 
-        // Location setting: asked for; the system's answer comes back as request 100.
+        // Location setting: Play services' settings check asks to turn it on; the answer comes back as request 100.
+        TestBackend.idleUntil(() -> shadowOf(mandate).getLastIntentSenderRequest() != null);
         assertEquals("GPS is not enabled.. ", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(mandate).getLastIntentSenderRequest().requestCode);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(mandate).callOnActivityResult(100, Activity.RESULT_OK, null);
 
@@ -74,7 +78,7 @@ public class MandateActivityTest {
         AlertDialog allowAllTheTime = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Allow all the time", shadowOf(allowAllTheTime).getTitle().toString());
         allowAllTheTime.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBackend.settle();
+        TestBackend.idleUntil(() -> !allowAllTheTime.isShowing());
         Intent settings = started(mandate, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         application.grantPermissions(ACCESS_BACKGROUND_LOCATION);
         shadowOf(mandate).receiveResult(settings, Activity.RESULT_CANCELED, null);
