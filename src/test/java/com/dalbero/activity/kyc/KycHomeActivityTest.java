@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +22,6 @@ import com.dalbero.backend.BackendServer;
 import com.dalbero.model.kyc.KycDetailsModel;
 import com.google.gson.JsonObject;
 
-import nl.joery.animatedbottombar.AnimatedBottomBar;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,10 +60,13 @@ public class KycHomeActivityTest {
         TestBackend.idleUntil(() -> TestBackend.showsText(home.get().findViewById(R.id.kyc_status_ll), "Aadhaar Card"));
     }
 
-    /** Back on KYC home from a form: it resumes and loads again. */
-    private void returnHome() {
+    /** Back on KYC home from a form: it resumes, loads again and shows these documents as submitted. */
+    private void returnHome(String... submitted) {
         home.pause().resume();
-        TestBackend.settle();
+        TestBackend.idleUntil(() -> Arrays.stream(submitted).allMatch(title -> "Submitted".equals(state(title))));
+        for (String title : submitted) {
+            assertEquals(title, "Submitted", state(title));
+        }
     }
 
     private View row(String title) {
@@ -134,9 +138,14 @@ public class KycHomeActivityTest {
         assertEquals(VehicleInsuranceFormActivity.class.getName(), tap("Vehicle Insurance", "ADD").getComponent().getClassName());
         assertEquals(VaccineFormActivity.class.getName(), tap("Vaccine Certificate", "ADD").getComponent().getClassName());
 
-        // Home's KYC tab shows the same rows.
+        // On duty, home's KYC tab shows the same rows.
+        server.table("riderStatus").get(0).getAsJsonObject().addProperty("online", "1");
         HomeActivity riderHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((AnimatedBottomBar) riderHome.findViewById(R.id.animated_bottom_bar)).selectTabAt(3, false);
+        CompoundButton duty = riderHome.findViewById(R.id.switches);
+        TestBackend.idleUntil(duty::isChecked);
+        View tabs = riderHome.findViewById(R.id.animated_bottom_bar);
+        assertTrue(tabs.isShown());
+        TestBackend.tap(tabs, "KYC");
         TestBackend.idleUntil(() -> TestBackend.showsText(riderHome.findViewById(R.id.home_frame), "Vehicle RC"));
         assertTrue(TestBackend.showsText(riderHome.findViewById(R.id.home_frame), "Submitted"));
     }
@@ -163,8 +172,7 @@ public class KycHomeActivityTest {
         submit(form);
         assertEquals("123456789012", kyc().get("adhaar_number").getAsString());
 
-        returnHome();
-        assertEquals("Submitted", state("Aadhaar Card"));
+        returnHome("Aadhaar Card");
         KycFormActivity again = openForm("Aadhaar Card", "VIEW", KycFormActivity.class);
         assertEquals("123456789012", ((EditText) again.findViewById(R.id.adhaar_edt)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.front_img_rl).getVisibility());
@@ -182,8 +190,7 @@ public class KycHomeActivityTest {
         submit(form);
 
         assertEquals("KA0520210009876", kyc().get("rider_license_num").getAsString());
-        returnHome();
-        assertEquals("Submitted", state("License"));
+        returnHome("License");
     }
 
     @Test
@@ -195,9 +202,6 @@ public class KycHomeActivityTest {
         submit(insurance);
         takePhoto(openForm("Vaccine Certificate", "ADD", VaccineFormActivity.class), R.id.front_ll, "7");
 
-        returnHome();
-        assertEquals("Submitted", state("Vehicle RC"));
-        assertEquals("Submitted", state("Vehicle Insurance"));
-        assertEquals("Submitted", state("Vaccine Certificate"));
+        returnHome("Vehicle RC", "Vehicle Insurance", "Vaccine Certificate");
     }
 }
