@@ -2,9 +2,11 @@ package com.dalbero.activity.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +14,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalbero.R;
 import com.dalbero.TestBackend;
+import com.dalbero.activity.HomeActivity;
 import com.dalbero.backend.BackendServer;
 import com.google.gson.JsonObject;
 
@@ -47,9 +50,12 @@ public class AttendanceHomeActivityTest {
     }
 
     @Test
-    public void markingTodayListsItAndHidesTheButton() {
-        AttendanceHomeActivity screen = Robolectric.buildActivity(AttendanceHomeActivity.class,
-                new Intent().putExtra("title", "Attendance")).setup().get();
+    public void markingTodayFromTheTileListsItAndHidesTheButtonThereAndOnTheTab() {
+        // Home just after sign-in, on duty, shows the rider's module tiles.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("isLogin", true)).setup().get();
+        TestBackend.idleUntil(() -> home.findViewById(R.id.home_recycler) != null && home.<CompoundButton>findViewById(R.id.switches).isChecked());
+        TestBackend.tap(home.findViewById(R.id.home_recycler), "Attendance");
+        AttendanceHomeActivity screen = Robolectric.buildActivity(AttendanceHomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         View mark = screen.findViewById(R.id.mark_cta_txt);
         TestBackend.idleUntil(() -> mark.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, mark.getVisibility());
@@ -66,5 +72,12 @@ public class AttendanceHomeActivityTest {
         days.measure(0, 0);
         days.layout(0, 0, 1080, 4000);
         assertTrue(TestBackend.showsText(days.getChildAt(0), "Attendance Marked"));
+
+        // Marked today: home's attendance tab says so and offers no button.
+        TestBackend.tap(home.findViewById(R.id.animated_bottom_bar), "Attendance");
+        View tab = home.findViewById(R.id.home_frame);
+        TestBackend.idleUntil(() -> TestBackend.showsText(tab, "Attendance marked"));
+        assertTrue(TestBackend.showsText(tab, "Attendance marked"));
+        assertEquals(View.GONE, tab.findViewById(R.id.mark_cta_txt).getVisibility());
     }
 }
