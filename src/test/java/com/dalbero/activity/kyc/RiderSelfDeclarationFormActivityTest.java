@@ -15,13 +15,16 @@ import com.dalbero.R;
 import com.dalbero.TestBackend;
 import com.dalbero.activity.HomeActivity;
 import com.dalbero.backend.BackendServer;
+import com.dalbero.helper.location.BackgroundService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +40,28 @@ public class RiderSelfDeclarationFormActivityTest {
         return null;
     }
 
+    /** Status answers since the last look: each one that finds the rider off duty stops the location service. */
+    private static int offDutyAnswers() {
+        int answers = 0;
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent stop = app.getNextStoppedService(); stop != null; stop = app.getNextStoppedService()) {
+            answers += BackgroundService.class.getName().equals(stop.getComponent().getClassName()) ? 1 : 0;
+        }
+        return answers;
+    }
+
     @Test
     public void homeAsksForTheDeclarationUntilTheFormIsSent() {
         BackendServer server = TestBackend.signIn("201");
         JsonObject kyc = server.table("riderKyc").get(0).getAsJsonObject();
         kyc.addProperty("rider_declaration", 0);
 
-        // The dialog needs the window's focus: the first answers come before the window has it, the
-        // next resume's answer after.
+        // The dialog needs the window's focus: the start's two status answers (orders tab, resume)
+        // come before the window has it, the next resume's answer after.
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        TestBackend.settle();
+        int[] answers = {0};
+        TestBackend.idleUntil(() -> (answers[0] += offDutyAnswers()) == 2);
+        assertEquals(2, answers[0]);
         home.windowFocusChanged(true).pause().resume();
         TestBackend.idleUntil(() -> declarationDialog() != null);
         Dialog dialog = declarationDialog();
