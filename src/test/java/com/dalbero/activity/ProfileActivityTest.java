@@ -50,8 +50,13 @@ public class ProfileActivityTest {
     }
 
     private ProfileActivity open() {
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent()).setup().get();
-        TestBackend.settle();
+        return open(new Intent());
+    }
+
+    /** Starts the profile with this intent and waits for its page. */
+    private ProfileActivity open(Intent intent) {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> profile.findViewById(R.id.pro_name) != null);
         return profile;
     }
 
@@ -85,7 +90,13 @@ public class ProfileActivityTest {
     @Test
     public void showsTheUserKeepsTheSwitchesAndOpensEachPermissionsSettings() {
         ShadowSettings.setCanDrawOverlays(false);
-        ProfileActivity profile = open();
+        // Home's header and its off-duty screen's "Profile and settings" open the profile.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestBackend.idleUntil(() -> home.findViewById(R.id.offline_lyt).isShown());
+        home.findViewById(R.id.profile_ll).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.go_to_settings_txt).performClick();
+        ProfileActivity profile = open(shadowOf(home).getNextStartedActivity());
 
         assertEquals("Ravi Kumar", text(profile, R.id.pro_name));
         assertEquals("( ravi.rider )", text(profile, R.id.pro_username));
