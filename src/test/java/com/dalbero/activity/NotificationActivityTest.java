@@ -87,9 +87,12 @@ public class NotificationActivityTest {
         });
     }
 
-    /** Opens the screen as the home's notification entry does and waits for its rows. */
+    /** Opens the screen from the home's notification entry and waits for its rows. */
     private ActivityController<NotificationActivity> open() {
-        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class, new Intent()).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.noti_ll).performClick();
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
         activity = controller.get();
         list = activity.findViewById(R.id.noti_recycler);
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
@@ -120,17 +123,17 @@ public class NotificationActivityTest {
 
         TestBackend.tap(TestBackend.row(list, "9845012345"), "Remind");
         TestBackend.tap(TestBackend.dialogShowing("Remind Me Later"), "Proceed");
-        TestBackend.settle();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         Calendar when = Calendar.getInstance();
         when.add(Calendar.DAY_OF_MONTH, 1);
         DatePickerDialog date = (DatePickerDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("Date Picker")).getDialog();
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.settle();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(10, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.settle();
+        TestBackend.idleUntil(() -> "Reminder Added".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("Reminder Added", ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored().size());
@@ -151,7 +154,7 @@ public class NotificationActivityTest {
         // AlarmReceiver only logs what it receives.
         BLog.setShouldPrint(true);
         alarms.fireAlarm(alarm);
-        TestBackend.settle();
+        TestBackend.idleUntil(() -> !ShadowLog.getLogsForTag("AlarmReceiver").isEmpty());
         assertEquals("alarm called", ShadowLog.getLogsForTag("AlarmReceiver").get(0).msg);
     }
 
