@@ -25,7 +25,7 @@ public class SpeedTestFragmentTest {
     public void downloadAndUploadRunAgainstTheStandInAndTheReportIsKept() {
         BackendServer server = TestBackend.signIn("201");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent()).setup().get();
-        TestBackend.settle();
+        TestBackend.idleUntil(() -> profile.findViewById(R.id.speed_test) != null);
         profile.findViewById(R.id.speed_test).performClick();
         TestBackend.idleUntil(() -> profile.findViewById(R.id.start_btn) != null);
 
