@@ -20,6 +20,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -36,6 +37,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,10 +63,17 @@ public class HomeActivityRiderTest {
 
     private BackendServer server;
     private Application app;
+    /** The screens a test opens: closed after it, so that they hear no later test's broadcasts. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** Ravi, signed in, on a phone that lets the app locate him and keep running. */
     @Before
-    public void signIn() {
+    public void signIn() throws ReflectiveOperationException {
+        // A new app process has no LocalBroadcastManager yet; Robolectric keeps the library's one
+        // from earlier tests, with the receivers of screens that other test classes left open.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         server = TestBackend.signIn("201");
         PlayServicesDevice.install();
         app = RuntimeEnvironment.getApplication();
@@ -71,9 +81,14 @@ public class HomeActivityRiderTest {
         exemptFromBatteryOptimisation(true);
     }
 
+    @After
+    public void closeScreens() {
+        screens.forEach(ActivityController::close);
+    }
+
     @Test
     public void goOnDutyShowsTheTabsTheNextStartKeepsThemAndTheSwitchGoesOffDuty() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome().get();
         TestBackend.idleUntil(() -> !home.findViewById(R.id.main_tab_lyt).isShown());
         assertTrue(home.findViewById(R.id.offline_lyt).isShown());
 
@@ -84,7 +99,7 @@ public class HomeActivityRiderTest {
         assertEquals("Online", lastLog());
 
         // The next start reads the stored status: on duty.
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity again = startHome().get();
         TestBackend.idleUntil(() -> !again.findViewById(R.id.offline_lyt).isShown());
         assertTrue(again.findViewById(R.id.main_tab_lyt).isShown());
         Switch toggle = again.findViewById(R.id.switches);
@@ -101,13 +116,8 @@ public class HomeActivityRiderTest {
 
     @Test
     public void onDutyEachFixReachesTheStandInOnceByEachTrackerAndOffDutyStopsTheService() {
-        // Home screens that earlier tests left open still hear fixes: count what they send first.
-        PlayServicesDevice.fix(12.9700, 77.5900);
-        TestBackend.settle();
-        int others = tracked("12.97", "77.59");
-
         duty().addProperty("online", "1");
-        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> screen = startHome();
         HomeActivity home = screen.get();
         TestBackend.idleUntil(() -> !home.findViewById(R.id.offline_lyt).isShown());
         assertNotNull(TestBackend.startedService(BackgroundService.class));
@@ -118,9 +128,9 @@ public class HomeActivityRiderTest {
         // (the orders tab's refresh may also send it, as from the "gps" provider).
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         PlayServicesDevice.fix(12.9800, 77.6000);
-        TestBackend.idleUntil(() -> tracked("12.98", "77.6") == others + 2);
+        TestBackend.idleUntil(() -> tracked("12.98", "77.6") == 2);
         TestBackend.settle();
-        assertEquals(others + 2, tracked("12.98", "77.6"));
+        assertEquals(2, tracked("12.98", "77.6"));
 
         home.findViewById(R.id.switches).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         confirm("Are you sure you want to mark OFF DUTY?");
@@ -132,7 +142,7 @@ public class HomeActivityRiderTest {
     public void backAtTheOutletWithAReturnDueTheCardMarksTheReturn() {
         // Ravi delivered task 6002 after his last return (seed), and goes on duty away from the outlet.
         duty().addProperty("online", "1");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome().get();
         TestBackend.idleUntil(() -> !home.findViewById(R.id.offline_lyt).isShown());
         TextView remarks = home.findViewById(R.id.returnViewMoreTxt);
         PlayServicesDevice.fix(12.9816, 77.5946);
@@ -152,18 +162,17 @@ public class HomeActivityRiderTest {
         TestBackend.idleUntil(() -> duty().getAsJsonArray("returnedTasks").size() == 2);
         assertEquals("[\"6001\",\"6002\"]", duty().getAsJsonArray("returnedTasks").toString());
 
-        // The fresh fix the app asks for after the return finds no return due: the card goes.
-        TestBackend.idleUntil(() -> {
-            PlayServicesDevice.fix(12.9717, 77.5947);
-            return !home.findViewById(R.id.return_ll).isShown();
-        });
+        // A fix after the return finds no return due: the card goes.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        PlayServicesDevice.fix(12.9717, 77.5947);
+        TestBackend.idleUntil(() -> !home.findViewById(R.id.return_ll).isShown());
         assertFalse(home.findViewById(R.id.return_ll).isShown());
     }
 
     @Test
     public void theAccountChooserListsTheUsersBusinessesAndPickingOneLoadsItsModules() {
         TestBackend.signIn("101");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome().get();
         home.findViewById(R.id.home_icon).performClick();
         TestBackend.idleUntil(() -> TestBackend.dialogShowing("Koramangala, Bengaluru") != null);
         View chooser = TestBackend.dialogShowing("Koramangala, Bengaluru");
@@ -184,7 +193,7 @@ public class HomeActivityRiderTest {
     public void aNewerReleaseShowsTheUpdateDialogAndTheSameVersionNothing() {
         UenPreferences preferences = new UenPreferences(app);
         preferences.setUpdateAvailable(true);
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        startHome();
         TestBackend.idleUntil(() -> !preferences.getIsUpdateAvailable());
         assertFalse(preferences.getIsUpdateAvailable());
         assertNull(TestBackend.dialogShowing("Update available"));
@@ -193,7 +202,7 @@ public class HomeActivityRiderTest {
         release.addProperty("version_code", 74);
         release.addProperty("version", "1.6.2");
         server.table("appReleases").add(release);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome().get();
         TestBackend.idleUntil(() -> TestBackend.dialogShowing("v 1.6.2") != null);
         assertTrue(preferences.getIsUpdateAvailable());
         TestBackend.tap(TestBackend.dialogShowing("v 1.6.2"), "Update");
@@ -203,7 +212,7 @@ public class HomeActivityRiderTest {
     @Test
     public void theOverlayAndBatteryBannersOpenTheirSettingsAndGoOnceAllowed() {
         exemptFromBatteryOptimisation(false);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome().get();
         while (shadowOf(home).getNextStartedActivityForResult() != null) {
             // drop what the start asked for (the battery request among them)
         }
@@ -229,7 +238,7 @@ public class HomeActivityRiderTest {
 
     @Test
     public void drawerEntriesOpenTheirScreensSettingsKeepsVibrateAndTheFooterOpensTheWebsite() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome().get();
         Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         List<String> opened = new ArrayList<>();
         for (int entry : new int[]{R.id.nav_addo, R.id.nav_attendance, R.id.nav_kyc, R.id.nav_rider_logs}) {
@@ -251,12 +260,21 @@ public class HomeActivityRiderTest {
         assertEquals("https://www.company.example/", website.getDataString());
     }
 
+    /** Starts the home screen as the launcher does. */
+    private ActivityController<HomeActivity> startHome() {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        screens.add(screen);
+        return screen;
+    }
+
     /** Starts the screen the home screen has just opened, as the system does. */
-    private static Activity open(HomeActivity home) {
+    private Activity open(HomeActivity home) {
         Intent intent = shadowOf(home).getNextStartedActivity();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
