@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 
 import com.dalbero.PlayServicesDevice;
 import com.dalbero.R;
@@ -43,7 +44,8 @@ public class AppControllerTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         server.table("riderStatus").get(0).getAsJsonObject().addProperty("online", "1");
         ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
-        TestBackend.idleUntil(() -> !screen.get().findViewById(R.id.offline_lyt).isShown());
+        View offDuty = screen.get().findViewById(R.id.offline_lyt);
+        TestBackend.idleUntil(screen.get().<CompoundButton>findViewById(R.id.switches)::isChecked);
 
         screen.pause();
         Intent bubble = TestBackend.startedService(UenFloatingBubbleService.class);
@@ -57,15 +59,17 @@ public class AppControllerTest {
         head.performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // Off duty, or signed out, the app going to the background stops it.
+        // Off duty (as the next status answer finds), or signed out, the app going to the background stops it.
         server.table("riderStatus").get(0).getAsJsonObject().addProperty("online", "0");
-        new UenPreferences(app).setOnlineStatus("false");
-        screen.resume().pause();
+        screen.resume();
+        TestBackend.idleUntil(offDuty::isShown);
+        screen.pause();
         assertTrue(TestBackend.stoppedService(UenFloatingBubbleService.class));
         server.table("riderStatus").get(0).getAsJsonObject().addProperty("online", "1");
-        new UenPreferences(app).setOnlineStatus("true");
+        screen.resume();
+        TestBackend.idleUntil(() -> !offDuty.isShown());
         new UenPreferences(app).setLogin(false);
-        screen.resume().pause();
+        screen.pause();
         assertTrue(TestBackend.stoppedService(UenFloatingBubbleService.class));
     }
 }

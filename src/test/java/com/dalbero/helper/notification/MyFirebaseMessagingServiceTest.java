@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,7 +83,10 @@ public class MyFirebaseMessagingServiceTest {
     public void anOrderMessageOnDutyPostsANotificationWhoseTapOpensTheIncomingOrderAlert() throws Exception {
         // The device can play the alert's bell.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        new UenPreferences(app).setOnlineStatus("true");
+        // Home has found the rider on duty.
+        server.table("riderStatus").get(0).getAsJsonObject().addProperty("online", "1");
+        HomeActivity onDuty = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestBackend.idleUntil(onDuty.<CompoundButton>findViewById(R.id.switches)::isChecked);
         fcm.onMessageReceived(message("order", "New order", "Order #1017 is waiting", "501"));
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
