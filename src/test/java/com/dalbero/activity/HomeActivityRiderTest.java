@@ -100,7 +100,7 @@ public class HomeActivityRiderTest {
 
         // The next start reads the stored status: on duty.
         HomeActivity again = startHome().get();
-        TestBackend.idleUntil(() -> !again.findViewById(R.id.offline_lyt).isShown());
+        TestBackend.idleUntil(() -> ((Switch) again.findViewById(R.id.switches)).isChecked());
         assertTrue(again.findViewById(R.id.main_tab_lyt).isShown());
         Switch toggle = again.findViewById(R.id.switches);
         assertTrue(toggle.isChecked());
@@ -119,7 +119,7 @@ public class HomeActivityRiderTest {
         duty().addProperty("online", "1");
         ActivityController<HomeActivity> screen = startHome();
         HomeActivity home = screen.get();
-        TestBackend.idleUntil(() -> !home.findViewById(R.id.offline_lyt).isShown());
+        TestBackend.idleUntil(() -> ((Switch) home.findViewById(R.id.switches)).isChecked());
         assertNotNull(TestBackend.startedService(BackgroundService.class));
         screen.pause().resume().pause().resume();
         TestBackend.settle();
@@ -143,7 +143,7 @@ public class HomeActivityRiderTest {
         // Ravi delivered task 6002 after his last return (seed), and goes on duty away from the outlet.
         duty().addProperty("online", "1");
         HomeActivity home = startHome().get();
-        TestBackend.idleUntil(() -> !home.findViewById(R.id.offline_lyt).isShown());
+        TestBackend.idleUntil(() -> ((Switch) home.findViewById(R.id.switches)).isChecked());
         TextView remarks = home.findViewById(R.id.returnViewMoreTxt);
         PlayServicesDevice.fix(12.9816, 77.5946);
         TestBackend.idleUntil(() -> remarks.isShown() && remarks.getText().toString().startsWith("Return to the outlet"));
