@@ -6,6 +6,8 @@
  */
 package com.dalbero.backend;
 
+import static com.dalbero.backend.BackendServer.answer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,16 +36,8 @@ final class AdminRoutes {
         return rows;
     }
 
-    static JsonObject answer(String key, JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.add(key, value);
-        return body;
-    }
-
     private static JsonObject error(String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("error", message);
-        return body;
+        return answer("error", message);
     }
 
     /** prepData: the business's feature settings. */

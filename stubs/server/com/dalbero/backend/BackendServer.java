@@ -226,6 +226,13 @@ public class BackendServer {
         return modules;
     }
 
+    /** A reply of this one key; a value that isn't JSON is sent as text. */
+    static JsonObject answer(String key, Object value) {
+        JsonObject body = new JsonObject();
+        body.add(key, value instanceof JsonElement ? (JsonElement) value : new JsonPrimitive(String.valueOf(value)));
+        return body;
+    }
+
     /** A reply with status 1 and this one key for a signed-in account; status 0 otherwise. */
     public JsonObject reply(Request request, String key, JsonElement value) {
         JsonObject body = new JsonObject();

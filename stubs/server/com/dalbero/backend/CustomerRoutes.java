@@ -16,6 +16,8 @@
  */
 package com.dalbero.backend;
 
+import static com.dalbero.backend.BackendServer.answer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -70,12 +72,6 @@ final class CustomerRoutes {
             JsonObject user = server.account(request);
             return user == null ? answer("error", answer("msg", "Invalid credentials")) : handler.apply(request, user.get("businessId").getAsString());
         };
-    }
-
-    private static JsonObject answer(String key, Object value) {
-        JsonObject body = new JsonObject();
-        body.add(key, value instanceof JsonElement ? (JsonElement) value : new JsonPrimitive(String.valueOf(value)));
-        return body;
     }
 
     private static String text(JsonObject row, String key) {

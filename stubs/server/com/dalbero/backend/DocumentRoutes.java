@@ -85,7 +85,7 @@ final class DocumentRoutes {
         return rows;
     }
 
-    private static JsonObject status(int status, String msg) {
+    static JsonObject status(int status, String msg) {
         JsonObject body = new JsonObject();
         body.addProperty("status", status);
         body.addProperty("msg", msg);

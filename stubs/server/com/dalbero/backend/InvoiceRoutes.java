@@ -12,6 +12,8 @@
  */
 package com.dalbero.backend;
 
+import static com.dalbero.backend.BackendServer.answer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -48,15 +50,11 @@ final class InvoiceRoutes {
     }
 
     private static JsonObject error(String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("error", message);
-        return body;
+        return answer("error", message);
     }
 
     private static JsonObject success(JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.add("success", value);
-        return body;
+        return answer("success", value);
     }
 
     private static JsonObject details(JsonArray rows) {

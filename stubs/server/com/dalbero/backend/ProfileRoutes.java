@@ -10,6 +10,8 @@
  */
 package com.dalbero.backend;
 
+import static com.dalbero.backend.BackendServer.answer;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -57,7 +59,7 @@ final class ProfileRoutes {
         for (int i = 0; i < fields.length; i++) {
             lines.append(row(fields[i], totals[i].toPlainString()));
         }
-        return "<html><body><h1>Invoice " + code + "</h1><table>" + lines + "</table></body></html>";
+        return page("Invoice " + code, "<table>" + lines + "</table>");
     }
 
     /** The invoice page of hours bought: the customer, the hours and the amounts of the hourHistory entry. */
@@ -67,11 +69,15 @@ final class ProfileRoutes {
             if (!code.isEmpty() && entry.get("invoiceCode").getAsString().equals(code)) {
                 JsonObject customer = server.rowOf("corporates", entry.get("businessId").getAsString(), "id", entry.get("corporateId").getAsString());
                 String name = customer.get("company").getAsString().isEmpty() ? customer.get("mobileNo").getAsString() : customer.get("company").getAsString();
-                return "<html><body><h1>Invoice " + code + "</h1><p>" + name + "</p><table>" + row(entry.get("hours_bought").getAsString() + " hrs", entry.get("subTotal").getAsString())
-                        + row("taxes", entry.get("taxes").getAsString()) + row("total", entry.get("total").getAsString()) + "</table></body></html>";
+                return page("Invoice " + code, "<p>" + name + "</p><table>" + row(entry.get("hours_bought").getAsString() + " hrs", entry.get("subTotal").getAsString())
+                        + row("taxes", entry.get("taxes").getAsString()) + row("total", entry.get("total").getAsString()) + "</table>");
             }
         }
-        return "<html><body><h1>Invoice not found</h1></body></html>";
+        return page("Invoice not found", "");
+    }
+
+    private static String page(String heading, String content) {
+        return "<html><body><h1>" + heading + "</h1>" + content + "</body></html>";
     }
 
     private static String row(String name, String amount) {
@@ -94,10 +100,8 @@ final class ProfileRoutes {
 
     /** addoDiagnostics/add: keeps the report; {"success": ...} or {"error": ...}. */
     private JsonElement diagnostics(BackendServer.Request request) {
-        JsonObject body = new JsonObject();
         if (server.account(request) == null) {
-            body.addProperty("error", "Invalid credentials");
-            return body;
+            return answer("error", "Invalid credentials");
         }
         JsonObject row = new JsonObject();
         for (Map.Entry<String, String> field : request.params.entrySet()) {
@@ -106,8 +110,7 @@ final class ProfileRoutes {
             }
         }
         server.table("diagnostics").add(row);
-        body.addProperty("success", "Report submitted");
-        return body;
+        return answer("success", "Report submitted");
     }
 
     /** The speed test's upload: takes a POST's bytes and answers how many arrived. */

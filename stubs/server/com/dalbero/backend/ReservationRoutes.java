@@ -165,7 +165,7 @@ final class ReservationRoutes {
                 row.addProperty(field, request.param(field));
             }
         }
-        return message("success", "Reservation updated");
+        return BackendServer.answer("success", "Reservation updated");
     }
 
     /**
@@ -205,7 +205,7 @@ final class ReservationRoutes {
             return error("Guest is not in the queue");
         }
         row.addProperty("notifiedAt", now());
-        return message("success", "Guest notified at " + text(row, "mobileNo"));
+        return BackendServer.answer("success", "Guest notified at " + text(row, "mobileNo"));
     }
 
     /** upload_id: an ID card image of the check-in named by mappingId. */
@@ -262,7 +262,7 @@ final class ReservationRoutes {
         if (row == null) {
             return error(server.account(request) == null ? "Invalid credentials" : "Mobile number is required");
         }
-        return message("success", "Check-in saved");
+        return BackendServer.answer("success", "Check-in saved");
     }
 
     /**
@@ -279,7 +279,7 @@ final class ReservationRoutes {
             return error("Mobile number is required");
         }
         row.addProperty("id_card", "");
-        JsonObject body = message("success", "Check-in successful");
+        JsonObject body = BackendServer.answer("success", "Check-in successful");
         body.add("checkinId", row.get("checkinId"));
         body.add("id_card", idCards.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(idCards));
         return body;
@@ -310,7 +310,7 @@ final class ReservationRoutes {
         String cards = text(row, "id_card");
         row.addProperty("id_card", cards.isEmpty() ? file : cards + "," + file);
         row.addProperty("id_card_date", request.param("id_card_date"));
-        return message("success", "ID card uploaded");
+        return BackendServer.answer("success", "ID card uploaded");
     }
 
     /** A row of every field sent (but the password), with a new id; null when signed out or without a number. */
@@ -395,20 +395,14 @@ final class ReservationRoutes {
         return body;
     }
 
-    static JsonObject message(String key, String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty(key, message);
-        return body;
-    }
-
     private static JsonObject error(String message) {
-        return message("error", message);
+        return BackendServer.answer("error", message);
     }
 
     /** {"key": {"appointments": value}}, the shape that cancel, checkin, noshow and seated answer in. */
     private static JsonObject nested(String key, String value) {
         JsonObject body = new JsonObject();
-        body.add(key, message("appointments", value));
+        body.add(key, BackendServer.answer("appointments", value));
         return body;
     }
 

@@ -14,6 +14,7 @@ import static com.dalbero.backend.DeliveryRoutes.distance;
 import static com.dalbero.backend.DeliveryRoutes.now;
 import static com.dalbero.backend.DeliveryRoutes.number;
 import static com.dalbero.backend.DeliveryRoutes.text;
+import static com.dalbero.backend.DocumentRoutes.status;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -64,9 +65,9 @@ final class RiderHomeRoutes {
     private JsonElement updateStatus(BackendServer.Request request) {
         String status = request.param("onlineStatus");
         if (server.account(request) == null) {
-            return answer(0, "Invalid credentials");
+            return status(0, "Invalid credentials");
         } else if (!status.matches("[01]")) {
-            return answer(0, "Unknown duty status");
+            return status(0, "Unknown duty status");
         }
         JsonObject row = row(server, request, true);
         if (!status.equals(row.get("online").getAsString())) {
@@ -77,7 +78,7 @@ final class RiderHomeRoutes {
             log.addProperty("status", "1".equals(status) ? "Online" : "Offline");
             server.table("riderLogs").add(log);
         }
-        return answer(1, "1".equals(status) ? "You are on duty" : "You are off duty");
+        return status(1, "1".equals(status) ? "You are on duty" : "You are off duty");
     }
 
     /**
@@ -86,7 +87,7 @@ final class RiderHomeRoutes {
      */
     private JsonElement updateLocation(BackendServer.Request request) {
         if (server.account(request) == null) {
-            JsonObject body = answer(0, "Invalid credentials");
+            JsonObject body = status(0, "Invalid credentials");
             body.addProperty("returnFlag", -1);
             return body;
         }
@@ -100,7 +101,7 @@ final class RiderHomeRoutes {
             fix.addProperty("locatedAt", now());
             server.table("riderLocations").add(fix);
         }
-        JsonObject body = answer(1, "Location updated");
+        JsonObject body = status(1, "Location updated");
         int flag = returnFlag(request);
         body.addProperty("returnFlag", flag);
         body.addProperty("remarks", flag < 0 ? "" : flag == 1 ? "You are at the outlet: confirm your return"
@@ -150,24 +151,24 @@ final class RiderHomeRoutes {
     /** markReturnedTime: the rider, back at the outlet with a return due, marks the return now. */
     private JsonElement markReturned(BackendServer.Request request) {
         if (server.account(request) == null) {
-            return answer(0, "Invalid credentials");
+            return status(0, "Invalid credentials");
         }
         int flag = returnFlag(request);
         if (flag != 1) {
-            return answer(0, flag < 0 ? "No return to the outlet is due" : "You are not at the outlet yet");
+            return status(0, flag < 0 ? "No return to the outlet is due" : "You are not at the outlet yet");
         }
         JsonObject row = row(server, request, false);
         row.getAsJsonArray("returnedTasks").addAll(notReturned(request, row));
         row.addProperty("returnedAt", now());
-        return answer(1, "Return to outlet marked");
+        return status(1, "Return to outlet marked");
     }
 
     /** addRiderFCMToken: keeps the device's push token for the rider (one row per device). */
     private JsonElement addToken(BackendServer.Request request) {
         if (server.account(request) == null) {
-            return answer(0, "Invalid credentials");
+            return status(0, "Invalid credentials");
         } else if (request.param("fcm_id").isEmpty()) {
-            return answer(0, "No token");
+            return status(0, "No token");
         }
         JsonObject token = null;
         for (JsonElement element : server.table("fcmTokens")) {
@@ -183,13 +184,6 @@ final class RiderHomeRoutes {
         for (String field : new String[]{"userId", "businessId", "device_id", "fcm_id"}) {
             token.addProperty(field, request.param(field));
         }
-        return answer(1, "Token saved");
-    }
-
-    private static JsonObject answer(int status, String msg) {
-        JsonObject body = new JsonObject();
-        body.addProperty("status", status);
-        body.addProperty("msg", msg);
-        return body;
+        return status(1, "Token saved");
     }
 }

@@ -13,7 +13,7 @@
  */
 package com.dalbero.backend;
 
-import static com.dalbero.backend.AdminRoutes.answer;
+import static com.dalbero.backend.BackendServer.answer;
 import static com.dalbero.backend.MenuRoutes.error;
 import static com.dalbero.backend.MenuRoutes.success;
 

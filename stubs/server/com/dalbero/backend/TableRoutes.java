@@ -9,6 +9,8 @@
  */
 package com.dalbero.backend;
 
+import static com.dalbero.backend.BackendServer.answer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -42,12 +44,6 @@ final class TableRoutes {
     /** The handler for a signed-in account; {"error": ...} otherwise. */
     private Function<BackendServer.Request, JsonElement> signedIn(Function<BackendServer.Request, JsonElement> handler) {
         return request -> server.account(request) == null ? answer("error", "Invalid credentials") : handler.apply(request);
-    }
-
-    private static JsonObject answer(String key, String value) {
-        JsonObject body = new JsonObject();
-        body.addProperty(key, value);
-        return body;
     }
 
     private static String now() {

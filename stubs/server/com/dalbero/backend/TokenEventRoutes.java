@@ -13,7 +13,7 @@
  */
 package com.dalbero.backend;
 
-import static com.dalbero.backend.ReservationRoutes.message;
+import static com.dalbero.backend.BackendServer.answer;
 import static com.dalbero.backend.ReservationRoutes.now;
 import static com.dalbero.backend.ReservationRoutes.text;
 import static com.dalbero.backend.ReservationRoutes.time;
@@ -50,7 +50,7 @@ final class TokenEventRoutes {
     /** view: the business's upcoming (not yet ended), past or draft events, by start date. */
     private JsonElement events(BackendServer.Request request) {
         if (server.account(request) == null) {
-            return message("error", "Invalid credentials");
+            return answer("error", "Invalid credentials");
         }
         String type = request.param("eventType");
         String now = now();
@@ -77,20 +77,20 @@ final class TokenEventRoutes {
      */
     private JsonElement saveEvent(BackendServer.Request request) {
         if (server.account(request) == null) {
-            return message("error", "Invalid credentials");
+            return answer("error", "Invalid credentials");
         }
         JsonObject event = find(request, request.param("eventId"));
         boolean add = request.path.endsWith("/add");
         if (event == null && !add) {
-            return message("error", "Event not found");
+            return answer("error", "Event not found");
         }
         String start = time(request.param("start_date"));
         String end = time(request.param("end_date"));
         if (request.param("title").isEmpty()) {
-            return message("error", "Title is required");
+            return answer("error", "Title is required");
         }
         if (start == null || end == null || end.compareTo(start) < 0) {
-            return message("error", "Invalid event dates");
+            return answer("error", "Invalid event dates");
         }
         if (event == null) {
             event = new JsonObject();
@@ -109,48 +109,48 @@ final class TokenEventRoutes {
         event.addProperty("start_date", start);
         event.addProperty("end_date", end);
         event.addProperty("status", request.param("status").equals("0") ? "0" : "1");
-        return message("success", text(event, "id"));
+        return answer("success", text(event, "id"));
     }
 
     private JsonElement removeEvent(BackendServer.Request request) {
         if (server.account(request) == null) {
-            return message("error", "Invalid credentials");
+            return answer("error", "Invalid credentials");
         }
         JsonObject event = find(request, request.param("eventId"));
         if (event == null) {
-            return message("error", "Event not found");
+            return answer("error", "Event not found");
         }
         server.table("events").remove(event);
-        return message("success", "Event removed");
+        return answer("success", "Event removed");
     }
 
     /** upload_img: the banner image (header_img) of an event. */
     private JsonElement uploadBanner(BackendServer.Request request) {
         if (server.account(request) == null) {
-            return message("error", "Invalid credentials");
+            return answer("error", "Invalid credentials");
         }
         JsonObject event = find(request, request.param("eventId"));
         String file = request.files.get("header_img");
         if (event == null) {
-            return message("error", "Event not found");
+            return answer("error", "Event not found");
         }
         if (file == null || server.uploads.get(file).length == 0) {
-            return message("error", "Banner image is required");
+            return answer("error", "Banner image is required");
         }
         event.addProperty("header_img", file);
-        return message("success", "Banner uploaded");
+        return answer("success", "Banner uploaded");
     }
 
     /** checkin: a guest's check-in at an event, with the source (aggregator) and payment mode. */
     private JsonElement eventCheckin(BackendServer.Request request) {
         if (server.account(request) == null) {
-            return message("error", "Invalid credentials");
+            return answer("error", "Invalid credentials");
         }
         if (find(request, request.param("eventId")) == null) {
-            return message("error", "Event not found");
+            return answer("error", "Event not found");
         }
         if (request.param("mobile").isEmpty()) {
-            return message("error", "Mobile number is required");
+            return answer("error", "Mobile number is required");
         }
         JsonObject checkin = new JsonObject();
         checkin.addProperty("checkinId", String.valueOf(server.nextId("eventCheckins", "checkinId")));
@@ -159,7 +159,7 @@ final class TokenEventRoutes {
         }
         checkin.addProperty("createdAt", now());
         server.table("eventCheckins").add(checkin);
-        return message("success", "Check-in successful");
+        return answer("success", "Check-in successful");
     }
 
     /**
@@ -234,7 +234,7 @@ final class TokenEventRoutes {
     /** {"key": {"field": value}}. */
     private static JsonObject nested(String key, String field, String value) {
         JsonObject body = new JsonObject();
-        body.add(key, message(field, value));
+        body.add(key, answer(field, value));
         return body;
     }
 }
