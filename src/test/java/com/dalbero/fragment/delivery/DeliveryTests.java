@@ -88,11 +88,7 @@ final class DeliveryTests {
 
     /** The row of the activity's list that shows this text. */
     static View row(Activity activity, String text) {
-        View row = findRow(activity, text);
-        if (row == null) {
-            throw new AssertionError("no row shows " + text);
-        }
-        return row;
+        return TestBackend.row(list(activity), text);
     }
 
     /** Whether the dialog showing now shows this text. */
