@@ -96,6 +96,12 @@ public class FeedbackActivityTest {
         assertEquals((byte) 0xFF, server.uploads.get(photo)[0]);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(selfie.isFinishing());
+
+        // After this new guest, the same screen still welcomes a returning one.
+        View guest = page(feedback, 0);
+        ((EditText) guest.findViewById(R.id.phone_edt_gst)).setText("9845011001");
+        TestBackend.idleUntil(() -> ((TextView) guest.findViewById(R.id.return_txt)).getText().toString().equals("Welcome back, Meera Iyer"));
+        assertEquals("Meera Iyer", ((EditText) guest.findViewById(R.id.name_edt_gst)).getText().toString());
     }
 
     @Test

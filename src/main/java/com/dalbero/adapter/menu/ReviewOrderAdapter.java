@@ -124,6 +124,9 @@ public class ReviewOrderAdapter extends
             holder.getSub_total_txt().setText(activity.getString(R.string.rupee_symbol)+openOrderModel.getSubTotal());
             holder.getTaxes().setText(activity.getString(R.string.rupee_symbol)+openOrderModel.getTaxes());
 
+            // This screen's apply sends no discount type of its own, so the footer offers none.
+            holder.getDiscount_spinner().setVisibility(View.GONE);
+            holder.getDiscount_rg().setVisibility(View.GONE);
             handleDiscountView(reviewOrderFragment2.getPassedOpenOrderModel(), holder);
 
         }

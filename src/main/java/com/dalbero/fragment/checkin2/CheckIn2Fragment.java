@@ -168,7 +168,7 @@ public class CheckIn2Fragment extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.male_rd) {
                     genderValue = "male";
-                } else {
+                } else if (checkedId == R.id.female_rd) {
                     genderValue = "female";
                 }
             }

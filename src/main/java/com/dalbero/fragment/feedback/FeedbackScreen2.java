@@ -393,6 +393,7 @@ public class FeedbackScreen2 extends Fragment implements RefreshDataCallback {
         this.genderValue = "";
         gender_rg.clearCheck();
         return_txt.setVisibility(View.GONE);
+        shouldHitApi = true;
 
         // The scroll to top is deferred by 300 ms instead of running inside this call.
         new Handler().postDelayed(new Runnable() {
@@ -434,7 +435,7 @@ public class FeedbackScreen2 extends Fragment implements RefreshDataCallback {
                 ((FeedbackActivity) activity).setFeedbackSubmitted(false);
             } else if (editable.toString() != null && editable.toString().length() == 10) {
                 // One-shot gate: it is cleared before the request, so further edits do not send
-                // duplicate lookups. Only setView re-arms it.
+                // duplicate lookups. setView and resetViews re-arm it.
                 if (shouldHitApi) {
                     shouldHitApi = false;
                     if (AppUtil.check_internet_connection(activity)) {

@@ -1,6 +1,7 @@
 package com.dalbero.activity.checkin2;
 
 import static com.dalbero.activity.reservation.ReservationViewPagerActivityTest.awaitDialog;
+import static com.dalbero.activity.reservation.ReservationViewPagerActivityTest.yes;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -64,6 +65,14 @@ public class CheckIn2ActivityTest {
         assertEquals("5.0", stored.get("staffCourtesy").getAsString());
         assertEquals("0", stored.get("serviceSpeed").getAsString());
         assertEquals("Quick service", stored.get("comments").getAsString());
+
+        // OK clears the form; the next guest who picks no gender is sent with none.
+        yes();
+        ((TextView) screen.findViewById(R.id.phone_edt_gst)).setText("9811100012");
+        ((RatingBar) screen.findViewById(R.id.rating_bar_new)).setRating(3);
+        screen.findViewById(R.id.add_guest_btn).performClick();
+        TestBackend.idleUntil(() -> server.rowOf("contactCheckins", "501", "mobileNo", "9811100012") != null);
+        assertEquals("", server.rowOf("contactCheckins", "501", "mobileNo", "9811100012").get("gender").getAsString());
     }
 
     @Test

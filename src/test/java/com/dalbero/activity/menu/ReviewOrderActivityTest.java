@@ -41,6 +41,8 @@ public class ReviewOrderActivityTest {
         assertTrue(TestBackend.laidOutShows(screen, "Paneer Tikka") && TestBackend.laidOutShows(screen, "Cold Coffee"));
         assertTrue(TestBackend.laidOutShows(screen, rupee + "518") && TestBackend.laidOutShows(screen, rupee + "34.3"));
 
+        // The footer offers no discount type: a fresh apply is a percentage of the typed value.
+        assertFalse(screen.findViewById(R.id.discount_spinner).isShown() || screen.findViewById(R.id.discount_rg).isShown());
         ((EditText) screen.findViewById(R.id.dis_value_edt)).setText("10");
         TestBackend.tap(screen, "Apply");
         TestBackend.idleUntil(() -> TestBackend.laidOutShows(screen, rupee + "500.5"));
