@@ -1,8 +1,8 @@
 /*
  * Backend stand-in: the routes of admin (feature settings, banners, support staff, team).
  * Part of the stand-in for the business's REST backend (see BackendServer).
- * Tables: adminSettings (a business's feature settings), staff (its support staff, also read by
- * the feedback flow), team (its users).
+ * Tables: adminSettings (a business's feature settings), staff (its support staff, added from the
+ * Staff tab's form and also read by the feedback flow), team (its users).
  */
 package com.dalbero.backend;
 
@@ -22,6 +22,7 @@ final class AdminRoutes {
         server.route(this::settings, "/addoapi/addoAdminAccess/prepData");
         server.route(this::update, "/addoapi/addoAdminAccess/update");
         server.route(this::staff, "/addoapi/getSupportStaff");
+        server.route(this::addStaff, "/addoapi/addSupportStaff");
         server.route(this::team, "/addoapi/addoTeam/list");
     }
 
@@ -75,6 +76,26 @@ final class AdminRoutes {
     /** getSupportStaff: the business's support staff as a bare array (empty for unknown credentials). */
     private JsonElement staff(BackendServer.Request request) {
         return server.account(request) == null ? new JsonArray() : ofBusiness("staff", request);
+    }
+
+    /** addSupportStaff: adds a support staff member (staff_name and mobileNo both required). */
+    private JsonElement addStaff(BackendServer.Request request) {
+        if (server.account(request) == null) {
+            return error("Invalid credentials");
+        }
+        String name = request.param("staff_name").trim();
+        String mobile = request.param("mobileNo").trim();
+        if (name.isEmpty() || mobile.isEmpty()) {
+            return error("Staff name and mobile number are required");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", String.valueOf(server.nextId("staff", "id")));
+        row.addProperty("businessId", request.param("businessId"));
+        row.addProperty("staff_name", name);
+        row.addProperty("mobileNo", mobile);
+        row.addProperty("status", "1");
+        server.table("staff").add(row);
+        return answer("success", "Staff member added");
     }
 
     /** addoTeam/list: the business's users. */

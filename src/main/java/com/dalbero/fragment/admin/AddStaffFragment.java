@@ -2,6 +2,7 @@ package com.dalbero.fragment.admin;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,11 +12,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
 import com.squareup.picasso.Picasso;
 import com.dalbero.R;
+import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.UenPreferences;
+import com.dalbero.helper.retrofit.UenApiClient;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class AddStaffFragment extends Fragment {
 
@@ -56,6 +63,8 @@ public class AddStaffFragment extends Fragment {
             public void onClick(View v) {
                 if (staff_mobile_edt.getText().toString().isEmpty() || staff_name_edt.getText().toString().isEmpty()) {
                     Toast.makeText(activity, "All Fields are required", Toast.LENGTH_SHORT).show();
+                } else {
+                    addStaffApi();
                 }
             }
         });
@@ -75,5 +84,49 @@ public class AddStaffFragment extends Fragment {
             }
         });
 
+    }
+
+    /** Sends the new staff member; on success the form closes and the Staff tab lists them on resume. */
+    private void addStaffApi() {
+        //if internet is on or not
+        if (!AppUtil.check_internet(activity, true, false)) {
+            return;
+        }
+
+        final ProgressDialog dialog = AppUtil.createProgressDialog(activity, "Loading", "Please wait while we add the staff member...", false);
+        dialog.show();
+
+        UenApiClient.create().addSupportStaffApi(preferences.getUserData().getUserId(), preferences.getUserData().getPassword(),
+                preferences.getUserData().getBusinessId(), staff_name_edt.getText().toString(), staff_mobile_edt.getText().toString())
+                .enqueue(new Callback<JsonElement>() {
+
+                    @Override
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        dialog.dismiss();
+                        if (response.body() != null) {
+                            try {
+                                String msg = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
+                                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                                activity.finish();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            try {
+                                String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                                Toast.makeText(activity, "" + error, Toast.LENGTH_SHORT).show();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
+                        t.printStackTrace();
+                        Toast.makeText(activity, "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                    }
+                });
     }
 }

@@ -76,7 +76,6 @@ public class StaffFragment extends Fragment{
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 
         create_invoice_fab = (FloatingActionButton) rootView.findViewById(R.id.create_invoice_fab);
-        create_invoice_fab.setVisibility(View.GONE);
 
         expensesListAdapter = new StaffListAdapter(getActivity(), invoicesModelList, invoicesHomeFragment);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

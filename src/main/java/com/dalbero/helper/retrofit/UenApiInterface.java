@@ -630,6 +630,15 @@ public interface UenApiInterface {
             @Query("businessId") String businessId
     );
 
+    @GET("addSupportStaff")
+    Call<JsonElement> addSupportStaffApi(
+            @Query("userId") String userId,
+            @Query("password") String password,
+            @Query("businessId") String businessId,
+            @Query("staff_name") String staffName,
+            @Query("mobileNo") String mobileNo
+    );
+
     @GET("addoQuestions")
     Call<FeedbackQuestionModel> getFeedbackQues(
             @Query("userId") String userId,

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +68,7 @@ import okio.Okio;
 public class AdminActivityTest {
 
     private BackendServer server;
+    private ActivityController<AdminActivity> controller;
 
     @Before
     public void signIn() {
@@ -77,7 +79,8 @@ public class AdminActivityTest {
 
     /** Opens the admin tile's screen and waits for the settings rows (file, numeric, time, radio, text). */
     private AdminActivity open() {
-        AdminActivity admin = Robolectric.buildActivity(AdminActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(AdminActivity.class, new Intent()).setup();
+        AdminActivity admin = controller.get();
         TestBackend.idleUntil(() -> settings(admin).getChildCount() == 5);
         assertEquals(5, settings(admin).getChildCount());
         return admin;
@@ -281,6 +284,34 @@ public class AdminActivityTest {
         TestBackend.idleUntil(() -> TestBackend.showsText(list, "Lakshmi Das"));
         assertTrue(TestBackend.showsText(list, "Lakshmi Das"));
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theStaffTabsPlusSendsANewMemberWhoIsListedOnReturn() {
+        AdminActivity admin = open();
+        View staff = page(admin, 1);
+        RecyclerView list = staff.findViewById(R.id.token_recycler);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        View plus = staff.findViewById(R.id.create_invoice_fab);
+        assertEquals(View.VISIBLE, plus.getVisibility());
+        plus.performClick();
+        AddStaffActivity form = Robolectric.buildActivity(AddStaffActivity.class, shadowOf(admin).getNextStartedActivity()).setup().get();
+
+        form.findViewById(R.id.add_staff_btn).performClick();
+        assertEquals("All Fields are required", ShadowToast.getTextOfLatestToast());
+        TestBackend.settle();
+        assertEquals(3, server.table("staff").size());
+
+        ((EditText) form.findViewById(R.id.staff_name_edt)).setText("Lakshmi Das");
+        ((EditText) form.findViewById(R.id.staff_mobile_edt)).setText("9845033333");
+        form.findViewById(R.id.add_staff_btn).performClick();
+        TestBackend.idleUntil(form::isFinishing);
+        assertEquals("Staff member added", ShadowToast.getTextOfLatestToast());
+        assertEquals("9845033333", server.table("staff").get(3).getAsJsonObject().get("mobileNo").getAsString());
+
+        controller.pause().resume();
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertTrue(TestBackend.laidOutShows(list, "Lakshmi Das"));
     }
 
     @Test
