@@ -187,6 +187,7 @@ public class BackendServer {
                 JsonObject answer = user.deepCopy();
                 answer.remove("password");
                 answer.remove("modules");
+                answer.remove("subModules");
                 users.add(answer);
             }
         }
@@ -210,15 +211,23 @@ public class BackendServer {
         return null;
     }
 
-    /** addoPermissions: the modules (home tiles) of the signed-in account, as an array. */
+    /**
+     * addoPermissions: the modules (home tiles) of the signed-in account, as an array; the
+     * account's "subModules" (module id to sub-module) set a module's subModule for it.
+     */
     private JsonElement modules(Request request) {
         JsonArray modules = new JsonArray();
         JsonObject user = account(request);
         if (user != null) {
+            JsonObject subModules = user.has("subModules") ? user.getAsJsonObject("subModules") : new JsonObject();
             for (JsonElement id : user.getAsJsonArray("modules")) {
                 for (JsonElement module : seed.getAsJsonArray("modules")) {
                     if (module.getAsJsonObject().get("id").equals(id)) {
-                        modules.add(module);
+                        JsonObject own = module.getAsJsonObject().deepCopy();
+                        if (subModules.has(id.getAsString())) {
+                            own.add("subModule", subModules.get(id.getAsString()));
+                        }
+                        modules.add(own);
                     }
                 }
             }

@@ -5,7 +5,8 @@
  * self-declaration and "documents", the uploaded file name by document type (1 Aadhaar front, 2 Aadhaar
  * back, 3 licence front, 4 licence back, 5 vehicle RC, 6 vehicle insurance, 7 vaccination).
  * Table riderAttendance: one row per marked day (id, rider_id, business_id, logged_in_time, status).
- * The location mandate needs no backend.
+ * The location mandate needs no backend. /uen_rider/get_declaration_content is the terms page of the
+ * self-declaration sheet.
  */
 package com.dalbero.backend;
 
@@ -33,6 +34,18 @@ final class DocumentRoutes {
         server.route(this::updateKyc, "/rider/update_rider_kyc", "/uen_rider/update_rider_kyc");
         server.route(this::declare, "/uen_rider/update_rider_declaration", "/rider/update_rider_declaration");
         server.route(this::attendance, "/rider/rider_attendance", "/uen_rider/rider_attendance");
+        server.page(this::terms, "/uen_rider/get_declaration_content");
+    }
+
+    /** get_declaration_content: the self-declaration terms page the rider agrees to, for the signed-in rider. */
+    private String terms(BackendServer.Request request) {
+        JsonObject rider = server.account(request);
+        if (rider == null) {
+            return ProfileRoutes.page("Invalid credentials", "");
+        }
+        return ProfileRoutes.page("Self-declaration", "<p>I, " + rider.get("u_name").getAsString() + ", declare that the"
+                + " details and documents I give are true, that I hold a valid driving licence and that I will follow"
+                + " the traffic rules while delivering for " + rider.get("name").getAsString() + ".</p>");
     }
 
     /** getRiderInfo's part: whether the rider has made the self-declaration and marked today's attendance. */

@@ -135,10 +135,13 @@ final class OrderRoutes {
         return success(success);
     }
 
-    /** An order's fields without its items, as the lists read them. */
+    /** An order's fields without its items, as the lists read them ("" for an optional field not sent). */
     private static JsonObject summary(JsonObject order) {
         JsonObject row = order.deepCopy();
         row.remove("items");
+        for (String field : ORDER_FIELDS) {
+            row.addProperty(field, text(order, field));
+        }
         row.addProperty("subscriber", text(order, "subscription").equals("1") ? "1" : "0");
         return row;
     }

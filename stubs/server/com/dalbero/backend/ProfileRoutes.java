@@ -76,7 +76,7 @@ final class ProfileRoutes {
         return page("Invoice not found", "");
     }
 
-    private static String page(String heading, String content) {
+    static String page(String heading, String content) {
         return "<html><body><h1>" + heading + "</h1>" + content + "</body></html>";
     }
 

@@ -18,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.dalbero.R;
 import com.dalbero.helper.UenPreferences;
+import com.dalbero.helper.retrofit.UenApiClient;
 
 public class TNCBottomSheet extends BottomSheetDialogFragment {
 
@@ -89,7 +90,7 @@ public class TNCBottomSheet extends BottomSheetDialogFragment {
                 "&password="+preferences.getUserData().getPassword()+
                 "&businessId="+ preferences.getUserData().getBusinessId();
         if (url != null)
-            tnc_content_wv.loadUrl(url);
+            tnc_content_wv.loadUrl(UenApiClient.redirect(url));
 
     }
 

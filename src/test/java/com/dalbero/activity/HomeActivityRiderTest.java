@@ -185,8 +185,8 @@ public class HomeActivityRiderTest {
         HomeActivity bakery = (HomeActivity) open(home);
         TestBackend.idleUntil(() -> bakery.findViewById(R.id.home_recycler) != null);
         RecyclerView tiles = bakery.findViewById(R.id.home_recycler);
-        // Corner Bakery has four modules (seed).
-        assertEquals(4, tiles.getAdapter().getItemCount());
+        // Corner Bakery has six modules (seed).
+        assertEquals(6, tiles.getAdapter().getItemCount());
     }
 
     @Test

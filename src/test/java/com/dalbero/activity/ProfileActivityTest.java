@@ -98,7 +98,7 @@ public class ProfileActivityTest {
         home.findViewById(R.id.go_to_settings_txt).performClick();
         ProfileActivity profile = open(shadowOf(home).getNextStartedActivity());
 
-        assertEquals("Ravi Kumar", text(profile, R.id.pro_name));
+        assertEquals("Corner Cafe", text(profile, R.id.pro_name));
         assertEquals("( ravi.rider )", text(profile, R.id.pro_username));
         assertEquals("Indiranagar, Bengaluru", text(profile, R.id.pro_loc));
 

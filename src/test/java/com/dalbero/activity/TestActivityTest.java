@@ -39,15 +39,15 @@ public class TestActivityTest {
         // AppController turns logging off; the activity only reports its answers in the log.
         BLog.setShouldPrint(true);
         new DineTableFlow(4, 1, 7, "false", "2026-12-17", 1, null).save();
-        new UenPreferences(app).setUserData(new UserModel("201", "ravi.rider", "Ravi Kumar", "5", "Rider",
-                "Corner Cafe", "secret2", "501", "Restaurant", "", "", "", "Bengaluru", "", "", "1",
+        new UenPreferences(app).setUserData(new UserModel("201", "ravi.rider", "Corner Cafe", "5", "Rider",
+                "Ravi Kumar", "secret2", "501", "Restaurant", "", "", "", "Bengaluru", "", "", "1",
                 "5550100200", "rider", "0", "0", "0"));
 
         Robolectric.buildActivity(TestActivity.class).setup();
         TestBackend.idleUntil(() -> logged("getLogin - onRemoteResponse - OK"));
 
         assertTrue(logged("list - 1"));
-        assertTrue(logged("getUserData - onLocalResponseObject:  Ravi Kumar"));
+        assertTrue(logged("getUserData - onLocalResponseObject:  Corner Cafe"));
         assertTrue(logged("getLogin - onRemoteResponse - OK"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

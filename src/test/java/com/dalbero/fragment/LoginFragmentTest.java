@@ -80,6 +80,8 @@ public class LoginFragmentTest {
 
         accounts.measure(0, 0);
         accounts.layout(0, 0, 1000, 1000);
+        // Each row names the account's business.
+        assertTrue(TestBackend.showsText(accounts, "Corner Cafe") && TestBackend.showsText(accounts, "Corner Bakery"));
         accounts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_acc_ll).performClick();
 
         assertTrue(preferences.isLoggedIn());

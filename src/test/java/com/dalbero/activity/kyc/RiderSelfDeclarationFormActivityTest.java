@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -17,6 +19,11 @@ import com.dalbero.activity.HomeActivity;
 import com.dalbero.backend.BackendServer;
 import com.dalbero.helper.location.BackgroundService;
 import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +58,7 @@ public class RiderSelfDeclarationFormActivityTest {
     }
 
     @Test
-    public void homeAsksForTheDeclarationUntilTheFormIsSent() {
+    public void homeAsksForTheDeclarationUntilTheFormIsSent() throws IOException {
         BackendServer server = TestBackend.signIn("201");
         JsonObject kyc = server.table("riderKyc").get(0).getAsJsonObject();
         kyc.addProperty("rider_declaration", 0);
@@ -76,7 +83,16 @@ public class RiderSelfDeclarationFormActivityTest {
         ((EditText) form.findViewById(R.id.father_name_edt)).setText("Suresh Kumar");
         ((EditText) form.findViewById(R.id.address_edt)).setText("8 Third Cross, Indiranagar");
         ((EditText) form.findViewById(R.id.license_edt)).setText("KA0520210009876");
-        form.findViewById(R.id.consent_ll).performClick();
+        // The terms sheet loads its page through api.url from the stand-in; agreeing ticks the consent.
+        form.findViewById(R.id.tnc_txt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        String terms = shadowOf((WebView) sheet.findViewById(R.id.tnc_content_wv)).getLastLoadedUrl();
+        assertTrue(terms.startsWith(server.url() + "/uen_rider/get_declaration_content?userId=201"));
+        try (InputStream in = new URL(terms).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("I, Ravi Kumar, declare"));
+        }
+        sheet.findViewById(R.id.agree_txt).performClick();
         form.findViewById(R.id.submit_txt).performClick();
         TestBackend.idleUntil(() -> kyc.get("rider_declaration").getAsInt() == 1 && ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).isShown());

@@ -131,7 +131,7 @@ public class TokenViewPagerActivityTest {
     }
 
     @Test
-    public void aRegularTokenIsStoredAsAnOpenOrderAndListed() {
+    public void aLeanTokenIsStoredAsAnOpenOrderAndListedAsLean() {
         TokenViewPagerActivity tokens = Robolectric.buildActivity(TokenViewPagerActivity.class).setup().get();
         awaitList(tokens, 0, 2);
         tokens.findViewById(R.id.create_token_fab).performClick();
@@ -139,19 +139,23 @@ public class TokenViewPagerActivityTest {
                 shadowOf(tokens).getNextStartedActivity()).setup().get();
         ((TextView) form.findViewById(R.id.phone_edt_gst)).setText("9000011111");
         ((TextView) form.findViewById(R.id.name_edt_gst)).setText("Ira Bose");
+        form.findViewById(R.id.light_token).performClick();
         form.findViewById(R.id.create_token_btn).performClick();
         awaitDialog("Token Successfully Created");
 
         JsonObject stored = order(5);
         assertEquals("open", stored.get("state").getAsString());
-        assertEquals("0", stored.get("tokenType").getAsString());
+        assertEquals("1", stored.get("tokenType").getAsString());
         assertEquals("2", stored.get("tokenId").getAsString());
         assertEquals("Ira Bose", stored.get("customerName").getAsString());
         yes();
         assertTrue(form.isFinishing());
 
         TokenViewPagerActivity again = Robolectric.buildActivity(TokenViewPagerActivity.class).setup().get();
-        assertTrue(TestBackend.showsText(TestBackend.row(awaitList(again, 0, 3), "Ira Bose"), "Token: #2"));
+        View ira = TestBackend.row(awaitList(again, 0, 3), "Ira Bose");
+        assertTrue(TestBackend.showsText(ira, "Token: #2"));
+        // A token with no corporate is answered with corpId "", so its type is read too.
+        assertEquals("Lean", ((TextView) ira.findViewById(R.id.token_type_txt)).getText().toString());
     }
 
     @Test

@@ -47,6 +47,6 @@ public class UenApiClientTest {
         assertSame(Looper.getMainLooper(), looper.get());
         assertEquals(1, answer.get().getStatus());
         assertEquals(2, answer.get().getMsg().size());
-        assertEquals("Corner Bakery", answer.get().getMsg().get(1).getU_name());
+        assertEquals("Corner Bakery", answer.get().getMsg().get(1).getName());
     }
 }
