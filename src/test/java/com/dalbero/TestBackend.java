@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,9 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -154,6 +158,13 @@ public final class TestBackend {
             }
         }
         return false;
+    }
+
+    /** The page that the web view loaded last, as the stand-in serves it. */
+    public static String loadedPage(WebView view) throws IOException {
+        try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Lays the view tree out on a tall screen, so that every row of its lists is bound. */

@@ -25,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomWebviewActivityTest {
@@ -52,9 +49,7 @@ public class CustomWebviewActivityTest {
 
     /** The page the web view loaded, as the stand-in serves it. */
     private String page() throws IOException {
-        try (InputStream in = new URL(shadowOf((WebView) invoice.findViewById(R.id.webview)).getLastLoadedUrl()).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return TestBackend.loadedPage(invoice.findViewById(R.id.webview));
     }
 
     /** The seeded order billed as INV501-1. */

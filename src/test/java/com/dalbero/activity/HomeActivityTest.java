@@ -46,18 +46,14 @@ public class HomeActivityTest {
             while (shadowOf(home).getNextStartedActivity() != null) {
                 // drop what opened before this tap
             }
-            grid.scrollToPosition(position);
-            grid.measure(0, 0);
-            grid.layout(0, 0, 1080, 100000);
-            HomeViewHolder tile = (HomeViewHolder) grid.findViewHolderForAdapterPosition(position);
+            HomeViewHolder tile = tile(grid, position);
             String title = tile.titleTxt.getText().toString();
             tile.tile.performClick();
             Intent started = shadowOf(home).getNextStartedActivity();
             assertNotNull("tile " + title + " opens nothing", started);
-            Class<? extends Activity> area = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-            Robolectric.buildActivity(area, started).setup();
+            Activity area = start(started);
             TestBackend.settle();
-            opened.add(area.getSimpleName());
+            opened.add(area.getClass().getSimpleName());
         }
         assertEquals(Arrays.asList("AddCustomerActivity", "NotificationActivity", "AllocateTableActivity",
                 "CreateCampaignActivity", "FeedbackActivity", "MenuManagementViewPagerActivity", "TakeOrderHomeActivity",
@@ -94,17 +90,26 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, upload.getVisibility());
     }
 
+    /** The home tile at this position, laid out. */
+    private static HomeViewHolder tile(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 100000);
+        return (HomeViewHolder) grid.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Starts the screen that a tile opened, as the system would. */
+    private static Activity start(Intent started) throws Exception {
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+    }
+
     /** Taps the home tile with this title and starts the screen it opens. */
     private static Activity open(HomeActivity home, RecyclerView grid, String title) throws Exception {
         for (int position = 0; position < grid.getAdapter().getItemCount(); position++) {
-            grid.scrollToPosition(position);
-            grid.measure(0, 0);
-            grid.layout(0, 0, 1080, 100000);
-            HomeViewHolder tile = (HomeViewHolder) grid.findViewHolderForAdapterPosition(position);
+            HomeViewHolder tile = tile(grid, position);
             if (tile.titleTxt.getText().toString().equals(title)) {
                 tile.tile.performClick();
-                Intent started = shadowOf(home).getNextStartedActivity();
-                return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+                return start(shadowOf(home).getNextStartedActivity());
             }
         }
         throw new AssertionError("no tile " + title);

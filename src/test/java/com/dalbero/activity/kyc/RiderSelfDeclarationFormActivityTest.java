@@ -21,9 +21,6 @@ import com.dalbero.helper.location.BackgroundService;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,11 +84,9 @@ public class RiderSelfDeclarationFormActivityTest {
         form.findViewById(R.id.tnc_txt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        String terms = shadowOf((WebView) sheet.findViewById(R.id.tnc_content_wv)).getLastLoadedUrl();
-        assertTrue(terms.startsWith(server.url() + "/uen_rider/get_declaration_content?userId=201"));
-        try (InputStream in = new URL(terms).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("I, Ravi Kumar, declare"));
-        }
+        WebView terms = sheet.findViewById(R.id.tnc_content_wv);
+        assertTrue(shadowOf(terms).getLastLoadedUrl().startsWith(server.url() + "/uen_rider/get_declaration_content?userId=201"));
+        assertTrue(TestBackend.loadedPage(terms).contains("I, Ravi Kumar, declare"));
         sheet.findViewById(R.id.agree_txt).performClick();
         form.findViewById(R.id.submit_txt).performClick();
         TestBackend.idleUntil(() -> kyc.get("rider_declaration").getAsInt() == 1 && ShadowDialog.getLatestDialog() instanceof MaterialDialog

@@ -30,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class HourManagementViewPagerActivityTest {
@@ -93,9 +90,7 @@ public class HourManagementViewPagerActivityTest {
         WebView view = invoice.findViewById(R.id.webview);
         shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         assertEquals(View.VISIBLE, invoice.findViewById(R.id.send_inv).getVisibility());
-        try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return TestBackend.loadedPage(view);
     }
 
     private JsonObject last(String table) {
