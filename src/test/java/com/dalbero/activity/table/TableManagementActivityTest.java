@@ -69,11 +69,18 @@ public class TableManagementActivityTest {
         return next(tile, NewTableListActivity.class);
     }
 
-    /** Fills and sends the table form (CreateTableActivity) that the list opened. */
-    private static void sendTableForm(NewTableListActivity list, String number, int seats) {
+    /** The table form (CreateTableActivity) that the list opened, once its section spinner has picked a section. */
+    private static CreateTableActivity tableForm(NewTableListActivity list) {
         CreateTableActivity form = next(list, CreateTableActivity.class).get();
         Spinner sections = form.findViewById(R.id.section_spinner);
         TestBackend.idleUntil(() -> sections.getCount() > 0);
+        TestBackend.settle();
+        return form;
+    }
+
+    /** Fills and sends the table form that the list opened. */
+    private static void sendTableForm(NewTableListActivity list, String number, int seats) {
+        CreateTableActivity form = tableForm(list);
         ((EditText) form.findViewById(R.id.table_number)).setText(number);
         ((Spinner) form.findViewById(R.id.no_guests_spinner)).setSelection(seats - 1);
         TestBackend.settle();
@@ -105,7 +112,7 @@ public class TableManagementActivityTest {
         TestBackend.idleUntil(() -> TestBackend.showsText(tableCard(pager, "7"), "3"));
 
         tableCard(pager, "7").performClick();
-        CreateTableActivity form = next(list, CreateTableActivity.class).get();
+        CreateTableActivity form = tableForm(list);
         form.findViewById(R.id.delete_table_txt).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         TestBackend.idleUntil(form::isFinishing);
