@@ -170,6 +170,8 @@ public class CheckIn2Fragment extends Fragment {
                     genderValue = "male";
                 } else if (checkedId == R.id.female_rd) {
                     genderValue = "female";
+                } else {
+                    genderValue = "";
                 }
             }
         });

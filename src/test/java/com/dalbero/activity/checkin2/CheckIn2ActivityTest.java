@@ -48,6 +48,7 @@ public class CheckIn2ActivityTest {
         ((TextView) screen.findViewById(R.id.phone_edt_gst)).setText("9811100011");
         ((TextView) screen.findViewById(R.id.name_edt_gst)).setText("Lata Rao");
         ((TextView) screen.findViewById(R.id.email_edt_gst)).setText("lata@example.com");
+        screen.findViewById(R.id.female_rd).performClick();
         screen.findViewById(R.id.married_rd).performClick();
         screen.findViewById(R.id.pub_chk).performClick();
         ((RatingBar) screen.findViewById(R.id.rating_bar_new)).setRating(4);
@@ -59,6 +60,7 @@ public class CheckIn2ActivityTest {
         JsonObject stored = server.rowOf("contactCheckins", "501", "mobileNo", "9811100011");
         assertEquals("Lata Rao", stored.get("contactName").getAsString());
         assertEquals("lata@example.com", stored.get("email").getAsString());
+        assertEquals("female", stored.get("gender").getAsString());
         assertEquals("1", stored.get("married").getAsString());
         assertEquals("pub", stored.get("reasonForVisit").getAsString());
         assertEquals("4.0", stored.get("rating").getAsString());
@@ -66,7 +68,7 @@ public class CheckIn2ActivityTest {
         assertEquals("0", stored.get("serviceSpeed").getAsString());
         assertEquals("Quick service", stored.get("comments").getAsString());
 
-        // OK clears the form; the next guest who picks no gender is sent with none.
+        // OK clears the form; the next guest who picks no gender is sent with none, not the last guest's.
         yes();
         ((TextView) screen.findViewById(R.id.phone_edt_gst)).setText("9811100012");
         ((RatingBar) screen.findViewById(R.id.rating_bar_new)).setRating(3);
