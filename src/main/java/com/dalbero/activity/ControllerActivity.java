@@ -28,6 +28,7 @@ public class ControllerActivity extends AppCompatActivity {
     private UenPreferences preferences;
     private static int SPLASH_TIME_OUT = 1200;
     private ClarityConfig clarityConfig = null;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,8 @@ public class ControllerActivity extends AppCompatActivity {
 
         // Routing waits SPLASH_TIME_OUT ms (1200, about 1.2 s). The Handler is created on the main
         // thread in onCreate, so run() also executes there.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -64,6 +66,14 @@ public class ControllerActivity extends AppCompatActivity {
             }
         }, SPLASH_TIME_OUT);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void checkBundle() {
