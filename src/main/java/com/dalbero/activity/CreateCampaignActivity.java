@@ -43,8 +43,8 @@ public class CreateCampaignActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fm = getSupportFragmentManager();
-        // currentFragment is updated only from this listener. Fragments other than the two known
-        // types leave the previous title in place.
+        // currentFragment is updated from this listener, and looked up again on restore. Fragments
+        // other than the two known types leave the previous title in place.
         fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
@@ -61,7 +61,14 @@ public class CreateCampaignActivity extends BaseActivity {
             }
         });
 
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        } else {
+            currentFragment = fm.findFragmentById(R.id.campaign_frame);
+            if (currentFragment instanceof CampaignListFragment) {
+                toolbar.setTitle("Campaigns");
+            }
+        }
     }
 
     @Override
@@ -82,8 +89,8 @@ public class CreateCampaignActivity extends BaseActivity {
 
     public void showKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInputFromWindow(editText.getApplicationWindowToken(),
-                InputMethodManager.SHOW_FORCED, 0);
+        editText.requestFocus();
+        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     @Override
@@ -113,8 +120,8 @@ public class CreateCampaignActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results go to whichever fragment the back-stack listener last recorded. Nothing is
-        // forwarded while it is still null.
+        // Results go to whichever fragment was last recorded, by the back-stack listener or on
+        // restore. Nothing is forwarded while it is still null.
         if (currentFragment != null) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }
