@@ -321,6 +321,7 @@ public class CustomWebviewActivity extends BaseActivity {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 progressDialog.dismiss();
+                Toast.makeText(CustomWebviewActivity.this, "Could not send invoice. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -391,6 +392,7 @@ public class CustomWebviewActivity extends BaseActivity {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 progressDialog.dismiss();
+                Toast.makeText(CustomWebviewActivity.this, "Could not apply discount. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
