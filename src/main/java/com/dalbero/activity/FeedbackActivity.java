@@ -70,7 +70,7 @@ public class FeedbackActivity extends BaseActivity {
     private List<Integer> positionStack = new ArrayList<>();
     private FeedbackMainModel feedbackMainModel;
     /**
-     * Starts at 1, and back navigation lowers it before the confirmation dialog is answered.
+     * Starts at 1, and back navigation lowers it once the confirmation dialog is confirmed.
      */
     private int currentPage = 1;
     private int avgRating = 0;
@@ -190,9 +190,9 @@ public class FeedbackActivity extends BaseActivity {
         BLog.e(LOG_TAG, "isFeedbackDataAvailable - " + feedbackCount);
         if (feedbackCount > 0) {
             isAvailable = true;
-            // Every row is saved with the same total, so the first row is enough. This is the
-            // stored question count, without the three extra pages added after a fresh fetch.
-            totalPages = feedbackQues.get(0).getTotalPages() != null ? feedbackQues.get(0).getTotalPages() : 0;
+            // Every row is saved with the same total, so the first row is enough. The stored
+            // question count gets the same three extra pages that are added after a fresh fetch.
+            totalPages = feedbackQues.get(0).getTotalPages() != null ? feedbackQues.get(0).getTotalPages() + 3 : 0;
         } else {
             isAvailable = false;
         }
@@ -364,7 +364,6 @@ public class FeedbackActivity extends BaseActivity {
     private void handleCompletion() {
         // This clears per-guest state so the next guest starts with empty selections, id and
         // rating.
-        setFeedbackMainModel(null);
         setSavedTableAllocationModel(null);
         setFeedbackId("");
         setAvgRating(0);
@@ -379,6 +378,7 @@ public class FeedbackActivity extends BaseActivity {
         } else {
             selectPage(0);
         }
+        setFeedbackMainModel(null);
     }
 
     @Override
@@ -386,7 +386,6 @@ public class FeedbackActivity extends BaseActivity {
 
         // On the first page, back closes the activity without asking.
         if (mViewPager != null && mViewPager.getCurrentItem() > 0) {
-            currentPage--;
 
             new MaterialDialog.Builder(this)
                     .title("Warning")
@@ -396,6 +395,7 @@ public class FeedbackActivity extends BaseActivity {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
+                            currentPage--;
 
                             // This reads the adapter's pre-built instance for the current index,
                             // not a lookup through the fragment manager.
