@@ -38,7 +38,9 @@ public class GuestManagerActivity extends BaseActivity {
             }
         });
 
-        addFragment(new AddGuestFragment());
+        if (savedInstanceState == null) {
+            addFragment(new AddGuestFragment());
+        }
     }
 
     private void addFragment(Fragment fragment) {
