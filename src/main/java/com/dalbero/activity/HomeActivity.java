@@ -1127,6 +1127,10 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
             fusedLocationClient.removeLocationUpdates(locationCallback);
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
+        if (gpsService != null) {
+            unbindService(serviceConnection);
+            gpsService = null;
+        }
     }
 
 
@@ -1239,6 +1243,8 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(lastSyncReceiver, new IntentFilter("last_sync_broadcast"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(locationReceiver, new IntentFilter("location_broadcast"));
         if (activity != null) {
             getRiderStatusApi();
         }
@@ -1623,6 +1629,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
                                                 }
                                             } catch (Exception e) {
                                                 selfie = "";
+                                                preferences.setFeedbackSelfie("");
                                             }
                                         } else {
                                             selfie = "";
@@ -1706,6 +1713,8 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
                                         e.printStackTrace();
                                         AppUtil.showToast(activity, "Something went wrong. Try Again");
                                         dismissAccountDialog();
+                                        getToken();
+                                        if (!isFinishing()) ViewUtil.hideLoadingProgressDialog();
                                         return;
                                     }
                                 } else {
@@ -1718,6 +1727,8 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
                                 e.printStackTrace();
                                 AppUtil.showToast(activity, "Something went wrong. Try Again");
                                 dismissAccountDialog();
+                                getToken();
+                                if (!isFinishing()) ViewUtil.hideLoadingProgressDialog();
                                 return;
                             }
                             dismissAccountDialog();
@@ -1854,15 +1865,15 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                preferences.setRegId("");
             }
         });
     }
 
     /**
      * The token is registered with the server only when it differs from the one stored. It is
-     * saved before the call, so the next comparison matches even if the registration request
-     * fails.
+     * saved before the call and cleared if the registration request fails, so a later check
+     * sends it again.
      */
     private void getToken() {
         try {
@@ -2072,6 +2083,9 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
                                 // A forceLogout value of "1" wipes all stored preferences and goes
                                 // to login before any status handling.
                                 if (!TextUtils.isEmpty(response.body().getForceLogout()) && response.body().getForceLogout().equals("1")) {
+                                    if (progressDialog.isShowing() && !isFinishing()) {
+                                        progressDialog.dismiss();
+                                    }
                                     preferences.clearPreferences();
                                     AppUtil.goToLogin(activity, true);
                                     return;
@@ -2380,16 +2394,15 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
 
 
     /**
-     * The three local receivers are registered and the location updates service is bound on every
-     * start. BIND_AUTO_CREATE creates the service if it is not already running.
+     * The fcm receiver is registered and the location updates service is bound on every start;
+     * the location and last-sync receivers are registered in onResume. BIND_AUTO_CREATE creates
+     * the service if it is not already running.
      */
     @Override
     public void onStart() {
         super.onStart();
 
         LocalBroadcastManager.getInstance(activity).registerReceiver(mMessageReceiver, new IntentFilter("fcm_broadcast"));
-        LocalBroadcastManager.getInstance(activity).registerReceiver(lastSyncReceiver, new IntentFilter("last_sync_broadcast"));
-        LocalBroadcastManager.getInstance(activity).registerReceiver(locationReceiver, new IntentFilter("location_broadcast"));
 
         Intent intent = new Intent(this, LocationUpdatesService.class);
         bindService(intent, mServiceConnection,
@@ -2524,7 +2537,8 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
 
     /**
      * On Android 13 (API 33) and above, the notification permission is requested with code 901
-     * when denied. When it is granted, the FCM token is refreshed instead. Below 33 neither
+     * when denied, once per instance of this screen. When it is granted, the FCM token is
+     * refreshed instead. Below 33 neither
      * happens.
      */
     private void checkCriteria() {
@@ -2538,7 +2552,8 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
         BLog.e(LOG_TAG,"checkVal3 - "+checkVal3);
         BLog.e(LOG_TAG,"checkVal4 - "+checkVal4);
         if (Build.VERSION.SDK_INT >= 33 && checkVal4 == PackageManager.PERMISSION_DENIED) {
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (!notificationPermissionRequested && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                notificationPermissionRequested = true;
                 ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.POST_NOTIFICATIONS }, 901);
             }
 
@@ -2612,6 +2627,8 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
     }
 
     private class MyReceiver extends BroadcastReceiver {
+        private Location lastLocation;
+
         @Override
         public void onReceive(Context context, Intent intent) {
             // Extract location returned by the foreground service.
@@ -2619,11 +2636,12 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
             Location location = intent.getParcelableExtra("com.google.android.gms.location.sample.locationupdatesforegroundservice.location");
 
             if (location != null) {
+                lastLocation = location;
                 UpdateLocation(location.getLatitude(),location.getLongitude(),"n/a",true,false);
                 Toast.makeText(activity, AppLocationUtil.getLocationText(location),
                         Toast.LENGTH_SHORT).show();
-            } else {
-                UpdateLocation(location.getLatitude(),location.getLongitude(),"n/a",true,true);
+            } else if (lastLocation != null) {
+                UpdateLocation(lastLocation.getLatitude(),lastLocation.getLongitude(),"n/a",true,true);
             }
         }
     }
@@ -2688,6 +2706,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
     private boolean executeRiderStatus = false;
     private Intent floatingSerivce = null;
     private int disallowedPermissionCount = 0;
+    private boolean notificationPermissionRequested = false;
 
     // Monitors the state of the connection to the service.
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
