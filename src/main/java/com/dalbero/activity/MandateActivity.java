@@ -39,7 +39,11 @@ public class MandateActivity extends BaseActivity {
                 }
             }
         });
-        addFragment(new MandateLocationCriteriaFragment());
+        if (savedInstanceState == null) {
+            addFragment(new MandateLocationCriteriaFragment());
+        } else {
+            currentFragment = fm.findFragmentById(R.id.frame);
+        }
     }
 
     /**
