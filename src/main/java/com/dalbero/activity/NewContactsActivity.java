@@ -47,7 +47,11 @@ public class NewContactsActivity extends BaseActivity {
         // The extras go straight to the fragment as arguments. When they are null, the fragment
         // gets no arguments at all, not an empty Bundle.
         Bundle intent = getIntent().getExtras();
-        addFragment(intent);
+        if (savedInstanceState == null) {
+            addFragment(intent);
+        } else {
+            currentFragment = fm.findFragmentById(R.id.events_frame);
+        }
     }
 
     @Override
