@@ -95,7 +95,7 @@ public class NewTableListActivity extends BaseActivity {
                 getSupportActionBar().setTitle("Select table to edit");
                 sectionFlowList = intent.getParcelableArrayListExtra("section_list");
             }
-            BLog.e("NewTableListActivity", "sectionFlowList - " + sectionFlowList.size());
+            BLog.e("NewTableListActivity", "sectionFlowList - " + (sectionFlowList == null ? 0 : sectionFlowList.size()));
             BLog.e("NewTableListActivity", "isEditMode - " + isEditMode);
         }
 
@@ -111,12 +111,16 @@ public class NewTableListActivity extends BaseActivity {
         if (screenUtil.getWidth() < 450) {
             isTab = false;
             BLog.e(LOG_TAG, "NORMAL LAYOUT");
+            boolean needsSections = !isEditMode || sectionFlowList == null;
+            if (sectionFlowList == null) {
+                sectionFlowList = new ArrayList<>();
+            }
             // The pager must exist before getSectionApi, since its callback calls setAdapter on
             // it.
             initViewpager();
             // Sections are fetched from the server unless edit mode already passed a list. A
             // passed list is built into pages by initViewpager straight away.
-            if (!isEditMode || sectionFlowList == null) {
+            if (needsSections) {
                 getSectionApi();
             }
         } else {
