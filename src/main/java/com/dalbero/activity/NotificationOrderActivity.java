@@ -142,14 +142,22 @@ public class NotificationOrderActivity extends BaseActivity {
                         .customView(R.layout.reason_layout, true)
                         .positiveText("Submit")
                         .negativeText("Cancel")
+                        .autoDismiss(false)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                dialog.dismiss();
+                            }
+                        })
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (TextUtils.isEmpty(rs)) {
                                     Toast.makeText(activity, "Please select some reason", Toast.LENGTH_SHORT).show();
-                                    // The dialog is shown again so a reason can still be chosen.
+                                    // The dialog stays open so a reason can still be chosen.
                                     dialog.show();
                                 } else {
+                                    dialog.dismiss();
 
                                     new MaterialDialog.Builder(activity)
                                             .title("Warning")
