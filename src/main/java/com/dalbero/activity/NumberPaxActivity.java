@@ -110,8 +110,9 @@ public class NumberPaxActivity extends BaseActivity
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String item = parent.getItemAtPosition(position).toString();
                 // Spinner fires this for its initial selection too, which sets itValue to 1 as the
-                // screen opens. The counter text is not updated here.
+                // screen opens. The counter text is updated to match.
                 itValue = Integer.parseInt(item);
+                handleFloorCounter(itValue);
             }
 
             @Override
