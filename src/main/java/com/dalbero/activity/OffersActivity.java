@@ -68,6 +68,7 @@ public class OffersActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        currentFragment = fm.findFragmentById(R.id.offers_frame);
         if (currentFragment != null) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }
