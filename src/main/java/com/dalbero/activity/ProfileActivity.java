@@ -33,7 +33,9 @@ public class ProfileActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fm = getSupportFragmentManager();
-        addFragment(new ProfileFragment());
+        if (savedInstanceState == null) {
+            addFragment(new ProfileFragment());
+        }
     }
 
     public void addFragment(Fragment fragment) {
