@@ -55,7 +55,8 @@ public class SpeedTestActivity extends BaseActivity
 
         // The launch extras become the fragment's arguments. With no extras, the fragment gets
         // none.
-        addFragment(getIntent().getExtras());
+        if (savedInstanceState == null)
+            addFragment(getIntent().getExtras());
     }
 
     @Override
