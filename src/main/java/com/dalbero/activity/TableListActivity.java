@@ -76,7 +76,11 @@ public class TableListActivity extends BaseActivity
             }
         }
 
-        addFragment(new TableListFragment());
+        if (savedInstanceState == null) {
+            addFragment(new TableListFragment());
+        } else {
+            currentFragment = fm.findFragmentById(R.id.table_list_frame);
+        }
     }
 
     @Override
