@@ -34,7 +34,9 @@ public class TemplateActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fm = getSupportFragmentManager();
-        addFragment(new TemplateFragment(), getIntent().getExtras());
+        if (savedInstanceState == null) {
+            addFragment(new TemplateFragment(), getIntent().getExtras());
+        }
     }
 
     /**
