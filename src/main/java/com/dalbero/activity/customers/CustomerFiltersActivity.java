@@ -34,6 +34,9 @@ public class CustomerFiltersActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fm = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            return;
+        }
 
         CustomersFilterFragment fragment = new CustomersFilterFragment();
         Bundle bundle = getIntent().getExtras();
