@@ -160,6 +160,7 @@ public class FoodOrderActivity extends BaseActivity {
             bundle.putParcelable("open_order_model", passedOpenOrderModel);
             bundle.putString("user_mobile_no", passedMobileNo);
             bundle.putString("user_table_id", passedTableId);
+            bundle.putString("t", target);
             menuCategoryFragment.setArguments(bundle);
             changeFragment(menuCategoryFragment, R.id.frame_cat);
         }

@@ -87,7 +87,7 @@ public class MenuCategoryAdapter extends RecyclerView.Adapter<MenuCategoryViewHo
                 bundle.putBoolean("isTab", true);
                 // Only the tap path passes tab_position. switchFragment leaves it out.
                 bundle.putInt("tab_position", position);
-                bundle.putString("t", "read");
+                bundle.putString("t", menuCategoryFragment.getArguments().getString("t", "read"));
                 bundle.putParcelable("open_order_model", menuCategoryFragment.getPassedOpenOrderModel());
                 bundle.putString("user_mobile_no", menuCategoryFragment.getArguments().getString("user_mobile_no"));
                 bundle.putString("user_table_id", menuCategoryFragment.getArguments().getString("user_table_id"));
@@ -121,7 +121,7 @@ public class MenuCategoryAdapter extends RecyclerView.Adapter<MenuCategoryViewHo
         Bundle bundle = new Bundle();
         bundle.putParcelable("menu_category_model",menuCategoryModelList.get(position));
         bundle.putBoolean("isTab",true);
-        bundle.putString("t", "read");
+        bundle.putString("t", menuCategoryFragment.getArguments().getString("t", "read"));
         bundle.putParcelable("open_order_model", menuCategoryFragment.getPassedOpenOrderModel());
         bundle.putString("user_mobile_no", menuCategoryFragment.getArguments().getString("user_mobile_no"));
         bundle.putString("user_table_id", menuCategoryFragment.getArguments().getString("user_table_id"));
