@@ -55,8 +55,9 @@ public class MenuManagementViewPagerActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            // Runs after checkBundle, so this title replaces any "title" passed in the intent.
-            getSupportActionBar().setTitle("Manage Menu");
+            // Runs after checkBundle; a "title" passed in the intent is kept, else the default is used.
+            String passedTitle = bundle != null ? bundle.getString("title") : null;
+            getSupportActionBar().setTitle(passedTitle != null && !passedTitle.isEmpty() ? passedTitle : "Manage Menu");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
@@ -130,9 +131,12 @@ public class MenuManagementViewPagerActivity extends BaseActivity {
 
     /*method to add fragment to view pager adapter with bundle pass in it*/
     private void addFragmentToAdapter(Fragment fragment, String title) {
-        // This replaces any arguments set on the fragment earlier, so every page receives only
+        // Any arguments set on the fragment earlier are kept, and every page also receives
         // "target" set to "0".
         Bundle bundle = new Bundle();
+        if (fragment.getArguments() != null) {
+            bundle.putAll(fragment.getArguments());
+        }
         bundle.putString("target", "0");
         fragment.setArguments(bundle);
         menuViewPagerAdapter.addFragment(fragment, title, bundle,false);
