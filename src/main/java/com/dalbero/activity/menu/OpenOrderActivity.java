@@ -56,7 +56,11 @@ public class OpenOrderActivity extends BaseActivity{
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        addFragment(new OpenOrderFragment());
+        if (savedInstanceState == null) {
+            addFragment(new OpenOrderFragment());
+        } else {
+            currentFragment = fm.findFragmentById(R.id.open_order_frame);
+        }
     }
 
     private void addFragment(Fragment fragment) {
