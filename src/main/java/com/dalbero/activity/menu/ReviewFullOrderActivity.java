@@ -56,8 +56,10 @@ public class ReviewFullOrderActivity extends BaseActivity {
                 }
             }
         });
-        Bundle bundle = getIntent().getExtras();
-        addFragment(bundle);
+        if (savedInstanceState == null) {
+            Bundle bundle = getIntent().getExtras();
+            addFragment(bundle);
+        }
     }
 
     @Override
