@@ -56,8 +56,12 @@ public class ReviewOrderActivity extends BaseActivity {
                 }
             }
         });
-        Bundle bundle = getIntent().getExtras();
-        addFragment(bundle);
+        if (savedInstanceState == null) {
+            Bundle bundle = getIntent().getExtras();
+            addFragment(bundle);
+        } else {
+            currentFragment = fm.findFragmentById(R.id.review_order_frame);
+        }
     }
 
     @Override
