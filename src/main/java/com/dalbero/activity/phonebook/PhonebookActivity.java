@@ -70,7 +70,9 @@ public class PhonebookActivity extends BaseActivity {
         fm = getSupportFragmentManager();
 
         // open the create/update group form directly when an action is given, otherwise load the groups
-        if (action != null && (action.equals("add") || action.equals("update"))) {
+        if (fm.findFragmentById(R.id.add_guest_frame) != null) {
+            // a form restored with the saved state is kept as it is
+        } else if (action != null && (action.equals("add") || action.equals("update"))) {
             CreatePhonebookGroupFragment fragment = new CreatePhonebookGroupFragment();
             // The whole intent bundle goes to the form, so it gets "action" plus whatever other
             // extras the caller sent.
