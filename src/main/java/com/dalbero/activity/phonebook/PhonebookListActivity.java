@@ -43,7 +43,8 @@ public class PhonebookListActivity extends BaseActivity {
             @Override
             public void onBackStackChanged() {
                 BLog.e(LOG_TAG, "BackStackChanged");
-                // currentFragment is set only here. It is what onActivityResult forwards to.
+                // currentFragment is set here and, after recreation, in onCreate. It is what
+                // onActivityResult forwards to.
                 currentFragment = fm.findFragmentById(R.id.customer_frame);
                 if (currentFragment != null) {
                     BLog.e(LOG_TAG, "current_fragment - " + currentFragment);
@@ -57,7 +58,11 @@ public class PhonebookListActivity extends BaseActivity {
         }
 
         // A null bundle leaves the fragment with no arguments.
-        addFragment(bun);
+        if (savedInstanceState == null) {
+            addFragment(bun);
+        } else {
+            currentFragment = fm.findFragmentById(R.id.customer_frame);
+        }
     }
 
     @Override
