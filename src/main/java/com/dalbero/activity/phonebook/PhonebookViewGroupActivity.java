@@ -59,8 +59,12 @@ public class PhonebookViewGroupActivity extends BaseActivity {
                 }
             }
         });
-        Bundle bun = getIntent().getExtras();
-        addFragment(bun);
+        if (savedInstanceState == null) {
+            Bundle bun = getIntent().getExtras();
+            addFragment(bun);
+        } else if (fm.findFragmentById(R.id.events_frame) instanceof PhonebookViewGroupFragment) {
+            toolbar.setVisibility(View.GONE);
+        }
     }
 
     @Override
