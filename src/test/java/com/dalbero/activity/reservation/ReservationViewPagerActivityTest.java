@@ -158,6 +158,17 @@ public class ReservationViewPagerActivityTest {
         awaitText(page, "Already Seated!");
     }
 
+    /** After a rotation the action bar's date item still picks the day the list shows. */
+    @Test
+    public void afterRotationTheDatePickerStillPicksTheDay() {
+        awaitText(page(0), "Karan Shah");
+        controller.recreate();
+        activity = controller.get();
+        pickDay(activity, day(server, "9765432100"));
+        awaitText(page(0), "Nisha Verma");
+        assertFalse(TestBackend.showsText(page(0), "Karan Shah"));
+    }
+
     private View page(int position) {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(position);
         TestBackend.settle();
