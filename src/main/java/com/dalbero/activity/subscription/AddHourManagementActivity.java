@@ -17,6 +17,7 @@ public class AddHourManagementActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_hour_management);
+        if (savedInstanceState != null) return;
 
         AddHourFormFragment fragment = new AddHourFormFragment();
         fragment.setArguments(getIntent().getExtras());
