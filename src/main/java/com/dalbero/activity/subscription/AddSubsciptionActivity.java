@@ -18,10 +18,12 @@ public class AddSubsciptionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_subscription);
 
-        AddSubscriptionFragment fragment = new AddSubscriptionFragment();
-        fragment.setArguments(getIntent().getExtras());
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.add_subscription_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            AddSubscriptionFragment fragment = new AddSubscriptionFragment();
+            fragment.setArguments(getIntent().getExtras());
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.add_subscription_frame, fragment);
+            ft.commit();
+        }
     }
 }
