@@ -18,8 +18,10 @@ public class CreateCorporatePackageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_corporate_package);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.corporate_package_frame, new CreateCorporatePackageFragment());
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.corporate_package_frame, new CreateCorporatePackageFragment());
+            ft.commit();
+        }
     }
 }
