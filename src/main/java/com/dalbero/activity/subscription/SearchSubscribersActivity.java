@@ -34,7 +34,9 @@ public class SearchSubscribersActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fm = getSupportFragmentManager();
-        addFragment(new SearchSubscribersListFragment(), getIntent().getExtras());
+        if (savedInstanceState == null) {
+            addFragment(new SearchSubscribersListFragment(), getIntent().getExtras());
+        }
     }
 
     /**
