@@ -48,7 +48,11 @@ public class CreateTableActivity extends BaseActivity {
             }
         });
 
-        addFragment(getIntent().getExtras());
+        if (savedInstanceState == null) {
+            addFragment(getIntent().getExtras());
+        } else {
+            currentFragment = fm.findFragmentById(R.id.events_frame);
+        }
     }
 
     @Override
