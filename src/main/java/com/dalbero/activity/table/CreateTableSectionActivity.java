@@ -49,7 +49,11 @@ public class CreateTableSectionActivity extends BaseActivity {
             }
         });
 
-        addFragment(getIntent().getExtras());
+        if (savedInstanceState == null) {
+            addFragment(getIntent().getExtras());
+        } else {
+            currentFragment = fm.findFragmentById(R.id.events_frame);
+        }
     }
 
     @Override
