@@ -113,7 +113,7 @@ public class TableManagementActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        getSectionsApi("view");
+        if (fm.findFragmentById(R.id.allocate_frame) == null) getSectionsApi("view");
     }
 
     private void startNextScreen() {
@@ -223,6 +223,7 @@ public class TableManagementActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!fm.isStateSaved()) startNextScreen();
                         }
                     }
 
