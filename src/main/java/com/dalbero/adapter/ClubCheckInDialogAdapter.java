@@ -44,7 +44,7 @@ public class ClubCheckInDialogAdapter extends RecyclerView.Adapter<RecyclerView.
         ClubCheckInDialogViewHolder holder = (ClubCheckInDialogViewHolder) viewHolder;
         // Shows the model's progress as text, for example 45 becomes "Uploading 45%".
         holder.club_progress_perc.setText("Uploading "+itemList.get(i).getProgress() + "%");
-        holder.progressBar.setProgress(20);
+        holder.progressBar.setProgress((int) itemList.get(i).getProgress());
         // If the model has no bitmap, the image view keeps whatever it already shows.
         if (itemList.get(i).getBitmap() != null) {
             holder.imageView.setImageBitmap(itemList.get(i).getBitmap());
