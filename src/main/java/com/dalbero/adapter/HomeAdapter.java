@@ -105,9 +105,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeViewHolder> {
         }
 
         // Zero means the tile has no drawable. Picasso rejects a zero resource ID, so the load is
-        // skipped and holder.icon keeps its current image.
-        if (itemList.get(position).getIcon() != 0)
+        // skipped and holder.icon is cleared.
+        if (itemList.get(position).getIcon() != 0) {
             Picasso.get().load(itemList.get(position).getIcon()).into(holder.icon);
+        } else {
+            Picasso.get().cancelRequest(holder.icon);
+            holder.icon.setImageDrawable(null);
+        }
 
         holder.tile.setOnClickListener(new View.OnClickListener() {
             @Override
