@@ -37,6 +37,7 @@ import com.dalbero.viewholder.NotificationViewHolder;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows call notifications as rows that can be added to a phonebook group, dismissed, or turned
@@ -341,7 +342,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
             // The event ends 100000 ms after its start, which is 1 minute 40 seconds.
             eventValues.put(CalendarContract.Events.DTEND, startDate + 100000);
             eventValues.put(CalendarContract.Events.STATUS, status);
-            eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC/GMT +5:30");
+            eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
             eventValues.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true
 
@@ -364,21 +365,24 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                 NotificationUtil.scheduleReminderAlarm(activity, title, desc, phone, startDate);
                 Toast.makeText(activity, "Reminder Added", Toast.LENGTH_SHORT).show();
 
-                // Any exception from either database call is swallowed, and the row is still
-                // removed from the list afterwards.
+                // If either database call throws, the error is logged and the row stays in the
+                // list.
                 try{
 
                     DatabaseUtil.addContactToDb(preferences.getUserData().getBusinessId(), itemList.get(getCurrentPosition()).getPhone(),
                             "Guest", 1, DateUtil.getCurrentTimeStamp(), "");
 
                     DatabaseUtil.removeContactFromNotification(itemList.get(getCurrentPosition()).getId());
-                }catch(Exception e){}
 
-                // This uses the stored position from the dialog, not a bind-time index.
-                itemList.remove(getCurrentPosition());
-                notifyDataSetChanged();
+                    // This uses the stored position from the dialog, not a bind-time index.
+                    itemList.remove(getCurrentPosition());
+                    notifyDataSetChanged();
 
-                fragment.checkData();
+                    fragment.checkData();
+                }catch(Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(activity, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                }
 
             }
 
