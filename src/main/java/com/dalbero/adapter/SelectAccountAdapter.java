@@ -53,7 +53,7 @@ public class SelectAccountAdapter extends RecyclerView.Adapter<AccountViewHolder
 
     @Override
     public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.business_select_item_layout, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.business_select_item_layout, parent, false);
         AccountViewHolder rcv = new AccountViewHolder(layoutView, activity);
         return rcv;
     }
@@ -65,7 +65,7 @@ public class SelectAccountAdapter extends RecyclerView.Adapter<AccountViewHolder
         String logoURL = itemList.get(position).getLogo();
         BLog.e(LOG_TAG, "logoURL - " + logoURL);
 
-        // A null or empty logo starts no load, so the image view is left as it was.
+        // A null or empty logo starts no load; any pending load is cancelled and the image view is cleared.
         if (logoURL != null && !logoURL.isEmpty()) {
             Picasso.get().load("http://www.logohost.example/images/addo/logos/" + logoURL).into(holder.logo, new Callback() {
                 @Override
@@ -78,6 +78,9 @@ public class SelectAccountAdapter extends RecyclerView.Adapter<AccountViewHolder
                     e.printStackTrace();
                 }
             });
+        } else {
+            Picasso.get().cancelRequest(holder.logo);
+            holder.logo.setImageDrawable(null);
         }
 
         holder.selectAccLL.setOnClickListener(new View.OnClickListener() {
