@@ -110,7 +110,7 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 BLog.e(LOG_TAG, "isAllocated - " + itemList.get(position).getDineTable().isAllocated());
                 // isAllocated() returns a String. Here it is compared as text, while elsewhere it
                 // goes through Boolean.parseBoolean, which gives false for null.
-                if (itemList.get(position).getDineTable().isAllocated().equals("true")) {
+                if ("true".equals(itemList.get(position).getDineTable().isAllocated())) {
                     vvw.getTagTxt().setVisibility(View.VISIBLE);
                     vvw.getTagTxt().setText("[ ALLOCATED ]");
 
