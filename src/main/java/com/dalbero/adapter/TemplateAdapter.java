@@ -57,7 +57,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
     @Override
     public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.template_item_layout, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.template_item_layout, parent, false);
         TemplateViewHolder rcv = new TemplateViewHolder(layoutView, activity);
         return rcv;
     }
@@ -163,6 +163,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
                 }
             });
 
+        } else {
+            holder.date_ll.setVisibility(View.GONE);
+            holder.days_horizontal_view.setVisibility(View.GONE);
+            holder.selectDateBtn.setOnClickListener(null);
         }
 
     }
