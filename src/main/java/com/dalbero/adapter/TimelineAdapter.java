@@ -42,7 +42,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
     @Override
     public TimelineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.timeline_item_layout, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.timeline_item_layout, parent, false);
         TimelineViewHolder rcv = new TimelineViewHolder(layoutView, activity);
         return rcv;
     }
@@ -56,7 +56,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
         holder.messageTxt.setText(Html.fromHtml(itemList.get(position).getMessage()));
         holder.timeTxt.setText(itemList.get(position).getCreated_at());
 
-        // Only action types 1 to 3 set an icon; any other value leaves the image view as it was.
+        // Only action types 1 to 3 set an icon; any other value clears the image view.
         switch (action_type) {
             case 1:
                 holder.img.setImageDrawable(activity.getResources().getDrawable(R.drawable.tb_ic));
@@ -68,6 +68,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
 
             case 3:
                 holder.img.setImageDrawable(activity.getResources().getDrawable(R.drawable.feedback_timeline_ic));
+                break;
+
+            default:
+                holder.img.setImageDrawable(null);
                 break;
 
         }
