@@ -94,12 +94,18 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (appointmentModel.getScheduledAt() != null && !appointmentModel.getScheduledAt().isEmpty()) {
             Calendar rightNow = DateUtil.convertStringToCalendar(appointmentModel.getScheduledAt());
-            holder.getApt_time_txt().setText(rightNow.get(Calendar.HOUR) + ":" + rightNow.get(Calendar.MINUTE) + " " + (rightNow.get(Calendar.AM_PM) ==
+            int hour = rightNow.get(Calendar.HOUR);
+            int minute = rightNow.get(Calendar.MINUTE);
+            holder.getApt_time_txt().setText((hour == 0 ? 12 : hour) + ":" + (minute < 10 ? "0" + minute : "" + minute) + " " + (rightNow.get(Calendar.AM_PM) ==
                     Calendar.AM ? "AM" : "PM"));
             // Calendar.MONTH is zero-based, so it indexes monthsInWordsShort directly. January is
             // 0 and December is 11.
             holder.getApt_date_txt().setText(rightNow.get(Calendar.DATE) + "-" + DateUtil.monthsInWordsShort[rightNow.get(Calendar.MONTH)]);
             holder.getApt_date_year_txt().setText("" + rightNow.get(Calendar.YEAR));
+        } else {
+            holder.getApt_time_txt().setText("");
+            holder.getApt_date_txt().setText("");
+            holder.getApt_date_year_txt().setText("");
         }
 
         // Listeners are reassigned on every bind so they capture this row's model rather than the
