@@ -41,7 +41,7 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListVi
 
     @Override
     public AttendanceListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.attendance_item_layout, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.attendance_item_layout, parent, false);
         AttendanceListViewHolder rcv = new AttendanceListViewHolder(layoutView, activity);
         return rcv;
     }
