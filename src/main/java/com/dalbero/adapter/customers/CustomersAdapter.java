@@ -55,11 +55,6 @@ public class CustomersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.activity = activity;
         this.fragment = fragment;
         preferences = new UenPreferences(activity);
-        // Both params objects are single instances shared by every row. Each bind mutates them and
-        // reassigns them to the holder's views, so a value set for one position stays in effect
-        // for later binds until it is overwritten.
-        layoutParams = new LinearLayout.LayoutParams(AppUtil.dpToPx(activity, 50), AppUtil.dpToPx(activity, 50));
-        timeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -81,6 +76,8 @@ public class CustomersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Places the time block by position: TOP for the first row, BOTTOM for the last row,
             // CENTER for the rest, each with 10dp margins. A one-item list takes the first-row
             // branch.
+            layoutParams = new LinearLayout.LayoutParams(AppUtil.dpToPx(activity, 50), AppUtil.dpToPx(activity, 50));
+            timeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (position == 0) {
                 layoutParams.topMargin = AppUtil.dpToPx(activity, 0);
                 holder.getCircle_view().setLayoutParams(layoutParams);
@@ -228,6 +225,8 @@ public class CustomersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 } else if (customerResponseModel.getGender().equals("female")) {
                     holder.getGender_txt().setText("Female");
+                } else {
+                    holder.getGender_txt().setVisibility(View.GONE);
                 }
 
             } else {
@@ -239,7 +238,9 @@ public class CustomersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Expansion state lives on the model, not the holder, so it survives scrolling and
             // rebinding.
             if (customerResponseModel.isQuesExpanded()) {
+                holder.getDy_ques_ll().removeAllViews();
                 holder.getDy_ques_ll().setVisibility(View.VISIBLE);
+                customerApi(customerResponseModel.getFeedbackId(), holder.getProgressBar(), holder.getDy_ques_ll());
             } else {
                 holder.getDy_ques_ll().setVisibility(View.GONE);
             }
