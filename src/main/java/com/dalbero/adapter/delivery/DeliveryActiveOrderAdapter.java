@@ -103,7 +103,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
 
     @Override
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.delivery_active_order_item_layout, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.delivery_active_order_item_layout, parent, false);
         return new MyViewHolder(itemView);
     }
 
@@ -131,7 +131,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
         final TextView order_picked = holder.order_picked;
         TextView order_detail_txt = holder.order_detail_txt;
         TextView order_detail_merchant_txt = holder.order_detail_merchant_txt;
-        TextView error_txt = holder.error_txt;
+        error_txt = holder.error_txt;
         TextView order_accept_txt = holder.order_accept_txt;
         TextView order_reject_txt = holder.order_reject_txt;
 
@@ -150,6 +150,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
         CircleImageView busiLogo = holder.order_busi_logo;
         TextView price_txt = holder.price_txt;
 
+        success_view.removeAllAnimatorListeners();
         success_view.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -237,8 +238,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
         } else {
             holder.order_id_del.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(itemList.get(position).getAddressLine2()))
-            mAddress.append(" " + itemList.get(position).getAddressLine2());
+        mAddress.setText(!TextUtils.isEmpty(itemList.get(position).getAddressLine1()) ? itemList.get(position).getAddressLine1() : "");
 
         if (itemList.get(position).getPaymentMode().toLowerCase().equals("cod") || itemList.get(position).getPaymentMode().toLowerCase().equals("cash")) {
             mPaymntMode.setText("CASH");
@@ -268,7 +268,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
 
         if (itemList.get(position).getOrderStatus().equals("-1")) {
             holder.countdown_ll.setVisibility(View.VISIBLE);
-            int timeout = 60 * 1000;
+            int timeout = 60;
             if (!TextUtils.isEmpty(itemList.get(position).getRider_task_timeout())) {
                 timeout = Integer.parseInt(itemList.get(position).getRider_task_timeout());
             }
@@ -288,7 +288,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
 
             if (diffInSec <= timeout) {
                 try {
-                    holder.countDownTimer = new CountDownTimer(diffInMs, 1000) {
+                    holder.countDownTimer = new CountDownTimer(timeout * 1000L - diffInMs, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             int secondsLeft = (int) (millisUntilFinished / 1000) % 60;
@@ -473,6 +473,8 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
         } else if (preferences.getRiderFlag().equals("2")) {
 
         }
+        if (!TextUtils.isEmpty(itemList.get(position).getAddressLine2()))
+            mAddress.append(" " + itemList.get(position).getAddressLine2());
         order_busi_name.setText(preferences.getUserData().getName());
         order_busi_address.setText(preferences.getUserData().getLocality() + ", " + preferences.getUserData().getCity());
 
@@ -808,6 +810,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(activity, "Loading", "Please wait while we are processing", false);
         progressDialog.show();
 
+        refreshLocation();
         UenApiClient.create().getOrderPickedApi("https://www.delivery.example/rider/orderReject", preferences.getUserData().getUserId(),
                 preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                 preferences.getUserData().getUserId(),
@@ -988,7 +991,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
                                 AppUtil.showToast(activity, response.body().getMsg());
 
                             } else {
-                                OtpAlert(OrderId, _taskId, uenFlag);
+                                OtpAlert(getOrderIdForTask(_taskId), _taskId, uenFlag);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1018,6 +1021,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(activity, "Loading", "Please wait while we are processing", false);
         progressDialog.show();
 
+        refreshLocation();
         UenApiClient.create().getMarkEnrouteApi("https://riderapp-api.delivery.example/uen_rider/enroute", preferences.getUserData().getUserId(),
                 preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                 preferences.getUserData().getUserId(), loc_longt, loc_lat, taskId)
@@ -1084,6 +1088,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(activity, "Loading", "Please wait while we are processing", false);
         progressDialog.show();
 
+        refreshLocation();
         UenApiClient.create().getMarkReachedForPickupApi("https://riderapp-api.delivery.example/uen_rider/reachedForPickUp", preferences.getUserData().getUserId(),
                 preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                 preferences.getUserData().getUserId(), loc_longt, loc_lat, taskId, uengage)
@@ -1144,6 +1149,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(activity, "Loading", "Please wait while we are processing", false);
         progressDialog.show();
 
+        refreshLocation();
         UenApiClient.create().getMarkReachedAtDeliveryLocApi("https://riderapp-api.delivery.example/uen_rider/reachedAtDeliverLoc", preferences.getUserData().getUserId(),
                 preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                 preferences.getUserData().getUserId(), loc_longt, loc_lat, taskId)
@@ -1204,6 +1210,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(activity, "Loading", "Please wait while we are processing", false);
         progressDialog.show();
 
+        refreshLocation();
         UenApiClient.create().getOrderPickedApi("https://riderapp-api.delivery.example/uen_rider/orderPicked", preferences.getUserData().getUserId(),
                 preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                 preferences.getUserData().getUserId(),
@@ -1255,6 +1262,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(activity, "Loading", "Please wait while we are processing", false);
         progressDialog.show();
 
+        refreshLocation();
         UenApiClient.create().getOrderPickedApi("https://www.delivery.example/rider/orderAccept", preferences.getUserData().getUserId(),
                 preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                 preferences.getUserData().getUserId(),
@@ -1457,6 +1465,24 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
     }
 
     private void showSuccessSheet(String msg) {
+    }
+
+    private void refreshLocation() {
+        GpsTracker tracker = new GpsTracker(activity);
+        if (tracker.canGetLocation()) {
+            tracker.getLocation();
+            loc_lat = tracker.getLatitude();
+            loc_longt = tracker.getLongitude();
+        }
+    }
+
+    private String getOrderIdForTask(String taskId) {
+        for (Detail detail : itemList) {
+            if (taskId != null && taskId.equals(detail.getTaskId())) {
+                return detail.getOrderId();
+            }
+        }
+        return OrderId;
     }
 
 }
