@@ -49,9 +49,7 @@ public class DeliveryAllOrderAdapter extends RecyclerView.Adapter<DeliveryAllOrd
     public DeliveryAllOrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
-        // With a null parent, the root's layout_ attributes from XML are not applied to the
-        // inflated row.
-        View Itemlayoutview = layoutInflater.inflate(R.layout.delivery_active_order_item_layout, null, false);
+        View Itemlayoutview = layoutInflater.inflate(R.layout.delivery_active_order_item_layout, parent, false);
 
         DeliveryAllOrderViewHolder viewHolder = new DeliveryAllOrderViewHolder(Itemlayoutview,activity);
 
@@ -106,11 +104,13 @@ public class DeliveryAllOrderAdapter extends RecyclerView.Adapter<DeliveryAllOrd
                 }else{
                     holder.getmAddress().setText(tempDetail.getAddressLine1());
                 }
+            } else {
+                holder.getmAddress().setText("");
             }
 
             if(!TextUtils.isEmpty(tempDetail.getPaymentMode())) {
                 // The check ignores case, so "COD" or "Cash" show CASH and any other non-empty
-                // mode shows PREPAID. An empty mode leaves the label as it was.
+                // mode shows PREPAID. An empty mode clears the label.
                 if (tempDetail.getPaymentMode().toLowerCase().equals("cod") || tempDetail.getPaymentMode().toLowerCase().equals("cash")) {
                     holder.getmPaymntMode().setText("CASH");
                     holder.getmPaymntMode().setTextColor(ContextCompat.getColor(activity, R.color.text_accent));
@@ -118,6 +118,8 @@ public class DeliveryAllOrderAdapter extends RecyclerView.Adapter<DeliveryAllOrd
                     holder.getmPaymntMode().setText("PREPAID");
                     holder.getmPaymntMode().setTextColor(ContextCompat.getColor(activity, R.color.black));
                 }
+            } else {
+                holder.getmPaymntMode().setText("");
             }
 
             holder.getDel_ll().setVisibility(View.VISIBLE);
@@ -144,10 +146,12 @@ public class DeliveryAllOrderAdapter extends RecyclerView.Adapter<DeliveryAllOrd
             holder.getOrder_detail_txt().setVisibility(View.GONE);
             holder.getTime_elapse_ll().setVisibility(View.GONE);
 
-            // getOrderStatus must not be null. Status "-2" skips the rebuild, leaving any timeline
+            // getOrderStatus must not be null. Status "-2" skips the rebuild and clears any timeline
             // from an earlier bind.
             if(!itemList.get(position).getOrderStatus().equals("-2")) {
                 addTimelineView(holder.getOrder_timeline_ll(), itemList.get(position));
+            } else {
+                holder.getOrder_timeline_ll().removeAllViews();
             }
         }
     }
