@@ -48,9 +48,7 @@ public class DeliveryMissedOrderAdapter extends RecyclerView.Adapter<DeliveryMis
     public DeliveryMissedOrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
-        // With a null parent, the root's layout_ attributes from XML are not applied to the
-        // inflated row.
-        View Itemlayoutview = layoutInflater.inflate(R.layout.delivery_active_order_item_layout, null, false);
+        View Itemlayoutview = layoutInflater.inflate(R.layout.delivery_active_order_item_layout, parent, false);
 
         DeliveryMissedOrderViewHolder viewHolder = new DeliveryMissedOrderViewHolder(Itemlayoutview,activity);
 
@@ -88,11 +86,13 @@ public class DeliveryMissedOrderAdapter extends RecyclerView.Adapter<DeliveryMis
                 }else{
                     holder.getmAddress().setText(tempDetail.getAddressLine1());
                 }
+            } else {
+                holder.getmAddress().setText("");
             }
 
             if(!TextUtils.isEmpty(tempDetail.getPaymentMode())) {
                 // The check ignores case, so "COD" or "Cash" show CASH and any other non-empty
-                // mode shows PREPAID. An empty mode leaves the label unchanged.
+                // mode shows PREPAID. An empty mode clears the label.
                 if (tempDetail.getPaymentMode().toLowerCase().equals("cod") || tempDetail.getPaymentMode().toLowerCase().equals("cash")) {
                     holder.getmPaymntMode().setText("CASH");
                     holder.getmPaymntMode().setTextColor(ContextCompat.getColor(activity, R.color.text_accent));
@@ -100,6 +100,8 @@ public class DeliveryMissedOrderAdapter extends RecyclerView.Adapter<DeliveryMis
                     holder.getmPaymntMode().setText("PREPAID");
                     holder.getmPaymntMode().setTextColor(ContextCompat.getColor(activity, R.color.black));
                 }
+            } else {
+                holder.getmPaymntMode().setText("");
             }
 
             holder.getDel_ll().setVisibility(View.VISIBLE);
