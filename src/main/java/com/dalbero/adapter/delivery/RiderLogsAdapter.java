@@ -37,7 +37,7 @@ public class RiderLogsAdapter extends RecyclerView.Adapter<RiderLogsViewHolder> 
 
     @Override
     public RiderLogsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rider_logs_item_layout, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rider_logs_item_layout, parent, false);
         RiderLogsViewHolder rcv = new RiderLogsViewHolder(layoutView, activity);
         return rcv;
     }
