@@ -37,9 +37,9 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<EventModel> itemList;
     Activity activity;
     /**
-     * Starting values for millisToGo. The field is shared by all rows, and a bind overwrites it
-     * only when the event has not started or is still running. Otherwise the timer starts from
-     * whatever value was stored last.
+     * Starting values for millisToGo. The field is shared by all rows, and every bind overwrites
+     * it with the time left when the event has not started or is still running, and with zero
+     * otherwise.
      */
     int daysToGo = 1;
     int hoursToGo = 1;
@@ -95,6 +95,9 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 eventHolder.getOther_card().setVisibility(View.GONE);
                 if (itemList.get(position).getHeader_img() != null && !itemList.get(position).getHeader_img().isEmpty()) {
                     Picasso.get().load("http://www.eventhost.example/images/addo/events/" + itemList.get(position).getHeader_img()).into(eventHolder.getEventImg());
+                } else {
+                    Picasso.get().cancelRequest(eventHolder.getEventImg());
+                    eventHolder.getEventImg().setImageDrawable(null);
                 }
             }
         } else {
@@ -102,6 +105,9 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             eventHolder.getOther_card().setVisibility(View.GONE);
             if (itemList.get(position).getHeader_img() != null && !itemList.get(position).getHeader_img().isEmpty()) {
                 Picasso.get().load("http://www.eventhost.example/images/addo/events/" + itemList.get(position).getHeader_img()).into(eventHolder.getEventImg());
+            } else {
+                Picasso.get().cancelRequest(eventHolder.getEventImg());
+                eventHolder.getEventImg().setImageDrawable(null);
             }
         }
 
@@ -196,11 +202,13 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 eventHolder.getTimer_title().setText("STARTS IN");
                 long[] days_hours_date_diff = DateUtil.getDateDifference(DateUtil.getCurrentDate(),DateUtil.convertStringToDate(itemList.get(position).getsDate()));
                 // Indexes 0 to 3 of the difference are read as days, hours, minutes and seconds.
-                millisToGo = days_hours_date_diff[3] * 1000 + days_hours_date_diff[2] * 1000 * 60 + days_hours_date_diff[1] * 1000 * 60 * 60 + days_hours_date_diff[0] * 1000 * 60 * 60 * 60;
+                millisToGo = days_hours_date_diff[3] * 1000 + days_hours_date_diff[2] * 1000 * 60 + days_hours_date_diff[1] * 1000 * 60 * 60 + days_hours_date_diff[0] * 1000 * 60 * 60 * 24;
             }else if(DateUtil.getCurrentEpoch() > DateUtil.convertDateToEpoch(itemList.get(position).getsDate()) && DateUtil.getCurrentEpoch() < DateUtil.convertDateToEpoch(itemList.get(position).geteDate())){
                 eventHolder.getTimer_title().setText("ENDS IN");
                 long[] days_hours_date_diff = DateUtil.getDateDifference(DateUtil.getCurrentDate(),DateUtil.convertStringToDate(itemList.get(position).geteDate()));
-                millisToGo = days_hours_date_diff[3] * 1000 + days_hours_date_diff[2] * 1000 * 60 + days_hours_date_diff[1] * 1000 * 60 * 60 + days_hours_date_diff[0] * 1000 * 60 * 60 * 60;
+                millisToGo = days_hours_date_diff[3] * 1000 + days_hours_date_diff[2] * 1000 * 60 + days_hours_date_diff[1] * 1000 * 60 * 60 + days_hours_date_diff[0] * 1000 * 60 * 60 * 24;
+            } else {
+                millisToGo = 0;
             }
 
 
@@ -215,7 +223,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int seconds = (int) (millisUntilFinished / 1000) % 60;
                     int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
                     int hours = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 24);
-                    int days = (int) ((millisUntilFinished / (1000 * 60 * 60 * 60)) % 24);
+                    int days = (int) (millisUntilFinished / (1000 * 60 * 60 * 24));
 
                     String timeRemaining = String.format("%02d days, %02d hours, %02d minutes, %02d seconds", days, hours, minutes, seconds);
 
@@ -279,5 +287,13 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         return this.itemList.size();
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof EventViewHolder && ((EventViewHolder) holder).countDownTimer != null) {
+            ((EventViewHolder) holder).countDownTimer.cancel();
+        }
     }
 }
