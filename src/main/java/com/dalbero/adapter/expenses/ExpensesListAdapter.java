@@ -37,7 +37,7 @@ public class ExpensesListAdapter extends RecyclerView.Adapter<ExpensesListViewHo
 
     @Override
     public ExpensesListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.expenses_list_item_layout, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.expenses_list_item_layout, parent, false);
         ExpensesListViewHolder rcv = new ExpensesListViewHolder(layoutView,activity);
         return rcv;
     }
