@@ -69,6 +69,8 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
             }
             if(addoOnlineOrderModel.getUpdatedAt() !=null && !addoOnlineOrderModel.getUpdatedAt().isEmpty())
                 holder.getTime_txt().setText(DateUtil.convertToReadableDate(addoOnlineOrderModel.getUpdatedAt()));
+            else
+                holder.getTime_txt().setText("");
             holder.getOrder_id_txt().setText("#"+addoOnlineOrderModel.getOrderId());
 
             // Target "0" keeps the layout's own labels and shows both buttons. Stage "3" hides
@@ -145,18 +147,25 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
                     final View customView = new MaterialDialog.Builder(activity)
                             .title("Select reason").cancelable(false)
                             .customView(R.layout.reason_layout, true)
+                            .autoDismiss(false)
                             .positiveText("Submit")
                             .negativeText("Cancel")
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
+                                @Override
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                    dialog.dismiss();
+                                }
+                            })
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    // Submitting closes the dialog, so it is shown again to keep
-                                    // the user on the reason list until one is picked.
+                                    // The dialog stays open on submit, keeping the user on the
+                                    // reason list until one is picked.
                                     if(TextUtils.isEmpty(rs)){
                                         Toast.makeText(activity,"Please select some reason",Toast.LENGTH_SHORT).show();
-                                        dialog.show();
                                         return;
                                     }
+                                    dialog.dismiss();
                                     new MaterialDialog.Builder(activity)
                                             .title("Warning")
                                             .content("Are you sure you want to reject this order?")
