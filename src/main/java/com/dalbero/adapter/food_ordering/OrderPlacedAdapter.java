@@ -85,6 +85,8 @@ public class OrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewHold
             }
             if (addoOnlineOrderModel.getInvoicedAt() != null && !addoOnlineOrderModel.getInvoicedAt().isEmpty()) {
                 holder.getTime_txt().setText(DateUtil.convertToReadableDate(addoOnlineOrderModel.getInvoicedAt()));
+            } else {
+                holder.getTime_txt().setText("");
             }
             holder.getOrder_id_txt().setText("#" + addoOnlineOrderModel.getOrderId());
 
@@ -93,10 +95,12 @@ public class OrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewHold
             if (addoOnlineOrderModel.getDeliveryStatus().equals("1")) {
                 holder.getReject_order_txt().setText("Cancel");
                 holder.getReject_order_txt().setVisibility(View.VISIBLE);
+                holder.getAccept_order_txt().setVisibility(View.VISIBLE);
                 holder.getAccept_order_txt().setText("MARK AS PREPARED");
             } else if (addoOnlineOrderModel.getDeliveryStatus().equals("2")) {
                 holder.getReject_order_txt().setText("Cancel");
                 holder.getReject_order_txt().setVisibility(View.VISIBLE);
+                holder.getAccept_order_txt().setVisibility(View.VISIBLE);
                 holder.getAccept_order_txt().setText("MARK AS DELIVERED");
             } else if (addoOnlineOrderModel.getDeliveryStatus().equals("0")) {
                 holder.getReject_order_txt().setText("Reject");
@@ -190,15 +194,22 @@ public class OrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewHold
                             .customView(R.layout.reason_layout, true)
                             .positiveText("Submit")
                             .negativeText("Cancel")
+                            .autoDismiss(false)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
+                                @Override
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                    dialog.dismiss();
+                                }
+                            })
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull final MaterialDialog dialog, @NonNull DialogAction which) {
                                     if (TextUtils.isEmpty(selectedReason)) {
                                         Toast.makeText(activity, "Please select some reason", Toast.LENGTH_SHORT).show();
-                                        // Submit has already closed the dialog, so it is shown
-                                        // again until a reason is chosen.
+                                        // The dialog stays open until a reason is chosen.
                                         dialog.show();
                                     } else {
+                                        dialog.dismiss();
                                         new MaterialDialog.Builder(activity)
                                                 .title("Warning")
                                                 .content("Are you sure you want to reject this order?")

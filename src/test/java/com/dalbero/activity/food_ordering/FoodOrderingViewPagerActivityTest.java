@@ -121,6 +121,7 @@ public class FoodOrderingViewPagerActivityTest {
         MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
         reasons.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Please select some reason", ShadowToast.getTextOfLatestToast());
+        assertTrue(reasons.isShowing());
         ((RadioButton) reasons.getCustomView().findViewById(R.id.reason_closed_rd)).setChecked(true);
         reasons.getCustomView().findViewById(R.id.mark_chk).performClick();
         reasons.getActionButton(DialogAction.POSITIVE).performClick();
