@@ -49,7 +49,7 @@ public class KitchenUnservedListAdapter extends RecyclerView.Adapter<KitchenUnse
     @Override
     public KitchenUnservedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.kitchen_unserved_item_layout, null);
+                .inflate(R.layout.kitchen_unserved_item_layout, parent, false);
         KitchenUnservedViewHolder vh = new KitchenUnservedViewHolder(v,activity);
         return vh;
     }
@@ -91,6 +91,12 @@ public class KitchenUnservedListAdapter extends RecyclerView.Adapter<KitchenUnse
                 } else {
                     holder.getName_txt().setVisibility(View.GONE);
                 }
+            } else {
+                holder.getFoodLL().removeAllViews();
+                holder.getTokenTxt().setText("");
+                holder.getOrderTxt().setText("");
+                holder.getPhn_txt().setText("");
+                holder.getName_txt().setVisibility(View.GONE);
             }
 
 
@@ -108,7 +114,9 @@ public class KitchenUnservedListAdapter extends RecyclerView.Adapter<KitchenUnse
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // Sends the first item's order id and order item id.
-                                    tokenListFragment.markServedApi("https://orders.example/api/orders/item_served",kitchenUnservedModels.get(0).getOrderId(),kitchenUnservedModels.get(0).getOrderItemId());
+                                    if(kitchenUnservedModels!=null && kitchenUnservedModels.size()>0){
+                                        tokenListFragment.markServedApi("https://orders.example/api/orders/item_served",kitchenUnservedModels.get(0).getOrderId(),kitchenUnservedModels.get(0).getOrderItemId());
+                                    }
                                 }
                             }).show();
                 }
