@@ -20,7 +20,7 @@ public class CategorySpinnerAdapter extends ArrayAdapter<MenuCategoryModel> {
     private List<MenuCategoryModel> menuCategoryModelList= new ArrayList<>();
     private Activity activity;
     public CategorySpinnerAdapter(Activity activity,int spinnerItemLayout, List<MenuCategoryModel> menuCategoryModels) {
-        super(activity,spinnerItemLayout);
+        super(activity,spinnerItemLayout,menuCategoryModels);
         this.activity=activity;
         this.menuCategoryModelList=menuCategoryModels;
     }
