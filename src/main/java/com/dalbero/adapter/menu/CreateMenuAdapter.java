@@ -53,9 +53,11 @@ public class CreateMenuAdapter extends RecyclerView.Adapter<CreateMenuViewHolder
         if(itemList.get(position).isAdded()){
             AppUtil.setCustomBackgroundDrawable(activity, holder.actionTxt, R.drawable.button_fb);
             holder.actionTxt.setTextColor(activity.getResources().getColor(R.color.White));
+            holder.actionTxt.setText("Added");
         }else {
             AppUtil.setCustomBackgroundDrawable(activity, holder.actionTxt, R.drawable.button_app_color);
             holder.actionTxt.setTextColor(activity.getResources().getColor(R.color.app_color));
+            holder.actionTxt.setText("Add");
         }
 
         holder.actionTxt.setOnClickListener(new View.OnClickListener() {
