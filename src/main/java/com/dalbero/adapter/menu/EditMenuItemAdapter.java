@@ -205,6 +205,7 @@ public class EditMenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             menuItemViewHolder.getEditTxt().setVisibility(View.GONE);
             addVariantView(itemList.get(position).getVariants(), menuItemViewHolder.getVariant_ll());
         } else {
+            menuItemViewHolder.getVariant_ll().removeAllViews();
             menuItemViewHolder.getEditTxt().setVisibility(View.VISIBLE);
             menuItemViewHolder.getDescTxt().setVisibility(View.VISIBLE);
         }
@@ -275,13 +276,13 @@ public class EditMenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 enable_toggle.setText("Disabled");
                 enable_toggle.setChecked(false);
             }
-            // Price rules: if both prices are null, ₹0 is shown. If sp is "0", the mrp is shown,
-            // so sp "0" with mrp "250" gives ₹250. Otherwise the sp is shown.
+            // Price rules: if both prices are null, ₹0 is shown. If sp is "0" or null, the mrp is
+            // shown when present, so sp "0" with mrp "250" gives ₹250. Otherwise the sp is shown.
             if (list.get(i).getSp() == null && list.get(i).getMrp() == null) {
                 variant_price_txt.setText(activity.getString(R.string.rupee_symbol) + "0");
-            } else if (list.get(i).getSp().equals("0") && list.get(i).getMrp().equals("0")) {
+            } else if ("0".equals(list.get(i).getSp()) && "0".equals(list.get(i).getMrp())) {
                 variant_price_txt.setText(activity.getString(R.string.rupee_symbol) + list.get(i).getSp());
-            } else if (list.get(i).getSp().equals("0")) {
+            } else if (list.get(i).getSp() == null || (list.get(i).getSp().equals("0") && list.get(i).getMrp() != null)) {
                 variant_price_txt.setText(activity.getString(R.string.rupee_symbol) + list.get(i).getMrp());
             } else {
                 variant_price_txt.setText(activity.getString(R.string.rupee_symbol) + list.get(i).getSp());
