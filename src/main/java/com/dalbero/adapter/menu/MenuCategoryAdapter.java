@@ -96,8 +96,9 @@ public class MenuCategoryAdapter extends RecyclerView.Adapter<MenuCategoryViewHo
             }
         });
 
-        // Show the first category automatically unless the rebind came from a user tap
-        if (position == 0 && !isUserAction) {
+        // Show the first category automatically unless the rebind came from a user tap or
+        // another category is selected
+        if (position == 0 && !isUserAction && selectedPos == 0) {
             switchFragment(position);
         } else {
             isUserAction = false;
