@@ -36,7 +36,9 @@ import com.dalbero.viewholder.menu.ReviewOrderHeaderViewHolder;
 import com.dalbero.viewholder.menu.ReviewOrderMainViewHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists one order review as rows of three kinds (header, the order's items, and a footer with
@@ -51,6 +53,7 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     Activity activity;
     private boolean isUser = false;
     private String discountType = "";
+    private final Map<ReviewOrderFooterViewHolder, TextWatcher> footerWatchers = new HashMap<>();
 
     public ReviewFullOrderAdapter(Activity activity,
                                   List<OpenOrderModel> product, ReviewFullOrderFragment reviewOrderFragment2) {
@@ -128,7 +131,11 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Pushes each edit into the fragment, which is where the apply action reads the value
             // from.
-            holder.getDis_value_edt().addTextChangedListener(new TextWatcher() {
+            TextWatcher oldWatcher = footerWatchers.get(holder);
+            if (oldWatcher != null) {
+                holder.getDis_value_edt().removeTextChangedListener(oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -143,7 +150,9 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            footerWatchers.put(holder, watcher);
+            holder.getDis_value_edt().addTextChangedListener(watcher);
 
             handleDiscountView(reviewOrderFragment2.getPassedOpenOrderModel(), holder);
 
@@ -364,8 +373,8 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             public void isSuccess() {
                                                 BLog.e(LOG_TAG, "isSuccess");
                                                 holder.getRemove_discount_txt().setVisibility(View.GONE);
-                                                holder.getDiscount_value_ll().setVisibility(View.VISIBLE);
-                                                holder.getDiscount_value_divider().setVisibility(View.VISIBLE);
+                                                holder.getDiscount_value_ll().setVisibility(View.GONE);
+                                                holder.getDiscount_value_divider().setVisibility(View.GONE);
                                                 holder.getDiscount_main_ll().setVisibility(View.VISIBLE);
                                             }
 
@@ -407,8 +416,8 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     public void isSuccess() {
                                         BLog.e(LOG_TAG, "isSuccess");
                                         holder.getRemove_discount_txt().setVisibility(View.VISIBLE);
-                                        holder.getDiscount_value_ll().setVisibility(View.GONE);
-                                        holder.getDiscount_value_divider().setVisibility(View.GONE);
+                                        holder.getDiscount_value_ll().setVisibility(View.VISIBLE);
+                                        holder.getDiscount_value_divider().setVisibility(View.VISIBLE);
 
                                         holder.getDiscount_main_ll().setVisibility(View.GONE);
                                     }
