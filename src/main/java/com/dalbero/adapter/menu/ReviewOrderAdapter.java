@@ -311,8 +311,8 @@ public class ReviewOrderAdapter extends
                                             public void isSuccess() {
                                                 BLog.e(LOG_TAG, "isSuccess");
                                                 holder.getRemove_discount_txt().setVisibility(View.GONE);
-                                                holder.getDiscount_value_ll().setVisibility(View.VISIBLE);
-                                                holder.getDiscount_value_divider().setVisibility(View.VISIBLE);
+                                                holder.getDiscount_value_ll().setVisibility(View.GONE);
+                                                holder.getDiscount_value_divider().setVisibility(View.GONE);
                                                 holder.getDiscount_main_ll().setVisibility(View.VISIBLE);
                                             }
 
