@@ -33,7 +33,10 @@ import com.dalbero.viewholder.menu.ReviewOrderMainViewHolder;
 import com.dalbero.viewholder.menu.ReviewOrderPaymentViewHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Adapter for the static order review list. Each OpenOrderModel's getOrderViewType picks the row
@@ -51,6 +54,7 @@ public class ReviewStaticOrderAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private boolean isUser = false;
     private String discountType = "";
+    private final Set<View> watchedDisFields = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     /**
      * The list is stored as passed, not copied, so the caller's later changes to it appear once
@@ -198,7 +202,7 @@ public class ReviewStaticOrderAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.getTaxes().setText(activity.getString(R.string.rupee_symbol) + openOrderModel.getTaxes());
             // Every keystroke is forwarded, so the fragment holds the current discount text
             // without reading the view.
-            holder.getDis_value_edt().addTextChangedListener(new TextWatcher() {
+            if (watchedDisFields.add(holder.getDis_value_edt())) holder.getDis_value_edt().addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
