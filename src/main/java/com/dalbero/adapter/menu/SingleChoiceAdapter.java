@@ -29,6 +29,7 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The first row counts as last clicked until the user taps one.
      */
     private int lastCheckedPosition = 0;
+    private boolean hasUserChecked = false;
 
     public SingleChoiceAdapter(Activity activity, List<AddoMenuItemModel> itemList,
                                EditMenuItemListFragment fragment) {
@@ -51,9 +52,11 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         SingleChoiceViewHolder viewHolder = (SingleChoiceViewHolder) holder;
         viewHolder.getChoice_txt().setText(itemList.get(position).getTemplateName());
         viewHolder.getChoice_txt().setChecked(position == lastCheckedPosition);
-        // The model's isTemplateSelected flag sets the final checked state, so check marks follow
-        // the data, not the last tap alone.
-        if (itemList.get(position).isTemplateSelected()) {
+        // Until the user taps a row, the model's isTemplateSelected flag sets the checked state.
+        // After a tap, the tapped row is the checked one.
+        if (hasUserChecked) {
+            viewHolder.getChoice_txt().setChecked(position == lastCheckedPosition);
+        } else if (itemList.get(position).isTemplateSelected()) {
             viewHolder.getChoice_txt().setChecked(true);
         } else {
             viewHolder.getChoice_txt().setChecked(false);
@@ -64,6 +67,7 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The position was captured at bind time. notifyDataSetChanged rebinds every row,
                 // so the other rows redraw their check state.
                 lastCheckedPosition = position;
+                hasUserChecked = true;
                 notifyDataSetChanged();
                 fragment.setTemplateId(itemList.get(position).getTemplateId());
                 // The model only carries the section id. The fragment gets the section id, item id
