@@ -72,7 +72,7 @@ public class ReservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             vh.getPhnTxt().setVisibility(View.GONE);
         }
         if (appointmentModel.getComments() != null && !appointmentModel.getComments().isEmpty()) {
-            vh.getComments_ll().setVisibility(View.GONE);
+            vh.getComments_ll().setVisibility(View.VISIBLE);
             vh.getCommentsTxt().setText(appointmentModel.getComments());
         } else {
             vh.getComments_ll().setVisibility(View.GONE);
@@ -108,13 +108,17 @@ public class ReservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (appointmentModel.getScheduledAt() != null && !appointmentModel.getScheduledAt().isEmpty()) {
             Calendar calendar = DateUtil.convertStringToCalendar(appointmentModel.getScheduledAt());
-            // Calendar.HOUR runs 0–11 and minutes are not padded. For example, 14:05 shows "2:5
-            // PM" and 00:30 shows "0:30 AM".
-            vh.getApt_time_txt().setText("" + calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE)+" "+(calendar.get(Calendar.AM_PM)==0?"AM":"PM"));
+            int hour = calendar.get(Calendar.HOUR);
+            int minute = calendar.get(Calendar.MINUTE);
+            vh.getApt_time_txt().setText("" + (hour == 0 ? 12 : hour) + ":" + (minute < 10 ? "0" + minute : "" + minute)+" "+(calendar.get(Calendar.AM_PM)==0?"AM":"PM"));
             // Calendar.MONTH is zero-based, so it indexes monthsInWordsShort directly. For
             // example, 7 March gives "7-" plus entry 2.
             vh.getApt_date_txt().setText(calendar.get(Calendar.DATE)+"-"+DateUtil.monthsInWordsShort[calendar.get(Calendar.MONTH)]);
             vh.getApt_date_year_txt().setText(calendar.get(Calendar.YEAR)+"");
+        } else {
+            vh.getApt_time_txt().setText("");
+            vh.getApt_date_txt().setText("");
+            vh.getApt_date_year_txt().setText("");
         }
     }
 
