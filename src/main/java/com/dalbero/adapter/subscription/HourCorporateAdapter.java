@@ -124,6 +124,8 @@ public class HourCorporateAdapter extends RecyclerView.Adapter<HourCorporateView
                 holder.getInvoiceTxt().setText(DateUtil.convertToReadableDate(subscribedUserModel.getInsertedAt()));
 
 
+            } else {
+                holder.getInvoiceTxt().setText("");
             }
 
 
