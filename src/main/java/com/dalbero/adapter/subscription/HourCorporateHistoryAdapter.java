@@ -84,6 +84,8 @@ public class HourCorporateHistoryAdapter extends RecyclerView.Adapter<HourCorpor
 
             // "added" shows only used_txt as "+ <hours_bought> hrs", for example "+ 5 hrs".
             // "consumed" shows only left_txt, in red, as "- <hours_consumed> hrs".
+            holder.getUsed_txt().setVisibility(View.GONE);
+            holder.getLeft_txt().setVisibility(View.GONE);
             if (!TextUtils.isEmpty(subscribedUserModel.getMode())) {
 
 
