@@ -101,6 +101,8 @@ public class RecentSubscriptionListAdapter extends RecyclerView.Adapter<RecentSu
                 holder.getValid_txt().setText( DateUtil.convertToReadableDate(subscribedUserModel.getValidFrom()) +
                         "  -  " + DateUtil.convertToReadableDate(subscribedUserModel.getValidTill()));
 
+            } else {
+                holder.getValid_txt().setText("");
             }
 
 
