@@ -44,7 +44,7 @@ public class TableSectionAdapter extends RecyclerView.Adapter<MenuCategoryViewHo
     @Override
     public MenuCategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v;
-        v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_category_item_layout, null);
+        v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_category_item_layout, viewGroup, false);
 
         MenuCategoryViewHolder rcv = new MenuCategoryViewHolder(v, activity);
         return rcv;
@@ -77,8 +77,9 @@ public class TableSectionAdapter extends RecyclerView.Adapter<MenuCategoryViewHo
         });
 
         // show the first section by default unless the rebind came from a user click
-        if (position == 0 && !isUserAction) {
-            // Any bind of row 0 that does not follow a click replaces the detail fragment again.
+        if (position == 0 && !isUserAction && selectedPos == 0) {
+            // A bind of row 0 that does not follow a click replaces the detail fragment again
+            // only while row 0 is the selected section.
             switchFragment(position);
         } else
             isUserAction = false;
