@@ -90,8 +90,8 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
                 @Override
                 public void onClick(View v) {
 
-                    // The group flag is toggled on its own. The loop below only clicks each child,
-                    // so it does not set children to this flag.
+                    // The group flag is toggled on its own. The loop below clicks only the children
+                    // whose selection differs from this flag.
                     if (openOrderModel.isAllSelected()) {
                         openOrderModel.setAllSelected(false);
                     } else {
@@ -104,10 +104,12 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
                         BLog.e(LOG_TAG, "checkBox - " + checkBox[position][i]);
                         try {
                             // performClick runs each order's own toggle handler, including the
-                            // unpaid phone-number rule. An order already in the opposite state
-                            // therefore flips the other way. The catch lets the loop go on past a
+                            // unpaid phone-number rule. An order already in the new state is
+                            // skipped. The catch lets the loop go on past a
                             // slot that was never filled, which happens when food_ll is null.
-                            checkBox[position][i].performClick();
+                            if (openOrderModelList.get(i).isSelected() != openOrderModel.isAllSelected()) {
+                                checkBox[position][i].performClick();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
