@@ -174,6 +174,9 @@ public class DineTableFlow extends BaseModel implements Parcelable {
         dest.writeString(this.table_id);
         dest.writeString(this.created_at);
         dest.writeInt(this.status);
+        dest.writeString(this.allocatedTo);
+        dest.writeString(this.mobileNo);
+        dest.writeString(this.name);
     }
 
     public DineTableFlow(Parcel in) {
@@ -188,6 +191,9 @@ public class DineTableFlow extends BaseModel implements Parcelable {
         this.table_id = in.readString();
         this.created_at = in.readString();
         this.status = in.readInt();
+        this.allocatedTo = in.readString();
+        this.mobileNo = in.readString();
+        this.name = in.readString();
     }
 
     public static final Creator<DineTableFlow> CREATOR = new Creator<DineTableFlow>() {
