@@ -117,7 +117,7 @@ public class SectionFlow extends BaseModel implements Parcelable {
 
     /**
      * Read order must mirror writeToParcel exactly: floor, id, status, name, created_at,
-     * section_id. Changing one side alone shifts every later field.
+     * section_id, businessId. Changing one side alone shifts every later field.
      */
     public SectionFlow(Parcel in) {
         // FloorFlow's class loader is needed to rebuild the nested parcelable. A null floor comes
@@ -128,6 +128,7 @@ public class SectionFlow extends BaseModel implements Parcelable {
         name = in.readString();
         created_at = in.readString();
         section_id = in.readString();
+        businessId = in.readString();
     }
 
 
@@ -145,6 +146,7 @@ public class SectionFlow extends BaseModel implements Parcelable {
         dest.writeString(name);
         dest.writeString(created_at);
         dest.writeString(section_id);
+        dest.writeString(businessId);
     }
 
 }
