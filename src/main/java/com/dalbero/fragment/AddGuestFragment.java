@@ -434,7 +434,7 @@ public class AddGuestFragment extends Fragment {
                 if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.CAMERA},
                             0);
                 } else {
@@ -712,10 +712,9 @@ public class AddGuestFragment extends Fragment {
             else{
                 id=saveDataToDb();
                 BLog.e(LOG_TAG,"contact id - "+id);
-                if (preferences.isMultipleDevices())
-                    progressDialog.show();
 
-                showCheckinSuccessDialog(false);
+                if (preferences.getCheckInSubModule().equals("image_uploader"))
+                    showCheckinSuccessDialog(false);
             }
 
         }
@@ -748,6 +747,10 @@ public class AddGuestFragment extends Fragment {
                 BLog.e(LOG_TAG, "uri - " + cameraPicFile);
                 if (cameraPicFile != null) {
                     Bitmap bitMap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                    if (bitMap == null) {
+                        Toast.makeText(getActivity(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitMap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                     byte[] byteArray = stream.toByteArray();
@@ -956,6 +959,7 @@ public class AddGuestFragment extends Fragment {
     public void checkUserApi(String phoneNum) {
         BLog.e(LOG_TAG, "checkUserApi API - " + phoneNum);
         if (!AppUtil.check_internet(activity, true, false)) {
+            shouldHitApi = true;
             return;
         }
         user_progress_ll.setVisibility(View.VISIBLE);
@@ -987,12 +991,14 @@ public class AddGuestFragment extends Fragment {
                     }
                 }
                 user_progress_ll.setVisibility(View.GONE);
+                shouldHitApi = true;
             }
 
             @Override
             public void onFailure(Call<List<ContactDetailInner>> call, Throwable t) {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 user_progress_ll.setVisibility(View.GONE);
+                shouldHitApi = true;
             }
         });
     }
