@@ -287,7 +287,7 @@ public class CreateCampaignFragment extends Fragment {
 
     /**
      * ACTION_CALL places the call directly and needs the CALL_PHONE permission. Without it
-     * startActivity throws, the exception is swallowed, and the user sees only the toast.
+     * startActivity throws, and the dialer is opened with the number instead.
      */
     private void startDialIntent(String number) {
         Toast.makeText(getActivity(), "Preparing to dial...", Toast.LENGTH_SHORT).show();
@@ -295,6 +295,8 @@ public class CreateCampaignFragment extends Fragment {
             Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(callIntent);
+        } catch (SecurityException e) {
+            AppUtil.makeCallIntent(getActivity(), number);
         } catch (Exception e) { }
     }
 
@@ -394,6 +396,7 @@ public class CreateCampaignFragment extends Fragment {
                             }
                         }
 
+                        routeModelArrayList.clear();
                         if (successArrRoute != null && successArrRoute.size() > 0) {
                             noServiceRl.setVisibility(View.GONE);
                             noMapCard.setVisibility(View.GONE);
@@ -428,6 +431,7 @@ public class CreateCampaignFragment extends Fragment {
                                 // empty entry.
                                 String[] senderArr = routeModelArrayList.get(0).getSenderIds().split(",");
                                 if (senderArr != null && senderArr.length > 0) {
+                                    senderIds.clear();
                                     for (int j = 0; j < senderArr.length; j++) {
                                         senderIds.add(senderArr[j]);
                                     }
