@@ -92,6 +92,7 @@ public class CreateSectionFragment extends Fragment {
     private String passed_real_table_id = "";
     private String action = "";
     private int passed_table_capacity = 0;
+    private boolean keepPassedCapacity = false;
     private int passed_table_number = 0;
     private int passed_table_id = 0;
     private int passed_section_id = 0;
@@ -365,7 +366,11 @@ public class CreateSectionFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Overwrites itValue with the chosen entry. The spinner also reports its initial
                 // selection here, so itValue follows the spinner rather than keeping an earlier
-                // stepper value.
+                // stepper value, except when a passed capacity has no entry in the spinner.
+                if (keepPassedCapacity) {
+                    keepPassedCapacity = false;
+                    return;
+                }
                 itValue = Integer.parseInt(parent.getItemAtPosition(position).toString());
             }
 
@@ -383,8 +388,13 @@ public class CreateSectionFragment extends Fragment {
             itValue = passed_table_capacity;
             tableNumberEdt.setText(String.valueOf(passed_table_number));
             // Spinner entries are capacities 1..20 at positions 0..19, so position is capacity -
-            // 1. For example, a capacity of 4 selects position 3.
-            capacitySpinner.setSelection(passed_table_capacity - 1);
+            // 1. For example, a capacity of 4 selects position 3. A larger capacity has no entry,
+            // so it is kept instead.
+            if (passed_table_capacity <= 20) {
+                capacitySpinner.setSelection(passed_table_capacity - 1);
+            } else {
+                keepPassedCapacity = true;
+            }
 
         }
         if (isEditMode) {
@@ -405,6 +415,15 @@ public class CreateSectionFragment extends Fragment {
             }
         }
 
+    }
+
+    private boolean isInSectionList(String sectionId) {
+        for (SectionFlow section : sectionList) {
+            if (sectionId != null && sectionId.equals(section.getSection_id())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void initVibrator() {
@@ -434,6 +453,9 @@ public class CreateSectionFragment extends Fragment {
      * name, "view" lists sections, and "update" renames the passed section.
      */
     private void getSectionApi(final String action) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = AppUtil.createProgressDialog(getActivity(), "Getting sections", "Please wait while we get all sections", false);
         progressDialog.show();
         BLog.e(LOG_TAG, "getSectionApi API called");
@@ -534,16 +556,14 @@ public class CreateSectionFragment extends Fragment {
                             floorFlow.setId(passed_floor_id);
                             floorFlow.save();
                             // Only a section built here from the passed ids is written back. The
-                            // screen closes with result 109, and then the table update is sent
-                            // with the same section.
+                            // table update is then sent with the same section, and that request
+                            // closes the screen with result 109.
                             if (sectionFlow == null) {
                                 sectionFlow = new SectionFlow(sectionNameEdt.getText().toString(), DateUtil.getCurrentTimeStamp(), preferences.getUserData().getBusinessId(), "", 1, floorFlow);
                                 sectionFlow.setId(passed_section_id);
                                 sectionFlow.setSection_id(passed_real_section_id);
                                 sectionFlow.save();
                                 progressDialog.dismiss();
-                                getActivity().setResult(109);
-                                getActivity().finish();
                                 addTablesApi("update", passed_real_section_id, String.valueOf(itValue), tableNumberEdt.getText().toString(), sectionFlow);
                             }
 
@@ -605,6 +625,9 @@ public class CreateSectionFragment extends Fragment {
                 BLog.e(LOG_TAG, "body - " + String.valueOf(response.body()));
                 BLog.e(LOG_TAG, "url - " + call.request().url().encodedPath());
                 BLog.e(LOG_TAG, "action - " + action);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 if (response.body() != null) {
                     if (action.equals("add")) {
                         try {
@@ -739,6 +762,9 @@ public class CreateSectionFragment extends Fragment {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
                 BLog.e(LOG_TAG, "failure - " + call.request().url().encodedPath());
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }
@@ -764,6 +790,10 @@ public class CreateSectionFragment extends Fragment {
                 BLog.e(LOG_TAG, "url - " + call.request().url().encodedPath());
                 if (response.body() != null) {
                     JsonArray successArr = response.body().getAsJsonObject().getAsJsonArray("success");
+                    if (successArr == null) {
+                        openSpinnerTxt.setVisibility(View.GONE);
+                        return;
+                    }
                     ArrayList<AddoSuccessResponse> addoSuccessResponseArrayList = new ArrayList<>();
                     String prevSectionId = "";
                     for (int i = 0; i < successArr.size(); i++) {
@@ -810,6 +840,9 @@ public class CreateSectionFragment extends Fragment {
                                 sectionFlow.save();
                             } else {
                                 sectionFlow = DatabaseUtil.getSectionBySectionId(addoSuccessResponseArrayList.get(i).getSectionId());
+                                if (sectionFlow != null && !isInSectionList(sectionFlow.getSection_id())) {
+                                    sectionList.add(sectionFlow);
+                                }
                             }
 
                             // Rows reaching this point must carry numeric capacity and tableName.
@@ -840,6 +873,9 @@ public class CreateSectionFragment extends Fragment {
                     }
                     // Built after all rows are processed, so the spinner shows the placeholder
                     // followed by every section collected above.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     adapter = new SectionSpinnerAdapter(getActivity(),
                             android.R.layout.simple_spinner_dropdown_item,
                             sectionList,

@@ -3,6 +3,7 @@ package com.dalbero.activity.table;
 import static com.dalbero.activity.NewTableListActivityTest.storedTable;
 import static com.dalbero.activity.NewTableListActivityTest.tableCard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,12 @@ public class TableManagementActivityTest {
 
     /** Adds a table to the section through the legacy list's "add table" (CreateSectionFragment picking the section). */
     private static void addTable(TableListActivity list, String number, int seats) {
+        AllocateTableActivity form = sendTable(list, number, seats);
+        TestBackend.idleUntil(form::isFinishing);
+    }
+
+    /** Fills and sends the legacy list's "add table" form, and returns it. */
+    private static AllocateTableActivity sendTable(TableListActivity list, String number, int seats) {
         list.findViewById(R.id.add_table).performClick();
         AllocateTableActivity form = next(list, AllocateTableActivity.class).get();
         Spinner sections = form.findViewById(R.id.section_spinner);
@@ -146,7 +153,7 @@ public class TableManagementActivityTest {
         ((EditText) form.findViewById(R.id.table_number)).setText(number);
         TestBackend.settle();
         form.findViewById(R.id.add_fab).performClick();
-        TestBackend.idleUntil(form::isFinishing);
+        return form;
     }
 
     /** Opens what the list started for a result, lets the test act on it, and hands its result back. */
@@ -192,6 +199,12 @@ public class TableManagementActivityTest {
         TestBackend.idleUntil(() -> tableCard(tables, "21") != null);
         assertTrue(TestBackend.showsText(tables, "Patio"));
         addTable(list, "22", 6);
+        // A number already in use is refused with the stand-in's message, and the form is not left blocked.
+        AllocateTableActivity again = sendTable(list, "22", 2);
+        TestBackend.idleUntil(() -> "Table 22 already exists".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Table 22 already exists", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
         addTable(list, "23", 2);
         addTable(list, "24", 2);
         assertEquals(section.get("id"), storedTableNamed(server, "23").get("sectionId"));
@@ -236,5 +249,12 @@ public class TableManagementActivityTest {
         assertEquals("Table successfully deleted", ShadowToast.getTextOfLatestToast());
         TestBackend.idleUntil(() -> tableCard(tables, "24") == null);
         assertNull(tableCard(tables, "24"));
+
+        // DONE ends delete mode: a tap on a table offers its allocation again.
+        list.findViewById(R.id.edit_pax_ll).performClick();
+        assertEquals(1, TableListFragment.CURRENT_MODE);
+        TestBackend.idleUntil(() -> tableCard(tables, "23") != null);
+        tableCard(tables, "23").findViewById(R.id.table_ll).performClick();
+        assertEquals(AllocateTableDialogActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
