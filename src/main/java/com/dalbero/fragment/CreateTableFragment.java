@@ -149,6 +149,10 @@ public class CreateTableFragment extends Fragment {
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // Remove sends the same fields as update. The table is identified
                                 // by passed_real_table_id inside addTablesApi.
+                                if (selectedSectionFlow == null) {
+                                    Toast.makeText(getActivity(), "No sections found!", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 addTablesApi("remove", selectedSectionFlow.getSection_id(), no_guests_spinner.getSelectedItem().toString(), tableNumberEdt.getText().toString(), null);
                             }
                         })
@@ -159,7 +163,8 @@ public class CreateTableFragment extends Fragment {
         // Position is capacity minus one, so capacity 4 selects the fourth entry (position 3).
         if (action.equals("update")) {
             tableNumberEdt.setText(String.valueOf(passed_table_number));
-            no_guests_spinner.setSelection(passed_table_capacity - 1);
+            if (passed_table_capacity >= 1 && passed_table_capacity <= no_guests_spinner.getCount())
+                no_guests_spinner.setSelection(passed_table_capacity - 1);
         }
 
         // An action other than "add" or "update" leaves the button text and delete visibility as
