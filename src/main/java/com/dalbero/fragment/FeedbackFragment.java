@@ -412,6 +412,7 @@ public class FeedbackFragment extends Fragment implements RefreshDataCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         if (countDownTimer != null)
             countDownTimer.cancel();
     }
