@@ -116,7 +116,14 @@ public class FeedbackUserInfoFragment extends Fragment {
                         // A table number that exists among the dine tables must also be referenced
                         // by some allocation. For example, "12" passes only if a DineTableFlow has
                         // number 12 and an allocation's table_id resolves to a table numbered 12.
-                        List<DineTableFlow> matchingTables = SQLite.select().from(DineTableFlow.class).where(DineTableFlow_Table.table_number.eq(Integer.parseInt(tableNoEdt.getText().toString()))).queryList();
+                        int tableNumber;
+                        try {
+                            tableNumber = Integer.parseInt(tableNoEdt.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getActivity(), "Table #" + tableNoEdt.getText().toString() + " does not exists", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        List<DineTableFlow> matchingTables = SQLite.select().from(DineTableFlow.class).where(DineTableFlow_Table.table_number.eq(tableNumber)).queryList();
                         boolean isAllocated = false;
                         if(matchingTables.size() != 0) {
                             if (list.size() > 0) {
