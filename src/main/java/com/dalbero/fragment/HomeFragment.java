@@ -190,9 +190,10 @@ public class HomeFragment extends Fragment implements MyFragmentInterface {
                     selfie = "";
                     try {
                         selfie = jsonArray.get(i).getAsJsonObject().get("selfie").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("selfie").getAsString();
-                        preferences.setFeedbackSelfie(selfie);
                     } catch (Exception e) {
+                        selfie = "";
                     }
+                    preferences.setFeedbackSelfie(selfie);
                 } else {
                     selfie = "";
                 }
