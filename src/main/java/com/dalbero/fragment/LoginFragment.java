@@ -122,7 +122,7 @@ public class LoginFragment extends Fragment implements PhoneStateCallback {
         passwordEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     BLog.i(LOG_TAG, "Enter pressed");
                     loginBtn.performClick();
                 }
@@ -175,11 +175,11 @@ public class LoginFragment extends Fragment implements PhoneStateCallback {
                                                     jsonArray.get(i).getAsJsonObject().get("onlineOrdersDeliveryCharges").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("onlineOrdersDeliveryCharges").getAsString(),
                                                     "");
                                             try {
-                                                userModel.setCheckin_seated(jsonArray.get(i).getAsJsonObject().get("checkin_seated").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("checkin_seated").getAsString());
+                                                userModel.setCheckin_seated(!jsonArray.get(i).getAsJsonObject().has("checkin_seated") || jsonArray.get(i).getAsJsonObject().get("checkin_seated").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("checkin_seated").getAsString());
                                                 userModel.setCurrency(jsonArray.get(i).getAsJsonObject().get("currency").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("currency").getAsString());
                                                 userModel.setTimezone(jsonArray.get(i).getAsJsonObject().get("timezone").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("timezone").getAsString());
 
-                                                BLog.e(LOG_TAG, "checkin_seated - " + (jsonArray.get(i).getAsJsonObject().get("checkin_seated").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("checkin_seated").getAsString()));
+                                                BLog.e(LOG_TAG, "checkin_seated - " + (!jsonArray.get(i).getAsJsonObject().has("checkin_seated") || jsonArray.get(i).getAsJsonObject().get("checkin_seated").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("checkin_seated").getAsString()));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -284,9 +284,9 @@ public class LoginFragment extends Fragment implements PhoneStateCallback {
     }
 
     private void checkForPermissions() {
-        int hasSMSPermCallLog = getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-        int hasSMSPermCallLog1 = getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-        int hasSMSPermCallLog2 = getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int hasSMSPermCallLog = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        int hasSMSPermCallLog1 = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        int hasSMSPermCallLog2 = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 
         if (hasSMSPermCallLog == PackageManager.PERMISSION_GRANTED && hasSMSPermCallLog1 == PackageManager.PERMISSION_GRANTED && hasSMSPermCallLog2 == PackageManager.PERMISSION_GRANTED) {
             if (!AppUtil.isLocationEnabled(activity)) {
