@@ -51,6 +51,8 @@ public class MyDatePickerFragment extends DialogFragment {
         });
         if (!isEnablePreviousDays())
             datePicker.setMinDate(System.currentTimeMillis() - 1000);
+        if (getArguments() != null)
+            datePicker.updateDate(year, month, day);
 
         return new AlertDialog.Builder(getActivity())
                 .setView(view)
