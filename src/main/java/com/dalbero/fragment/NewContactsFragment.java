@@ -170,6 +170,8 @@ public class NewContactsFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
 
         } catch (Exception e) {
+            BLog.e(LOG_TAG, "contacts query failed: " + e);
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
         }
 
