@@ -175,8 +175,8 @@ public class NewListFragment extends Fragment {
         editPaxLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Leaving mode 2 falls through to the unfiltered reload below.
-                if (CURRENT_MODE == 2) {
+                // Leaving mode 2 or 3 falls through to the unfiltered reload below.
+                if (CURRENT_MODE == 2 || CURRENT_MODE == 3) {
                     CURRENT_MODE = 1;
                 } else if (CURRENT_MODE == 1) {
                     if (isMultipleTableSelection) {
@@ -317,6 +317,7 @@ public class NewListFragment extends Fragment {
                     if (!dineTableFlowList.get(i).getSection().getSection_id().equals(passedSectionFlow.getSection_id())) {
                         BLog.e(LOG_TAG, "section id matched");
                         dineTableFlowList.remove(i);
+                        i--;
                     }
                 }
             }
