@@ -96,12 +96,13 @@ public class NotificationFragment extends Fragment{
                                     try {
                                         // ACTION_CALL dials straight away and needs the CALL_PHONE
                                         // permission. Without it startActivity throws
-                                        // SecurityException, which is caught and only printed.
+                                        // SecurityException, which is caught and reported to the user.
                                         Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                                         callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(callIntent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(dialog.getContext(), "Unable to place the call.", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             })
@@ -164,7 +165,7 @@ public class NotificationFragment extends Fragment{
     }
 
     /**
-     * Called from doInBackground, so view changes go through runOnUiThread. Stored rows come back
+     * Called from doInBackground, so view changes are posted to noDataLL. Stored rows come back
      * newest id first. Only when none exist are call logs used; each one is written to the table,
      * so the next load reads from the database.
      */
@@ -178,7 +179,7 @@ public class NotificationFragment extends Fragment{
                 .queryList();
 
         if (flows != null && flows.size() > 0) {
-            getActivity().runOnUiThread(new TimerTask() {
+            noDataLL.post(new TimerTask() {
                 @Override
                 public void run() {
                     noDataLL.setVisibility(View.GONE);
@@ -191,7 +192,7 @@ public class NotificationFragment extends Fragment{
         // Reverses the order returned by getPastCallLogs before the list is stored and shown.
         Collections.reverse(logsList);
         if (logsList != null && logsList.size() > 0) {
-            getActivity().runOnUiThread(new TimerTask() {
+            noDataLL.post(new TimerTask() {
                 @Override
                 public void run() {
                     noDataLL.setVisibility(View.GONE);
@@ -204,7 +205,7 @@ public class NotificationFragment extends Fragment{
             return logsList;
         }
         BLog.e(LOG_TAG, "else");
-        getActivity().runOnUiThread(new TimerTask() {
+        noDataLL.post(new TimerTask() {
             @Override
             public void run() {
                 noDataLL.setVisibility(View.VISIBLE);
@@ -227,7 +228,7 @@ public class NotificationFragment extends Fragment{
         @Override
         protected String doInBackground(String... params) {
             BLog.e(LOG_TAG, "doInBackground");
-            rowListItem.clear();
+            rowListItem = new ArrayList<NotificationFlow>();
             rowListItem = getFinalData();
             return resp;
         }
