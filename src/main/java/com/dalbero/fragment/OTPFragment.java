@@ -61,7 +61,7 @@ public class OTPFragment extends Fragment {
                         }
 
                         // Check if the message is for OTP.
-                        if (msgBody.matches(".*\\d+.*")){
+                        if (msgBody.matches("(?s).*\\d+.*")){
                             BLog.e("OTP", "true con");
                             handleSuccesfullOtpRead(AppUtil.extractNumber(msgBody));
                         } else {
