@@ -383,6 +383,8 @@ public class ProfileFragment extends Fragment {
                     if (response.body() != null) {
                         try {
                             if (!TextUtils.isEmpty(response.body().getForceLogout()) && response.body().getForceLogout().equals("1")) {
+                                if (activity != null && progressDialog != null)
+                                    progressDialog.dismiss();
                                 preferences.clearPreferences();
                                 AppUtil.goToLogin(activity, true);
                                 return;
@@ -446,6 +448,8 @@ public class ProfileFragment extends Fragment {
                 if (response.body() != null) {
                     try {
                         if (!TextUtils.isEmpty(response.body().getForceLogout()) && response.body().getForceLogout().equals("1")) {
+                            if (activity != null && progressDialog != null)
+                                progressDialog.dismiss();
                             preferences.clearPreferences();
                             AppUtil.goToLogin(activity, true);
                             return;
