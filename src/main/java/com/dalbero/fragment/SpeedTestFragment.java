@@ -128,6 +128,9 @@ public class SpeedTestFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Cancelling the task does not end a running transfer, so the socket is stopped as well.
+        speedTestSocket.closeSocket();
+        speedTestSocket.forceStopTask();
         if (speedTestTask != null) {
             speedTestTask.cancel(true);
             speedTestTask = null;
@@ -146,8 +149,13 @@ public class SpeedTestFragment extends Fragment {
         startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (speedTestInProgress) {
+                    Toast.makeText(activity, "Speed Test in progress. Please wait...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Each SpeedTestTask instance can be executed once; resetSTT supplies a new one
                 // for later runs.
+                resetSTT();
                 speedTestTask.execute('D');
             }
         });
@@ -213,6 +221,7 @@ public class SpeedTestFragment extends Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) return;
                         downBitTxt.setText(report.getTransferRateBit().divide(MEGA_VALUE_PER_SECONDS).round(m) + " Mbit/second");
                         resetSTT();
                         speedTestTask.execute('U');
@@ -243,6 +252,7 @@ public class SpeedTestFragment extends Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) return;
                         resetSTT();
                         speedTestTask.execute('U');
                     }
@@ -259,14 +269,14 @@ public class SpeedTestFragment extends Fragment {
                     @Override
                     public void run() {
                         upBitTxt.setText(report.getTransferRateBit().divide(MEGA_VALUE_PER_SECONDS).round(m) + " Mbit/second");
+                        speedTestInProgress = false;
                         resetSTT();
                     }
                 });
 
 
-                // Cleared here on the listener thread, before the UI updates posted above have
-                // run.
-                speedTestInProgress = false;
+                // The in-progress flag is cleared in the posted UI update above, after the final
+                // rate is shown.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -385,21 +395,18 @@ public class SpeedTestFragment extends Fragment {
 
                         BLog.e(LOG_TAG, "success - " + responseData);
 
-                        // The success dialog appears only when the phonebook contact table is
-                        // empty.
-                        if (DatabaseUtil.getAllPhonebookContacts().size() == 0) {
-                            new MaterialDialog.Builder(getActivity())
-                                    .content("Report Successfully Submitted")
-                                    .title("Success")
-                                    .positiveText("OK")
-                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
-                                        @Override
-                                        public void onClick(MaterialDialog dialog, DialogAction which) {
-                                            dialog.dismiss();
-                                        }
-                                    })
-                                    .show();
-                        }
+                        // The success dialog appears for every successful report.
+                        new MaterialDialog.Builder(getActivity())
+                                .content("Report Successfully Submitted")
+                                .title("Success")
+                                .positiveText("OK")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                                    @Override
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                                        dialog.dismiss();
+                                    }
+                                })
+                                .show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

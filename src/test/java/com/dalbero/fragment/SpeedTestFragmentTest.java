@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestFragmentTest {
@@ -30,6 +31,9 @@ public class SpeedTestFragmentTest {
         TestBackend.idleUntil(() -> profile.findViewById(R.id.start_btn) != null);
 
         profile.findViewById(R.id.start_btn).performClick();
+        // A second tap while the test runs leaves the running test going.
+        profile.findViewById(R.id.start_btn).performClick();
+        assertEquals("Speed Test in progress. Please wait...", ShadowToast.getTextOfLatestToast());
         TextView report = profile.findViewById(R.id.report_btn);
         TestBackend.idleUntil(() -> report.getText().toString().equals("Send Report To Addo"));
 
@@ -37,6 +41,7 @@ public class SpeedTestFragmentTest {
         String upload = ((TextView) profile.findViewById(R.id.up_bit)).getText().toString();
         assertTrue(download, download.matches("[0-9.E+]+ Mbit/second"));
         assertTrue(upload, upload.matches("[0-9.E+]+ Mbit/second"));
+        assertEquals(1, server.table("speedTestUploads").size());
         assertEquals(1000000, server.table("speedTestUploads").get(0).getAsJsonObject().get("bytes").getAsInt());
 
         report.performClick();
