@@ -177,7 +177,7 @@ public class TableListFragment extends Fragment {
                 // mode, an empty pick leaves combine mode and too little capacity keeps the user
                 // here. Enough capacity hands off to the allocation dialog and returns without
                 // reloading. Every other path reloads the full list.
-                if(CURRENT_MODE==2) {
+                if(CURRENT_MODE==2 || CURRENT_MODE==3) {
                     // EDIT MODE DONE
                     CURRENT_MODE = 1;
                 } else if(CURRENT_MODE==1){
@@ -341,12 +341,13 @@ public class TableListFragment extends Fragment {
             BLog.e(LOG_TAG, "onResume - " + onActivityCalled);
             // onActivityResult runs before onResume. Once a result has set onActivityCalled, the
             // view it built (filtered, combine, or edit) is not replaced by a full reload here.
-            // The flag is not cleared afterwards, so later resumes of this instance skip the
-            // reload too.
-            if (!onActivityCalled) {
+            // The flag is cleared afterwards, so later resumes of this instance reload as usual,
+            // except while combine mode is still on.
+            if (!onActivityCalled && !isMultipleTableSelection) {
                 BLog.e(LOG_TAG, "onResume inner - " + onActivityCalled);
                 getData(NO_PAX_LIMIT);
             }
+            onActivityCalled = false;
         }
     }
 
