@@ -118,6 +118,8 @@ public class AddStaffFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            Toast.makeText(activity, "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
 
