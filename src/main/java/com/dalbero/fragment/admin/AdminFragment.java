@@ -164,10 +164,10 @@ public class AdminFragment extends Fragment {
                 text_ll.setVisibility(View.GONE);
                 adminImgLl.setVisibility(View.GONE);
                 feature_edt.setInputType(InputType.TYPE_CLASS_PHONE);
-                feature_edt.setSelection(feature_edt.getText().length());
                 featureValueTxt.setVisibility(View.VISIBLE);
                 featureValueTxt.setText("" + adminPrepDataModelList.get(i).getFeatureValue());
                 feature_edt.setText(adminPrepDataModelList.get(i).getFeatureValue());
+                feature_edt.setSelection(feature_edt.getText().length());
 
             } else if (inputType.equals("time")) {
                 ic_txt.setText(getString(R.string.fa_clock_o));
@@ -205,7 +205,7 @@ public class AdminFragment extends Fragment {
                 featureValueTxt.setVisibility(View.VISIBLE);
                 featureValueTxt.setText("" + adminPrepDataModelList.get(i).getFeatureValue());
                 sms_value.setText(adminPrepDataModelList.get(i).getFeatureValue());
-                sms_value.setSelection(feature_edt.getText().length());
+                sms_value.setSelection(sms_value.getText().length());
 
             } else if (inputType.equals("file")) {
                 ic_txt.setText(getString(R.string.fa_file_image_o));
@@ -356,10 +356,10 @@ public class AdminFragment extends Fragment {
 
                     } else if (inputType.equals("text")) {
                         showTextInputDialog(featureValueTxt, adminPrepDataModelList.get(finalI).getFeaturename(),
-                                adminPrepDataModelList.get(finalI).getFeatureValue(), inputType, adminPrepDataModelList.get(change_feature_value.getId()).getFeatureId());
+                                featureValueTxt.getText().toString(), inputType, adminPrepDataModelList.get(change_feature_value.getId()).getFeatureId());
                     } else if (inputType.equals("numeric")) {
                         showTextInputDialog(featureValueTxt, adminPrepDataModelList.get(finalI).getFeaturename(),
-                                adminPrepDataModelList.get(finalI).getFeatureValue(), inputType, adminPrepDataModelList.get(change_feature_value.getId()).getFeatureId());
+                                featureValueTxt.getText().toString(), inputType, adminPrepDataModelList.get(change_feature_value.getId()).getFeatureId());
                     } else if (inputType.equals("file")) {
                         currentFeatureId = adminPrepDataModelList.get(change_feature_value.getId()).getFeatureId();
                         admin_img = rowImg;
@@ -537,6 +537,8 @@ public class AdminFragment extends Fragment {
                                 }
                             }
 
+                        } else {
+                            dialog.dismiss();
                         }
                     }
 
@@ -716,6 +718,7 @@ public class AdminFragment extends Fragment {
                 imageFile = new File(path);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+                imageFile = null;
             }
 
             Bitmap bitmap = null;
@@ -733,7 +736,7 @@ public class AdminFragment extends Fragment {
 
             BLog.e(LOG_TAG, "featureId - " + currentFeatureId);
             if (!currentFeatureId.isEmpty()) {
-                adminBannerUploadApi(currentFeatureId, bt.length, bitmap);
+                adminBannerUploadApi(currentFeatureId, bt != null ? bt.length : 0, bitmap);
             }
 
         }
