@@ -101,7 +101,7 @@ public class StaffFragment extends Fragment{
 
     public void getStaffApi() {
         BLog.e(LOG_TAG, "actionMenuItemApi");
-        if (!AppUtil.check_internet(getActivity(), true, true)) return;
+        if (!AppUtil.check_internet(getActivity(), true, true)) { swiperefresh.setRefreshing(false); return; }
         if (!swiperefresh.isRefreshing()) progressBar.setVisibility(View.VISIBLE);
         Call<List<StaffModel>> call = UenApiClient.create().getSupportStaffApi(preferences.getUserData().getUserId(),
                 preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId());
@@ -112,10 +112,12 @@ public class StaffFragment extends Fragment{
                 BLog.e(LOG_TAG, "url - " + call.request().url().newBuilder().query(null).build());
                 if (response.isSuccessful()) {
                     invoicesModelList.clear();
+                    expensesListAdapter.notifyDataSetChanged();
                     if (response != null && response.body() != null && response.body().size() > 0) {
                         BLog.e(LOG_TAG, "API Success");
                         invoicesModelList.addAll(response.body());
                         if (invoicesModelList != null && invoicesModelList.size() > 0) {
+                            no_data.setVisibility(View.GONE);
                             expensesListAdapter = new StaffListAdapter(getActivity(), invoicesModelList, invoicesHomeFragment);
                             recyclerView.setAdapter(expensesListAdapter);
                         }else {
