@@ -85,6 +85,7 @@ public class TeamMemberFragment extends Fragment {
     private void openOrderApi(String url) {
         BLog.e(LOG_TAG, "openOrderApi API - ");
         if (!AppUtil.check_internet(getActivity(), true, false)) {
+            swiperefresh.setRefreshing(false);
             return;
         }
 
@@ -100,6 +101,7 @@ public class TeamMemberFragment extends Fragment {
                 if (response.body() != null) {
                     TeamModel teamModel;
                     invoicesModelList.clear();
+                    expensesListAdapter.notifyDataSetChanged();
                     try {
                         JsonArray jsonArray = response.body().getAsJsonObject().getAsJsonObject("success").getAsJsonArray("users");
                         if (jsonArray != null && jsonArray.size() > 0) {
@@ -136,6 +138,7 @@ public class TeamMemberFragment extends Fragment {
                     swiperefresh.setRefreshing(false);
                 } else {
                     BLog.e(LOG_TAG, "response - " + response.code() + " " + response.message());
+                    swiperefresh.setRefreshing(false);
                 }
                 progressBar.setVisibility(View.GONE);
             }
