@@ -134,12 +134,15 @@ public class AppointmentCalendarFragment extends Fragment {
                             JsonArray jsonArray = response.body().getAsJsonObject().getAsJsonArray("success");
                             if (jsonArray.size() > 0) {
                                 no_data.setVisibility(View.GONE);
+                                eventList.clear();
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     Calendar scheduledCalendar = null;
                                     String scheduledAt = jsonArray.get(i).getAsJsonObject().get("scheduledAt").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("scheduledAt").getAsString();
                                     if (scheduledAt != null && !scheduledAt.isEmpty())
                                         scheduledCalendar = DateUtil.convertStringToCalendar(scheduledAt);
                                     BLog.e(LOG_TAG, "scheduledCalendar - " + scheduledCalendar);
+                                    if (scheduledCalendar == null)
+                                        continue;
                                     BLog.e(LOG_TAG, "scheduledCalendar month - " + scheduledCalendar.get(Calendar.MONTH));
                                     // Description holds "appointmentId|contactName|mobileNo"
                                     String description = (jsonArray.get(i).getAsJsonObject().get("appointmentId").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("appointmentId").getAsString()) + "|" +
