@@ -131,6 +131,7 @@ public class AppointmentListFragment extends Fragment {
         BLog.e(LOG_TAG, "eventsApi API - ");
 
         if (!AppUtil.check_internet(getActivity(), true, false)) {
+            event_swipe_refresh.setRefreshing(false);
             return;
         }
         event_swipe_refresh.setRefreshing(true);
@@ -146,6 +147,7 @@ public class AppointmentListFragment extends Fragment {
                 if (action.equals("list")) {
                     if (response.body() != null) {
                         appointmentModelArrayList.clear();
+                        appointmentListAdapter.notifyDataSetChanged();
 
                         boolean isSuccess = false;
                         try {
