@@ -419,7 +419,7 @@ public class CreateAppointmentFragment extends Fragment {
                             }
 
                             if (actualHour <= calendar.get(Calendar.HOUR_OF_DAY)) {
-                                if (actualMin >= calendar.get(Calendar.MINUTE)) {
+                                if (actualHour == calendar.get(Calendar.HOUR_OF_DAY) && actualMin >= calendar.get(Calendar.MINUTE)) {
 
                                     // Nothing is zero-padded and monthOfYear is 0-based. Day 5,
                                     // monthOfYear 2, hour "9" and minute "5" give "5-3-<year> 9:5"
