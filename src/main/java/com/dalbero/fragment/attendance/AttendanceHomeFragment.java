@@ -214,8 +214,10 @@ public class AttendanceHomeFragment extends Fragment {
 
                             if (type.equals("1")) {
                                 AppUtil.showToast(activity, "Attendance marked successfully!");
+                                progressBar.setVisibility(View.GONE);
                                 getRiderStatusApi();
                                 getAttendanceApi("2");
+                                return;
                             } else if (type.equals("2")) {
                                 if (response.body().getAttendance_list() != null && response.body().getAttendance_list().size()>0) {
                                     attendanceListModels = response.body().getAttendance_list();
