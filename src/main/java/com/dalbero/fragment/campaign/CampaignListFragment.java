@@ -126,6 +126,7 @@ public class CampaignListFragment extends Fragment
 
         if (!AppUtil.check_internet(getActivity(), true, false))
         {
+            event_swipe_refresh.setRefreshing(false);
             return;
         }
         event_swipe_refresh.setRefreshing(true);
@@ -146,6 +147,7 @@ public class CampaignListFragment extends Fragment
                     {
                         JsonArray eventDataArray = null;
                         campaignModelArrayList.clear();
+                        eventListAdapter.notifyDataSetChanged();
                         // A malformed entry aborts parsing of the whole list
                         try
                         {
