@@ -93,13 +93,13 @@ public class SelectOptionFragment extends Fragment
                         {
                             if (daysChecked[i])
                             {
-                                segmentValues += i + ",";
+                                segmentValues += (segmentValues.isEmpty() ? "" : ",") + i;
                             }
                         } else
                         {
                             if (daysChecked[i])
                             {
-                                segmentValues += i;
+                                segmentValues += (segmentValues.isEmpty() ? "" : ",") + i;
                             }
                         }
                     }
@@ -111,13 +111,13 @@ public class SelectOptionFragment extends Fragment
                         {
                             if (segmentBool[i])
                             {
-                                segmentValues += segmentRealVal[i] + ",";
+                                segmentValues += (segmentValues.isEmpty() ? "" : ",") + segmentRealVal[i];
                             }
                         } else
                         {
                             if (segmentBool[i])
                             {
-                                segmentValues += segmentRealVal[i];
+                                segmentValues += (segmentValues.isEmpty() ? "" : ",") + segmentRealVal[i];
                             }
                         }
                     }
