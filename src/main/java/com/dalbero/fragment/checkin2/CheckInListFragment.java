@@ -126,6 +126,7 @@ public class CheckInListFragment extends Fragment {
         BLog.e(LOG_TAG, "appointmentsApi API - ");
 
         if (!AppUtil.check_internet(getActivity(), true, false)) {
+            swiperefresh.setRefreshing(false);
             return;
         }
 
@@ -145,6 +146,7 @@ public class CheckInListFragment extends Fragment {
                         if (response.body() != null) {
 
                             waitlistModelArrayList.clear();
+                            waitingListAdapter.notifyDataSetChanged();
 
                             try {
                                 JsonArray asJsonArray = response.body().getAsJsonObject().getAsJsonArray("success");
