@@ -723,13 +723,19 @@ public class ClubCheckInFragment extends Fragment {
                     Bitmap photo = null;
                     try {
                         photo = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-                    } catch (Exception ex) {
+                    } catch (Exception | OutOfMemoryError ex) {
+                        ex.printStackTrace();
+                    }
+                    if (photo == null) {
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // fall back to a downsampled decode
                             options.inSampleSize = 8;
                             photo = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
-                        } catch (Exception ex2) {
+                        } catch (Exception | OutOfMemoryError ex2) {
+                            ex2.printStackTrace();
+                        }
+                        if (photo == null) {
                             Toast.makeText(getActivity(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -875,6 +881,9 @@ public class ClubCheckInFragment extends Fragment {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                }
+                if (s == null) {
+                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                 }
                 if (s != null) {
                     try {
