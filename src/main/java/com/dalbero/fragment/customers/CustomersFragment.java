@@ -47,6 +47,7 @@ public class CustomersFragment extends Fragment {
 	private CustomersFragment customersFragment;
 	private int page = 1, totalItemCount, pastVisibleItems, visibleItemCount;
 	private FilterModel filterModel = null;
+	private int requestId = 0;
 	private boolean isLoading = false, isPaginationEnd = true;
 	final String screenName = "Customers Screen"; /* Screen name */
 
@@ -122,6 +123,8 @@ public class CustomersFragment extends Fragment {
 
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(lLayout);
+		customersModelArrayList.clear();
+		page = 1;
 		customersAdapter = new CustomersAdapter(getActivity(), customersModelArrayList, customersFragment);
 		recyclerView.setAdapter(customersAdapter);
 		recyclerView.setAdapter(customersAdapter);
@@ -132,7 +135,13 @@ public class CustomersFragment extends Fragment {
     private void customerApi() {
 		BLog.e(LOG_TAG, "customerApi API - ");
 
+		final int thisRequest = ++requestId;
 		if (!AppUtil.check_internet(getActivity(), true, false)) {
+			if (page > 1) {
+				page = page - 1;
+			}
+			isLoading = false;
+			progressBar.setVisibility(View.GONE);
 			return;
 		}
 
@@ -163,6 +172,9 @@ public class CustomersFragment extends Fragment {
 			@Override
 			public void onResponse(Call<CustResponse> call,
 								   Response<CustResponse> response) {
+				if (thisRequest != requestId) {
+					return;
+				}
 				BLog.e(LOG_TAG, "body - " + response.body());
 				BLog.e(LOG_TAG, "url - " + call.request().url());
 				BLog.e(LOG_TAG, "page - " + page);
@@ -171,6 +183,7 @@ public class CustomersFragment extends Fragment {
 					if (page == 1) {
 
 						customersModelArrayList.clear();
+						customersAdapter.notifyDataSetChanged();
 
 					}
 					try {
@@ -199,6 +212,9 @@ public class CustomersFragment extends Fragment {
 					}
 				} else {
 					BLog.e(LOG_TAG, "response - " + response);
+					if (page > 1) {
+						page = page - 1;
+					}
 				}
 
 				isLoading = false;
@@ -207,7 +223,13 @@ public class CustomersFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call<CustResponse> call, Throwable t) {
+				if (thisRequest != requestId) {
+					return;
+				}
 				t.printStackTrace();
+				if (page > 1) {
+					page = page - 1;
+				}
 				BLog.e(LOG_TAG, "failure - " + call.request().url());
 				progressBar.setVisibility(View.GONE);
 				isLoading = false;
