@@ -142,7 +142,7 @@ public class DashboardFragment extends Fragment {
 			rootView.findViewById(R.id.network_retry_btn).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onResume();
+					addoDashboard(currentPrepDataModel == null ? "prepData" : "view");
 				}
 			});
 		} catch (Exception e) {
@@ -255,9 +255,11 @@ public class DashboardFragment extends Fragment {
 							JsonArray success = response.body().getAsJsonObject().getAsJsonArray("success");
 							if (success == null || success.size() <= 0) {
 								showErrorView("Something went wrong");
+								progressDialog.dismiss();
 								return;
 							}
 
+							dashboardPrepDataModelList.clear();
 							for (int i=0;i<success.size();i++) {
 								String  id = success.get(i).getAsJsonObject().get("id").isJsonNull() ? "" : success.get(i).getAsJsonObject().getAsJsonPrimitive("id").getAsString(),
 										item = success.get(i).getAsJsonObject().get("item").isJsonNull() ? "" : success.get(i).getAsJsonObject().getAsJsonPrimitive("item").getAsString(),
