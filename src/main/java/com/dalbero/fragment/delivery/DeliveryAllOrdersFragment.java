@@ -57,7 +57,7 @@ public class DeliveryAllOrdersFragment extends Fragment {
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isAdded()) {
             getPastOrderApi("https://riderapp-api.example/uen_rider/pastOrders");
         }
@@ -152,11 +152,12 @@ public class DeliveryAllOrdersFragment extends Fragment {
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url());
 
+                progressBar.setVisibility(View.GONE);
+                swiperefresh.setRefreshing(false);
                 if (response.body() != null) {
-                    progressBar.setVisibility(View.GONE);
-                    swiperefresh.setRefreshing(false);
                     try {
                         customersModelArrayList.clear();
+                        deliveryActiveOrderAdapter.notifyDataSetChanged();
                         if (response.body().getStatus() == 1) {
                             if (response.body().getData() != null && response.body().getData().size() > 0) {
                                 no_data.setVisibility(View.GONE);
