@@ -214,6 +214,7 @@ public class DeliveryCustomerVerificationSheet extends BottomSheetDialogFragment
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, "Unable to send OTP, please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -247,6 +248,7 @@ public class DeliveryCustomerVerificationSheet extends BottomSheetDialogFragment
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, "Unable to verify OTP, please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
