@@ -191,7 +191,7 @@ public class DeliveryDetailFragment extends Fragment implements OnMapReadyCallba
         mark_txt = rootView.findViewById(R.id.mark_txt);
         direction_ll = rootView.findViewById(R.id.direction_ll);
         call_ll = rootView.findViewById(R.id.call_ll);
-        // Statuses -2 through 1 call the merchant number. Every other status calls the customer
+        // Statuses -2 through 2 call the merchant number. Every other status calls the customer
         // number. Nothing happens when detail is null or the chosen number is empty.
         call_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,9 +204,9 @@ public class DeliveryDetailFragment extends Fragment implements OnMapReadyCallba
                         if (!TextUtils.isEmpty(detail.getM_mobileno())) {
                             AppUtil.makeCallIntent(activity, detail.getM_mobileno());
                         }
-                    } else if (detail.getOrderStatus().equals("2") || detail.getOrderStatus().equals("3")) {
-                        if (!TextUtils.isEmpty(detail.getMobileNo())) {
-                            AppUtil.makeCallIntent(activity, detail.getMobileNo());
+                    } else if (detail.getOrderStatus().equals("2")) {
+                        if (!TextUtils.isEmpty(detail.getM_mobileno())) {
+                            AppUtil.makeCallIntent(activity, detail.getM_mobileno());
                         }
                     } else {
                         if (!TextUtils.isEmpty(detail.getMobileNo())) {
@@ -456,7 +456,7 @@ public class DeliveryDetailFragment extends Fragment implements OnMapReadyCallba
         progressDialog.show();
         Call<BaseResponse> call = UenApiClient.create().getMarkEnrouteApi("https://rider-api.example/rider/enroute",
                 preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
-                preferences.getUserData().getUserId(), loc_longt, loc_lat, taskId);
+                preferences.getUserData().getUserId(), gpsTracker.getLongitude(), gpsTracker.getLatitude(), taskId);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
@@ -523,7 +523,7 @@ public class DeliveryDetailFragment extends Fragment implements OnMapReadyCallba
         progressDialog.show();
         Call<BaseResponse> call = UenApiClient.create().getMarkReachedForPickupApi("https://rider-api.example/rider/reachedForPickUp",
                 preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
-                preferences.getUserData().getUserId(), loc_longt, loc_lat, taskId, uenFlag);
+                preferences.getUserData().getUserId(), gpsTracker.getLongitude(), gpsTracker.getLatitude(), taskId, uenFlag);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
@@ -586,7 +586,7 @@ public class DeliveryDetailFragment extends Fragment implements OnMapReadyCallba
         progressDialog.show();
         Call<BaseResponse> call = UenApiClient.create().getMarkReachedAtDeliveryLocApi("https://rider-api.example/rider/reachedAtDeliverLoc",
                 preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
-                preferences.getUserData().getUserId(), loc_longt, loc_lat, taskId);
+                preferences.getUserData().getUserId(), gpsTracker.getLongitude(), gpsTracker.getLatitude(), taskId);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
@@ -685,8 +685,7 @@ public class DeliveryDetailFragment extends Fragment implements OnMapReadyCallba
 
     /**
      * Starts the location service and captures one position into loc_lat and loc_longt. If
-     * location cannot be read, both stay 0.0 and the settings alert is shown. The enroute and
-     * reached calls then send those zeros.
+     * location cannot be read, both stay 0.0 and the settings alert is shown.
      */
     private void startGpsService() {
         BLog.e(LOG_TAG, "activity - " + activity);
@@ -862,7 +861,7 @@ public class DeliveryDetailFragment extends Fragment implements OnMapReadyCallba
      * Fetches the task by id and redraws the screen. Status 1 with items draws everything. Status
      * 1 with only a summary draws the summary and keeps the item list as it was. Any other status,
      * an empty result or an exception while reading the body shows "No Order Found!". A null body
-     * changes no view here.
+     * hides the progress bar and shows the fallback toast.
      */
     public void getOrderDetails(String orderId) {
         BLog.e(LOG_TAG, "getOrderDetails API orderId - " + orderId);
@@ -878,8 +877,8 @@ public class DeliveryDetailFragment extends Fragment implements OnMapReadyCallba
             public void onResponse(@NonNull Call<OrderDetailResponse> call, @NonNull Response<OrderDetailResponse> response) {
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url());
+                progressBar.setVisibility(View.GONE);
                 if (response.body() != null) {
-                    progressBar.setVisibility(View.GONE);
                     try {
                         int statusValue = response.body().getStatus();
                         if (statusValue == 1) {
@@ -903,7 +902,7 @@ public class DeliveryDetailFragment extends Fragment implements OnMapReadyCallba
                                     detail.setPickedAt(orderSummaryModel.getPickedAt(preferences));
                                     detail.setDeliveredAt(orderSummaryModel.getDeliveredAt(preferences));
                                     // The merchant number the call button uses for statuses -2
-                                    // through 1 is set only by this refresh.
+                                    // through 2 is set only by this refresh.
                                     detail.setM_mobileno(orderSummaryModel.getM_mobileno());
                                 }
                                 // The item list is replaced only in this branch, so a response
@@ -943,6 +942,8 @@ public class DeliveryDetailFragment extends Fragment implements OnMapReadyCallba
                         no_data_txt.setVisibility(View.VISIBLE);
                         no_data_txt.setText("No Order Found!");
                     }
+                } else {
+                    AppUtil.showToast(activity, "Something went wrong. Try Again");
                 }
             }
 

@@ -48,6 +48,12 @@ public class DeliveryDetailFragmentTest {
         assertTrue(TestBackend.showsText(screen, "Veg Thali"));
         assertTrue(TestBackend.showsText(screen, "Lassi"));
         assertTrue(TestBackend.showsText(screen, "Picked Up at: 2026-12-16 12:58:00"));
+        // Before enroute the call button dials the merchant (seed m_mobileno).
+        assertTrue(TestBackend.showsText(screen, "Call Merchant"));
+        detail.findViewById(R.id.call_ll).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:5550100100", call.getDataString());
 
         action.performClick();
         DeliveryTests.confirm();
