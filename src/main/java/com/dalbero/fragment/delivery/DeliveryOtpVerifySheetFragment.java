@@ -155,8 +155,7 @@ public class DeliveryOtpVerifySheetFragment extends BottomSheetDialogFragment {
                     return;
                 }
                 // The photo path uploads the image with the code. The plain path also sends a
-                // separate location update with status "2". Both calls are asynchronous and may
-                // finish in either order.
+                // separate location update with status "2" once the code has been accepted.
                 if (enablePOF) {
                     BLog.e(LOG_TAG, "bitmapLength - " + bitmapLength);
                     BLog.e(LOG_TAG, "otp_view - length " + otp_view.getText().toString().length());
@@ -165,7 +164,6 @@ public class DeliveryOtpVerifySheetFragment extends BottomSheetDialogFragment {
                     getMarkAsDeliveredPofApi(bitmapLength, otp_view.getText().toString(), taskId, uenFlag);
                 } else {
                     markAsDeliveredApi(otp_view.getText().toString(), taskId, uenFlag);
-                    updateRiderLocationApi(otp_view.getText().toString(), "2");
                 }
             }
         });
@@ -247,6 +245,7 @@ public class DeliveryOtpVerifySheetFragment extends BottomSheetDialogFragment {
                             outer_ll.setVisibility(View.GONE);
                             success_view.setVisibility(View.VISIBLE);
                             success_view.playAnimation();
+                            updateRiderLocationApi(otp, "2");
                         } else if (response.body().getStatus() == 0) {
                             // Status 0 clears the entered code so the rider types it again, and
                             // shows the server message prefixed with "* ". Any other status leaves
@@ -354,8 +353,8 @@ public class DeliveryOtpVerifySheetFragment extends BottomSheetDialogFragment {
         if (!AppUtil.check_internet(activity, true, false)) {
             return;
         }
-        // Without an order id no location update is sent. That path runs alongside the delivery
-        // call, so skipping it does not affect the delivery result.
+        // Without an order id no location update is sent. That path runs after the delivery
+        // call succeeds, so skipping it does not affect the delivery result.
         if (TextUtils.isEmpty(orderId)) {
             return;
         }
