@@ -476,7 +476,7 @@ public class LocateMeFragment extends Fragment implements OnMapReadyCallback {
                                 if (dist > 1000) {
                                     delivery_dist_txt.setText(String.format("You are %s Kms away from outlet", AppUtil.convertMetersToKilometers(getDistanceFromStore(latitude, longitude))));
                                 } else {
-                                    delivery_dist_txt.setText(String.format("You are %s meters away from outlet", AppUtil.convertMetersToKilometers(getDistanceFromStore(latitude, longitude))));
+                                    delivery_dist_txt.setText(String.format("You are %s meters away from outlet", Math.round(dist)));
                                 }
 
                                 setLastSyncTxt(preferences.getLastSync());
@@ -515,7 +515,7 @@ public class LocateMeFragment extends Fragment implements OnMapReadyCallback {
 
         // Tracking is started again 1.5 s after the map is ready, so a fix can reach the camera
         // once gmap is set.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
