@@ -173,12 +173,15 @@ public class MarkDeliveredFragment extends Fragment implements OnMapReadyCallbac
                     }else{
                         proceedWithOldFlow(passedDetailModel.isPodEnabled());
                     }
+                }else{
+                    Toast.makeText(activity,"Something went wrong. Try Again",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity,"Something went wrong. Try Again",Toast.LENGTH_SHORT).show();
             }
         });
     }
