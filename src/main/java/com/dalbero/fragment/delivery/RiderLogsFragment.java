@@ -61,10 +61,13 @@ public class RiderLogsFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         BLog.e(LOG_TAG, "setUserVisibleHint - " + isVisibleToUser);
         BLog.e(LOG_TAG, "isAdded - " + isAdded());
         if (isVisibleToUser && isAdded()) {
+            page = 0;
+            isPaginationEnd = false;
+            customersModelArrayList.clear();
             getRiderLogsApi("https://rider-api.example/rider/getRiderStatusLogs");
         }
     }
@@ -118,6 +121,7 @@ public class RiderLogsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 page = 0;
+                isPaginationEnd = false;
                 customersModelArrayList.clear();
                 getRiderLogsApi("https://rider-api.example/rider/getRiderStatusLogs");
             }
@@ -127,6 +131,7 @@ public class RiderLogsFragment extends Fragment {
             @Override
             public void onRefresh() {
                 page = 0;
+                isPaginationEnd = false;
                 customersModelArrayList.clear();
                 getRiderLogsApi("https://rider-api.example/rider/getRiderStatusLogs");
             }
@@ -163,6 +168,10 @@ public class RiderLogsFragment extends Fragment {
     public void getRiderLogsApi(String url) {
         BLog.e(LOG_TAG, "getRiderLogsApi API - ");
         if (!AppUtil.check_internet(activity, true, false)) {
+            swiperefresh.setRefreshing(false);
+            if (page > 0) {
+                page = page - 1;
+            }
             return;
         }
 
@@ -182,9 +191,9 @@ public class RiderLogsFragment extends Fragment {
                 isLoading = false;
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url().newBuilder().query(null).build());
+                progressBar.setVisibility(View.GONE);
+                swiperefresh.setRefreshing(false);
                 if (response.body() != null) {
-                    progressBar.setVisibility(View.GONE);
-                    swiperefresh.setRefreshing(false);
                     try {
                         if (response.body().getData() != null) {
                             if (page == 0 && response.body().getData().size() == 0) {
@@ -197,6 +206,7 @@ public class RiderLogsFragment extends Fragment {
                                 if (response.body().getData().size() < 20) {
                                     isPaginationEnd = true;
                                 }
+                                no_data.setVisibility(View.GONE);
                                 customersModelArrayList.addAll(response.body().getData());
                                 deliveryActiveOrderAdapter.notifyDataSetChanged();
                             }
@@ -209,6 +219,8 @@ public class RiderLogsFragment extends Fragment {
                         no_data.setVisibility(View.VISIBLE);
                         no_data.setText("Something went wrong!");
                     }
+                } else if (page > 0) {
+                    page = page - 1;
                 }
             }
 
@@ -216,6 +228,9 @@ public class RiderLogsFragment extends Fragment {
             public void onFailure(Call<RiderLogsResponse> call, Throwable t) {
                 isLoading = false;
                 t.printStackTrace();
+                if (page > 0) {
+                    page = page - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 swiperefresh.setRefreshing(false);
                 BLog.e(LOG_TAG, "failure - " + call.request().url().newBuilder().query(null).build());
