@@ -47,7 +47,11 @@ import com.dalbero.views.DurationPickerDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -193,7 +197,7 @@ public class CreateEventFragment extends Fragment {
             endDateTxt.setText(passedEventModel.geteDate());
 
             if (passedEventModel.getHeader_img() != null && !passedEventModel.getHeader_img().isEmpty()) {
-                Picasso.get().load("http://www.events-host.example/images/addo/events/" + passedEventModel.getImg()).into(toolbarImage);
+                Picasso.get().load("http://www.events-host.example/images/addo/events/" + passedEventModel.getHeader_img()).into(toolbarImage);
             }
 
             photo_ll.setVisibility(View.GONE);
@@ -470,6 +474,10 @@ public class CreateEventFragment extends Fragment {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 BLog.e(LOG_TAG, hourOfDay + ":" + minute);
+                if (isBeforeStart(year, monthOfYear, dayOfMonth, hourOfDay, minute)) {
+                    Toast.makeText(getActivity(), "Invalid Date", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 endDateTxt.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year + " " + hourOfDay + ":" + minute);
 
                 eDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " " + hourOfDay + ":" + minute + ":00";
@@ -504,6 +512,28 @@ public class CreateEventFragment extends Fragment {
                 false);
 
         tpd.show();
+    }
+
+    private boolean isBeforeStart(int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute) {
+        try {
+            Date start = new SimpleDateFormat("yyyy-M-d H:m:s", Locale.US).parse(sDate);
+            Calendar end = Calendar.getInstance();
+            end.set(year, monthOfYear, dayOfMonth, hourOfDay, minute, 0);
+            return start != null && end.getTime().before(start);
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    private String getResponseError(Response<JsonElement> response) {
+        if (!response.isSuccessful() || response.body() == null) {
+            return "Something went wrong. Try Again.";
+        }
+        JsonElement body = response.body();
+        if (body.isJsonObject() && body.getAsJsonObject().has("error") && !body.getAsJsonObject().get("error").isJsonNull()) {
+            return body.getAsJsonObject().get("error").getAsString();
+        }
+        return null;
     }
 
     private void resetViews() {
@@ -605,12 +635,20 @@ public class CreateEventFragment extends Fragment {
                                 BLog.e(LOG_TAG, "response - " + response);
                             }
                         } else if (action.equals("update")) {
-
-                            Toast.makeText(getActivity(), "Event Successfully Updated!", Toast.LENGTH_SHORT).show();
+                            String error = getResponseError(response);
+                            if (error != null) {
+                                Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(getActivity(), "Event Successfully Updated!", Toast.LENGTH_SHORT).show();
+                            }
                         } else if (action.equals("remove")) {
-
-                            Toast.makeText(getActivity(), "Event Successfully Removed!", Toast.LENGTH_SHORT).show();
-                            getActivity().finish();
+                            String error = getResponseError(response);
+                            if (error != null) {
+                                Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(getActivity(), "Event Successfully Removed!", Toast.LENGTH_SHORT).show();
+                                getActivity().finish();
+                            }
                         }
 
                         progressDialog.dismiss();
