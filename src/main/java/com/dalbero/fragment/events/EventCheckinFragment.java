@@ -162,6 +162,8 @@ public class EventCheckinFragment extends Fragment {
                 BLog.e(LOG_TAG, "url - " + call.request().url().newBuilder().query(null).build());
                 if (response != null && response.isSuccessful() && !TextUtils.isEmpty(response.body().getSuccess())) {
                     showCheckinSuccessDialog(true);
+                } else {
+                    Toast.makeText(activity, "Check-in failed. Please try again!", Toast.LENGTH_SHORT).show();
                 }
                 progressDialog.dismiss();
             }
@@ -169,6 +171,7 @@ public class EventCheckinFragment extends Fragment {
             @Override
             public void onFailure(Call<EventCheckinModel> call, Throwable t) {
                 BLog.e(LOG_TAG, "failure - " + call.request().url().newBuilder().query(null).build());
+                Toast.makeText(activity, "Check-in failed. Please try again!", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         });
@@ -191,6 +194,9 @@ public class EventCheckinFragment extends Fragment {
             public void onResponse(Call<EventCheckinAggregatorModel> call, Response<EventCheckinAggregatorModel> response) {
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url().newBuilder().query(null).build());
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null && response.isSuccessful() && response.body().getSuccess() != null && response.body().getSuccess().size() > 0) {
                     ArrayAdapter dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_text_guest, response.body().getSuccess());
                     // Drop down layout style - list view with radio button
