@@ -90,6 +90,12 @@ public class EventListFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        recyclerView.setAdapter(null);
+        super.onDestroyView();
+    }
+
     private void initViews(){
         event_swipe_refresh = rootView.findViewById(R.id.event_swipe_refresh);
         eventFab = rootView.findViewById(R.id.create_event_fab);
@@ -150,6 +156,7 @@ public class EventListFragment extends Fragment {
         BLog.e(LOG_TAG, "eventsApi API - ");
 
         if (!AppUtil.check_internet(getActivity(), true, false)) {
+            event_swipe_refresh.setRefreshing(false);
             return;
         }
 
@@ -213,6 +220,7 @@ public class EventListFragment extends Fragment {
                             }else{
                                 no_data.setVisibility(View.VISIBLE);
                                 no_data.setText("No Events Found!");
+                                eventListAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
