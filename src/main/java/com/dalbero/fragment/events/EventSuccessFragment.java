@@ -74,14 +74,17 @@ public class EventSuccessFragment extends Fragment {
                 // 86,400,000 + 7,200,000 + 180,000 + 4,000 = 93,784,000 ms.
                 millisToGo = ((dateDifference[3] * millsInSec) + (dateDifference[2] * millsInMins) + (dateDifference[1] * millsInHrs) + (dateDifference[0] * millsInDays));
             } else if (DateUtil.getCurrentEpoch() > DateUtil.convertDateToEpoch(passedEventModel.getsDate()) && DateUtil.getCurrentEpoch() < DateUtil.convertDateToEpoch(passedEventModel.geteDate())) {
-                // For a running event, the span is taken from start to end, not from now to end.
-                dateDifference = DateUtil.getDateDifference(DateUtil.convertStringToDate(passedEventModel.getsDate()), DateUtil.convertStringToDate(passedEventModel.geteDate()));
+                // For a running event, the span is taken from now to end.
+                dateDifference = DateUtil.getDateDifference(DateUtil.getCurrentDate(), DateUtil.convertStringToDate(passedEventModel.geteDate()));
                 millisToGo = ((dateDifference[3] * millsInSec) + (dateDifference[2] * millsInMins) + (dateDifference[1] * millsInHrs) + (dateDifference[0] * millsInDays));
             }
         }
 
         // If no branch set millisToGo (no model, current time exactly at the start, or past the
         // end), it stays 0. The timer then finishes at once without updating the fields.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(millisToGo, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
