@@ -264,6 +264,11 @@ public class CreateExpenseFragment extends Fragment {
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url());
 
+                if (getActivity() == null) {
+                    hideProgressDialog();
+                    return;
+                }
+
                 // Retrofit gives a null body for non-2xx responses, so those end here with only
                 // the dialog dismissed and the response logged.
                 if (response.body() != null) {
@@ -327,8 +332,6 @@ public class CreateExpenseFragment extends Fragment {
                         }
 
                     } else if (action.equals("add")) {
-                        expenseCategoryModelList.clear();
-
                         try {
                             JsonObject succObj = response.body().getAsJsonObject().getAsJsonObject("success");
                             BLog.e(LOG_TAG, "" + succObj);
@@ -411,6 +414,10 @@ public class CreateExpenseFragment extends Fragment {
 
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url());
+                if (getActivity() == null) {
+                    hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
 
                     boolean isSuccess = false;
