@@ -106,6 +106,8 @@ public class ExpensesHomeFragment extends Fragment {
                 BLog.e(LOG_TAG, "url - " + call.request().url());
                 if (response.body() != null) {
                     expensesModelList.clear();
+                    expensesListAdapter.notifyDataSetChanged();
+                    no_data.setVisibility(View.GONE);
                     // A malformed entry aborts the whole list and is reported as an error
                     try {
                         JsonArray jsonElements = response.body().getAsJsonObject().getAsJsonObject("success").getAsJsonArray("details");
