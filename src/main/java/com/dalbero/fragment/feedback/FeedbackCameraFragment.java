@@ -170,9 +170,12 @@ public class FeedbackCameraFragment extends Fragment {
                         BLog.e(LOG_TAG, "bitmapdata - " + bitmapdata.length);
                         try {
                             FileOutputStream fos = new FileOutputStream(imageFile);
-                            fos.write(bitmapdata);
-                            fos.flush();
-                            fos.close();
+                            try {
+                                fos.write(bitmapdata);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -219,9 +222,12 @@ public class FeedbackCameraFragment extends Fragment {
         imageFile = new File(filesDir, name + ".jpg");
         try {
             OutputStream os = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
-            os.flush();
-            os.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
+                os.flush();
+            } finally {
+                os.close();
+            }
         } catch (Exception e) {
             BLog.e(getClass().getSimpleName(), "Error writing bitmap", e);
         }
