@@ -522,7 +522,7 @@ public class FeedbackScreen2 extends Fragment implements RefreshDataCallback {
 
                     if (!TextUtils.isEmpty(customerDetails.getAnniversary())) {
                         anni_edt_gst.setText(DateUtil.convertToReadableDate(customerDetails.getAnniversary()));
-                        anniString = DateUtil.convertToReadableDate(customerDetails.getAnniversary());
+                        anniString = customerDetails.getAnniversary();
                     }
                 } else if (customerDetails.getMarried().equals("0")) {
                     unmarried_rd.setChecked(true);
@@ -531,7 +531,7 @@ public class FeedbackScreen2 extends Fragment implements RefreshDataCallback {
 
             if (!TextUtils.isEmpty(customerDetails.getDob())) {
                 dob_edt_gst.setText(DateUtil.convertToReadableDate(customerDetails.getDob()));
-                dobString = DateUtil.convertToReadableDate(customerDetails.getDob());
+                dobString = customerDetails.getDob();
             }
 
 
