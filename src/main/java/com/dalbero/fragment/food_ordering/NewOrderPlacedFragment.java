@@ -118,7 +118,7 @@ public class NewOrderPlacedFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.progressBar);
         recyclerView = rootView.findViewById(R.id.token_recycler);
 
-        NewOrderPlacedAdapter tokenListAdapter = new NewOrderPlacedAdapter(activity, kotModelArrayList, orderFragment);
+        tokenListAdapter = new NewOrderPlacedAdapter(activity, kotModelArrayList, orderFragment);
         final GridLayoutManager layoutManager = new GridLayoutManager(activity, gridSpan);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -131,6 +131,7 @@ public class NewOrderPlacedFragment extends Fragment {
                 // Resetting to page 1 makes the response handler clear the list instead of
                 // appending.
                 page = 1;
+                isLastPage = false;
                 if (isSearch) {
                     getSearchOnlineOrder("https://api.example/addoapi/addoOnlineOrder/view");
                 } else {
@@ -186,6 +187,9 @@ public class NewOrderPlacedFragment extends Fragment {
 
         BLog.e(LOG_TAG, "getAddoOnlineOrder " + "deliveryStatus - " + deliveryStatus);
         if (!AppUtil.check_internet(activity, true, false)) {
+            if (page > 1) {
+                page = page - 1;
+            }
             return;
         }
         // The inline spinner is shown only when the swipe indicator isn't already showing, so only
@@ -210,13 +214,13 @@ public class NewOrderPlacedFragment extends Fragment {
                 // pages append.
                 if (page == 1) {
                     kotModelArrayList.clear();
+                    tokenListAdapter.notifyDataSetChanged();
                 }
 
                 if (response != null && response.body() != null) {
                     if (response.body().getRows() != null && response.body().getRows().size() > 0) {
                         kotModelArrayList.addAll(response.body().getRows());
-                        tokenListAdapter = new NewOrderPlacedAdapter(activity, kotModelArrayList, orderFragment);
-                        recyclerView.setAdapter(tokenListAdapter);
+                        tokenListAdapter.notifyDataSetChanged();
 
                     } else {
                         //no data
@@ -229,6 +233,8 @@ public class NewOrderPlacedFragment extends Fragment {
                             tokenListAdapter.notifyDataSetChanged();
                         }
                     }
+                } else if (page > 1) {
+                    page = page - 1;
                 }
                 // Cleared whether or not a body arrived, so scrolling can request again.
                 isLoading = false;
@@ -241,6 +247,9 @@ public class NewOrderPlacedFragment extends Fragment {
 
                 swiperefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                if (page > 1) {
+                    page = page - 1;
+                }
                 // Also cleared on failure, otherwise the scroll listener would never load another
                 // page.
                 isLoading = false;
@@ -289,9 +298,8 @@ public class NewOrderPlacedFragment extends Fragment {
                     } else {
                         Toast.makeText(activity, modelBase.getMsg(), Toast.LENGTH_SHORT).show();
                     }
-                    progress.dismiss();
-
                 }
+                progress.dismiss();
 
 
             }
@@ -365,6 +373,7 @@ public class NewOrderPlacedFragment extends Fragment {
         // Each time the fragment resumes, loading restarts from page 1, so the list reflects the
         // server after returning to this screen.
         page = 1;
+        isLastPage = false;
         if (isSearch) {
             getSearchOnlineOrder("https://api.example/addoapi/addoOnlineOrder/view");
         } else {
