@@ -130,6 +130,7 @@ public class OrderPacedFragment extends Fragment {
             @Override
             public void onRefresh() {
                 page = 1;
+                isLastPage = false;
                 if (isSearch) {
                     getSearchOnlineOrder("https://ordering.example/addoapi/addoOnlineOrder/view");
                 }else {
@@ -152,7 +153,7 @@ public class OrderPacedFragment extends Fragment {
                 int totalItemCount = layoutManager.getItemCount();
                 int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
-                if (!isLoading && !isLastPage) {
+                if (!isSearch && !isLoading && !isLastPage) {
                     if ((visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
                         page++;
 
@@ -195,15 +196,20 @@ public class OrderPacedFragment extends Fragment {
 
                             if(page == 1){
                                 kotModelArrayList.clear();
+                                if (tokenListAdapter != null) tokenListAdapter.notifyDataSetChanged();
                             }
 
                             if (response != null && response.body() != null) {
                                 if(response.body().getRows() != null && response.body().getRows().size() > 0){
                                     kotModelArrayList.addAll(response.body().getRows());
 
-                                    tokenListAdapter = new OrderPlacedAdapter(activity, kotModelArrayList,
-                                            kitchenUnserverdOrderFragment);
-                                    recyclerView.setAdapter(tokenListAdapter);
+                                    if (tokenListAdapter == null) {
+                                        tokenListAdapter = new OrderPlacedAdapter(activity, kotModelArrayList,
+                                                kitchenUnserverdOrderFragment);
+                                        recyclerView.setAdapter(tokenListAdapter);
+                                    } else {
+                                        tokenListAdapter.notifyDataSetChanged();
+                                    }
                                 }else {
                                     isLastPage = true;
                                     if(page == 1) {
@@ -215,6 +221,8 @@ public class OrderPacedFragment extends Fragment {
                                     }
                                 }
 
+                            } else if (page > 1) {
+                                page--;
                             }
                             isLoading = false;
                         }
@@ -224,6 +232,9 @@ public class OrderPacedFragment extends Fragment {
                             BLog.e(LOG_TAG, "failure - " + call.request().url().encodedPath());
                             swiperefresh.setRefreshing(false);
                             progressBar.setVisibility(View.GONE);
+                            if (page > 1) {
+                                page--;
+                            }
                             isLoading = false;
                         }
                     });
@@ -338,6 +349,7 @@ public class OrderPacedFragment extends Fragment {
 
         BLog.i(LOG_TAG, "Screen name: " + screenName);
         page = 1;
+        isLastPage = false;
         if (mode.equalsIgnoreCase("new")) {
             startAutoHit();
         } else {
