@@ -217,6 +217,8 @@ public class CreateInvoiceFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        hideMultiApiDialog();
+                        Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                     }
                 } else if (add_close_action.equals("add")) {
                     BLog.e(LOG_TAG, "add");
@@ -244,6 +246,10 @@ public class CreateInvoiceFragment extends Fragment {
                         addoOrdersApi("close", generatedOpenOrderModel.getId());
 
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        hideMultiApiDialog();
+                        if (response.body() == null || !response.body().isJsonObject() || !response.body().getAsJsonObject().has("error"))
+                            Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                     }
 
                     // This is a separate try, so it runs whether or not the success path above
