@@ -104,7 +104,7 @@ public class InvoicePreviewFragment extends Fragment {
 
                     try {
                         // If "success" is missing, getAsJsonPrimitive returns null and getAsString
-                        // throws. The catch shows a toast, and the error shape below is still
+                        // throws. The catch then stays silent, and the error shape below is still
                         // checked.
                         String success = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
                         JsonPrimitive finalInvObj = null;
@@ -150,7 +150,9 @@ public class InvoicePreviewFragment extends Fragment {
                         tv.setText(success);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        if (successExist) {
+                            Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     // This is parsed independently of the success branch. The error shape carries
@@ -198,6 +200,9 @@ public class InvoicePreviewFragment extends Fragment {
                     // A second dismiss covers the error-only path, where the success branch never
                     // dismissed the dialog.
                     progressDialog.dismiss();
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
