@@ -274,6 +274,7 @@ public class KycFormFragment extends Fragment {
                         // login, returning before the status is checked.
                         if (!TextUtils.isEmpty(response.body().getForceLogout()) && response.body().getForceLogout().equals("1")) {
                             preferences.clearPreferences();
+                            mProgressDialog.dismiss();
                             AppUtil.goToLogin(activity, true);
                             return;
                         } else if (response.body().getStatus() == 1) {
@@ -285,6 +286,8 @@ public class KycFormFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    AppUtil.showToast(activity, "Something went wrong. Try Again");
                 }
                 mProgressDialog.dismiss();
             }
@@ -370,12 +373,18 @@ public class KycFormFragment extends Fragment {
                             String forceLogout = obj.getAsJsonPrimitive("forceLogout").getAsString();
                             if (!TextUtils.isEmpty(forceLogout) && forceLogout.equals("1")) {
                                 preferences.clearPreferences();
+                                mProgressDialog.dismiss();
                                 AppUtil.goToLogin(activity, true);
                                 return;
                             }
                         } catch (Exception e) {
                         }
 
+                        if (obj.has("error") && obj.get("error").getAsInt() != 0) {
+                            Toast.makeText(activity, obj.has("msg") ? obj.get("msg").getAsString() : "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                            mProgressDialog.dismiss();
+                            return;
+                        }
                         obj.getAsJsonPrimitive("msg");
                         MaterialDialog mDialog = new MaterialDialog.Builder(activity)
                                 .content("Image Successfully Uploaded")
@@ -472,7 +481,7 @@ public class KycFormFragment extends Fragment {
 
             // Type "1" marks the front side in the upload request; the bytes only size the
             // progress title, and the part sent is the captured file itself.
-            getKycImageUpload("1", bytes.length);
+            getKycImageUpload("1", bytes != null ? bytes.length : frontImageFile.length());
         } else if (backImageSelected && backImageFile != null) {
             back_img.setImageURI(uri);
             back_ll.setVisibility(View.GONE);
@@ -489,7 +498,7 @@ public class KycFormFragment extends Fragment {
             }
 
             // Type "2" marks the back side, matching the 1/2 codes resetImageView uses.
-            getKycImageUpload("2", bytes.length);
+            getKycImageUpload("2", bytes != null ? bytes.length : backImageFile.length());
         }
     }
 

@@ -3,6 +3,7 @@ package com.dalbero.activity.kyc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.dalbero.R;
 import com.dalbero.TestBackend;
 import com.dalbero.activity.HomeActivity;
 import com.dalbero.backend.BackendServer;
+import com.dalbero.helper.UenPreferences;
+import com.dalbero.model.UserModel;
 import com.dalbero.model.kyc.KycDetailsModel;
 import com.google.gson.JsonObject;
 
@@ -203,5 +206,24 @@ public class KycHomeActivityTest {
         takePhoto(openForm("Vaccine Certificate", "ADD", VaccineFormActivity.class), R.id.front_ll, "7");
 
         returnHome("Vehicle RC", "Vehicle Insurance", "Vaccine Certificate");
+    }
+
+    @Test
+    public void aRefusedAadhaarPhotoShowsTheReasonAndNoSuccess() {
+        openHome();
+        KycFormActivity form = openForm("Aadhaar Card", "ADD", KycFormActivity.class);
+        // The rider's password has since changed: the stand-in refuses the upload.
+        UenPreferences preferences = new UenPreferences(form);
+        UserModel rider = preferences.getUserData();
+        rider.setPassword("old-password");
+        preferences.setUserData(rider);
+
+        form.findViewById(R.id.front_ll).performClick();
+        TestBackend.takePhoto(form);
+        TestBackend.idleUntil(() -> "Invalid credentials".equals(ShadowToast.getTextOfLatestToast())
+                || TestBackend.dialogShowing("Uploading Finished") != null);
+        assertEquals("Invalid credentials", ShadowToast.getTextOfLatestToast());
+        assertNull(TestBackend.dialogShowing("Uploading Finished"));
+        assertFalse(documents().has("1"));
     }
 }
