@@ -382,6 +382,8 @@ public class KycHomeFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        /*show error message*/
+                        AppUtil.showToast(activity, "Something went wrong. Try Again");
                     }
                 }
                 progressBar.setVisibility(View.GONE);
