@@ -256,6 +256,7 @@ public class LicenseFormFragment extends Fragment {
                         if (response.body() != null) {
                             try {
                                 if (!TextUtils.isEmpty(response.body().getForceLogout()) && response.body().getForceLogout().equals("1")) {
+                                    prgDialog.dismiss();
                                     preferences.clearPreferences();
                                     AppUtil.goToLogin(activity, true);
                                     return;
@@ -270,6 +271,8 @@ public class LicenseFormFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            AppUtil.showToast(activity, "Something went wrong. Try Again");
                         }
 
                         prgDialog.dismiss();
@@ -353,6 +356,7 @@ public class LicenseFormFragment extends Fragment {
                                     String forceLogout = obj.getAsJsonPrimitive("forceLogout").getAsString();
 
                                     if (!TextUtils.isEmpty(forceLogout) && forceLogout.equals("1")) {
+                                        prgDialog.dismiss();
                                         preferences.clearPreferences();
                                         AppUtil.goToLogin(activity, true);
                                         return;
@@ -361,6 +365,11 @@ public class LicenseFormFragment extends Fragment {
                                     //no action required
                                 }
 
+                                if (obj.has("error") && obj.get("error").getAsInt() != 0) {
+                                    Toast.makeText(activity, obj.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
+                                    prgDialog.dismiss();
+                                    return;
+                                }
                                 obj.getAsJsonPrimitive("msg");
 
                                 try {
@@ -498,7 +507,7 @@ public class LicenseFormFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            getKycImageUpload("3", b.length);
+            getKycImageUpload("3", b != null ? b.length : frontImageFile.length());
 
         } else if (backImageSelected && backImageFile != null) {
             back_img.setImageURI(uri);
@@ -519,7 +528,7 @@ public class LicenseFormFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            getKycImageUpload("4", b.length);
+            getKycImageUpload("4", b != null ? b.length : backImageFile.length());
         }
     }
 
