@@ -214,12 +214,13 @@ public class VaccineFormFragment extends Fragment {
                     obj = AppUtil.StringToJsonObject(data);
                     BLog.e(LOG_TAG, "obj - " + obj);
                     if (obj != null) {
-                        success = true;
+                        success = !obj.has("error") || obj.getAsJsonPrimitive("error").getAsInt() == 0;
 
                         try {
                             String forceLogout = obj.getAsJsonPrimitive("forceLogout").getAsString();
                             if (!TextUtils.isEmpty(forceLogout) && forceLogout.equals("1")) {
                                 preferences.clearPreferences();
+                                pDialog.dismiss();
                                 AppUtil.goToLogin(activity, true);
                                 return;
                             }
@@ -229,7 +230,7 @@ public class VaccineFormFragment extends Fragment {
                         obj.getAsJsonPrimitive("msg");
 
                         // A failure here keeps the response counted as successful
-                        try {
+                        if (success) try {
                             new MaterialDialog.Builder(activity)
                                     .content("Image Successfully Uploaded")
                                     .title("Uploading Finished")
@@ -324,7 +325,7 @@ public class VaccineFormFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            getKycImageUpload("7", byteArray.length);
+            getKycImageUpload("7", byteArray != null ? byteArray.length : frontImageFile.length());
         } else if(backImageFile != null){
             back_img.setImageURI(filePath);
 
