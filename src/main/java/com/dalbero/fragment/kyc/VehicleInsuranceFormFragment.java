@@ -257,12 +257,18 @@ public class VehicleInsuranceFormFragment extends Fragment {
                                 // login. The early return skips the success dialog and the error
                                 // handling below.
                                 if (forceLogoutStr.equals("1")) {
+                                    progressDialog.dismiss();
                                     preferences.clearPreferences();
                                     AppUtil.goToLogin(activity, true);
                                     return;
                                 }
                             }
                         } catch (Exception e2) {
+                        }
+                        if (obj_ans.has("error") && obj_ans.get("error").getAsInt() != 0) {
+                            Toast.makeText(activity, obj_ans.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
+                            return;
                         }
                         obj_ans.getAsJsonPrimitive("msg");
                         try {
