@@ -244,13 +244,13 @@ public class VehicleRcFormFragment extends Fragment {
                     BLog.e(LOG_TAG, "obj - " + objError);
 
                     if (objError != null) {
-                        handled = true;
 
                         try {
                             String forceLogout = objError.getAsJsonPrimitive("forceLogout").getAsString();
                             if (!TextUtils.isEmpty(forceLogout) && forceLogout.equals("1")) {
 
                                 preferences.clearPreferences();
+                                progressDialog.dismiss();
                                 AppUtil.goToLogin(activity, true);
                                 return;
                             }
@@ -259,6 +259,8 @@ public class VehicleRcFormFragment extends Fragment {
                         }
 
                         objError.getAsJsonPrimitive("msg");
+                        if (!objError.has("error") || objError.get("error").getAsInt() == 0) {
+                        handled = true;
                         try {
                             new MaterialDialog.Builder(activity)
                                     .content("Image Successfully Uploaded")
@@ -284,6 +286,7 @@ public class VehicleRcFormFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(activity, "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                        }
                         }
                     }
                 } catch (Exception ex) {
@@ -368,7 +371,7 @@ public class VehicleRcFormFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            getKycImageUpload("5", bytes.length);
+            getKycImageUpload("5", bytes != null ? bytes.length : frontImageFile.length());
 
         } else if (backImageFile != null) {
             back_img.setImageURI(uri);
