@@ -319,6 +319,8 @@ public class MandateLocationCriteriaFragment extends Fragment implements
                                 displayLocationSettingsRequest();
                             } else if (report.isAnyPermissionPermanentlyDenied()) {
                                 showDeniedPermissionDialog();
+                            } else {
+                                showLocationDisclosureDialog();
                             }
                         }
                     }
@@ -394,8 +396,13 @@ public class MandateLocationCriteriaFragment extends Fragment implements
                 }
                 break;
             // Returns from the app details settings screen. resultCode is not examined;
-            // checkForBackgroundLocation re-reads the actual grants.
+            // handlePerm or checkForBackgroundLocation re-reads the actual grants.
             case 101:
+                if (activity.checkCallingOrSelfPermission(ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    handleLocStates(STATE_INITIATE);
+                    handlePerm();
+                    break;
+                }
                 handleLocStates(STATE_BACKGROUND);
                 checkForBackgroundLocation();
                 break;
