@@ -358,6 +358,8 @@ public class MandateNotificationFragment extends Fragment {
                             //when user choose "do not ask again" for any of the permission
                             showDeniedPermissionDialog();
 
+                        } else {
+                            showLocationDisclosureDialog();
                         }
 
                     }
@@ -418,7 +420,7 @@ public class MandateNotificationFragment extends Fragment {
                     break;
             }
         } else if (requestCode == 101) { // this is for settings screen onActivityResult
-            handleLocStates(STATE_BACKGROUND);
+            handleLocStates(STATE_GPS);
             checkForBackgroundLocation();
         }
     }
