@@ -299,7 +299,7 @@ public class CreateMenuItemFragment extends Fragment {
                 currentCategoryModel = menuCategoryModel;
 
                 //set tax value
-                if (menuCategoryModel.getTax() > 0 && (preferences.getUserData().getCategory_id() == null ||
+                if (passedMenuItemModel == null && menuCategoryModel.getTax() > 0 && (preferences.getUserData().getCategory_id() == null ||
                         !preferences.getUserData().getCategory_id().equals("11")))
                     itemTaxEdt.setText(String.valueOf(menuCategoryModel.getTax()));
             }
@@ -340,8 +340,14 @@ public class CreateMenuItemFragment extends Fragment {
             catId = passedCategoryId;
         else if (!TextUtils.isEmpty(passedCategoryId))
             catId = passedCategoryId;
-        else if (TextUtils.isEmpty(parentId))
+        else if (TextUtils.isEmpty(parentId)) {
+            if (menuCategoryModel == null) {
+                ViewUtil.hideLoadingProgressDialog();
+                Toast.makeText(getActivity(), "Please select category", Toast.LENGTH_SHORT).show();
+                return;
+            }
             catId = menuCategoryModel.getId();
+        }
         else
             catId = passedMenuItemModel.getSectionId();
 

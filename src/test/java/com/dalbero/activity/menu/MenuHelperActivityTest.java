@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +112,7 @@ public class MenuHelperActivityTest {
         type(update, R.id.item_sp_edt, "150");
         update.findViewById(R.id.both_rd).performClick();
         send(update, "Item updated");
-        assertEquals("Spring Rolls|180|150|5.0|both|1|", describe(item("Spring Rolls")));
+        assertEquals("Spring Rolls|180|150|5|both|1|", describe(item("Spring Rolls")));
 
         // Groups are offered in a customization section's item list.
         ActivityController<MenuHelperActivity> toppings = items(new MenuCategoryModel("Extra Toppings", 0, "", "101", "4", "501", "1"), true);
@@ -161,6 +162,20 @@ public class MenuHelperActivityTest {
         assertEquals("Customization added", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, variant(list, "Tomato Soup").findViewById(R.id.variant_cust_txt).getVisibility());
         assertEquals("5|Spice Level", field(row("menuItems", "4"), "templateId") + "|" + field(row("menuItems", "4"), "templateName"));
+    }
+
+    /** A business without menu sections is asked for a category when it creates an item from the menu list. */
+    @Test
+    public void anItemOfABusinessWithoutSectionsAsksForACategory() {
+        TestBackend.signIn("102");
+        MenuManagementActivity form = Robolectric.buildActivity(MenuManagementActivity.class,
+                new Intent().putExtra("a", "add").putExtra("t", "item")).setup().get();
+        TestBackend.settle();
+        ((EditText) form.findViewById(R.id.item_name_edt)).setText("Croissant");
+        ((EditText) form.findViewById(R.id.item_price_edt)).setText("80");
+        form.findViewById(R.id.create_item_btn).performClick();
+        assertEquals("Please select category", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The item list of the seeded "Starters" section, as its card's "View items" opens it. */
