@@ -158,9 +158,9 @@ public class CustomizeMenuListFragment extends Fragment {
 
                                     if (jsonArray.size()>0){
                                         no_data_txt.setVisibility(View.GONE);
-                                        // The list is cleared only when the response has rows. An
-                                        // empty array leaves the previous list and adapter in
-                                        // place and only shows the empty-state text.
+                                        // The list is cleared here when the response has rows. An
+                                        // empty array clears it in the else branch and shows the
+                                        // empty-state text.
                                         list.clear();
                                         for (int i=0 ; i < jsonArray.size() ; i++){
                                             double tax = 0;
@@ -203,6 +203,9 @@ public class CustomizeMenuListFragment extends Fragment {
                                     }else {
                                         no_data_txt.setText("No customizations found!");
                                         no_data_txt.setVisibility(View.VISIBLE);
+                                        list.clear();
+                                        adapter = new CustimizeMenuListAdapter(getActivity(),list,fragment);
+                                        recyclerView.setAdapter(adapter);
                                     }
                                 }catch (Exception ex){
                                     ex.printStackTrace();
