@@ -140,10 +140,10 @@ public class EditMenuCategoryListFragment extends Fragment {
 
                                     if (jsonArray.size()>0){
                                         no_data_txt.setVisibility(View.GONE);
-                                        // The list is cleared only when rows exist. An empty array
-                                        // keeps the previous list and adapter and shows the
-                                        // empty-state text.
-                                        list.clear();
+                                        // The rows are built into a new list that replaces the old
+                                        // one only once every row has parsed. An empty array
+                                        // clears the list and shows the empty-state text.
+                                        List<MenuCategoryModel> newList = new ArrayList<>();
                                         for (int i=0 ; i < jsonArray.size() ; i++){
 
                                             // A JSON null becomes an empty string. A missing key
@@ -174,13 +174,16 @@ public class EditMenuCategoryListFragment extends Fragment {
                                             );
                                             model.setSequence(sequence);
 
-                                            list.add(model);
+                                            newList.add(model);
                                         }
+                                        list = newList;
                                         // A new adapter is built on every successful load and is
                                         // handed this fragment.
                                         adapter = new EditMenuCategoryAdapter(getActivity(),list,fragment);
                                         recyclerView.setAdapter(adapter);
                                     }else {
+                                        list.clear();
+                                        if (adapter != null) adapter.notifyDataSetChanged();
                                         no_data_txt.setText("No Sections Found!");
                                         no_data_txt.setVisibility(View.VISIBLE);
                                     }
@@ -213,7 +216,9 @@ public class EditMenuCategoryListFragment extends Fragment {
                             }
                         }
 
-                        progressBar.setVisibility(View.GONE);
+                        if (response.body() == null || !route.equals("remove")) {
+                            progressBar.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
