@@ -214,6 +214,8 @@ public class EditMenuItemListFragment extends Fragment
 						}else{
 							no_data_txt.setText("No Items Found!");
 							no_data_txt.setVisibility(View.VISIBLE);
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
 						}
 					}
 					else if (a.equals("remove"))
@@ -468,6 +470,7 @@ public class EditMenuItemListFragment extends Fragment
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response)
             {
+                progressBar.setVisibility(View.GONE);
                 try
                 {
                     String object = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
@@ -502,6 +505,9 @@ public class EditMenuItemListFragment extends Fragment
             @Override
             public void onFailure(Call<JsonElement> call,  Throwable t)
             {
+                t.printStackTrace();
+                BLog.e(LOG_TAG,"failure - "+urlWithoutQuery(call));
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
