@@ -121,6 +121,7 @@ public class MenuCategoryFragment extends Fragment {
                             BLog.e(LOG_TAG, "json - " + response.body().getAsJsonObject().getAsJsonArray("success"));
                             JsonArray success_array = response.body().getAsJsonObject().getAsJsonArray("success");
                             if (success_array.size() > 0) {
+                                menuCategoryModelArrayList.clear();
                                 for (int y = 0; y < success_array.size(); y++) {
                                     ((FoodOrderActivity) getActivity()).getFullSuperLists().add(y, new ArrayList());
                                     String createdAt = success_array.get(y).getAsJsonObject().get("createdAt").isJsonNull() ? "" : success_array.get(y).getAsJsonObject().getAsJsonPrimitive("createdAt").getAsString();
