@@ -278,6 +278,9 @@ public class MenuListFragment extends Fragment {
                         BLog.e(LOG_TAG, "update");
                         try {
                             String success = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
+                            // The item is added to the activity's list only when the response
+                            // held a "success" key.
+                            addItemToSuperList(menuItemModel);
                         } catch (Exception e) {
                         }
                         try {
@@ -285,9 +288,6 @@ public class MenuListFragment extends Fragment {
                             Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
-                        // The item is added to the activity's list whatever the response held,
-                        // including when an "error" key was shown.
-                        addItemToSuperList(menuItemModel);
 
                     } else if (action.equals("close")) {
                         BLog.e(LOG_TAG, "close");
@@ -313,6 +313,7 @@ public class MenuListFragment extends Fragment {
                                 ((FoodOrderActivity) getActivity()).updateMenuItemInSuper(tabPosition, 1, menuItemModel);
                             }
                             handleOrderApiActions();
+                            addItemToSuperList(menuItemModel);
                         } catch (Exception e) {
                         }
                         try {
@@ -320,9 +321,6 @@ public class MenuListFragment extends Fragment {
                             Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
-                        // As in the update branch, the item is added locally even if parsing
-                        // failed or the server sent an error.
-                        addItemToSuperList(menuItemModel);
 
                     } else {
                         BLog.e(LOG_TAG, "else");
@@ -405,11 +403,10 @@ public class MenuListFragment extends Fragment {
                                 BLog.e(LOG_TAG, "json - " + response.body().getAsJsonObject().getAsJsonArray("success"));
                                 JsonArray jsonArray = response.body().getAsJsonObject().getAsJsonArray("success");
                                 if (jsonArray.size() > 0) {
-                                    no_data_txt.setVisibility(View.GONE);
-                                    // The old list is cleared only when the response has items. An
-                                    // empty array keeps the previous items and just shows the
-                                    // empty text.
-                                    menuItemModelList.clear();
+                                    // The items are parsed into a separate list first. The shown
+                                    // list is replaced only once every item has parsed, and an
+                                    // empty array clears it.
+                                    List<MenuItemModel> parsedList = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.size(); i++) {
                                         // Each of these keys must be present in the item. A JSON
                                         // null becomes an empty string, but a missing key throws,
@@ -436,13 +433,16 @@ public class MenuListFragment extends Fragment {
                                                 jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("description").getAsString(),
                                                 image, createdAt, createdBy, updatedAt, updatedBy);
                                         menuItemModel.setVegNonvegBoth(jsonArray.get(i).getAsJsonObject().get("vegNonvegBoth").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("vegNonvegBoth").getAsString());
-                                        menuItemModelList.add(menuItemModel);
+                                        parsedList.add(menuItemModel);
 
                                         // Each parsed item is also saved locally, so the next view
                                         // of this section loads from the database.
                                         DatabaseUtil.addMenuItem(menuItemModel);
 
                                     }
+                                    menuItemModelList.clear();
+                                    menuItemModelList.addAll(parsedList);
+                                    no_data_txt.setVisibility(View.GONE);
 
 
                                     // In tab mode the activity's list for this tab is replaced,
@@ -460,9 +460,18 @@ public class MenuListFragment extends Fragment {
 
 
                                 } else {
+                                    menuItemModelList.clear();
+                                    if (isTab) {
+                                        ((FoodOrderActivity) getActivity()).setSuperLists(tabPosition, menuItemModelList);
+                                        adapter = new MenuItemListAdapter(getActivity(), ((FoodOrderActivity) getActivity()).getSuperLists(tabPosition), menuListFragment);
+                                    } else {
+                                        adapter = new MenuItemListAdapter(getActivity(), menuItemModelList, menuListFragment);
+                                    }
+                                    recyclerView.setAdapter(adapter);
                                     no_data_txt.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
+                                BLog.e(LOG_TAG, "view parse error - " + e);
                             }
                         }
                         // This runs for every action. A body without an "error" key throws here,
