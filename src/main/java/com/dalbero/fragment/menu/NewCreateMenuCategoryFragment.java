@@ -215,17 +215,18 @@ public class NewCreateMenuCategoryFragment extends Fragment {
             nameTxt.setText(menuCategoryModel.getName());
 
         final TextView removeTxt = ll.findViewById(R.id.fl_remove_txt);
-        // The ids are reset to 0, so the position extra sent on click is "0" unless the id is
-        // changed elsewhere.
+        // The ids are reset to 0. The position extra sent on click is the category's index in
+        // stringList.
         removeTxt.setId(0);
         ll.setId(0);
         nameTxt.setId(0);
+        nameTxt.setTag(menuCategoryModel);
         nameTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), FoodOrderActivity.class);
                 i.putExtra("t", "write");
-                i.putExtra("position", String.valueOf(nameTxt.getId()));
+                i.putExtra("position", String.valueOf(stringList.indexOf(menuCategoryModel)));
                 startActivity(i);
             }
         });
@@ -248,9 +249,10 @@ public class NewCreateMenuCategoryFragment extends Fragment {
                                 switch (position) {
                                     case 0: {
                                         // Once a section is selected, the create button sends
-                                        // "update" for it, even though setViews fills the fields
-                                        // only when creationType is 1.
+                                        // "update" for it, and edit mode is switched on so
+                                        // setViews fills the fields.
                                         currentMenuCategoryModel = menuCategoryModel;
+                                        creationType = 1;
                                         setViews();
 
                                         hd_ll.setVisibility(View.VISIBLE);
@@ -389,8 +391,15 @@ public class NewCreateMenuCategoryFragment extends Fragment {
 
                                     Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
                                     currentMenuCategoryModel.setName(sectionNameEdt.getText().toString());
-                                    currentMenuCategoryModel.setTax(Double.parseDouble(taxEdt.getText().toString()));
+                                    double tax = 0;
+                                    if (!taxEdt.getText().toString().isEmpty()) {
+                                        tax = Double.parseDouble(taxEdt.getText().toString());
+                                    }
+                                    currentMenuCategoryModel.setTax(tax);
                                     currentMenuCategoryModel.setSequence(sequence_spinner.getSelectedItem().toString().trim());
+                                    TextView label = (TextView) flowCard.findViewWithTag(currentMenuCategoryModel);
+                                    if (label != null)
+                                        label.setText(currentMenuCategoryModel.getTax() > 0 ? currentMenuCategoryModel.getName() + " (" + currentMenuCategoryModel.getTax() + "% )" : currentMenuCategoryModel.getName());
                                     setViews();
                                     // The update path hides the dialog early, and it is hidden
                                     // again after parsing.
