@@ -110,6 +110,9 @@ public class OpenOrderFragment extends Fragment {
                     // The list is cleared only when a body arrived, so a failed or empty-bodied
                     // response keeps the old rows.
                     openOrderModelList.clear();
+                    if (openOrderAdapter != null) {
+                        openOrderAdapter.notifyDataSetChanged();
+                    }
                     OpenOrderModel tmpOpenOrderModel;
                     try {
                         // The array key and the URL suffix are both apiAction and must stay in
