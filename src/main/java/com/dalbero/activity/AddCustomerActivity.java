@@ -37,7 +37,9 @@ public class AddCustomerActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.fm = getFragmentManager();
         Bundle bundle = getIntent().getExtras();
-        addFragment(new AddGuestFragment(), bundle);
+        if (savedInstanceState == null) {
+            addFragment(new AddGuestFragment(), bundle);
+        }
     }
 
     @Override // android.app.Activity
