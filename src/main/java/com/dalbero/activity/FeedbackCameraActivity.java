@@ -62,7 +62,9 @@ public class FeedbackCameraActivity extends BaseActivity {
             // getString returns null.
             target = intent.getExtras().getString("t");
         }
-        addFragment(new FeedbackCameraFragment());
+        if (savedInstanceState == null) {
+            addFragment(new FeedbackCameraFragment());
+        }
     }
 
     private void addFragment(Fragment fragment) {
