@@ -50,7 +50,9 @@ public class OnBoardActivity extends BaseActivity
             }
         });
 
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     private void addFragment()
