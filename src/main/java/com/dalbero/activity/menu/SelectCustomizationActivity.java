@@ -70,7 +70,9 @@ public class SelectCustomizationActivity extends BaseActivity {
         }
 
         // The whole extras bundle, including route and title, becomes the fragment's arguments.
-        addFragment(new CustomizeMenuListFragment(), bundle);
+        if (savedInstanceState == null) {
+            addFragment(new CustomizeMenuListFragment(), bundle);
+        }
     }
 
     private void addFragment(Fragment fragment, Bundle bundle) {
