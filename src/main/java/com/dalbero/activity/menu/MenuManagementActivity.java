@@ -108,7 +108,11 @@ public class MenuManagementActivity extends BaseActivity{
         BLog.e(LOG_TAG, "menu target - " + target);
         // A missing "t" extra makes target null. A null, empty or unknown value leaves the frame
         // empty.
-        if(target != null && !target.isEmpty()) {
+        if(savedInstanceState != null) {
+            currentFragment = fm.findFragmentById(R.id.menu_mng_frame);
+            showToolbar(!(currentFragment instanceof CreateMenuItemFragment ||
+                    currentFragment instanceof NewCreateMenuCategoryFragment));
+        }else if(target != null && !target.isEmpty()) {
             if (target.equals("category")) {
                 BLog.e(LOG_TAG, "category scope");
 
@@ -192,8 +196,8 @@ public class MenuManagementActivity extends BaseActivity{
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results reach only the fragment last recorded by the back stack listener. Until the
-        // first transaction has run it is null, and the result stops here.
+        // Results reach only the fragment last recorded by the back stack listener or on restore.
+        // Until the first transaction has run it is null, and the result stops here.
         if (currentFragment != null)
         {
             currentFragment.onActivityResult(requestCode, resultCode, data);
