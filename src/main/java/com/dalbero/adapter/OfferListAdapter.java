@@ -58,7 +58,7 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListViewHolder> 
     public OfferListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.offer_item_layout, null);
+                .inflate(R.layout.offer_item_layout, parent, false);
         OfferListViewHolder viewHolder = new OfferListViewHolder(v, activity);
         return viewHolder;
     }
