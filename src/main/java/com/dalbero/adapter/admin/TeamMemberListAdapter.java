@@ -38,7 +38,7 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberViewHo
     @Override
     public TeamMemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.team_item_layout, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.team_item_layout, parent, false);
         TeamMemberViewHolder rcv = new TeamMemberViewHolder(layoutView, activity);
         return rcv;
     }
