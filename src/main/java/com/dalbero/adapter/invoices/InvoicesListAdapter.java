@@ -44,8 +44,7 @@ public class InvoicesListAdapter extends RecyclerView.Adapter<InvoicesListViewHo
     @Override
     public InvoicesListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView;
-        // A null parent drops the root's XML layout params.
-        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.invoices_list_item_layout, null);
+        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.invoices_list_item_layout, parent, false);
 
         InvoicesListViewHolder rcv = new InvoicesListViewHolder(layoutView, activity);
         return rcv;
