@@ -260,9 +260,8 @@ public class OfferListFragment extends Fragment{
                             // For "list", the "success" key holds the array of offers.
                             JsonArray jsonArray = response.body().getAsJsonObject().getAsJsonArray("success");
 
+                            offersFlowList.clear();
                             if (jsonArray.size() > 0) {
-                                // The list is cleared only when the array is non-empty.
-                                offersFlowList.clear();
                                 noOffersTxt.setVisibility(View.GONE);
                                 for (int i = 0; i < jsonArray.size(); i++) {
 
