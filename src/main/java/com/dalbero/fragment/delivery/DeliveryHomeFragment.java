@@ -377,12 +377,11 @@ public class DeliveryHomeFragment extends Fragment implements MyFragmentInterfac
                         }
                     }
 
-                    // A null body only stops the sound. The progress bar and spinner are left as
-                    // they are.
+                    progressBar.setVisibility(View.GONE);
+                    // stopping swipe refresh
+                    swiperefresh.setRefreshing(false);
+                    // Past the indicators above, a null body only stops the sound.
                     if (response.body() != null) {
-                        progressBar.setVisibility(View.GONE);
-                        // stopping swipe refresh
-                        swiperefresh.setRefreshing(false);
                         try {
                             // Only the exact string "1" forces a logout, which clears the stored
                             // preferences and opens login without touching the list.
