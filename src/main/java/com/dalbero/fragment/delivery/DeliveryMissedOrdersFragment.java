@@ -70,8 +70,7 @@ public class DeliveryMissedOrdersFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The parent always receives true, whatever visibility is passed in.
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // In tab mode the load starts each time the tab becomes visible. In standalone mode
             // onViewCreated starts it instead, so each mode loads from one place only.
@@ -208,10 +207,10 @@ public class DeliveryMissedOrdersFragment extends Fragment {
             public void onResponse(Call<RiderOrderResponse> call, Response<RiderOrderResponse> response) {
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url());
-                // A null body leaves the list and both indicators unchanged.
+                progressBar.setVisibility(View.GONE);
+                swiperefresh.setRefreshing(false);
+                // A null body leaves the list unchanged.
                 if (response.body() != null) {
-                    progressBar.setVisibility(View.GONE);
-                    swiperefresh.setRefreshing(false);
                     try {
                         // The first page replaces the list; each later page is added below it.
                         if (page == 0) {
