@@ -314,7 +314,7 @@ public class FeedbackMoreFragment extends Fragment implements RefreshDataCallbac
             public void onFailure(Call<JsonElement> call, Throwable t) {
                t.printStackTrace();
                progressDialog.dismiss();
-               Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+               if (isAdded()) Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                BLog.e(LOG_TAG, "failure - " + call.request().url().encodedPath());
             }
         });
