@@ -118,6 +118,7 @@ public class InvoicesHomeFragment extends Fragment {
     private void openOrderApi(String url) {
         BLog.e(LOG_TAG, "openOrderApi API - ");
         if (!AppUtil.check_internet(getActivity(), true, false)) {
+            swiperefresh.setRefreshing(false);
             return;
         }
 
@@ -220,6 +221,7 @@ public class InvoicesHomeFragment extends Fragment {
                     swiperefresh.setRefreshing(false);
                 } else {
                     BLog.e(LOG_TAG, "response - " + response);
+                    swiperefresh.setRefreshing(false);
                 }
                 // Runs for every response, including a null body, so the progress bar never stays
                 // visible.
