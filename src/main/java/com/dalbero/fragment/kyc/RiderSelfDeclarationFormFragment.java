@@ -305,6 +305,7 @@ public class RiderSelfDeclarationFormFragment extends Fragment {
 
                         if (!TextUtils.isEmpty(baseResponseModel.getForceLogout())) {
                             if (baseResponseModel.getForceLogout().equals("1")) {
+                                progressDialog.dismiss();
                                 preferences.clearPreferences();
                                 AppUtil.goToLogin(activity, true);
                                 return;
