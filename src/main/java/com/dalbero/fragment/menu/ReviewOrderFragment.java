@@ -771,6 +771,10 @@ public class ReviewOrderFragment extends Fragment {
                         return;
                     }
                 }
+                if (bitmap == null) {
+                    Toast.makeText(getActivity(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // Re-encodes at JPEG quality 50 and overwrites the captured file with these bytes,
                 // so imageFile, which uploadIdCardApi sends, holds the recompressed image.
