@@ -126,7 +126,7 @@ public class NewTableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 BLog.e(LOG_TAG, "isAllocated - " + itemList.get(position).getDineTable().isAllocated());
                 // The allocation flag is a string, so it is compared as text here and parsed as a
                 // boolean below.
-                if (itemList.get(position).getDineTable().isAllocated().equals("true")) {
+                if ("true".equals(itemList.get(position).getDineTable().isAllocated())) {
                     tableHolder.getTagTxt().setVisibility(View.VISIBLE);
                     tableHolder.getTagTxt().setText("[ ALLOCATED ]");
                 } else {
