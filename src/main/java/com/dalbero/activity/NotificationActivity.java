@@ -28,6 +28,7 @@ public class NotificationActivity extends BaseActivity implements ActivityCallba
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState != null) return;
 
         NotificationFragment fragment = new NotificationFragment();
         fragment.setArguments(getIntent().getExtras());
