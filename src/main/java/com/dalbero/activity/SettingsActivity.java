@@ -26,6 +26,7 @@ public class SettingsActivity extends BaseActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState != null) return;
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.settings_frame, new SettingsFragment());
