@@ -17,6 +17,7 @@ public class AddStaffActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_staff);
+        if (savedInstanceState != null) return;
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.add_staff_frame, new AddStaffFragment());
