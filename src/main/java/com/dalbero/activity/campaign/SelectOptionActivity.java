@@ -28,6 +28,7 @@ public class SelectOptionActivity extends BaseActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState != null) return;
 
         SelectOptionFragment fragment = new SelectOptionFragment();
         fragment.setArguments(getIntent().getExtras());
