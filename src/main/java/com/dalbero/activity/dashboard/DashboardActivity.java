@@ -33,6 +33,7 @@ public class DashboardActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fm = getSupportFragmentManager();
+        if (savedInstanceState != null) return;
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.dashboard_frame, new DashboardFragment());
         ft.commit();
