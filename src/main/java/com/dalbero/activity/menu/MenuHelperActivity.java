@@ -25,6 +25,7 @@ public class MenuHelperActivity extends MenuManagementActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) return;
 
         Bundle bundle = getIntent().getExtras();
         String route = bundle == null ? null : bundle.getString("route");
