@@ -27,6 +27,7 @@ public class HourManagementListActivity extends BaseActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState != null) return;
 
         HourCorporateHistoryListFragment fragment = new HourCorporateHistoryListFragment();
         fragment.setArguments(getIntent().getExtras());
