@@ -45,7 +45,7 @@ public class CreateCampaignActivity extends BaseActivity {
         fm = getSupportFragmentManager();
         // currentFragment is updated from this listener, and looked up again on restore. Fragments
         // other than the two known types leave the previous title in place.
-        fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 BLog.e(LOG_TAG, "BackStackChanged");
@@ -59,15 +59,13 @@ public class CreateCampaignActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        fm.addOnBackStackChangedListener(backStackListener);
 
         if (savedInstanceState == null) {
             addFragment();
         } else {
-            currentFragment = fm.findFragmentById(R.id.campaign_frame);
-            if (currentFragment instanceof CampaignListFragment) {
-                toolbar.setTitle("Campaigns");
-            }
+            backStackListener.onBackStackChanged();
         }
     }
 

@@ -155,7 +155,6 @@ public class NotificationOrderActivity extends BaseActivity {
                                 if (TextUtils.isEmpty(rs)) {
                                     Toast.makeText(activity, "Please select some reason", Toast.LENGTH_SHORT).show();
                                     // The dialog stays open so a reason can still be chosen.
-                                    dialog.show();
                                 } else {
                                     dialog.dismiss();
 

@@ -71,7 +71,7 @@ public class MenuManagementActivity extends BaseActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fm = getSupportFragmentManager();
-        fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 BLog.e(LOG_TAG, "BackStackChanged");
@@ -93,7 +93,8 @@ public class MenuManagementActivity extends BaseActivity{
                 }
 
             }
-        });
+        };
+        fm.addOnBackStackChangedListener(backStackListener);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -109,9 +110,7 @@ public class MenuManagementActivity extends BaseActivity{
         // A missing "t" extra makes target null. A null, empty or unknown value leaves the frame
         // empty.
         if(savedInstanceState != null) {
-            currentFragment = fm.findFragmentById(R.id.menu_mng_frame);
-            showToolbar(!(currentFragment instanceof CreateMenuItemFragment ||
-                    currentFragment instanceof NewCreateMenuCategoryFragment));
+            backStackListener.onBackStackChanged();
         }else if(target != null && !target.isEmpty()) {
             if (target.equals("category")) {
                 BLog.e(LOG_TAG, "category scope");

@@ -40,7 +40,7 @@ public class PhonebookViewGroupActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fm = getSupportFragmentManager();
-        fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged()
             {
@@ -58,12 +58,13 @@ public class PhonebookViewGroupActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        fm.addOnBackStackChangedListener(backStackListener);
         if (savedInstanceState == null) {
             Bundle bun = getIntent().getExtras();
             addFragment(bun);
-        } else if (fm.findFragmentById(R.id.events_frame) instanceof PhonebookViewGroupFragment) {
-            toolbar.setVisibility(View.GONE);
+        } else {
+            backStackListener.onBackStackChanged();
         }
     }
 

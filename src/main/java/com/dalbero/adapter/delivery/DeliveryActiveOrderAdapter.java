@@ -1470,7 +1470,6 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
     private void refreshLocation() {
         GpsTracker tracker = new GpsTracker(activity);
         if (tracker.canGetLocation()) {
-            tracker.getLocation();
             loc_lat = tracker.getLatitude();
             loc_longt = tracker.getLongitude();
         }

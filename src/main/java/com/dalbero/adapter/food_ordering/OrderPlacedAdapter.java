@@ -207,7 +207,6 @@ public class OrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewHold
                                     if (TextUtils.isEmpty(selectedReason)) {
                                         Toast.makeText(activity, "Please select some reason", Toast.LENGTH_SHORT).show();
                                         // The dialog stays open until a reason is chosen.
-                                        dialog.show();
                                     } else {
                                         dialog.dismiss();
                                         new MaterialDialog.Builder(activity)

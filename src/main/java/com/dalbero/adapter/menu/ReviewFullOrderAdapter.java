@@ -36,9 +36,10 @@ import com.dalbero.viewholder.menu.ReviewOrderHeaderViewHolder;
 import com.dalbero.viewholder.menu.ReviewOrderMainViewHolder;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Lists one order review as rows of three kinds (header, the order's items, and a footer with
@@ -53,7 +54,7 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     Activity activity;
     private boolean isUser = false;
     private String discountType = "";
-    private final Map<ReviewOrderFooterViewHolder, TextWatcher> footerWatchers = new HashMap<>();
+    private final Set<View> watchedDisFields = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     public ReviewFullOrderAdapter(Activity activity,
                                   List<OpenOrderModel> product, ReviewFullOrderFragment reviewOrderFragment2) {
@@ -131,11 +132,7 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Pushes each edit into the fragment, which is where the apply action reads the value
             // from.
-            TextWatcher oldWatcher = footerWatchers.get(holder);
-            if (oldWatcher != null) {
-                holder.getDis_value_edt().removeTextChangedListener(oldWatcher);
-            }
-            TextWatcher watcher = new TextWatcher() {
+            if (watchedDisFields.add(holder.getDis_value_edt())) holder.getDis_value_edt().addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -150,9 +147,7 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void afterTextChanged(Editable s) {
 
                 }
-            };
-            footerWatchers.put(holder, watcher);
-            holder.getDis_value_edt().addTextChangedListener(watcher);
+            });
 
             handleDiscountView(reviewOrderFragment2.getPassedOpenOrderModel(), holder);
 

@@ -89,36 +89,18 @@ public class SelectOptionFragment extends Fragment
                 {
                     for (int i = 0; i < daysChecked.length; i++)
                     {
-                        if (i < (daysChecked.length - 1))
+                        if (daysChecked[i])
                         {
-                            if (daysChecked[i])
-                            {
-                                segmentValues += (segmentValues.isEmpty() ? "" : ",") + i;
-                            }
-                        } else
-                        {
-                            if (daysChecked[i])
-                            {
-                                segmentValues += (segmentValues.isEmpty() ? "" : ",") + i;
-                            }
+                            segmentValues += (segmentValues.isEmpty() ? "" : ",") + i;
                         }
                     }
                 } else
                 {
                     for (int i = 0; i < segmentBool.length; i++)
                     {
-                        if (i < (segmentBool.length - 1))
+                        if (segmentBool[i])
                         {
-                            if (segmentBool[i])
-                            {
-                                segmentValues += (segmentValues.isEmpty() ? "" : ",") + segmentRealVal[i];
-                            }
-                        } else
-                        {
-                            if (segmentBool[i])
-                            {
-                                segmentValues += (segmentValues.isEmpty() ? "" : ",") + segmentRealVal[i];
-                            }
+                            segmentValues += (segmentValues.isEmpty() ? "" : ",") + segmentRealVal[i];
                         }
                     }
                 }

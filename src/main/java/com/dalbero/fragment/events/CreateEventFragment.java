@@ -47,11 +47,8 @@ import com.dalbero.views.DurationPickerDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -515,14 +512,10 @@ public class CreateEventFragment extends Fragment {
     }
 
     private boolean isBeforeStart(int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute) {
-        try {
-            Date start = new SimpleDateFormat("yyyy-M-d H:m:s", Locale.US).parse(sDate);
-            Calendar end = Calendar.getInstance();
-            end.set(year, monthOfYear, dayOfMonth, hourOfDay, minute, 0);
-            return start != null && end.getTime().before(start);
-        } catch (ParseException e) {
-            return false;
-        }
+        Date start = DateUtil.convertStringToDate(sDate);
+        Calendar end = Calendar.getInstance();
+        end.set(year, monthOfYear, dayOfMonth, hourOfDay, minute, 0);
+        return start != null && end.getTime().before(start);
     }
 
     private String getResponseError(Response<JsonElement> response) {

@@ -443,33 +443,23 @@ public class MenuListFragment extends Fragment {
                                     menuItemModelList.clear();
                                     menuItemModelList.addAll(parsedList);
                                     no_data_txt.setVisibility(View.GONE);
-
-
-                                    // In tab mode the activity's list for this tab is replaced,
-                                    // and the adapter is bound to the activity's copy rather than
-                                    // the local list. Changes made through the adapter are then
-                                    // seen by the activity.
-                                    if (isTab) {
-                                        ((FoodOrderActivity) getActivity()).setSuperLists(tabPosition, menuItemModelList);
-                                        adapter = new MenuItemListAdapter(getActivity(), ((FoodOrderActivity) getActivity()).getSuperLists(tabPosition), menuListFragment);
-                                    } else {
-                                        adapter = new MenuItemListAdapter(getActivity(), menuItemModelList, menuListFragment);
-
-                                    }
-                                    recyclerView.setAdapter(adapter);
-
-
                                 } else {
                                     menuItemModelList.clear();
-                                    if (isTab) {
-                                        ((FoodOrderActivity) getActivity()).setSuperLists(tabPosition, menuItemModelList);
-                                        adapter = new MenuItemListAdapter(getActivity(), ((FoodOrderActivity) getActivity()).getSuperLists(tabPosition), menuListFragment);
-                                    } else {
-                                        adapter = new MenuItemListAdapter(getActivity(), menuItemModelList, menuListFragment);
-                                    }
-                                    recyclerView.setAdapter(adapter);
                                     no_data_txt.setVisibility(View.VISIBLE);
                                 }
+
+                                // In tab mode the activity's list for this tab is replaced,
+                                // and the adapter is bound to the activity's copy rather than
+                                // the local list. Changes made through the adapter are then
+                                // seen by the activity.
+                                if (isTab) {
+                                    ((FoodOrderActivity) getActivity()).setSuperLists(tabPosition, menuItemModelList);
+                                    adapter = new MenuItemListAdapter(getActivity(), ((FoodOrderActivity) getActivity()).getSuperLists(tabPosition), menuListFragment);
+                                } else {
+                                    adapter = new MenuItemListAdapter(getActivity(), menuItemModelList, menuListFragment);
+
+                                }
+                                recyclerView.setAdapter(adapter);
                             } catch (Exception e) {
                                 BLog.e(LOG_TAG, "view parse error - " + e);
                             }

@@ -196,6 +196,11 @@ public class NewCreateMenuCategoryFragment extends Fragment {
 
     }
 
+    /** The chip's label. Tax appears only when positive, e.g. "Soups (5.0% )". */
+    private String categoryLabel(MenuCategoryModel model) {
+        return model.getTax() > 0 ? model.getName() + " (" + model.getTax() + "% )" : model.getName();
+    }
+
     public int addItemToFlowlayout(final MenuCategoryModel menuCategoryModel, boolean is_added, boolean flag) {
 
 
@@ -208,11 +213,7 @@ public class NewCreateMenuCategoryFragment extends Fragment {
         ll = (LinearLayout) mInflater.inflate(R.layout.menu_category_flow_item, (ViewGroup) flowCard.findViewById(R.id.flow_ll), false);
         ((ViewGroup) flowCard.findViewById(R.id.flow_ll)).addView(ll);
         final TextView nameTxt = (TextView) ll.findViewById(R.id.fl_cat_name);
-        // Tax appears in the label only when positive, e.g. "Soups (5.0% )".
-        if (menuCategoryModel.getTax() > 0)
-            nameTxt.setText(menuCategoryModel.getName() + " (" + menuCategoryModel.getTax() + "% )");
-        else
-            nameTxt.setText(menuCategoryModel.getName());
+        nameTxt.setText(categoryLabel(menuCategoryModel));
 
         final TextView removeTxt = ll.findViewById(R.id.fl_remove_txt);
         // The ids are reset to 0. The position extra sent on click is the category's index in
@@ -399,7 +400,7 @@ public class NewCreateMenuCategoryFragment extends Fragment {
                                     currentMenuCategoryModel.setSequence(sequence_spinner.getSelectedItem().toString().trim());
                                     TextView label = (TextView) flowCard.findViewWithTag(currentMenuCategoryModel);
                                     if (label != null)
-                                        label.setText(currentMenuCategoryModel.getTax() > 0 ? currentMenuCategoryModel.getName() + " (" + currentMenuCategoryModel.getTax() + "% )" : currentMenuCategoryModel.getName());
+                                        label.setText(categoryLabel(currentMenuCategoryModel));
                                     setViews();
                                     // The update path hides the dialog early, and it is hidden
                                     // again after parsing.
