@@ -587,6 +587,7 @@ public class ReviewOrderFragment extends Fragment {
                                     openOrderModel.setMenuItemModelList(menuItemModelList);
                                     newOpenOrderList.add(openOrderModel);
                                 }
+                                addNewFoodItems(foodLL, menuItemModelList);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -600,14 +601,14 @@ public class ReviewOrderFragment extends Fragment {
                         order_error_txt.setVisibility(View.GONE);
                         // Generate Bill sends "unpaid" and Bill Paid sends an empty mode; the mode
                         // decides whether the screen switches to the unpaid or the closed layout.
-                        if (payment_mode.equals("unpaid")) {
-                            orderType = "unpaid";
-                        } else {
-                            orderType = "closed";
-                        }
-                        handleViewAsPerOrderType("");
                         try {
                             String error = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
+                            if (payment_mode.equals("unpaid")) {
+                                orderType = "unpaid";
+                            } else {
+                                orderType = "closed";
+                            }
+                            handleViewAsPerOrderType("");
                             BLog.e(LOG_TAG, "error - " + error);
                             progressDialog.dismiss();
                             MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
@@ -922,7 +923,8 @@ public class ReviewOrderFragment extends Fragment {
                     t.printStackTrace();
                     BLog.e(LOG_TAG, "failure - " + call.request().url());
                     progressDialog.dismiss();
-                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
