@@ -228,6 +228,7 @@ public class ReviewOrderFragment2 extends Fragment {
         // check below stops the call.
         mLytNoNetwork.setVisibility(View.GONE);
         if (!AppUtil.check_internet(getActivity(), true, true)) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         // Only show the progress bar when the swipe gesture isn't already showing its own spinner,
@@ -319,7 +320,7 @@ public class ReviewOrderFragment2 extends Fragment {
                                     JsonArray itemArray = orderArray.get(i).getAsJsonObject().getAsJsonArray("items");
 
                                     BLog.e(LOG_TAG, "itemArray - " + itemArray);
-                                    BLog.e(LOG_TAG, "itemArray size - " + itemArray.size());
+                                    BLog.e(LOG_TAG, "itemArray size - " + (itemArray != null ? itemArray.size() : 0));
                                     // A sub-order without items is still added as a row, but
                                     // setMenuItemModelList is not called for it.
                                     if (itemArray != null && itemArray.size() > 0) {
@@ -397,22 +398,22 @@ public class ReviewOrderFragment2 extends Fragment {
                     } else if (orderType.equals("close")) {
                         // status is the value given by the button: "unpaid" from Generate Bill, ""
                         // from Pay Bill.
-                        if (status.equals("unpaid")) {
-                            // The qualified name is required because the parameter orderType hides
-                            // the field. This sets the order's state, which
-                            // handleViewAsPerOrderType reads: an unpaid bill becomes "unpaid", any
-                            // other status becomes "closed".
-                            ReviewOrderFragment2.this.orderType = "unpaid";
-                        } else {
-                            ReviewOrderFragment2.this.orderType = "closed";
-                        }
-                        handleViewAsPerOrderType("");
                         try {
                             // The confirmation text is the "success" string of the reply. If that
-                            // key is missing or not a primitive, no dialog is shown and the
-                            // exception is only printed.
+                            // key is missing or not a primitive, no dialog is shown, the order
+                            // state is kept and the exception is only printed.
                             String error = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
                             BLog.e(LOG_TAG, "error - " + error);
+                            if (status.equals("unpaid")) {
+                                // The qualified name is required because the parameter orderType hides
+                                // the field. This sets the order's state, which
+                                // handleViewAsPerOrderType reads: an unpaid bill becomes "unpaid", any
+                                // other status becomes "closed".
+                                ReviewOrderFragment2.this.orderType = "unpaid";
+                            } else {
+                                ReviewOrderFragment2.this.orderType = "closed";
+                            }
+                            handleViewAsPerOrderType("");
                             progressBar.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(false);
                             MaterialDialog dialog =
@@ -457,7 +458,8 @@ public class ReviewOrderFragment2 extends Fragment {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
-                showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
+                if (isAdded())
+                    showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
             }
         });
     }

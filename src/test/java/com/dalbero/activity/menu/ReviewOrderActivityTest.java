@@ -87,6 +87,18 @@ public class ReviewOrderActivityTest {
         assertEquals("", order("1").get("discountType").getAsString());
     }
 
+    @Test
+    public void aBillThatTheServerRefusesLeavesTheOrderOpenOnScreen() {
+        View screen = openReview();
+        TestBackend.idleUntil(() -> TestBackend.laidOutShows(screen, "Paneer Tikka"));
+        order("1").addProperty("state", "cancelled");
+
+        TestBackend.tap(screen, "Generate Bill");
+        TestBackend.tap(TestBackend.dialogShowing("Generate Bill (Unpaid)"), "YES");
+        TestBackend.idleUntil(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.generate_bill).getVisibility());
+    }
+
     /** Opens the review of order #1 from its row in the open orders tab. */
     private View openReview() {
         TakeOrderHomeActivity home = Robolectric.buildActivity(TakeOrderHomeActivity.class).setup().get();
