@@ -482,6 +482,7 @@ public class CreatePhonebookGroupFragment extends Fragment{
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(getActivity(), "Could not read the selected CSV file", Toast.LENGTH_SHORT).show();
             }
         } else if(requestCode == 301 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Bundle bundle = data.getExtras();
@@ -531,6 +532,8 @@ public class CreatePhonebookGroupFragment extends Fragment{
 
     private void initiatePhonebookContactApi(){
         List<PhonebookContactsFlow> phonebookContactsFlowList = DatabaseUtil.getAllPhonebookContacts();
+        if(!AppUtil.check_internet(getActivity(), true, false))
+            return;
         progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading", "Please wait while we save your contacts to server", false);
         progressDialog.show();
         for(int i=0; i<phonebookContactsFlowList.size(); i++){
@@ -607,6 +610,7 @@ public class CreatePhonebookGroupFragment extends Fragment{
                     }
                 } else {
                     BLog.e(LOG_TAG, "response - " + response);
+                    progressDialog.dismiss();
                 }
 
             }
