@@ -181,6 +181,7 @@ public class PhonebookGroupListFragment extends Fragment {
         BLog.e(LOG_TAG, "phonebookGroupApi API - ");
 
         if (!AppUtil.check_internet(getActivity(), true, false)) {
+            event_swipe_refresh.setRefreshing(false);
             return;
         }
 
@@ -223,6 +224,7 @@ public class PhonebookGroupListFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        phonebookGroupAdapter.notifyDataSetChanged();
 
                         try {
                             String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
@@ -303,6 +305,7 @@ public class PhonebookGroupListFragment extends Fragment {
 
                 } else {
                     BLog.e(LOG_TAG, "response - " + response);
+                    progressDialog.dismiss();
                 }
             }
 
