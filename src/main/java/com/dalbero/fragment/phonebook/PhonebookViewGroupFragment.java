@@ -260,6 +260,7 @@ public class PhonebookViewGroupFragment extends Fragment {
                     uploadCSV();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -316,6 +317,12 @@ public class PhonebookViewGroupFragment extends Fragment {
 
     private void initiatePhonebookContactApi() {
         List<PhonebookContactsFlow> phonebookContactsFlows = DatabaseUtil.getAllPhonebookContacts();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (phonebookContactsFlows.isEmpty() || !AppUtil.check_internet(getActivity(), true, false)) {
+            return;
+        }
         progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading", "Please wait while we save your contacts to server", false);
         progressDialog.show();
         for (int i = 0; i < phonebookContactsFlows.size(); i++) {
@@ -376,6 +383,7 @@ public class PhonebookViewGroupFragment extends Fragment {
 
                 } else {
                     BLog.e(LOG_TAG, "response - " + response);
+                    progressDialog.dismiss();
                 }
             }
 

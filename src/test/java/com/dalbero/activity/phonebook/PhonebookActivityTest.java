@@ -242,6 +242,9 @@ public class PhonebookActivityTest {
         TestBackend.idleUntil(() -> TestBackend.dialogShowing("Contacts Successfully Synced") != null);
         assertEquals(4, numbers(server, "Office Lunch").size());
         assertTrue(numbers(server, "Office Lunch").containsAll(List.of("9845033003", "9845033002")));
+        // With every contact synced, a forced refresh has nothing to send and leaves no blocking dialog.
+        view.findViewById(R.id.force_refresh).performClick();
+        assertNull(TestBackend.dialogShowing("Please wait while we save your contacts to server"));
 
         view.findViewById(R.id.ph_grp_upl).performClick();
         TestBackend.tap(TestBackend.dialogShowing("From a CSV file"), "From a CSV file");
