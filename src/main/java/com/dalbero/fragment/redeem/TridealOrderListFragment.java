@@ -162,8 +162,11 @@ public class TridealOrderListFragment extends Fragment {
         BLog.e(LOG_TAG, "getOrderListApi API - ");
         BLog.e(LOG_TAG, "page - " + page);
 
-        if (!AppUtil.check_internet(getActivity(), true, false))
+        if (!AppUtil.check_internet(getActivity(), true, false)) {
+            if (page > 1)
+                page--;
             return;
+        }
         isLoading = true;
         if (page == 1) {
             progressDialog = AppUtil.createProgressDialog(activity, "Loading", "Please wait while we are processing..", false);
@@ -193,12 +196,17 @@ public class TridealOrderListFragment extends Fragment {
                                 String status = response.body().getAsJsonObject().getAsJsonPrimitive("status").getAsString();
                                 if (status.equals("1")) {
 
-                                    if (page == 1)
+                                    if (page == 1) {
                                         tridealOrderModelArrayList.clear();
+                                        previousOrderId = "";
+                                        masterOrderList.clear();
+                                        eventListAdapter.notifyDataSetChanged();
+                                    }
                                     try {
                                         JsonArray response_arr = response.body().getAsJsonObject().getAsJsonArray("msg");
                                         if (response_arr != null && response_arr.size() > 0) {
                                             sub_cnt.setVisibility(View.VISIBLE);
+                                            no_data.setVisibility(View.GONE);
                                             for (int i = 0; i < response_arr.size(); i++) {
                                                 final TridealOrderModel newModel = new TridealOrderModel(
                                                         response_arr.get(i).getAsJsonObject().get("orderId").isJsonNull() ? "" : response_arr.get(i).getAsJsonObject().getAsJsonPrimitive("orderId").getAsString(),
@@ -257,6 +265,8 @@ public class TridealOrderListFragment extends Fragment {
                                         e.printStackTrace();
                                     }
                                 } else {
+                                    if (page > 1)
+                                        page--;
                                     String error_msg = response.body().getAsJsonObject().getAsJsonPrimitive("msg").getAsString();
                                     Toast.makeText(activity, "" + error_msg, Toast.LENGTH_SHORT).show();
                                 }
@@ -273,6 +283,8 @@ public class TridealOrderListFragment extends Fragment {
                             }
                         } else {
                             BLog.e(LOG_TAG, "response - " + response);
+                            if (page > 1)
+                                page--;
                         }
                         isLoading = false;
                         event_swipe_refresh.setRefreshing(false);
@@ -284,6 +296,8 @@ public class TridealOrderListFragment extends Fragment {
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         t.printStackTrace();
                         BLog.e(LOG_TAG, "failure - " + call.request().url().host());
+                        if (page > 1)
+                            page--;
                         isLoading = false;
                         progressDialog.dismiss();
                         progressBar.setVisibility(View.GONE);
