@@ -656,9 +656,15 @@ public class CreateReservationFragment extends Fragment {
                         BLog.e(LOG_TAG, "response - " + response);
                     }
                 } else if (action.equals("update")) {
-                    // An update is reported as successful whenever a response arrives, without
-                    // reading the body.
-                    showSuccessDialog(false, "Reservation Successfully Updated!");
+                    // An update is reported as successful only for a successful status whose body
+                    // carries no "error" key.
+                    JsonElement body = response.body();
+                    if (response.isSuccessful() && body != null
+                            && !(body.isJsonObject() && body.getAsJsonObject().has("error"))) {
+                        showSuccessDialog(false, "Reservation Successfully Updated!");
+                    } else {
+                        Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    }
                 } else if (action.equals("remove")) {
                     Toast.makeText(getActivity(), "Reservation Successfully Removed!", Toast.LENGTH_SHORT).show();
                     getActivity().finish();

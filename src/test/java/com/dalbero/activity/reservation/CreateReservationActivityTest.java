@@ -5,6 +5,7 @@ import static com.dalbero.activity.reservation.ReservationViewPagerActivityTest.
 import static com.dalbero.activity.reservation.ReservationViewPagerActivityTest.ok;
 import static com.dalbero.activity.reservation.ReservationViewPagerActivityTest.yes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,16 @@ public class CreateReservationActivityTest {
         form.findViewById(R.id.apnt_add_txt).performClick();
         awaitDialog("Reservation Successfully Updated!");
         assertEquals(LocalDate.now().plusDays(1) + " 21:45:00", row("9812345670").get("scheduledAt").getAsString());
+        ok();
+
+        // A reschedule that the server refuses, the reservation being gone meanwhile, reports no success.
+        CreateReservationActivity refused = open(card("Meera Iyer").findViewById(R.id.wait_no_show));
+        server.table("appointments").remove(row("9812345670"));
+        pickTomorrowAt(refused, 20, 0);
+        refused.findViewById(R.id.apnt_add_txt).performClick();
+        TestBackend.idleUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(TestBackend.dialogShowing("Reservation Successfully Updated!"));
     }
 
     /** Tomorrow, then the hour and the minute row (0, 15, 30, 45) in the time dialog. */
