@@ -50,8 +50,8 @@ public class ReservationCalendarFragment extends Fragment {
     final String screenName = "Reservation List Screen";
     private AgendaCalendarView agendaCalendarView;
     /**
-     * Events accumulate here and are never cleared in this class, so each completed "list" call
-     * appends to what is already present.
+     * Events are cleared before each parsed non-empty "list" response is added, so a reload
+     * replaces what is already present.
      */
     List<CalendarEvent> eventList = new ArrayList<>();
     Calendar minDate, maxDate;
@@ -194,12 +194,12 @@ public class ReservationCalendarFragment extends Fragment {
                     if (response.body() != null) {
                         try {
                             // The body must look like {"success":[...]}. If "success" is absent,
-                            // the null array throws, the catch below swallows it, and nothing is
-                            // shown.
+                            // the null array throws and the catch below shows the no-data text.
                             JsonArray jsonArray = response.body().getAsJsonObject().getAsJsonArray("success");
 
                             if (jsonArray.size() > 0) {
                                 no_data.setVisibility(View.GONE);
+                                eventList.clear();
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     Calendar scheduledCalendar = null;
                                     // A JSON null becomes "". A key missing altogether makes get()
@@ -210,9 +210,11 @@ public class ReservationCalendarFragment extends Fragment {
                                         scheduledCalendar = DateUtil.convertStringToCalendar(scheduledAt);
                                     }
                                     BLog.e(LOG_TAG, "scheduledCalendar - " + scheduledCalendar);
-                                    // Every entry needs a non-empty scheduledAt. Otherwise
-                                    // scheduledCalendar stays null, this call throws, and parsing
-                                    // ends for the whole response.
+                                    // An entry without a non-empty scheduledAt is skipped, so the
+                                    // rest of the response is still shown.
+                                    if (scheduledCalendar == null) {
+                                        continue;
+                                    }
                                     BLog.e(LOG_TAG, "scheduledCalendar month - " + scheduledCalendar.get(Calendar.MONTH));
 
                                     // Description packs "appointmentId|contactName|mobileNo"
@@ -321,6 +323,8 @@ public class ReservationCalendarFragment extends Fragment {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            no_data.setVisibility(View.VISIBLE);
+                            no_data.setText("No Reservations Found!");
                         }
                         // This runs even after a successful parse, so a body holding both
                         // "success" and "error" shows the list and the toast. A missing "error"
