@@ -218,6 +218,7 @@ public class ReservationListFragment extends Fragment {
     public void appointmentsApi(final String action) {
         BLog.e(LOG_TAG, "eventsApi API - " + action);
         if (!AppUtil.check_internet(getActivity(), true, false)) {
+            event_swipe_refresh.setRefreshing(false);
             return;
         }
         event_swipe_refresh.setRefreshing(true);
@@ -245,6 +246,7 @@ public class ReservationListFragment extends Fragment {
                 if (action.equals("list") || action.equals("view")) {
                     if (response.body() != null) {
                         appointmentModelArrayList.clear();
+                        appointmentListAdapter.notifyDataSetChanged();
                         boolean action_status = false;
                         try {
                             int reservCount = response.body().getAsJsonObject().getAsJsonPrimitive("count").getAsInt();

@@ -5,6 +5,7 @@ import static com.dalbero.activity.reservation.ReservationViewPagerActivityTest.
 import static com.dalbero.activity.reservation.ReservationViewPagerActivityTest.ok;
 import static com.dalbero.activity.reservation.ReservationViewPagerActivityTest.yes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +86,7 @@ public class CreateReservationActivityTest {
     }
 
     @Test
-    public void detailCallsCancelsMarksArrivedAndNoShowAndTheListsFollow() {
+    public void detailCallsCancelsMarksArrivedAndNoShowAndTheListsFollow() throws ReflectiveOperationException {
         CreateReservationActivity meera = open(card("Meera Iyer"));
         meera.findViewById(R.id.apnt_add_txt).performClick();
         Intent call = shadowOf(meera).getNextStartedActivity();
@@ -109,6 +110,10 @@ public class CreateReservationActivityTest {
         yes();
         awaitDialog("No-Show marked successfully");
         assertEquals("noshow", row("9765432100").get("status").getAsString());
+        // Pulled down, the day's list, now empty, drops her row.
+        TestBackend.pullDown(list.findViewById(R.id.event_swipe_refresh));
+        awaitText(list, "No Reservations Found!");
+        assertFalse(TestBackend.showsText(list, "Nisha Verma"));
 
         ReservationViewPagerActivity reopened = Robolectric.buildActivity(ReservationViewPagerActivity.class).setup().get();
         awaitText(reopened.getMenuViewPagerAdapter().getItem(0).getView(), "No Reservations Found!");
