@@ -141,9 +141,10 @@ public class WaitingListFragment extends Fragment {
     public void waitingListApi() {
         BLog.e(LOG_TAG, "appointmentsApi API - ");
 
-        // When the internet check fails this returns before the refresh spinner is started, so
-        // there is nothing to reset.
+        // When the internet check fails this returns early. A swipe has already shown the
+        // refresh spinner, so it is stopped here.
         if (!AppUtil.check_internet(activity, true, false)) {
+            swiperefresh.setRefreshing(false);
             return;
         }
         // Both onResponse and onFailure stop this spinner, so every path that gets past the
@@ -223,6 +224,7 @@ public class WaitingListFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    waitingListAdapter.notifyDataSetChanged();
 
                     try {
                         // This runs after the row parsing on purpose: the flag set above decides

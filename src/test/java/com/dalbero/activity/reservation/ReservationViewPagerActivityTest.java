@@ -140,6 +140,7 @@ public class ReservationViewPagerActivityTest {
         TestBackend.idleUntil(() -> "Guest removed from queue".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("cancelled", row("9700011122").get("status").getAsString());
         awaitText(page, "No Check-Ins Found!");
+        assertFalse(TestBackend.showsText(page, "Ravi Das"));
         assertEquals("Waiting List (0)", tab(2));
     }
 
