@@ -132,7 +132,7 @@ public class LoyalityFormFragment extends Fragment {
                                 dob_txt.setText(dayOfMonth+"-"+(monthOfYear+1)+"-"+year);
                                 ColorStateList ColorStateList = android.content.res.ColorStateList
                                         .valueOf(getResources().getColor(R.color.app_color));
-                                aniversydate.setBackgroundTintList(ColorStateList);
+                                dob_txt.setBackgroundTintList(ColorStateList);
 
                             }
                         }, year, month, date);
@@ -242,7 +242,7 @@ public class LoyalityFormFragment extends Fragment {
 
                 } else if (mobile_no.equals("") || mobile_no.length()<10) {
                     Toast.makeText(getActivity(), "Invalid Phone Number", Toast.LENGTH_SHORT).show();
-                } else if (!emailid.equals("") && !emailid.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                } else if (!emailid.equals("") && !emailid.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
                     // the e-mail address is optional, but checked when given
                     Toast.makeText(getActivity(), "Invalid email address", Toast.LENGTH_SHORT).show();
                 } else if (gender_.equals("")) {
@@ -312,7 +312,8 @@ public class LoyalityFormFragment extends Fragment {
                     public void onFailure(Call<AvailOfferLoyality> call, Throwable t) {
                         t.printStackTrace();
                         BLog.e(LOG_TAG, "failure - " + call.request().url());
-                        Toast.makeText(getActivity(),"Something went wrong. Try Again",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(),"Something went wrong. Try Again",Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -50,6 +50,7 @@ public class LoyalityHomeActivityTest {
         assertEquals("Invalid Phone Number", ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.mobile_txt)).setText("9845011007");
+        ((EditText) form.findViewById(R.id.email_txt)).setText("kavya.menon@mail.example.in");
         form.findViewById(R.id.add_guest_btn).performClick();
         TestBackend.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         LoyaltiyThanksActivity thanks = Robolectric.buildActivity(LoyaltiyThanksActivity.class,
@@ -57,9 +58,9 @@ public class LoyalityHomeActivityTest {
         assertTrue(TestBackend.laidOutShows(thanks.getWindow().getDecorView(), "Thank you! Your offer has been availed."));
 
         JsonObject availed = server.table("availedOffers").get(0).getAsJsonObject();
-        assertEquals("1|Free Dessert on Your Birthday|Kavya Menon|9845011007|Female|21-8-1994|Unmarried",
+        assertEquals("1|Free Dessert on Your Birthday|Kavya Menon|9845011007|kavya.menon@mail.example.in|Female|21-8-1994|Unmarried",
                 String.join("|", text(availed, "offerId"), text(availed, "offerName"), text(availed, "customerName"),
-                        text(availed, "mobileNo"), text(availed, "gender"), text(availed, "dob"), text(availed, "married")));
+                        text(availed, "mobileNo"), text(availed, "email"), text(availed, "gender"), text(availed, "dob"), text(availed, "married")));
     }
 
     private static String text(JsonObject row, String key) {
