@@ -107,7 +107,8 @@ public class LoyalityHomeFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerList.setLayoutManager(layoutManager);
         mRecyclerList.setItemAnimator(new DefaultItemAnimator());
-        // A new view created while offers are already held makes no request.
+        // Held offers are dropped so a new view fetches them again and redraws.
+        loyalityofferlist.clear();
         if (loyalityofferlist.size() == 0) {
             progressBar.setVisibility(View.VISIBLE);
             String url;
@@ -132,10 +133,9 @@ public class LoyalityHomeFragment extends Fragment {
                                            Response<OfferLoyality> response) {
                         BLog.e(LOG_TAG, "body - " + response.body());
                         BLog.e(LOG_TAG, "url - " + call.request().url());
+                        // The progress bar hides once any response arrives.
+                        progressBar.setVisibility(View.GONE);
                         if (response.body() != null) {
-                            // The progress bar hides only when a body arrives; a null body or a
-                            // failure leaves it showing.
-                            progressBar.setVisibility(View.GONE);
                             String color=response.body().getBrand_color();
                             // The brand colour must be a string Color.parseColor accepts, such as
                             // "#RRGGBB" or "#AARRGGBB". Any other value throws here, outside the
@@ -168,6 +168,7 @@ public class LoyalityHomeFragment extends Fragment {
                     @Override
                     public void onFailure(Call<OfferLoyality> call, Throwable t) {
                         t.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
                         BLog.e(LOG_TAG, "failure - " + call.request().url());
                     }
                 });
