@@ -246,6 +246,9 @@ public class AddHourFormFragment extends Fragment {
                     SubscriptionHourResponse baseResponse = response.body();
                     // Success is checked before error. If both are null, nothing is shown.
                     if (baseResponse.getSuccess() != null) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         TextView messageTxt = new MaterialDialog.Builder(getActivity())
                                 .title("")
                                 .customView(R.layout.check_layout, true)
@@ -274,9 +277,12 @@ public class AddHourFormFragment extends Fragment {
             @Override
             public void onFailure(Call<SubscriptionHourResponse> call, Throwable t) {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
-                // A network failure only logs the URL and closes the progress dialog. The user
-                // gets no message.
+                // A network failure logs the URL, closes the progress dialog and tells the user
+                // the hours were not added.
                 progressDialog.dismiss();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Hour(s) could not be added. Please try again.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
