@@ -444,6 +444,10 @@ public class AddSubscriptionFragment extends Fragment {
                                 hideProgressDialog();
                                 hideMultiApiDialog();
                             } catch (Exception e) {
+                                hideMultiApiDialog();
+                                if (response.body() == null) {
+                                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         } else {
                             BLog.e(LOG_TAG, "else");
@@ -454,7 +458,8 @@ public class AddSubscriptionFragment extends Fragment {
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         BLog.e(LOG_TAG, "failure - " + call.request().url());
-                        Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                         hideMultiApiDialog();
                     }
                 });
