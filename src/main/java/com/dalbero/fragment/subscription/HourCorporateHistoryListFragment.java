@@ -130,6 +130,9 @@ public class HourCorporateHistoryListFragment extends Fragment {
                     @Override
                     public void onFailure(@NonNull Call<SubscriptionCorporateResponse> call, @NonNull Throwable t) {
                         progressBar.setVisibility(View.GONE);
+                        BLog.e(LOG_TAG, "getCorporateListApi failed - " + t.getMessage());
+                        no_data.setVisibility(View.VISIBLE);
+                        no_data.setText("Unable to load history. Please try again.");
                     }
                 });
     }
