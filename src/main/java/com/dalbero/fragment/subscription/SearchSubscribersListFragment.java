@@ -117,6 +117,7 @@ public class SearchSubscribersListFragment extends Fragment {
                     // Cleared before parsing so a repeated response doesn't append to the previous
                     // results; the list object itself stays the one the adapter holds.
                     tokenModelList.clear();
+                    recentSubscriptionListAdapter.notifyDataSetChanged();
                     try {
                         JsonArray data = response.body().getAsJsonObject().getAsJsonObject("success").getAsJsonArray("subscribers");
                         if (data != null && data.size() > 0) {
