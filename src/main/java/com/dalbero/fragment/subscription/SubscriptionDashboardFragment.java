@@ -157,7 +157,7 @@ public class SubscriptionDashboardFragment extends Fragment{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
                 // Reached after a caught parse error too, so the dialog is always dismissed once a
@@ -168,7 +168,9 @@ public class SubscriptionDashboardFragment extends Fragment{
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
-                Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                }
                 dialog.dismiss();
             }
         });
