@@ -315,6 +315,13 @@ public class CreateTableSectionFragment extends Fragment {
         }
     }
 
+    private boolean isSectionListed(String sectionId) {
+        for (SectionFlow listed : sectionList)
+            if (sectionId.equals(listed.getSection_id()))
+                return true;
+        return false;
+    }
+
     private void startVibrate(int duration) {
         if (preferences.isVibrate() && vibratorIsPresent)
             vibrator.vibrate(duration);
@@ -325,6 +332,8 @@ public class CreateTableSectionFragment extends Fragment {
      * dismiss.
      */
     private void getSectionApi(final String action) {
+        if (progressDialog != null)
+            progressDialog.dismiss();
         progressDialog = AppUtil.createProgressDialog(getActivity(), "Getting sections", "Please wait while we get all sections", false);
         progressDialog.show();
         BLog.e(LOG_TAG, "getSectionApi API called");
@@ -474,6 +483,9 @@ public class CreateTableSectionFragment extends Fragment {
                 BLog.e(LOG_TAG, "body - " + String.valueOf(response.body()));
                 BLog.e(LOG_TAG, "url - " + call.request().url());
                 BLog.e(LOG_TAG, "action - " + action);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 if (response.body() != null) {
                     if (action.equals("add")) {
                         try {
@@ -528,6 +540,9 @@ public class CreateTableSectionFragment extends Fragment {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }
@@ -549,7 +564,7 @@ public class CreateTableSectionFragment extends Fragment {
                     AddoSuccessResponse addoSuccessResponse;
                     ArrayList<AddoSuccessResponse> addoSuccessResponseArrayList = new ArrayList<>();
                     String currentSectionId = "";
-                    for (int i = 0; i < success.size(); i++) {
+                    for (int i = 0; success != null && i < success.size(); i++) {
                         // A JSON null in any field becomes "", so the getters below return ""
                         // rather than null for those fields.
                         addoSuccessResponse = new AddoSuccessResponse(success.get(i).getAsJsonObject().get("sectionId").isJsonNull() ? "" : success.get(i).getAsJsonObject().getAsJsonPrimitive("sectionId").getAsString(),
@@ -581,8 +596,11 @@ public class CreateTableSectionFragment extends Fragment {
                         if (check) {
                             if (!addoSuccessResponseArrayList.get(i).getSectionId().equals(currentSectionId)) {
                                 SectionFlow sectionFlow = new SectionFlow(addoSuccessResponseArrayList.get(i).getSectionName(), "created_at", addoSuccessResponseArrayList.get(i).getBusinessId(), addoSuccessResponseArrayList.get(i).getSectionId(), 1, floorFlow);
+                                if (DatabaseUtil.isSectionAvailable(addoSuccessResponseArrayList.get(i).getSectionId()))
+                                    sectionFlow = DatabaseUtil.getSectionBySectionId(addoSuccessResponseArrayList.get(i).getSectionId());
+                                else
+                                    sectionFlow.save();
                                 sectionList.add(sectionFlow);
-                                sectionFlow.save();
                             }
                             // The last seen sectionId is remembered for comparison with the next
                             // row.
@@ -590,15 +608,19 @@ public class CreateTableSectionFragment extends Fragment {
                         } else {
                             SectionFlow sectionFlow;
                             // Outside check mode, duplicates are found through the database
-                            // instead, so a section already stored is reused rather than added to
-                            // sectionList again.
+                            // instead, so a section already stored is reused rather than saved
+                            // again, and each section enters sectionList once.
                             if (!DatabaseUtil.isSectionAvailable(addoSuccessResponseArrayList.get(i).getSectionId())) {
                                 sectionFlow = new SectionFlow(addoSuccessResponseArrayList.get(i).getSectionName(), "created_at", addoSuccessResponseArrayList.get(i).getBusinessId(), addoSuccessResponseArrayList.get(i).getSectionId(), 1, floorFlow);
                                 sectionList.add(sectionFlow);
                                 sectionFlow.save();
                             } else {
                                 sectionFlow = DatabaseUtil.getSectionBySectionId(addoSuccessResponseArrayList.get(i).getSectionId());
+                                if (!isSectionListed(addoSuccessResponseArrayList.get(i).getSectionId()))
+                                    sectionList.add(sectionFlow);
                             }
+                            if (TextUtils.isEmpty(addoSuccessResponseArrayList.get(i).getCapacity()) || TextUtils.isEmpty(addoSuccessResponseArrayList.get(i).getTableName()))
+                                continue;
                             DineTableFlow dineTableFlow = new DineTableFlow(Integer.parseInt(addoSuccessResponseArrayList.get(i).getCapacity()), 2, Integer.parseInt(addoSuccessResponseArrayList.get(i).getTableName()), String.valueOf(false), "created_at", 1, sectionFlow);
                             dineTableFlow.setTable_id(addoSuccessResponseArrayList.get(i).getTableId());
                             dineTableFlow.setAllocatedTo(addoSuccessResponseArrayList.get(i).getAllocatedTo());
