@@ -235,8 +235,8 @@ public class FreshTableListFragment extends Fragment {
 
                             try {
                                 JsonArray jsonArray = response.body().getAsJsonObject().getAsJsonArray("success");
-                                // An empty array leaves dummyFlowList and the current adapter
-                                // untouched and only shows the message.
+                                // An empty array clears dummyFlowList and the current adapter
+                                // and shows the message.
                                 if (jsonArray.size() > 0) {
                                     no_data.setVisibility(View.GONE);
                                     dummyFlowList.clear();
@@ -312,6 +312,9 @@ public class FreshTableListFragment extends Fragment {
                                     rcAdapter = new FreshTableListAdapter(getActivity(), dummyFlowList, freshTableListFragment);
                                     recyclerView.setAdapter(rcAdapter);
                                 } else {
+                                    dummyFlowList.clear();
+                                    rcAdapter = new FreshTableListAdapter(getActivity(), dummyFlowList, freshTableListFragment);
+                                    recyclerView.setAdapter(rcAdapter);
                                     no_data.setVisibility(View.VISIBLE);
                                     no_data.setText("No Tables created yet");
                                 }
