@@ -174,6 +174,7 @@ public class CreateTokenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 save_ll.setVisibility(View.GONE);
+                corpId = "";
                 // The click goes through the group listener, which sets selectedTokenType to "0".
                 reg_token.performClick();
             }
@@ -308,8 +309,7 @@ public class CreateTokenFragment extends Fragment {
     }
 
     /**
-     * Cancel only dismisses. The radio stays on corporate, and corpId keeps the id saved when the
-     * OTP was sent.
+     * Cancel dismisses and reverts to regular; corpId is only saved once the OTP is verified.
      */
     private void showCorporateOTPDialog(final String corp_tId, final String email) {
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
@@ -326,6 +326,7 @@ public class CreateTokenFragment extends Fragment {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
+                        reg_token.performClick();
                     }
                 })
                 .cancelable(false)
@@ -610,13 +611,12 @@ public class CreateTokenFragment extends Fragment {
                         Toast.makeText(getActivity(), response.body().getSuccess().getMsg(), Toast.LENGTH_SHORT).show();
                         // A corporate id means the OTP was just verified; otherwise the OTP was sent
                         if (!TextUtils.isEmpty(corporateId)) {
+                            corpId = corporateId;
                             save_ll.setVisibility(View.VISIBLE);
                             saved_email.setText(corpEmail);
                         } else {
-                            // corpId is stored when the OTP is sent, before it is verified, so the
-                            // next token request already carries it.
+                            // corpId is stored only after the OTP is verified, in the branch above.
                             corpEmail = response.body().getSuccess().getEmail();
-                            corpId = response.body().getSuccess().getCorpId();
                             showCorporateOTPDialog(response.body().getSuccess().getCorpId(), response.body().getSuccess().getEmail());
                         }
 
@@ -626,6 +626,8 @@ public class CreateTokenFragment extends Fragment {
                         token_type_rg.check(R.id.reg_token);
                         Toast.makeText(getActivity(), response.body().getError().getMsg(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    token_type_rg.check(R.id.reg_token);
                 }
             }
 

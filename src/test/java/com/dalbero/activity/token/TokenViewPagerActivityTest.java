@@ -5,6 +5,7 @@ import static com.dalbero.activity.reservation.ReservationViewPagerActivityTest.
 import static com.dalbero.activity.reservation.ReservationViewPagerActivityTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,11 @@ public class TokenViewPagerActivityTest {
         TestBackend.idleUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
         assertTrue(((RadioButton) wrong.findViewById(R.id.reg_token)).isChecked());
+        // The refused OTP keeps no corporate: picking corporate again asks for the email again.
+        wrong.findViewById(R.id.corporate_token).performClick();
+        View emailAgain = TestBackend.dialogShowing("SEND OTP");
+        assertNotNull(emailAgain);
+        TestBackend.tap(emailAgain, "Cancel");
 
         CreateTokenActivity form = corporateForm();
         JsonObject sent = server.table("corporateOtps").get(1).getAsJsonObject();
