@@ -89,7 +89,7 @@ public class TokenListFragment extends Fragment {
         Bundle bundle = getArguments();
         // Without arguments the defaults "open" and "open_orders" stay in place.
         if (bundle != null) {
-            target = bundle.getString("target");
+            target = bundle.getString("target", target);
             from = bundle.getString("from");
             if (target != null) {
                 if (target.equals("open")) {
@@ -118,7 +118,7 @@ public class TokenListFragment extends Fragment {
         no_data = rootView.findViewById(R.id.no_data_open);
         progressBar = rootView.findViewById(R.id.progressBar);
         recyclerView = rootView.findViewById(R.id.token_recycler);
-        TokenListAdapter tokenListAdapter = new TokenListAdapter(getActivity(), tokenModelList, tokenListFragment);
+        tokenListAdapter = new TokenListAdapter(getActivity(), tokenModelList, tokenListFragment);
         GridLayoutManager mgr = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(mgr);
         recyclerView.setAdapter(tokenListAdapter);
@@ -227,6 +227,7 @@ public class TokenListFragment extends Fragment {
 
         BLog.e(LOG_TAG, "openOrderApi API - ");
         if (!AppUtil.check_internet(getActivity(), true, false)) {
+            swiperefresh.setRefreshing(false);
             return;
         } else {
             mLytNoNetwork.setVisibility(View.GONE);
@@ -367,11 +368,10 @@ public class TokenListFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    // Stops the swipe spinner only after a response with a body.
-                    swiperefresh.setRefreshing(false);
                 } else BLog.e(LOG_TAG, "response - " + response);
-                // Hides the progress bar for every response, with or without a body.
+                // Hides the progress bar and stops the swipe spinner for every response, with or without a body.
                 progressBar.setVisibility(View.GONE);
+                swiperefresh.setRefreshing(false);
             }
 
             @Override
@@ -526,7 +526,7 @@ public class TokenListFragment extends Fragment {
                         }
 
                     prod.dismiss();
-                }
+                } else prod.dismiss();
             }
 
             @Override
@@ -534,9 +534,12 @@ public class TokenListFragment extends Fragment {
 
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 prod.dismiss();
-                // The error panel is shown on transport failure after the progress dialog closes.
-                String msg = getString(R.string.something_went_wrong);
-                showNetworkErrorMessage(msg, "");
+                // The error panel is shown on transport failure after the progress dialog closes,
+                // while the fragment is still attached.
+                if (isAdded()) {
+                    String msg = getString(R.string.something_went_wrong);
+                    showNetworkErrorMessage(msg, "");
+                }
             }
         });
     }
