@@ -303,9 +303,11 @@ public class TokenListGroupByFragment extends Fragment {
     private void openOrderApi(String url){
 
         BLog.e(LOG_TAG,"openOrderApi API - ");
-        // When offline, no request is made and the spinners are left unchanged.
-        if (!AppUtil.check_internet(getActivity(), true, false))
+        // When offline, no request is made and the pull-to-refresh spinner is stopped.
+        if (!AppUtil.check_internet(getActivity(), true, false)) {
+            swiperefresh.setRefreshing(false);
             return;
+        }
 
         mLytNoNetwork.setVisibility(View.GONE);
         BLog.e(LOG_TAG, "isRefreshing - " + swiperefresh.isRefreshing());
@@ -325,6 +327,7 @@ public class TokenListGroupByFragment extends Fragment {
                     // The list is cleared only when a body arrives, so a null body leaves the
                     // previous entries on screen.
                     tokenModelList.clear();
+                    collectiveOrderId = "";
                     try{
                         // The expected shape is {"success": {"<apiAction>": [...]}}. Because the
                         // same apiAction string picks the URL, the server must answer under the
@@ -367,6 +370,12 @@ public class TokenListGroupByFragment extends Fragment {
                                         openOrderModel.setTokenType(orders.get(i).getAsJsonObject().get("tokenType").isJsonNull() ? "" : orders.get(i).getAsJsonObject().getAsJsonPrimitive("tokenType").getAsString());
                                     } catch (Exception e) {
                                     }
+
+                                    tokenModel2 = new TokenModel2(mobileNo, customerName, "");
+                                    tokenModel2.setTopOpenOrderModel(openOrderModel);
+                                    List<OpenOrderModel> closedOrderModelList = new ArrayList<>();
+                                    closedOrderModelList.add(openOrderModel);
+                                    tokenModel2.setOpenOrderModelList(closedOrderModelList);
                                 }
                                 else {
                                     // Each group carries its own "orders" array. The group's
@@ -478,6 +487,7 @@ public class TokenListGroupByFragment extends Fragment {
                     swiperefresh.setRefreshing(false);
                 } else {
                     BLog.e(LOG_TAG,"response - " + response);
+                    swiperefresh.setRefreshing(false);
                 }
 
                 // Runs for both a null and a non-null body, so the progress bar never stays up
@@ -648,6 +658,8 @@ public class TokenListGroupByFragment extends Fragment {
                     // dismissed, and dismissing it again does nothing.
                     progressDialog.dismiss();
 
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -655,7 +667,8 @@ public class TokenListGroupByFragment extends Fragment {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 progressDialog.dismiss();
-                showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
+                if (isAdded())
+                    showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
             }
         });
     }
@@ -667,6 +680,7 @@ public class TokenListGroupByFragment extends Fragment {
         // Every resume drops the current selection before reloading. Refresh, retry and the dialog
         // callbacks call this method directly for the same effect.
         multipleOrderList.clear();
+        phnList.clear();
         handleTopBar();
         // For example, target "closed" requests ".../addoOrders/closed_orders".
         openOrderApi("https://www.orders-api.example/addoapi/addoOrders/" + apiAction);
