@@ -221,7 +221,11 @@ public class AppUtil {
                     if (docId.startsWith("raw:")) {
                         return docId.substring(4);
                     }
-                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                    try {
+                        uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                     break;
                 case "com.android.providers.media.documents":
                     if ("image".equals(split[0])) {
