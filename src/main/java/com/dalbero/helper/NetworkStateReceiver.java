@@ -22,6 +22,9 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (networkStateCallback == null) {
+            return;
+        }
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         int networkType = intent.getExtras().getInt("networkType");
