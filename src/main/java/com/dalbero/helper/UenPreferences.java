@@ -240,7 +240,7 @@ public class UenPreferences {
     }
 
     public void clearOnlineStatus() {
-        editor.putString(RIDER_FLAG, "");
+        editor.putString(ONLINE_STATUS, "");
         editor.commit();
 
     }
