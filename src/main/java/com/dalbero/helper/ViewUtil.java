@@ -43,6 +43,7 @@ public class ViewUtil {
         if (context == null) {
             return;
         }
+        hideLoadingProgressDialog();
         progress = new ProgressDialog(context);
         progress.setMessage("Loading...");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
