@@ -237,6 +237,7 @@ public class BackgroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mChatHeadView != null && mWindowManager != null) mWindowManager.removeView(mChatHeadView);
 
         BLog.e(TAG, "BackgroundService onDestroy - " + mLocationListener);
         if (mLocationManager != null) {
@@ -295,7 +296,7 @@ public class BackgroundService extends Service {
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.ic_noti_rider_ic)
                 .setContentTitle("Rider App is running in background")
-                .setPriority(NotificationManager.IMPORTANCE_MAX)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
 
