@@ -152,8 +152,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             resultIntent.putExtras(bundle);
 
                             NotificationUtils notificationUtils = new NotificationUtils(this);
-                            if (!TextUtils.isEmpty(invoicedAt)) {
-                                notificationUtils.showNotificationMessage(title, message, DateUtil.getCurrentTimeStamp(), resultIntent, invoicedAt, true);
+                            if (!TextUtils.isEmpty(image)) {
+                                notificationUtils.showNotificationMessage(title, message, DateUtil.getCurrentTimeStamp(), resultIntent, image, true);
                             } else {
                                 notificationUtils.showNotificationMessage(title, message, DateUtil.getCurrentTimeStamp(), resultIntent, true);
                             }
