@@ -54,7 +54,7 @@ public class NotificationUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), intent, flags);
 
         long when = DateUtil.convertDateToEpochRaw(timeStamp);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, AppController.id1)
