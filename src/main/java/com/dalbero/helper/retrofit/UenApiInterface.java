@@ -96,7 +96,7 @@ public interface UenApiInterface {
             @Query("mode") String mode
     );
 
-    @GET("addoMenuItems/remove")
+    @GET("addoMenuItems/{action}")
     Call<JsonElement> removeAddoMenuItem(
             @Path("action") String action,
             @Query("userId") String userId,
@@ -124,7 +124,7 @@ public interface UenApiInterface {
             @Query("templateId") String templateId
     );
 
-    @GET("addoMenuItems/view")
+    @GET("addoMenuItems/{action}")
     Call<JsonElement> viewAddoMenuItem(
             @Path("action") String action,
             @Query("userId") String userId,
