@@ -180,7 +180,7 @@ public class UenFloatingBubbleService extends Service {
                             stopSelf();
                         }
                         lastAction = event.getAction();
-                        return false;
+                        return true;
                     case MotionEvent.ACTION_MOVE:
 
 
@@ -290,7 +290,11 @@ public class UenFloatingBubbleService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (mChatHeadView != null) {
-            mWindowManager.removeView(mChatHeadView);
+            try {
+                mWindowManager.removeView(mChatHeadView);
+            } catch (IllegalArgumentException ex) {
+                BLog.e(TAG, "bubble view not attached, ignore", ex);
+            }
         }
 
         if (mLocationManager != null) {
