@@ -13,13 +13,13 @@ public class TemplateModel  implements Parcelable {
     boolean[] daysChecked;
 
     /**
-     * Reads id, then name, matching writeToParcel. Days are reset to all false here because they
-     * are never parceled.
+     * Reads id, then name, then the day flags, matching writeToParcel.
      */
     public TemplateModel(Parcel in) {
         this.daysChecked= new boolean[]{false, false, false, false, false, false, false};
         this.id = in.readString();
         this.name = in.readString();
+        this.daysChecked = in.createBooleanArray();
     }
 
     public TemplateModel(String id, String name) {
@@ -53,13 +53,13 @@ public class TemplateModel  implements Parcelable {
     }
 
     /**
-     * Only id and name go into the parcel. A copy restored from a parcel therefore loses any
-     * checked days.
+     * Id, name and the day flags go into the parcel, so a restored copy keeps its checked days.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
         dest.writeString(this.name);
+        dest.writeBooleanArray(this.daysChecked);
     }
 
     @Override
