@@ -55,8 +55,8 @@ public class AppointmentModel extends BaseCalendarEvent implements CalendarEvent
     private String comments;
     private String mobileNo;
     /**
-     * checkedInAt, pax and seated are never set by a constructor and stay null until their setters
-     * are called.
+     * checkedInAt, pax and seated are set only by their setters or by the copy constructor, and
+     * otherwise stay null.
      */
     private String seated;
     public String getCheckedInAt() {
@@ -104,6 +104,16 @@ public class AppointmentModel extends BaseCalendarEvent implements CalendarEvent
         mLocation = event.getLocation();
         mStartTime = event.getStartTime();
         mEndTime = event.getEndTime();
+
+        appointmentId = event.getAppointmentId();
+        contactName = event.getContactName();
+        createdAt = event.getCreatedAt();
+        scheduledAt = event.getScheduledAt();
+        comments = event.getComments();
+        mobileNo = event.getMobileNo();
+        checkedInAt = event.getCheckedInAt();
+        pax = event.getPax();
+        seated = event.getSeated();
     }
 
     /**
