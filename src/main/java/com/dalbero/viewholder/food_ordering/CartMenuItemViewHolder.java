@@ -63,15 +63,14 @@ public class CartMenuItemViewHolder extends RecyclerView.ViewHolder implements U
     }
 
     /**
-     * A null or empty list returns before anything is removed, so cart_menu_ll keeps whatever rows
-     * it already had.
+     * A null or empty list clears cart_menu_ll and adds no rows.
      */
     private void addMenuItemsView(List<OrderItemDetails> orderItemDetails) {
-        if (orderItemDetails != null && orderItemDetails.size() > 0) {
+        // Clears the rows left by this holder's previous order, so reuse does not append to
+        // them.
+        cart_menu_ll.removeAllViews();
 
-            // Clears the rows left by this holder's previous order, so reuse does not append to
-            // them.
-            cart_menu_ll.removeAllViews();
+        if (orderItemDetails != null && orderItemDetails.size() > 0) {
 
             for (int i = 0; i < orderItemDetails.size(); i++) {
                 View itemTop = activity.getLayoutInflater().inflate(R.layout.cart_menu_item_layout, null);
@@ -91,7 +90,7 @@ public class CartMenuItemViewHolder extends RecyclerView.ViewHolder implements U
                 foodCartItemQuantity.setText(orderItemDetails.get(i).getQty());
 
                 if (!TextUtils.isEmpty(orderItemDetails.get(i).getDescription())) {
-                    foodCartItemDesc.setVisibility(View.GONE);
+                    foodCartItemDesc.setVisibility(View.VISIBLE);
                     foodCartItemDesc.setText(orderItemDetails.get(i).getDescription());
                 } else {
                     foodCartItemDesc.setVisibility(View.GONE);
@@ -136,7 +135,7 @@ public class CartMenuItemViewHolder extends RecyclerView.ViewHolder implements U
                         // sub-section label.
                         if (k == 0) {
                             if (!TextUtils.isEmpty(mainSection.get(k).getSectionName())) {
-                                foodCartSubSecName.setVisibility(View.GONE);
+                                foodCartSubSecName.setVisibility(View.VISIBLE);
                                 foodCartSubSecName.setText(mainSection.get(k).getSectionName());
                             } else {
                                 foodCartSubSecName.setVisibility(View.GONE);
