@@ -70,7 +70,7 @@ public class CartPromoViewHolder extends RecyclerView.ViewHolder implements Upda
                 promo_remove_txt.setText(activity.getString(R.string.fa_angle_right));
                 promo_code_sub_txt.setText("Apply Promo Code");
             }
-            promo_remove_txt.setVisibility(View.GONE);
+            promo_remove_txt.setVisibility(View.VISIBLE);
         }
     }
 }
