@@ -78,7 +78,11 @@ public class CheckInViewHolder extends RecyclerView.ViewHolder {
         wait_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppointmentModel appointmentModel = waitlistModelArrayList.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                AppointmentModel appointmentModel = waitlistModelArrayList.get(position);
                 AppUtil.makeCallIntent(activity, appointmentModel.getMobileNo());
             }
         });
@@ -86,7 +90,11 @@ public class CheckInViewHolder extends RecyclerView.ViewHolder {
         seated_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final AppointmentModel appointmentModel = waitlistModelArrayList.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final AppointmentModel appointmentModel = waitlistModelArrayList.get(position);
 
                 // Seating runs only when the account's checkin_seated flag is "1" and the row's
                 // seated value is not "1". Otherwise the tap does nothing, matching the label
@@ -101,10 +109,8 @@ public class CheckInViewHolder extends RecyclerView.ViewHolder {
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                       // Position is read again on Yes, so the appointment marked
-                                       // is the one in this row when the dialog is confirmed, not
-                                       // when it opened.
-                                       final AppointmentModel appointmentModel = waitlistModelArrayList.get(getAdapterPosition());
+                                       // The appointment taken when the dialog opened is the one
+                                       // marked, so it matches what was confirmed.
                                         fragment.markAsSeated(appointmentModel.getAppointmentId());
                                     }
                                 })
@@ -142,16 +148,21 @@ public class CheckInViewHolder extends RecyclerView.ViewHolder {
                 wait_phn.setVisibility(View.GONE);
             }
 
-            // If checkedInAt is null or empty, the time, date and year fields keep whatever text
-            // the row showed before.
+            // If checkedInAt is null or empty, the time, date and year fields are cleared.
             if (checkInModel.getCheckedInAt() != null && !checkInModel.getCheckedInAt().isEmpty()) {
                 Calendar calendar = DateUtil.convertStringToCalendar(checkInModel.getCheckedInAt());
-                // HOUR runs 0–11 and minutes are not zero-padded, so 13:05 shows as "1:5 PM".
-                apt_time_txt.setText(("" + calendar.get(Calendar.HOUR)) + ":" + calendar.get(Calendar.MINUTE) + " " + (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
+                // HOUR 0 is shown as 12 and minutes are zero-padded, so 13:05 shows as "1:05 PM".
+                int hour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
+                int minute = calendar.get(Calendar.MINUTE);
+                apt_time_txt.setText(("" + hour) + ":" + (minute < 10 ? "0" : "") + minute + " " + (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
                 // MONTH is 0-based, so January reads index 0 of monthsInWordsShort.
                 apt_date_txt.setText(calendar.get(Calendar.DATE) + "-" + DateUtil.monthsInWordsShort[calendar.get(Calendar.MONTH)]);
                 apt_date_year_txt.setText("" + calendar.get(Calendar.YEAR));
 
+            } else {
+                apt_time_txt.setText("");
+                apt_date_txt.setText("");
+                apt_date_year_txt.setText("");
             }
 
             // When pax is empty the old text stays and the view stays visible.
