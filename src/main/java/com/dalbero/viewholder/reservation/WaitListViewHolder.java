@@ -79,6 +79,12 @@ public class WaitListViewHolder extends RecyclerView.ViewHolder {
 
                 // Removal happens only after Yes. It is sent to the fragment as a "cancel" action
                 // with an empty third argument.
+                final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                // The guest is taken when the button is tapped, so the dialog acts on that guest.
+                final AppointmentModel appointmentModel = waitlistModelArrayList.get(position);
                 new MaterialDialog.Builder(activity)
                         .title("Warning")
                         .content("Are you sure you want to remove this guest from queue?")
@@ -87,9 +93,6 @@ public class WaitListViewHolder extends RecyclerView.ViewHolder {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                // Position is read on Yes, so the guest removed is whoever
-                                // occupies this row at confirmation.
-                                final AppointmentModel appointmentModel = waitlistModelArrayList.get(getAdapterPosition());
                                 fragment.appointmentsActionApi("cancel", appointmentModel.getAppointmentId(), "");
                             }
                         })
@@ -103,6 +106,11 @@ public class WaitListViewHolder extends RecyclerView.ViewHolder {
 
                 // Check-in also needs confirmation. The appointment id goes to
                 // convertToCheckinApi.
+                final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final AppointmentModel appointmentModel = waitlistModelArrayList.get(position);
                 new MaterialDialog.Builder(activity)
                         .title("Warning")
                         .content("Are you sure you want to Check-In this guest?")
@@ -111,9 +119,6 @@ public class WaitListViewHolder extends RecyclerView.ViewHolder {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                // Position is re-read on confirmation, the same way as for
-                                // removal.
-                                final AppointmentModel appointmentModel = waitlistModelArrayList.get(getAdapterPosition());
                                 fragment.convertToCheckinApi(appointmentModel.getAppointmentId());
                             }
                         })
@@ -125,7 +130,11 @@ public class WaitListViewHolder extends RecyclerView.ViewHolder {
         wait_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppointmentModel appointmentModel = waitlistModelArrayList.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                AppointmentModel appointmentModel = waitlistModelArrayList.get(position);
                 AppUtil.makeCallIntent(activity, appointmentModel.getMobileNo());
             }
         });
@@ -135,7 +144,11 @@ public class WaitListViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
 
-                AppointmentModel appointmentModel = waitlistModelArrayList.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                AppointmentModel appointmentModel = waitlistModelArrayList.get(position);
                 fragment.notifyApi(appointmentModel.getAppointmentId());
             }
         });
@@ -164,7 +177,7 @@ public class WaitListViewHolder extends RecyclerView.ViewHolder {
 
             // When scheduledAt is null or empty, wait_time keeps its previous text.
             if (waitListModel.getScheduledAt() != null && !waitListModel.getScheduledAt().isEmpty()) {
-                wait_time.setText(DateUtil.convertToReadableDate(waitListModel.getCreatedAt()));
+                wait_time.setText(DateUtil.convertToReadableDate(waitListModel.getScheduledAt()));
             }
 
             // Pax "4" shows as "4 Person(s)". An empty pax hides the view, so a recycled row shows

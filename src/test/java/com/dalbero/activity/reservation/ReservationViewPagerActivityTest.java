@@ -121,6 +121,7 @@ public class ReservationViewPagerActivityTest {
         controller.pause().resume();
         awaitText(page, "Ravi Das");
         assertEquals("Waiting List (2)", tab(2));
+        assertTrue(TestBackend.showsText(item(page, "Ravi Das"), due.format(DateTimeFormatter.ofPattern("dd MMM yyyy, hh:mm a"))));
 
         item(page, "Arjun Nair").findViewById(R.id.wait_notify).performClick();
         awaitDialog("Guest notified at 9123456780");
