@@ -3,6 +3,9 @@ package com.dalbero.views;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
@@ -15,6 +18,7 @@ public class DurationPickerDialog extends TimePickerDialog {
     private static final int TIME_PICKER_INTERVAL = 5;
     private final TimePickerDialog.OnTimeSetListener mTimeSetListener;
     private TimePicker mTimePicker;
+    private int mMinuteInterval = 1;
 
     public DurationPickerDialog(Context context,
                                 TimePickerDialog.OnTimeSetListener listener,
@@ -23,7 +27,7 @@ public class DurationPickerDialog extends TimePickerDialog {
                 THEME_HOLO_LIGHT,
                 null,
                 hourOfDay,
-                minute / TIME_PICKER_INTERVAL,
+                minute,
                 is24HourView);
         mTimeSetListener = listener;
 
@@ -32,7 +36,7 @@ public class DurationPickerDialog extends TimePickerDialog {
     @Override
     public void updateTime(int hourOfDay, int minuteOfHour) {
         mTimePicker.setCurrentHour(hourOfDay);
-        mTimePicker.setCurrentMinute(minuteOfHour / TIME_PICKER_INTERVAL);
+        mTimePicker.setCurrentMinute(minuteOfHour / mMinuteInterval);
     }
 
     @Override
@@ -42,7 +46,7 @@ public class DurationPickerDialog extends TimePickerDialog {
                 if (mTimeSetListener != null) {
                     mTimeSetListener.onTimeSet(mTimePicker,
                             mTimePicker.getCurrentHour(),
-                            mTimePicker.getCurrentMinute() * TIME_PICKER_INTERVAL);
+                            mTimePicker.getCurrentMinute() * mMinuteInterval);
                 }
                 break;
 
@@ -55,15 +59,18 @@ public class DurationPickerDialog extends TimePickerDialog {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mTimePicker == null) {
+            mTimePicker = findTimePicker(getWindow().getDecorView());
+        }
+        if (mMinuteInterval == TIME_PICKER_INTERVAL) {
+            return;
+        }
         try {
-            Class<?> classForId = Class.forName("com.android.internal.R$id");
-            Field timePickerField = classForId.getField("timePicker");
-
-            mTimePicker = (TimePicker) findViewById(timePickerField.getInt(null));
-            Field field = classForId.getField("minute");
+            int minuteId = Resources.getSystem().getIdentifier("minute", "id", "android");
 
             NumberPicker mMinuteSpinner = (NumberPicker) mTimePicker
-                    .findViewById(field.getInt(null));
+                    .findViewById(minuteId);
+            int minute = mTimePicker.getCurrentMinute();
 
             mMinuteSpinner.setMinValue(0);
             mMinuteSpinner.setMaxValue((60 / TIME_PICKER_INTERVAL) - 1);
@@ -73,10 +80,28 @@ public class DurationPickerDialog extends TimePickerDialog {
             }
 
             mMinuteSpinner.setDisplayedValues(displayedValues.toArray(new String[displayedValues.size()]));
+            mTimePicker.setCurrentMinute(minute / TIME_PICKER_INTERVAL);
+            mMinuteInterval = TIME_PICKER_INTERVAL;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static TimePicker findTimePicker(View view) {
+        if (view instanceof TimePicker) {
+            return (TimePicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TimePicker found = findTimePicker(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
 }
