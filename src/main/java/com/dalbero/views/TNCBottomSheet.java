@@ -36,6 +36,9 @@ public class TNCBottomSheet extends BottomSheetDialogFragment {
         preferences = new UenPreferences(getActivity());
     }
 
+    public TNCBottomSheet() {
+    }
+
     public TNCBottomSheet(AgreeListener agreeListener) {
         this.agreeListener = agreeListener;
     }
