@@ -705,7 +705,8 @@ public class AddGuestFragment extends Fragment {
                         BLog.e(LOG_TAG, "failure - " + call.request().url());
                         if (isAdded() && activity != null)
                             progressDialog.dismiss();
-                        Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -951,7 +952,8 @@ public class AddGuestFragment extends Fragment {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 if (isAdded() && activity != null)
                     progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
