@@ -671,7 +671,8 @@ public class CheckIn2Fragment extends Fragment {
                         t.printStackTrace();
                         BLog.e(LOG_TAG, "failure - " + call.request().url());
                         progressDialog.dismiss();
-                        Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
