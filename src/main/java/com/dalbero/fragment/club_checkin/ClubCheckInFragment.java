@@ -703,7 +703,8 @@ public class ClubCheckInFragment extends Fragment {
                 t.printStackTrace();
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                 scrollToTop();
             }
         });
@@ -904,7 +905,8 @@ public class ClubCheckInFragment extends Fragment {
                 t.printStackTrace();
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
             }
         });
 
