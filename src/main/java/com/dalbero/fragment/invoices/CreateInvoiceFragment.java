@@ -273,7 +273,8 @@ public class CreateInvoiceFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
-                Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                 // Shared by both actions, so a failed "close" also dismisses the dialog opened for
                 // "add".
                 hideMultiApiDialog();
