@@ -332,7 +332,8 @@ public class MenuListFragment extends Fragment {
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     BLog.e(LOG_TAG, "failure - " + call.request().url().encodedPath());
-                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                     // A network or conversion failure still closes the dialog so the screen is not
                     // left blocked.
                     progressDialog.dismiss();
