@@ -484,7 +484,8 @@ public class FeedbackFragment extends Fragment implements RefreshDataCallback {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
-                Toast.makeText(activity, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                if (isAdded())
+                    Toast.makeText(activity, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
             }
         });
