@@ -266,7 +266,8 @@ public class FeedbackThanksFragment extends Fragment implements RefreshDataCallb
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         t.printStackTrace();
                         progressDialog.dismiss();
-                        Toast.makeText(activity, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        if (isAdded())
+                            Toast.makeText(activity, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                         BLog.e(LOG_TAG, "failure - " + call.request().url());
                     }
                 });
