@@ -211,7 +211,8 @@ public class InvoicePreviewFragment extends Fragment {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
 
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                if (isAdded())
+                    Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
