@@ -234,7 +234,8 @@ public class InvoicesHomeFragment extends Fragment {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 progressBar.setVisibility(View.GONE);
                 swiperefresh.setRefreshing(false);
-                showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
+                if (isAdded())
+                    showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
             }
         });
     }
