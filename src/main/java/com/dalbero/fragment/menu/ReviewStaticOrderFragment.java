@@ -369,7 +369,8 @@ public class ReviewStaticOrderFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 // The message line is left empty; only the title is shown.
-                showNetworkErrorMessage(getString(R.string.something_went_wrong),"");
+                if (isAdded())
+                    showNetworkErrorMessage(getString(R.string.something_went_wrong),"");
             }
         });
     }
