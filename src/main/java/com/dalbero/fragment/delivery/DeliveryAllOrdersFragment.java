@@ -138,6 +138,7 @@ public class DeliveryAllOrdersFragment extends Fragment {
     public void getPastOrderApi(String url) {
         BLog.e(LOG_TAG, "getPastOrderApi API - ");
         if (!AppUtil.check_internet(activity, true, false)) {
+            swiperefresh.setRefreshing(false);
             return;
         }
 
