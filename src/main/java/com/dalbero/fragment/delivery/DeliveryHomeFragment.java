@@ -331,7 +331,8 @@ public class DeliveryHomeFragment extends Fragment implements MyFragmentInterfac
 
     public void getActiveOrdersApi(String originalUrl, boolean callUpdateLocationApi) {
         BLog.e(LOG_TAG, "getActiveOrdersApi API - ");
-        // When offline, no request is made and the progress bar is left unchanged.
+        // When offline, no request is made, the progress bar is left unchanged and the swipe
+        // spinner is stopped.
         if (AppUtil.check_internet(activity, true, false)) {
             // While the swipe spinner runs, it already shows progress, so the bar is not added on
             // top.
@@ -471,6 +472,8 @@ public class DeliveryHomeFragment extends Fragment implements MyFragmentInterfac
                     AppUtil.showToast(activity, "Something went wrong. Try Again");
                 }
             });
+        } else {
+            swiperefresh.setRefreshing(false);
         }
     }
 
