@@ -190,6 +190,7 @@ public class NewOrderPlacedFragment extends Fragment {
             if (page > 1) {
                 page = page - 1;
             }
+            swiperefresh.setRefreshing(false);
             return;
         }
         // The inline spinner is shown only when the swipe indicator isn't already showing, so only
@@ -318,6 +319,7 @@ public class NewOrderPlacedFragment extends Fragment {
     private void getSearchOnlineOrder(String url) {
         BLog.e(LOG_TAG, "getAddoOnlineOrder " + "deliveryStatus - " + deliveryStatus);
         if (!AppUtil.check_internet(activity, true, false)) {
+            swiperefresh.setRefreshing(false);
             return;
         }
         if (!swiperefresh.isRefreshing()) {
