@@ -238,6 +238,8 @@ public class OrderPacedFragment extends Fragment {
                             isLoading = false;
                         }
                     });
+        } else {
+            swiperefresh.setRefreshing(false);
         }
     }
 
@@ -339,6 +341,8 @@ public class OrderPacedFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
                         }
                     });
+        } else {
+            swiperefresh.setRefreshing(false);
         }
     }
 
