@@ -146,6 +146,7 @@ public class DeliveryMissedOrdersFragment extends Fragment {
                 // The page goes back to 0 so the request asks for the first page again.
                 page = 0;
                 customersModelArrayList.clear();
+                deliveryActiveOrderAdapter.notifyDataSetChanged();
                 getPastOrderApi("https://api.delivery.example/rider/riderMissedOrders");
             }
         });
@@ -188,8 +189,9 @@ public class DeliveryMissedOrdersFragment extends Fragment {
     public void getPastOrderApi(final String url) {
         BLog.e(LOG_TAG, "getPastOrderApi API - ");
 
-        // With no connection nothing is sent and both indicators stay as they are.
+        // With no connection nothing is sent and the pull-to-refresh spinner is stopped.
         if (!AppUtil.check_internet(activity, true, false)) {
+            swiperefresh.setRefreshing(false);
             return;
         }
 
@@ -215,6 +217,7 @@ public class DeliveryMissedOrdersFragment extends Fragment {
                         // The first page replaces the list; each later page is added below it.
                         if (page == 0) {
                             customersModelArrayList.clear();
+                            deliveryActiveOrderAdapter.notifyDataSetChanged();
                         }
                         if (response.body().getData() != null) {
                             // An empty first page means there are no missed orders at all, so
