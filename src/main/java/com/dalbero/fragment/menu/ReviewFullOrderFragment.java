@@ -246,8 +246,10 @@ public class ReviewFullOrderFragment extends Fragment {
         // Hides a previous error panel first so a retry starts from a clean screen.
         mLytNoNetwork.setVisibility(View.GONE);
 
-        if (!AppUtil.check_internet(getActivity(), true, true))
+        if (!AppUtil.check_internet(getActivity(), true, true)) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
+        }
 
         // While a swipe refresh is running, its own spinner is shown, so the centre progress bar
         // is skipped to avoid two spinners.
@@ -457,23 +459,23 @@ public class ReviewFullOrderFragment extends Fragment {
                                     serverCallback.isSuccess();
                                 }
                             } else if (action.equals("close")) {
-                                // Every shown caller passes "" as status, which leads to "closed".
-                                // Only "unpaid" gives the other state.
-                                if (status.equals("unpaid")) {
-                                    orderType = "unpaid";
-                                } else {
-                                    orderType = "closed";
-                                }
-                                handleViewAsPerOrderType("");
                                 try {
                                     // Expects "success" and "invoiceCode" as top-level strings. If
-                                    // either is missing or not a string, the result dialog is
-                                    // skipped and the spinners are stopped at the end of
-                                    // onResponse.
+                                    // either is missing or not a string, the order state is kept,
+                                    // the result dialog is skipped and the spinners are stopped at
+                                    // the end of onResponse.
                                     JsonPrimitive responseObj = response.body().getAsJsonObject().getAsJsonPrimitive("success");
                                     final String invoiceCode = response.body().getAsJsonObject().getAsJsonPrimitive("invoiceCode").getAsString();
                                     String success = responseObj.getAsString();
                                     BLog.e(LOG_TAG, "error - " + success);
+                                    // Every shown caller passes "" as status, which leads to "closed".
+                                    // Only "unpaid" gives the other state.
+                                    if (status.equals("unpaid")) {
+                                        orderType = "unpaid";
+                                    } else {
+                                        orderType = "closed";
+                                    }
+                                    handleViewAsPerOrderType("");
 
                                     progressBar.setVisibility(View.GONE);
                                     swipeRefreshLayout.setRefreshing(false);
@@ -552,7 +554,8 @@ public class ReviewFullOrderFragment extends Fragment {
                         BLog.e(LOG_TAG, "failure - " + call.request().url());
                         progressBar.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
-                        showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
+                        if (isAdded())
+                            showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
 
                         if (serverCallback != null) {
                             serverCallback.isFailure();
