@@ -171,6 +171,9 @@ public class RecentSubscriptionListFragment extends Fragment {
                                 } else {
                                     no_data.setVisibility(View.VISIBLE);
                                     no_data.setText("No recent subscriptions found!");
+                                    if (recentSubscriptionListAdapter != null) {
+                                        recentSubscriptionListAdapter.notifyDataSetChanged();
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
