@@ -705,8 +705,7 @@ public class AddGuestFragment extends Fragment {
                         BLog.e(LOG_TAG, "failure - " + call.request().url());
                         if (isAdded() && activity != null)
                             progressDialog.dismiss();
-                        if (getActivity() != null)
-                            Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                        AppUtil.showToast(getActivity(), "Something went wrong. Try Again");
                     }
                 });
             }
@@ -952,8 +951,7 @@ public class AddGuestFragment extends Fragment {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 if (isAdded() && activity != null)
                     progressDialog.dismiss();
-                if (getActivity() != null)
-                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                AppUtil.showToast(getActivity(), "Something went wrong. Try Again");
             }
         });
     }

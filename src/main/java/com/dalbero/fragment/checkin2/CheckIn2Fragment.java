@@ -671,8 +671,7 @@ public class CheckIn2Fragment extends Fragment {
                         t.printStackTrace();
                         BLog.e(LOG_TAG, "failure - " + call.request().url());
                         progressDialog.dismiss();
-                        if (getActivity() != null)
-                            Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                        AppUtil.showToast(getActivity(), "Something went wrong. Try Again");
                     }
                 });
     }

@@ -703,8 +703,7 @@ public class ClubCheckInFragment extends Fragment {
                 t.printStackTrace();
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 progressDialog.dismiss();
-                if (getActivity() != null)
-                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                AppUtil.showToast(getActivity(), "Something went wrong. Try Again");
                 scrollToTop();
             }
         });
@@ -905,8 +904,7 @@ public class ClubCheckInFragment extends Fragment {
                 t.printStackTrace();
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
                 progressDialog.dismiss();
-                if (getActivity() != null)
-                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                AppUtil.showToast(getActivity(), "Something went wrong. Try Again");
             }
         });
 

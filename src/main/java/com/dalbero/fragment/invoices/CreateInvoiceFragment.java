@@ -273,8 +273,7 @@ public class CreateInvoiceFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
-                if (getActivity() != null)
-                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                AppUtil.showToast(getActivity(), "Something went wrong. Try Again");
                 // Shared by both actions, so a failed "close" also dismisses the dialog opened for
                 // "add".
                 hideMultiApiDialog();

@@ -332,8 +332,7 @@ public class MenuListFragment extends Fragment {
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     BLog.e(LOG_TAG, "failure - " + call.request().url().encodedPath());
-                    if (getActivity() != null)
-                        Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                    AppUtil.showToast(getActivity(), "Something went wrong. Try Again");
                     // A network or conversion failure still closes the dialog so the screen is not
                     // left blocked.
                     progressDialog.dismiss();

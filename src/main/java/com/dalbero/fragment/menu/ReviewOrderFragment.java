@@ -923,8 +923,7 @@ public class ReviewOrderFragment extends Fragment {
                     t.printStackTrace();
                     BLog.e(LOG_TAG, "failure - " + call.request().url());
                     progressDialog.dismiss();
-                    if (getActivity() != null)
-                        Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                    AppUtil.showToast(getActivity(), "Something went wrong. Try Again");
                 }
             });
         } else {

@@ -312,8 +312,7 @@ public class LoyalityFormFragment extends Fragment {
                     public void onFailure(Call<AvailOfferLoyality> call, Throwable t) {
                         t.printStackTrace();
                         BLog.e(LOG_TAG, "failure - " + call.request().url());
-                        if (getActivity() != null)
-                            Toast.makeText(getActivity(),"Something went wrong. Try Again",Toast.LENGTH_SHORT).show();
+                        AppUtil.showToast(getActivity(), "Something went wrong. Try Again");
                     }
                 });
     }

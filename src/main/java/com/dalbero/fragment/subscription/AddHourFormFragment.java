@@ -280,9 +280,7 @@ public class AddHourFormFragment extends Fragment {
                 // A network failure logs the URL, closes the progress dialog and tells the user
                 // the hours were not added.
                 progressDialog.dismiss();
-                if (getActivity() != null) {
-                    Toast.makeText(getActivity(), "Hour(s) could not be added. Please try again.", Toast.LENGTH_SHORT).show();
-                }
+                AppUtil.showToast(getActivity(), "Hour(s) could not be added. Please try again.");
             }
         });
     }

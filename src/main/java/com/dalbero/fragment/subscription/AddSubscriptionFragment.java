@@ -458,8 +458,7 @@ public class AddSubscriptionFragment extends Fragment {
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         BLog.e(LOG_TAG, "failure - " + call.request().url());
-                        if (getActivity() != null)
-                            Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                        AppUtil.showToast(getActivity(), "Something went wrong. Try Again");
                         hideMultiApiDialog();
                     }
                 });

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -157,8 +156,8 @@ public class SubscriptionDashboardFragment extends Fragment{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (getActivity() != null) {
-                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                } else {
+                    AppUtil.showToast(getActivity(), "Something went wrong");
                 }
                 // Reached after a caught parse error too, so the dialog is always dismissed once a
                 // response arrives.
@@ -168,9 +167,7 @@ public class SubscriptionDashboardFragment extends Fragment{
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 BLog.e(LOG_TAG, "failure - " + call.request().url());
-                if (getActivity() != null) {
-                    Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
-                }
+                AppUtil.showToast(getActivity(), "Something went wrong. Try Again");
                 dialog.dismiss();
             }
         });
