@@ -301,12 +301,10 @@ public class PhonebookGroupListFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    progressDialog.dismiss();
-
                 } else {
                     BLog.e(LOG_TAG, "response - " + response);
-                    progressDialog.dismiss();
                 }
+                progressDialog.dismiss();
             }
 
             @Override

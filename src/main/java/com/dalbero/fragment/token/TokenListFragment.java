@@ -524,9 +524,8 @@ public class TokenListFragment extends Fragment {
                         } catch (Exception e) {
                             Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
-
-                    prod.dismiss();
-                } else prod.dismiss();
+                }
+                prod.dismiss();
             }
 
             @Override

@@ -484,14 +484,13 @@ public class TokenListGroupByFragment extends Fragment {
                     catch (Exception e){
                         e.printStackTrace();
                     }
-                    swiperefresh.setRefreshing(false);
                 } else {
                     BLog.e(LOG_TAG,"response - " + response);
-                    swiperefresh.setRefreshing(false);
                 }
 
-                // Runs for both a null and a non-null body, so the progress bar never stays up
-                // after a response.
+                // Runs for both a null and a non-null body, so neither spinner stays up after a
+                // response.
+                swiperefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -653,14 +652,10 @@ public class TokenListGroupByFragment extends Fragment {
                             }
                         }
                     }
-
-                    // This covers the error paths. On the success path the dialog was already
-                    // dismissed, and dismissing it again does nothing.
-                    progressDialog.dismiss();
-
-                } else {
-                    progressDialog.dismiss();
                 }
+                // This covers the error paths and a reply without a body. On the success path the
+                // dialog was already dismissed, and dismissing it again does nothing.
+                progressDialog.dismiss();
             }
 
             @Override
