@@ -180,6 +180,13 @@ public class DateUtil {
     }
 
     /**
+     * The time on a 12-hour clock with zero-padded minutes, e.g. "1:05 PM"; hour 0 shows as 12.
+     */
+    public static String getReadableTime(Calendar calendar) {
+        return format(calendar.getTime(), "h:mm a");
+    }
+
+    /**
      * Year of a server date, e.g. "2018"; "" when it cannot be read.
      */
     public static String getYearFromDateString(String date) {

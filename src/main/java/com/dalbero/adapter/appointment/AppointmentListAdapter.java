@@ -94,10 +94,7 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (appointmentModel.getScheduledAt() != null && !appointmentModel.getScheduledAt().isEmpty()) {
             Calendar rightNow = DateUtil.convertStringToCalendar(appointmentModel.getScheduledAt());
-            int hour = rightNow.get(Calendar.HOUR);
-            int minute = rightNow.get(Calendar.MINUTE);
-            holder.getApt_time_txt().setText((hour == 0 ? 12 : hour) + ":" + (minute < 10 ? "0" + minute : "" + minute) + " " + (rightNow.get(Calendar.AM_PM) ==
-                    Calendar.AM ? "AM" : "PM"));
+            holder.getApt_time_txt().setText(DateUtil.getReadableTime(rightNow));
             // Calendar.MONTH is zero-based, so it indexes monthsInWordsShort directly. January is
             // 0 and December is 11.
             holder.getApt_date_txt().setText(rightNow.get(Calendar.DATE) + "-" + DateUtil.monthsInWordsShort[rightNow.get(Calendar.MONTH)]);

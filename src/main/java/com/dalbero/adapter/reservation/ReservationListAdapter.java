@@ -108,9 +108,7 @@ public class ReservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (appointmentModel.getScheduledAt() != null && !appointmentModel.getScheduledAt().isEmpty()) {
             Calendar calendar = DateUtil.convertStringToCalendar(appointmentModel.getScheduledAt());
-            int hour = calendar.get(Calendar.HOUR);
-            int minute = calendar.get(Calendar.MINUTE);
-            vh.getApt_time_txt().setText("" + (hour == 0 ? 12 : hour) + ":" + (minute < 10 ? "0" + minute : "" + minute)+" "+(calendar.get(Calendar.AM_PM)==0?"AM":"PM"));
+            vh.getApt_time_txt().setText(DateUtil.getReadableTime(calendar));
             // Calendar.MONTH is zero-based, so it indexes monthsInWordsShort directly. For
             // example, 7 March gives "7-" plus entry 2.
             vh.getApt_date_txt().setText(calendar.get(Calendar.DATE)+"-"+DateUtil.monthsInWordsShort[calendar.get(Calendar.MONTH)]);

@@ -151,10 +151,7 @@ public class CheckInViewHolder extends RecyclerView.ViewHolder {
             // If checkedInAt is null or empty, the time, date and year fields are cleared.
             if (checkInModel.getCheckedInAt() != null && !checkInModel.getCheckedInAt().isEmpty()) {
                 Calendar calendar = DateUtil.convertStringToCalendar(checkInModel.getCheckedInAt());
-                // HOUR 0 is shown as 12 and minutes are zero-padded, so 13:05 shows as "1:05 PM".
-                int hour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
-                int minute = calendar.get(Calendar.MINUTE);
-                apt_time_txt.setText(("" + hour) + ":" + (minute < 10 ? "0" : "") + minute + " " + (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
+                apt_time_txt.setText(DateUtil.getReadableTime(calendar));
                 // MONTH is 0-based, so January reads index 0 of monthsInWordsShort.
                 apt_date_txt.setText(calendar.get(Calendar.DATE) + "-" + DateUtil.monthsInWordsShort[calendar.get(Calendar.MONTH)]);
                 apt_date_year_txt.setText("" + calendar.get(Calendar.YEAR));
