@@ -109,12 +109,10 @@ public class LoyalityHomeFragment extends Fragment {
         mRecyclerList.setItemAnimator(new DefaultItemAnimator());
         // Held offers are dropped so a new view fetches them again and redraws.
         loyalityofferlist.clear();
-        if (loyalityofferlist.size() == 0) {
-            progressBar.setVisibility(View.VISIBLE);
-            String url;
-            url = "https://www.rewards-host.example/loyalty/offerDetails";
-            loyalityoffersApi(url);
-        }
+        progressBar.setVisibility(View.VISIBLE);
+        String url;
+        url = "https://www.rewards-host.example/loyalty/offerDetails";
+        loyalityoffersApi(url);
     }
 
     private void loyalityoffersApi(String url) {
