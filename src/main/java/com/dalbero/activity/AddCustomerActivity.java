@@ -3,6 +3,8 @@ package com.dalbero.activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
@@ -31,8 +33,7 @@ public class AddCustomerActivity extends BaseActivity {
         setContentView(R.layout.activity_add_customer);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_add_cust);
         toolbar.setTitle("");
-        // -1 is 0xFFFFFFFF, opaque white.
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.fm = getFragmentManager();
@@ -42,7 +43,7 @@ public class AddCustomerActivity extends BaseActivity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         // The first fragment is itself a back stack entry. Popping it would leave an empty frame,
         // so the activity closes once only that entry remains.
@@ -54,15 +55,14 @@ public class AddCustomerActivity extends BaseActivity {
     }
 
     public void hideKeyboard(EditText layout) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(layout.getWindowToken(), 0);
     }
 
     public void showKeyboard(EditText layout) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-        // Flag 2 is InputMethodManager.SHOW_FORCED, which keeps the keyboard up until it is hidden
-        // explicitly.
-        imm.toggleSoftInputFromWindow(layout.getApplicationWindowToken(), 2, 0);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        // SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
+        imm.toggleSoftInputFromWindow(layout.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
     }
 
     @Override

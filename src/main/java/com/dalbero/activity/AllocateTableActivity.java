@@ -1,8 +1,11 @@
 package com.dalbero.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -68,11 +71,9 @@ public class AllocateTableActivity extends BaseActivity {
         // method runs.
         this.preferences = new UenPreferences(this);
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the
-        // platform throws.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        // The feature must be requested before setContentView or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_allocate_table);
         Intent intent = getIntent();
         if (intent != null) {
@@ -108,19 +109,19 @@ public class AllocateTableActivity extends BaseActivity {
         }
         this.fm = getSupportFragmentManager();
         this.fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override // androidx.fragment.app.FragmentManager.OnBackStackChangedListener
+            @Override
             public void onBackStackChanged() {
-                BLog.e(AllocateTableActivity.LOG_TAG, "BackStackChanged");
+                BLog.e(LOG_TAG, "BackStackChanged");
                 // currentFragment tracks whatever sits in allocate_frame after every push or pop.
                 // It is null once the stack is empty.
-                AllocateTableActivity.this.currentFragment = AllocateTableActivity.this.fm.findFragmentById(R.id.allocate_frame);
-                if (AllocateTableActivity.this.currentFragment != null) {
-                    BLog.e(AllocateTableActivity.LOG_TAG, "current_fragment - " + AllocateTableActivity.this.currentFragment);
+                currentFragment = fm.findFragmentById(R.id.allocate_frame);
+                if (currentFragment != null) {
+                    BLog.e(LOG_TAG, "current_fragment - " + currentFragment);
                 }
             }
         });
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbar.setTitleTextColor(-1);
+        this.toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -141,7 +142,7 @@ public class AllocateTableActivity extends BaseActivity {
             }
             // This is the non-table path. Phone number and capacity are always forwarded, as ""
             // and 0 when no guest was passed. add_guest is set only for the guest flow.
-            Intent i = new Intent(this, (Class<?>) NewTableListActivity.class);
+            Intent i = new Intent(this, NewTableListActivity.class);
             BLog.e(LOG_TAG, "guest_phn_number - " + this.guest_phone_number);
             i.putExtra("guest_phn_number", this.guest_phone_number);
             i.putExtra("capacity", this.capacity);
@@ -154,7 +155,7 @@ public class AllocateTableActivity extends BaseActivity {
             finish();
             return;
         }
-        Intent i2 = new Intent(this, (Class<?>) NewTableListActivity.class);
+        Intent i2 = new Intent(this, NewTableListActivity.class);
         if (this.isAddGuest) {
             BLog.e(LOG_TAG, "guest_phn_number - " + this.guest_phone_number);
             i2.putExtra("guest_phn_number", this.guest_phone_number);
@@ -192,7 +193,7 @@ public class AllocateTableActivity extends BaseActivity {
         this.ft.commit();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         // Same rule as AddCustomerActivity: a single remaining entry closes the activity instead
         // of leaving allocate_frame blank.
@@ -205,9 +206,8 @@ public class AllocateTableActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home. Up closes the whole activity rather than popping one
-        // fragment, then still calls super.
-        if (item.getItemId() == 16908332) {
+        // Up closes the whole activity rather than popping one fragment, then still calls super.
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -224,10 +224,10 @@ public class AllocateTableActivity extends BaseActivity {
         // when the request is built. The empty string fills the request's second-to-last
         // parameter.
         UenApiClient.create().tableApi(action, this.preferences.getUserData().getUserId(), this.preferences.getUserData().getPassword(), this.preferences.getUserData().getBusinessId(), DateUtil.getCurrentTimeStamp(), business_id, bId, "", table_id_string).enqueue(new Callback<JsonElement>() {
-            @Override // retrofit2.Callback
+            @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                BLog.e(AllocateTableActivity.LOG_TAG, "body - " + String.valueOf(response.body()));
-                BLog.e(AllocateTableActivity.LOG_TAG, "url - " + call.request().url());
+                BLog.e(LOG_TAG, "body - " + String.valueOf(response.body()));
+                BLog.e(LOG_TAG, "url - " + call.request().url());
                 if (response.body() != null) {
                     if (action.equals("view")) {
                         JsonArray jsonArray = response.body().getAsJsonObject().getAsJsonArray("success");
@@ -237,20 +237,20 @@ public class AllocateTableActivity extends BaseActivity {
                         // A body without an "error" field gives a null primitive. The resulting
                         // exception is caught and only printed.
                         JsonPrimitive errorObj = response.body().getAsJsonObject().getAsJsonPrimitive("error");
-                        BLog.e(AllocateTableActivity.LOG_TAG, "success - " + errorObj.getAsString());
+                        BLog.e(LOG_TAG, "success - " + errorObj.getAsString());
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
                 }
-                BLog.e(AllocateTableActivity.LOG_TAG, "response - " + response);
+                BLog.e(LOG_TAG, "response - " + response);
             }
 
-            @Override // retrofit2.Callback
+            @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
-                BLog.e(AllocateTableActivity.LOG_TAG, "failure - " + call.request().url());
+                BLog.e(LOG_TAG, "failure - " + call.request().url());
             }
         });
     }

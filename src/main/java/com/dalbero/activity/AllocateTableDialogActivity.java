@@ -54,31 +54,28 @@ public class AllocateTableDialogActivity extends AppCompatActivity {
         Intent i = getIntent();
         if (i != null) {
             if (i.getBooleanExtra("add_guest", false)) {
-                String str = i.getStringExtra("guest_phn_number");
-                this.passed_guest_number = str;
+                this.passed_guest_number = i.getStringExtra("guest_phn_number");
                 this.isAddGuest = true;
-                this.phoneNumberEdt.setText(str);
+                this.phoneNumberEdt.setText(this.passed_guest_number);
                 BLog.e(LOG_TAG, "passed_guest_number - " + this.passed_guest_number);
             }
             // The table is treated as allocated only when dummy_flow is present and its
             // allocatedTo string is non-empty.
-            DummyFlow dummyFlow = (DummyFlow) i.getParcelableExtra("dummy_flow");
-            this.dummyFlow = dummyFlow;
-            if (dummyFlow != null && !dummyFlow.getTableAllocationModel().getAllocatedTo().isEmpty()) {
+            this.dummyFlow = i.getParcelableExtra("dummy_flow");
+            if (this.dummyFlow != null && !this.dummyFlow.getTableAllocationModel().getAllocatedTo().isEmpty()) {
                 this.isTableAllocated = true;
             }
             this.tableNumberTxt.setText("Table: " + this.dummyFlow.getTableAllocationModel().getTableName());
             if (this.isTableAllocated) {
                 this.allocatedToTxt.setText("Allocated to: " + this.dummyFlow.getTableAllocationModel().getMobileNo() + "\n\n");
-                // 0 is View.VISIBLE and 8 is View.GONE. The allocated state shows the holder and
-                // hides the phone input.
-                this.allocatedToTxt.setVisibility(0);
-                this.phnLL.setVisibility(8);
+                // The allocated state shows the holder and hides the phone input.
+                this.allocatedToTxt.setVisibility(View.VISIBLE);
+                this.phnLL.setVisibility(View.GONE);
                 this.allocateBtn.setText("De-allocate table");
                 return;
             }
-            this.phnLL.setVisibility(0);
-            this.allocatedToTxt.setVisibility(8);
+            this.phnLL.setVisibility(View.VISIBLE);
+            this.allocatedToTxt.setVisibility(View.GONE);
             this.allocateBtn.setText("Allocate table");
         }
     }
@@ -90,18 +87,18 @@ public class AllocateTableDialogActivity extends AppCompatActivity {
         this.tableNumberTxt = findViewById(R.id.table_number);
         this.allocateBtn = findViewById(R.id.allocate_btn);
         this.allocateBtn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
-                if (AllocateTableDialogActivity.this.isTableAllocated) {
-                    BLog.e(AllocateTableDialogActivity.LOG_TAG, "de-allocation initiated");
-                    AllocateTableDialogActivity.this.handleTableAllocation();
-                } else if (AllocateTableDialogActivity.this.phoneNumberEdt.getText().toString().isEmpty()) {
-                    Toast.makeText(AllocateTableDialogActivity.this.getApplicationContext(), "Please enter phone number", 0).show();
-                } else if (!AllocateTableDialogActivity.this.phoneNumberEdt.getText().toString().matches("^[789]\\d{9}$")) {
-                    Toast.makeText(AllocateTableDialogActivity.this.getApplicationContext(), "Invalid Phone Number", 0).show();
+                if (isTableAllocated) {
+                    BLog.e(LOG_TAG, "de-allocation initiated");
+                    handleTableAllocation();
+                } else if (phoneNumberEdt.getText().toString().isEmpty()) {
+                    Toast.makeText(getApplicationContext(), "Please enter phone number", Toast.LENGTH_SHORT).show();
+                } else if (!phoneNumberEdt.getText().toString().matches("^[789]\\d{9}$")) {
+                    Toast.makeText(getApplicationContext(), "Invalid Phone Number", Toast.LENGTH_SHORT).show();
                 } else {
-                    BLog.e(AllocateTableDialogActivity.LOG_TAG, "allocation initiated");
-                    AllocateTableDialogActivity.this.handleTableAllocation();
+                    BLog.e(LOG_TAG, "allocation initiated");
+                    handleTableAllocation();
                 }
             }
         });
@@ -129,32 +126,32 @@ public class AllocateTableDialogActivity extends AppCompatActivity {
             return;
         }
         UenApiClient.create().allocateTableApi(action, this.preferences.getUserData().getUserId(), this.preferences.getUserData().getPassword(), this.preferences.getUserData().getBusinessId(), mobile, real_table_ids).enqueue(new Callback<JsonElement>() {
-            @Override // retrofit2.Callback
+            @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                BLog.e(AllocateTableDialogActivity.LOG_TAG, "body - " + String.valueOf(response.body()));
-                BLog.e(AllocateTableDialogActivity.LOG_TAG, "url - " + call.request().url());
+                BLog.e(LOG_TAG, "body - " + String.valueOf(response.body()));
+                BLog.e(LOG_TAG, "url - " + call.request().url());
                 if (response.body() != null) {
                     try {
-                        BLog.e(AllocateTableDialogActivity.LOG_TAG, "OBJ - " + response.body().getAsJsonObject());
+                        BLog.e(LOG_TAG, "OBJ - " + response.body().getAsJsonObject());
                         try {
                             // Success is expected as an object keyed by the table id and holding
                             // "success". If any part is missing, this block throws, and the error
                             // shapes below are tried.
                             JsonObject successObj = response.body().getAsJsonObject().getAsJsonObject(real_table_ids);
-                            BLog.e(AllocateTableDialogActivity.LOG_TAG, "real OBJ - " + successObj);
+                            BLog.e(LOG_TAG, "real OBJ - " + successObj);
                             String success = successObj.getAsJsonPrimitive("success").getAsString();
                             // The success toast appears only when the multiple-devices preference
                             // is set. The result and finish happen either way.
-                            if (AllocateTableDialogActivity.this.preferences.isMultipleDevices()) {
+                            if (preferences.isMultipleDevices()) {
                                 if (!action.equals("allocate")) {
-                                    Toast.makeText(AllocateTableDialogActivity.this, "" + success, 0).show();
+                                    Toast.makeText(AllocateTableDialogActivity.this, "" + success, Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(AllocateTableDialogActivity.this, "Table Allocated Successfully", 0).show();
+                                    Toast.makeText(AllocateTableDialogActivity.this, "Table Allocated Successfully", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             // 104 tells the caller that allocation changed, so it can refresh.
-                            AllocateTableDialogActivity.this.setResult(104);
-                            AllocateTableDialogActivity.this.finish();
+                            setResult(104);
+                            finish();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -163,16 +160,16 @@ public class AllocateTableDialogActivity extends AppCompatActivity {
                         // throws into its own catch.
                         try {
                             JsonPrimitive errorObj = response.body().getAsJsonObject().getAsJsonPrimitive("error");
-                            BLog.e(AllocateTableDialogActivity.LOG_TAG, "errorObj - " + errorObj);
-                            Toast.makeText(AllocateTableDialogActivity.this, "" + errorObj.getAsString(), 0).show();
+                            BLog.e(LOG_TAG, "errorObj - " + errorObj);
+                            Toast.makeText(AllocateTableDialogActivity.this, "" + errorObj.getAsString(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                         try {
                             JsonObject newSuccessObj = response.body().getAsJsonObject().getAsJsonObject(real_table_ids);
                             JsonPrimitive errorObj2 = newSuccessObj.getAsJsonPrimitive("error");
-                            BLog.e(AllocateTableDialogActivity.LOG_TAG, "errorObj - " + errorObj2.getAsString());
-                            Toast.makeText(AllocateTableDialogActivity.this, "" + errorObj2.getAsString(), 0).show();
+                            BLog.e(LOG_TAG, "errorObj - " + errorObj2.getAsString());
+                            Toast.makeText(AllocateTableDialogActivity.this, "" + errorObj2.getAsString(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e3) {
                             e3.printStackTrace();
                         }
@@ -180,18 +177,18 @@ public class AllocateTableDialogActivity extends AppCompatActivity {
                         e4.printStackTrace();
                     }
                 } else {
-                    BLog.e(AllocateTableDialogActivity.LOG_TAG, "response - " + response);
+                    BLog.e(LOG_TAG, "response - " + response);
                 }
                 // Runs for every response, with or without a body, so the dialog never outlives
                 // the request. onFailure dismisses it too.
-                AllocateTableDialogActivity.this.progressDialog.dismiss();
+                progressDialog.dismiss();
             }
 
-            @Override // retrofit2.Callback
+            @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
-                BLog.e(AllocateTableDialogActivity.LOG_TAG, "failure - " + call.request().url());
-                AllocateTableDialogActivity.this.progressDialog.dismiss();
+                BLog.e(LOG_TAG, "failure - " + call.request().url());
+                progressDialog.dismiss();
             }
         });
     }
