@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.dalbero.R;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.flow.DummyFlow;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.UenPreferences;
@@ -150,7 +151,7 @@ public class AllocateTableDialogActivity extends AppCompatActivity {
                                 }
                             }
                             // 104 tells the caller that allocation changed, so it can refresh.
-                            setResult(104);
+                            setResult(AppConstants.TABLE_ALLOCATION_REQUEST_ID);
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();

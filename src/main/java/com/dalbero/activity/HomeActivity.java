@@ -80,6 +80,7 @@ import com.dalbero.R;
 import com.dalbero.activity.attendance.AttendanceHomeActivity;
 import com.dalbero.activity.delivery.RiderLogsActivity;
 import com.dalbero.adapter.SelectAccountAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.DatabaseUtil;
 import com.dalbero.db.flow.FeedbackListFlow;
 import com.dalbero.db.flow.NotificationFlow;
@@ -339,7 +340,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
             public void onClick(View v) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
-                startActivityForResult(intent, 1222);
+                startActivityForResult(intent, AppConstants.DRAW_OVER_OTHER_APP_PERMISSION_REQUEST_CODE);
 
             }
         });
@@ -413,7 +414,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
             public void onClick(View view) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
-                startActivityForResult(intent, 1222);
+                startActivityForResult(intent, AppConstants.DRAW_OVER_OTHER_APP_PERMISSION_REQUEST_CODE);
             }
         });
 
@@ -1416,8 +1417,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
                 if (response != null && response.isSuccessful()) {
                     int version = response.body().getVersion_code();
                     BLog.e(LOG_TAG,"Server version - "+version);
-                    // 73 is the version code of this build
-                    if (version > 73) {
+                    if (version > AppConstants.APP_VERSION_CODE) {
                         preferences.setUpdateAvailable(true);
                         showAppUpdateDialog(activity, response.body().getVersion());
                     } else {
@@ -2282,7 +2282,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
         // The result for the overlay permission screen. If the permission is still missing, the
         // banner stays and nothing is started. Only when it is granted is the bubble service
         // started, with its mode taken from the cached online status.
-        if (requestCode == 1222) {
+        if (requestCode == AppConstants.DRAW_OVER_OTHER_APP_PERMISSION_REQUEST_CODE) {
             BLog.e(LOG_TAG,"onActivityResult canDrawOverlays - "+Settings.canDrawOverlays(this));
             if (!Settings.canDrawOverlays(this)) {
                 dooa_ll.setVisibility(View.VISIBLE);

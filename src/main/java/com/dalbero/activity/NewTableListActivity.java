@@ -23,6 +23,7 @@ import com.dalbero.R;
 import com.dalbero.activity.table.TableManagementActivity;
 import com.dalbero.activity.table.TableSectionFragment;
 import com.dalbero.adapter.TableViewpagerAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.flow.FloorFlow;
 import com.dalbero.db.flow.SectionFlow;
 import com.dalbero.fragment.table.FreshTableListFragment;
@@ -350,14 +351,14 @@ public class NewTableListActivity extends BaseActivity {
         BLog.e(LOG_TAG, "data - " + data);
 
 
-        if (resultCode == 104) {
+        if (resultCode == AppConstants.TABLE_ALLOCATION_REQUEST_ID) {
             if (isTab) {
                 Fragment fragmentById = getSupportFragmentManager().findFragmentById(R.id.frame_detail);
                 if (fragmentById != null) {
                     fragmentById.onActivityResult(requestCode, resultCode, data);
                 }
             }
-        } else if (resultCode == 110) {
+        } else if (resultCode == AppConstants.KILL_REQUEST_ID) {
             finish();
             startActivity(new Intent(this, TableManagementActivity.class));
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import bluthumb.common.logs.BLog;
 
 import com.dalbero.R;
+import com.dalbero.base.AppConstants;
 import com.dalbero.helper.UenPreferences;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class NumberPaxActivity extends BaseActivity
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putExtra("pax_value", itValue);
-                setResult(101, intent);
+                setResult(AppConstants.PAX_REQUEST_ID, intent);
                 finish();
             }
         });

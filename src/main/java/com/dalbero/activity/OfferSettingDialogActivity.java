@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalbero.R;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.flow.OffersFlow;
 
 /**
@@ -55,7 +56,7 @@ public class OfferSettingDialogActivity extends BaseActivity
                     // Delete returns the flow under "offerFlow", while edit uses "offer_flow". The
                     // caller has to read the key that matches the action.
                     intent.putExtra("offerFlow", offersFlow);
-                    setResult(103, intent);
+                    setResult(AppConstants.EDIT_OFFER_REQUEST_ID, intent);
                     finish();
                 } else {
                     Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -69,7 +70,7 @@ public class OfferSettingDialogActivity extends BaseActivity
                 Intent intent = new Intent();
                 intent.putExtra("isDelete", false);
                 intent.putExtra("offer_flow", offersFlow);
-                setResult(103, intent);
+                setResult(AppConstants.EDIT_OFFER_REQUEST_ID, intent);
                 finish();
             }
         });

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dalbero.R;
+import com.dalbero.base.AppConstants;
 
 /**
  * Table action menu. Add opens AllocateTableActivity; edit and delete return result code 102 with
@@ -45,8 +46,8 @@ public class TableSettingsDialogActivity extends BaseActivity
             public void onClick(View v) {
                 Intent intent = new Intent();
                 // A "table_mode" of 2 marks edit. Delete sends 3 under the same key and code.
-                intent.putExtra("table_mode", 2);
-                setResult(102, intent);
+                intent.putExtra("table_mode", AppConstants.TABLE_LIST_MODE_UPDATION);
+                setResult(AppConstants.EDIT_TABLES_REQUEST_ID, intent);
                 finish();
             }
         });
@@ -55,8 +56,8 @@ public class TableSettingsDialogActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("table_mode", 3);
-                setResult(102, intent);
+                intent.putExtra("table_mode", AppConstants.TABLE_LIST_MODE_DELETION);
+                setResult(AppConstants.EDIT_TABLES_REQUEST_ID, intent);
                 finish();
             }
         });

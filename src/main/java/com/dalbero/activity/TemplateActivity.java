@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dalbero.R;
+import com.dalbero.base.AppConstants;
 import com.dalbero.fragment.TemplateFragment;
 
 /**
@@ -70,7 +71,7 @@ public class TemplateActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 105 && data != null) {
+        if (requestCode == AppConstants.TEMPLATE_REQUEST_ID && data != null) {
             setResult(resultCode, data);
             finish();
         }

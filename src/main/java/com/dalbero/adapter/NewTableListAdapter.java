@@ -17,6 +17,7 @@ import bluthumb.common.logs.BLog;
 import com.dalbero.R;
 import com.dalbero.activity.AllocateTableActivity;
 import com.dalbero.activity.AllocateTableDialogActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.flow.DineTableFlow;
 import com.dalbero.db.flow.DummyFlow;
 import com.dalbero.db.flow.SectionFlow;
@@ -157,7 +158,7 @@ public class NewTableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View view) {
 
-                        if (TableListFragment.CURRENT_MODE == 2) {
+                        if (TableListFragment.CURRENT_MODE == AppConstants.TABLE_LIST_MODE_UPDATION) {
                             BLog.e(LOG_TAG, "Adapter sect - " + itemList.get(position).getSection().getName());
                             DineTableFlow tables = itemList.get(position).getDineTable();
                             // Status 2 is set on both the table and its section and saved before
@@ -189,7 +190,7 @@ public class NewTableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             intent.putExtra("tt_table_name", itemList.get(position).getDineTable().getName());
                             intent.putExtra("tt_real_table_id", itemList.get(position).getDineTable().getTable_id());
                             activity.startActivity(intent);
-                        } else if (TableListFragment.CURRENT_MODE == 1) {
+                        } else if (TableListFragment.CURRENT_MODE == AppConstants.TABLE_LIST_MODE_ALLOCATION) {
                             // This intent is built on every mode 1 tap, but it is only started
                             // when multiple selection is off.
                             Intent intent = new Intent(activity, AllocateTableDialogActivity.class);
@@ -256,14 +257,14 @@ public class NewTableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     // of opening allocation.
                                     final Intent returnIntent = new Intent();
                                     returnIntent.putExtra("table_id", itemList.get(position).getDineTable().getId());
-                                    activity.setResult(106, returnIntent);
+                                    activity.setResult(AppConstants.FEEDBACK_REQUEST_ID, returnIntent);
                                     activity.finish();
                                 } else {
                                     // Request code 104 identifies the allocation dialog result.
-                                    activity.startActivityForResult(intent, 104);
+                                    activity.startActivityForResult(intent, AppConstants.TABLE_ALLOCATION_REQUEST_ID);
                                 }
                             }
-                        } else if (TableListFragment.CURRENT_MODE == 3) {
+                        } else if (TableListFragment.CURRENT_MODE == AppConstants.TABLE_LIST_MODE_DELETION) {
                             DineTableFlow dineTable = itemList.get(position).getDineTable();
                             // An allocated table is never deleted. The user must de-allocate it
                             // first.

@@ -17,6 +17,7 @@ import bluthumb.common.logs.BLog;
 
 import com.dalbero.R;
 import com.dalbero.activity.OfferSettingDialogActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.flow.OffersFlow;
 import com.dalbero.fragment.OfferListFragment;
 import com.dalbero.helper.AppUtil;
@@ -183,7 +184,7 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListViewHolder> 
                         i.putExtra("offer_model", itemList.get(position));
                         i.putExtra("isOffer", true);
                         BLog.e(LOG_TAG, "adapter flow 1 - " + itemList.get(position).getActiveTill());
-                        activity.setResult(105, i);
+                        activity.setResult(AppConstants.TEMPLATE_REQUEST_ID, i);
                         activity.finish();
                     }
                 } else {
@@ -191,7 +192,7 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListViewHolder> 
                     Intent i = new Intent(activity, OfferSettingDialogActivity.class);
                     i.putExtra("offer_name", itemList.get(position).getName());
                     i.putExtra("offer_flow", itemList.get(position));
-                    activity.startActivityForResult(i, 103);
+                    activity.startActivityForResult(i, AppConstants.EDIT_OFFER_REQUEST_ID);
                 }
             }
         });

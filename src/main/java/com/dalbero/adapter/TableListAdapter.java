@@ -17,6 +17,7 @@ import bluthumb.common.logs.BLog;
 import com.dalbero.R;
 import com.dalbero.activity.AllocateTableActivity;
 import com.dalbero.activity.AllocateTableDialogActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.flow.DineTableFlow;
 import com.dalbero.db.flow.DummyFlow;
 import com.dalbero.db.flow.SectionFlow;
@@ -140,9 +141,8 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vvw.getTableLL().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // 1: allocate, 2: transfer, 3: delete
                         switch (TableListFragment.CURRENT_MODE) {
-                            case 1:
+                            case AppConstants.TABLE_LIST_MODE_ALLOCATION:
                                 // These extras are built before the branch is known. They are used
                                 // only when the dialog is started below.
                                 Intent addGuest = new Intent(activity, AllocateTableDialogActivity.class);
@@ -202,12 +202,12 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         i.putExtra("table_id", itemList.get(position).getDineTable().getId());
                                         // In this mode the table id goes back to the caller with
                                         // result 106 and no dialog is opened.
-                                        activity.setResult(106, i);
+                                        activity.setResult(AppConstants.FEEDBACK_REQUEST_ID, i);
                                         activity.finish();
                                     } else {
                                         // The dialog's result comes back to the activity under
                                         // request code 104.
-                                        activity.startActivityForResult(addGuest, 104);
+                                        activity.startActivityForResult(addGuest, AppConstants.TABLE_ALLOCATION_REQUEST_ID);
                                     }
 
                                 }

@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalbero.R;
 import com.dalbero.activity.OfferSettingDialogActivity;
 import com.dalbero.activity.campaign.SelectOptionActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.fragment.DatePickerFragment;
 import com.dalbero.fragment.TemplateFragment;
 import com.dalbero.helper.AppUtil;
@@ -84,7 +85,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
                     // The fragment's overwrite flag is forwarded so the option screen gets the
                     // same setting.
                     selectOptionActivityIntent.putExtra("overwrite", templateFragment.getOverwrite());
-                    activity.startActivityForResult(selectOptionActivityIntent, 105);
+                    activity.startActivityForResult(selectOptionActivityIntent, AppConstants.TEMPLATE_REQUEST_ID);
 
                 } else if (itemList.get(position).getInputType().startsWith("hidden")) {
 
@@ -109,7 +110,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
                                         // Result code 105 matches the request code used for the
                                         // checkbox flow. The caller reads "template_model", "t"
                                         // and "segment_value" from this intent.
-                                        activity.setResult(105, offerSettingDialogActivityIntent);
+                                        activity.setResult(AppConstants.TEMPLATE_REQUEST_ID, offerSettingDialogActivityIntent);
                                         activity.finish();
                                     }
                                 })
@@ -119,7 +120,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
                         offerSettingDialogActivityIntent.putExtra("template_model", (Parcelable) itemList.get(position));
                         offerSettingDialogActivityIntent.putExtra("t", target);
                         offerSettingDialogActivityIntent.putExtra("segment_value", itemList.get(position).getInputValues());
-                        activity.setResult(105, offerSettingDialogActivityIntent);
+                        activity.setResult(AppConstants.TEMPLATE_REQUEST_ID, offerSettingDialogActivityIntent);
                         activity.finish();
                     }
                 }
@@ -207,7 +208,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
                 offerSettingDialogActivityIntent.putExtra("template_model", segmentModel);
                 offerSettingDialogActivityIntent.putExtra("segment_value", day + "-" + month + "-" + year);
                 offerSettingDialogActivityIntent.putExtra("t", target);
-                activity.setResult(105, offerSettingDialogActivityIntent);
+                activity.setResult(AppConstants.TEMPLATE_REQUEST_ID, offerSettingDialogActivityIntent);
                 activity.finish();
             }
         });

@@ -55,7 +55,7 @@ public class AppController extends SugarApp implements Application.ActivityLifec
         // Must run before any notification or foreground service uses id1 on API 26 and above.
         createchannel();
         BLog.setShouldPrint(false);
-        DataManagerSettings.setDataInteractionType(4);
+        DataManagerSettings.setDataInteractionType(DataManagerSettings.LOCAL_FIRST);
         FlowManager.init(new FlowConfig.Builder(this).build());
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(

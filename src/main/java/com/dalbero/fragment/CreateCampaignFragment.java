@@ -32,6 +32,7 @@ import com.google.gson.JsonElement;
 import com.dalbero.R;
 import com.dalbero.activity.campaign.TemplateViewPagerActivity;
 import com.dalbero.adapter.SenderIdSpinnerAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.base.AppController;
 import com.dalbero.db.flow.OffersFlow;
 import com.dalbero.fragment.campaign.CampaignListFragment;
@@ -244,7 +245,7 @@ public class CreateCampaignFragment extends Fragment {
                     // Started from the activity, not the fragment, so the result reaches the
                     // activity with 105 unchanged; this fragment's onActivityResult sees it only
                     // when the activity passes it on.
-                    getActivity().startActivityForResult(intent, 105);
+                    getActivity().startActivityForResult(intent, AppConstants.TEMPLATE_REQUEST_ID);
                 }
             }
         });
@@ -305,7 +306,7 @@ public class CreateCampaignFragment extends Fragment {
         BLog.e(LOG_TAG, "onActivityResult");
         BLog.e(LOG_TAG, "requestCode - " + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 105 && data != null) {
+        if (requestCode == AppConstants.TEMPLATE_REQUEST_ID && data != null) {
             final String t = data.getStringExtra("t");
             // An offer result only fills the SMS text; templateModel and the segment count are
             // left as they were.

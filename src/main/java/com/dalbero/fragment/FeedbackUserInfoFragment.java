@@ -23,6 +23,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.dalbero.R;
 import com.dalbero.activity.FeedbackActivity;
 import com.dalbero.activity.NewTableListActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.base.AppController;
 import com.dalbero.db.flow.DineTableFlow;
 import com.dalbero.db.flow.DineTableFlow_Table;
@@ -90,7 +91,7 @@ public class FeedbackUserInfoFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), NewTableListActivity.class);
                 intent.putExtra("allocated_table", true);
                 // 106 is the request code matched in onActivityResult; change both together.
-                startActivityForResult(intent, 106);
+                startActivityForResult(intent, AppConstants.FEEDBACK_REQUEST_ID);
             }
         });
         backImg.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +199,7 @@ public class FeedbackUserInfoFragment extends Fragment {
         BLog.e(LOG_TAG, "onActivityResult");
         // The picker's result fills the field with the allocation's mobile number rather than a
         // table number. On save, an entry of seven or more characters bypasses the table checks.
-        if (requestCode == 106 && data != null) {
+        if (requestCode == AppConstants.FEEDBACK_REQUEST_ID && data != null) {
 
             BLog.e(LOG_TAG, "phn - " + data.getIntExtra("table_id", 0));
             TableAllocationModel tableAllocationModel = data.getParcelableExtra("table_flow");

@@ -29,6 +29,7 @@ import com.dalbero.activity.AllocateTableDialogActivity;
 import com.dalbero.activity.NumberPaxActivity;
 import com.dalbero.activity.TableSettingsDialogActivity;
 import com.dalbero.adapter.NewTableListAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.DatabaseUtil;
 import com.dalbero.db.flow.DineTableFlow;
 import com.dalbero.db.flow.DineTableFlow_Table;
@@ -62,7 +63,7 @@ public class NewListFragment extends Fragment {
      * This is static, so it is reset in onDestroy and after allocation results. That way a new
      * instance does not inherit an edit or delete mode.
      */
-    public static int CURRENT_MODE = 1;
+    public static int CURRENT_MODE = AppConstants.TABLE_LIST_MODE_ALLOCATION;
     /**
      * Passing this to getData disables capacity filtering. It is also the default for a missing
      * "pax_value" extra, so a missing extra shows all tables.
@@ -114,7 +115,7 @@ public class NewListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), TableSettingsDialogActivity.class);
-                startActivityForResult(i, 102);
+                startActivityForResult(i, AppConstants.EDIT_TABLES_REQUEST_ID);
             }
         });
 
@@ -176,9 +177,9 @@ public class NewListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Leaving mode 2 or 3 falls through to the unfiltered reload below.
-                if (CURRENT_MODE == 2 || CURRENT_MODE == 3) {
-                    CURRENT_MODE = 1;
-                } else if (CURRENT_MODE == 1) {
+                if (CURRENT_MODE == AppConstants.TABLE_LIST_MODE_UPDATION || CURRENT_MODE == AppConstants.TABLE_LIST_MODE_DELETION) {
+                    CURRENT_MODE = AppConstants.TABLE_LIST_MODE_ALLOCATION;
+                } else if (CURRENT_MODE == AppConstants.TABLE_LIST_MODE_ALLOCATION) {
                     if (isMultipleTableSelection) {
                         // totalSelectTableCap comes from setCombineBubbleTxt, and 0 means nothing
                         // is selected. In that case combine mode is cancelled and the full list
@@ -218,7 +219,7 @@ public class NewListFragment extends Fragment {
                                 intent.putExtra("isTable", true);
                                 // Because it is started from the activity, the 107 result goes to
                                 // the host activity's onActivityResult.
-                                activity.startActivityForResult(intent, 107);
+                                activity.startActivityForResult(intent, AppConstants.MULTIPLE_TABLE_ALLOCATION_REQUEST_ID);
                                 return;
                             }
                         }
@@ -255,7 +256,7 @@ public class NewListFragment extends Fragment {
 
     private void showNumberPaxActivity() {
         Intent intent = new Intent(getActivity(), NumberPaxActivity.class);
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, AppConstants.PAX_REQUEST_ID);
     }
 
     public void setCombineBubbleTxt(String val) {
@@ -391,7 +392,7 @@ public class NewListFragment extends Fragment {
         // Request codes: 101 is pax entry, 102 is table settings, 104 is single allocation, and
         // 107 is combined allocation.
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101) {
+        if (requestCode == AppConstants.PAX_REQUEST_ID) {
             if (data != null) {
                 int pax_value = data.getIntExtra("pax_value", -1);
                 int highestTableCapacity = DatabaseUtil.getHighestTableCapacity();
@@ -416,15 +417,15 @@ public class NewListFragment extends Fragment {
                 // Cleared only after getData has already used it to keep the header visible.
                 showEditHeader = false;
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == AppConstants.EDIT_TABLES_REQUEST_ID) {
             if (data != null) {
-                BLog.e(LOG_TAG, "vv - " + data.getIntExtra("table_mode", 1));
-                if (data.getIntExtra("table_mode", 1) == 3) {
+                BLog.e(LOG_TAG, "vv - " + data.getIntExtra("table_mode", AppConstants.TABLE_LIST_MODE_ALLOCATION));
+                if (data.getIntExtra("table_mode", AppConstants.TABLE_LIST_MODE_ALLOCATION) == AppConstants.TABLE_LIST_MODE_DELETION) {
                     onActivityCalled = true;
                     showEditHeader = true;
                     // This branch runs only when "table_mode" is present and equals 3, so the
                     // default is never used and the mode becomes 3.
-                    CURRENT_MODE = data.getIntExtra("table_mode", 2);
+                    CURRENT_MODE = data.getIntExtra("table_mode", AppConstants.TABLE_LIST_MODE_UPDATION);
                     hdLL.setVisibility(View.VISIBLE);
                     headerTxt.setText("Select table to delete");
                     topTxt.setText("DONE");
@@ -433,22 +434,22 @@ public class NewListFragment extends Fragment {
                     onActivityCalled = true;
                     showEditHeader = true;
                     // The mode becomes whatever "table_mode" holds, or 1 when it is absent.
-                    CURRENT_MODE = data.getIntExtra("table_mode", 1);
+                    CURRENT_MODE = data.getIntExtra("table_mode", AppConstants.TABLE_LIST_MODE_ALLOCATION);
                     hdLL.setVisibility(View.VISIBLE);
                     headerTxt.setText("Select table to edit");
                     topTxt.setText("DONE");
                     getData(NO_PAX_LIMIT);
                 }
             }
-        } else if (requestCode == 104) {
+        } else if (requestCode == AppConstants.TABLE_ALLOCATION_REQUEST_ID) {
             BLog.e(LOG_TAG, "TABLE_ALLOCATION_REQUEST_ID");
             getData(NO_PAX_LIMIT);
-            CURRENT_MODE = 1;
-        } else if (requestCode == 107) {
+            CURRENT_MODE = AppConstants.TABLE_LIST_MODE_ALLOCATION;
+        } else if (requestCode == AppConstants.MULTIPLE_TABLE_ALLOCATION_REQUEST_ID) {
             BLog.e(LOG_TAG, "MULTIPLE_TABLE_ALLOCATION_REQUEST_ID");
             isMultipleTableSelection = false;
             getData(NO_PAX_LIMIT);
-            CURRENT_MODE = 1;
+            CURRENT_MODE = AppConstants.TABLE_LIST_MODE_ALLOCATION;
         }
     }
 
@@ -456,6 +457,6 @@ public class NewListFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The static mode would otherwise carry over to the next instance.
-        CURRENT_MODE = 1;
+        CURRENT_MODE = AppConstants.TABLE_LIST_MODE_ALLOCATION;
     }
 }

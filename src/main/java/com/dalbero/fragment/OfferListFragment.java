@@ -24,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.dalbero.R;
 import com.dalbero.adapter.OfferListAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.base.AppController;
 import com.dalbero.db.DatabaseUtil;
 import com.dalbero.db.flow.OffersFlow;
@@ -185,7 +186,7 @@ public class OfferListFragment extends Fragment{
         // Handles only request code 103 with result data. "isDelete" true removes the offer
         // through the API. Otherwise the returned "offer_flow" opens in CreateOfferFragment for
         // editing.
-        if(requestCode == 103 && data != null){
+        if(requestCode == AppConstants.EDIT_OFFER_REQUEST_ID && data != null){
             boolean isDelete = data.getBooleanExtra("isDelete", false);
 
             if(isDelete){

@@ -28,6 +28,7 @@ import bluthumb.common.logs.BLog;
 import com.squareup.picasso.Picasso;
 import com.dalbero.R;
 import com.dalbero.activity.ProfileActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.base.AppController;
 import com.dalbero.db.flow.PermissionFlow;
 import com.dalbero.helper.AppNavigator;
@@ -215,7 +216,7 @@ public class ProfileFragment extends Fragment {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
-                        startActivityForResult(myIntent, 1222);
+                        startActivityForResult(myIntent, AppConstants.DRAW_OVER_OTHER_APP_PERMISSION_REQUEST_CODE);
                     }
                 }
             });
@@ -226,7 +227,7 @@ public class ProfileFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1222) {
+        if (requestCode == AppConstants.DRAW_OVER_OTHER_APP_PERMISSION_REQUEST_CODE) {
             BLog.e(LOG_TAG, "onActivityResult canDrawOverlays - " + Settings.canDrawOverlays(activity));
             if (Settings.canDrawOverlays(activity)) {
                 preferences.setOverdrawPerm(false);
@@ -320,7 +321,7 @@ public class ProfileFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-                                        100);
+                                        AppConstants.PERMISSION_REQUEST_ID);
                             }
                         });
             }

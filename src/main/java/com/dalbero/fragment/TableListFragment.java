@@ -29,6 +29,7 @@ import com.dalbero.activity.AllocateTableDialogActivity;
 import com.dalbero.activity.NumberPaxActivity;
 import com.dalbero.activity.TableSettingsDialogActivity;
 import com.dalbero.adapter.TableListAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.DatabaseUtil;
 import com.dalbero.db.flow.DineTableFlow;
 import com.dalbero.db.flow.DineTableFlow_Table;
@@ -75,7 +76,7 @@ public class TableListFragment extends Fragment {
     // Current mode - EDIT OR SELECT
     // MODE = 1 - Select the table and assign it to guest
     // MODE = 2 - Edit the table
-    public static int CURRENT_MODE = 1;
+    public static int CURRENT_MODE = AppConstants.TABLE_LIST_MODE_ALLOCATION;
     /**
      * Bundle data
      */
@@ -116,7 +117,7 @@ public class TableListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(getActivity(), TableSettingsDialogActivity.class);
-                startActivityForResult(in, 102);
+                startActivityForResult(in, AppConstants.EDIT_TABLES_REQUEST_ID);
             }
         });
         addTableTxt.setOnClickListener(new View.OnClickListener() {
@@ -177,10 +178,10 @@ public class TableListFragment extends Fragment {
                 // mode, an empty pick leaves combine mode and too little capacity keeps the user
                 // here. Enough capacity hands off to the allocation dialog and returns without
                 // reloading. Every other path reloads the full list.
-                if(CURRENT_MODE==2 || CURRENT_MODE==3) {
+                if(CURRENT_MODE==AppConstants.TABLE_LIST_MODE_UPDATION || CURRENT_MODE==AppConstants.TABLE_LIST_MODE_DELETION) {
                     // EDIT MODE DONE
-                    CURRENT_MODE = 1;
-                } else if(CURRENT_MODE==1){
+                    CURRENT_MODE = AppConstants.TABLE_LIST_MODE_ALLOCATION;
+                } else if(CURRENT_MODE==AppConstants.TABLE_LIST_MODE_ALLOCATION){
                     // SELECT MODE DONE
                     if(isMultipleTableSelection) {
                         // Done table combinations
@@ -227,7 +228,7 @@ public class TableListFragment extends Fragment {
                                    // This is started through the host activity, so the 107 result
                                    // goes to the activity's onActivityResult rather than straight
                                    // to this fragment.
-                                   activity.startActivityForResult(in1, 107);
+                                   activity.startActivityForResult(in1, AppConstants.MULTIPLE_TABLE_ALLOCATION_REQUEST_ID);
                                     return;
                                 }
                             }
@@ -262,7 +263,7 @@ public class TableListFragment extends Fragment {
 
     private void showNumberPaxActivity() {
         Intent in = new Intent(getActivity(), NumberPaxActivity.class);
-        startActivityForResult(in, 101);
+        startActivityForResult(in, AppConstants.PAX_REQUEST_ID);
     }
 
     public void setCombineBubbleTxt(String text) {
@@ -355,7 +356,7 @@ public class TableListFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         BLog.e(LOG_TAG, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==101) {
+        if(requestCode==AppConstants.PAX_REQUEST_ID) {
             if(data!=null) {
                 int pax_value = data.getIntExtra("pax_value", NO_PAX_LIMIT);
                 int table_max = DatabaseUtil.getHighestTableCapacity();
@@ -378,15 +379,15 @@ public class TableListFragment extends Fragment {
                 onActivityCalled = true;
                 showEditHeader = false;
             }
-        } else if(requestCode==102) {
+        } else if(requestCode==AppConstants.EDIT_TABLES_REQUEST_ID) {
             if(data!=null) {
-                BLog.e(LOG_TAG, "vv - " + data.getIntExtra("table_mode", 1));
+                BLog.e(LOG_TAG, "vv - " + data.getIntExtra("table_mode", AppConstants.TABLE_LIST_MODE_ALLOCATION));
                 // Mode 3 sets up deletion and any other returned mode sets up editing. In both
                 // cases CURRENT_MODE takes the returned value.
-                if(data.getIntExtra("table_mode", 1)==3) {
+                if(data.getIntExtra("table_mode", AppConstants.TABLE_LIST_MODE_ALLOCATION)==AppConstants.TABLE_LIST_MODE_DELETION) {
                     onActivityCalled = true;
                     showEditHeader = true;
-                    CURRENT_MODE = data.getIntExtra("table_mode", 2);
+                    CURRENT_MODE = data.getIntExtra("table_mode", AppConstants.TABLE_LIST_MODE_UPDATION);
                     hdLL.setVisibility(View.VISIBLE);
                     headerTxt.setText("Select table to delete");
                     topTxt.setText("DONE");
@@ -394,25 +395,25 @@ public class TableListFragment extends Fragment {
                 } else {
                     onActivityCalled = true;
                     showEditHeader = true;
-                    CURRENT_MODE = data.getIntExtra("table_mode", 1);
+                    CURRENT_MODE = data.getIntExtra("table_mode", AppConstants.TABLE_LIST_MODE_ALLOCATION);
                     hdLL.setVisibility(View.VISIBLE);
                     headerTxt.setText("Select table to edit");
                     topTxt.setText("DONE");
                     getData(NO_PAX_LIMIT);
                 }
             }
-        } else if(requestCode==104) {
+        } else if(requestCode==AppConstants.TABLE_ALLOCATION_REQUEST_ID) {
             // Request 104 ends a single allocation: reload everything and fall back to select
             // mode.
             BLog.e(LOG_TAG, "TABLE_ALLOCATION_REQUEST_ID");
             getData(NO_PAX_LIMIT);
-            CURRENT_MODE = 1;
-        } else if(requestCode==107) {
+            CURRENT_MODE = AppConstants.TABLE_LIST_MODE_ALLOCATION;
+        } else if(requestCode==AppConstants.MULTIPLE_TABLE_ALLOCATION_REQUEST_ID) {
             BLog.e(LOG_TAG, "MULTIPLE_TABLE_ALLOCATION_REQUEST_ID");
             // Request 107 ends a combined allocation, so combine mode is left before the reload.
             isMultipleTableSelection = false;
             getData(NO_PAX_LIMIT);
-            CURRENT_MODE = 1;
+            CURRENT_MODE = AppConstants.TABLE_LIST_MODE_ALLOCATION;
         }
     }
 
@@ -421,6 +422,6 @@ public class TableListFragment extends Fragment {
         super.onDestroy();
         // CURRENT_MODE is static and outlives this fragment, so it is put back to select mode
         // here.
-        CURRENT_MODE = 1;
+        CURRENT_MODE = AppConstants.TABLE_LIST_MODE_ALLOCATION;
     }
 }

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.dalbero.R;
 import com.dalbero.activity.BaseActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.fragment.TemplateFragment;
 import com.dalbero.fragment.phonebook.PhonebookGroupListFragment;
 
@@ -67,7 +68,7 @@ public class TemplateViewPagerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 105 && data != null) {
+        if (requestCode == AppConstants.TEMPLATE_REQUEST_ID && data != null) {
             setResult(resultCode, data);
             finish();
         }

@@ -14,6 +14,7 @@ import bluthumb.common.logs.BLog;
 import com.dalbero.R;
 import com.dalbero.activity.BaseActivity;
 import com.dalbero.activity.NewTableListActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.helper.UenPreferences;
 import com.dalbero.model.table.TableAllocationModel;
 
@@ -63,7 +64,7 @@ public class OrderSelectionDialogActivity extends BaseActivity {
                     intent.putExtra("user_table_id", tableId);
                     // Uses result code 108 rather than RESULT_OK, so the caller must test for 108.
                     // If only a phone number was entered, user_table_id is "".
-                    setResult(108, intent);
+                    setResult(AppConstants.ORDER_INFO_REQUEST_ID, intent);
                     finish();
                 }else{
                     Toast.makeText(OrderSelectionDialogActivity.this, "Atleast one field is required", Toast.LENGTH_SHORT).show();
@@ -87,7 +88,7 @@ public class OrderSelectionDialogActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent tableListIntent = new Intent(OrderSelectionDialogActivity.this, NewTableListActivity.class);
                 tableListIntent.putExtra("allocated_table", true);
-                startActivityForResult(tableListIntent, 109);
+                startActivityForResult(tableListIntent, AppConstants.ORDER_FROM_TABLE_REQUEST_ID);
             }
         });
 
@@ -105,7 +106,7 @@ public class OrderSelectionDialogActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         BLog.e(LOG_TAG,"onActivityResult - "+requestCode);
-        if(requestCode == 108){
+        if(requestCode == AppConstants.ORDER_INFO_REQUEST_ID){
             if(data != null) {
                 // A request 108 result with a non-empty phone opens FoodOrderActivity with source
                 // 2, and this dialog stays open.
@@ -119,7 +120,7 @@ public class OrderSelectionDialogActivity extends BaseActivity {
                     startActivity(intent);
                 }
             }
-        }else if(requestCode == 109){
+        }else if(requestCode == AppConstants.ORDER_FROM_TABLE_REQUEST_ID){
             if(data != null) {
                 // Any result carrying "table_flow" sets the table, whatever its result code.
                 TableAllocationModel tableFlow = data.getParcelableExtra("table_flow");

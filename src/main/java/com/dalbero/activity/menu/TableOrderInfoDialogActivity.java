@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.dalbero.R;
 import com.dalbero.activity.BaseActivity;
+import com.dalbero.base.AppConstants;
 
 public class TableOrderInfoDialogActivity extends BaseActivity {
 
@@ -37,7 +38,7 @@ public class TableOrderInfoDialogActivity extends BaseActivity {
                     // The caller receives the text under "phone" with result code 108. Backing out
                     // sets no result and no data.
                     data.putExtra("phone", phoneEdt.getText().toString());
-                    setResult(108, data);
+                    setResult(AppConstants.ORDER_INFO_REQUEST_ID, data);
                     finish();
                 }
             }

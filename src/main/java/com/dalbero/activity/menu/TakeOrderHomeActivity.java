@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.dalbero.R;
 import com.dalbero.activity.BaseActivity;
 import com.dalbero.adapter.menu.TakeOrderHomePagerAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.fragment.menu.OpenOrderFragment;
 import com.dalbero.helper.ScreenUtil;
 import com.dalbero.helper.UenPreferences;
@@ -71,7 +72,7 @@ public class TakeOrderHomeActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent iHome = new Intent(TakeOrderHomeActivity.this, OrderSelectionDialogActivity.class);
                 // Request code 108 is the value onActivityResult matches.
-                startActivityForResult(iHome, 108);
+                startActivityForResult(iHome, AppConstants.ORDER_INFO_REQUEST_ID);
             }
         });
 
@@ -120,7 +121,7 @@ public class TakeOrderHomeActivity extends BaseActivity {
 
         // Only the request code is checked, not resultCode. Any reply that carries data opens
         // FoodOrderActivity, while a back-out with null data opens nothing.
-        if (requestCode == 108) {
+        if (requestCode == AppConstants.ORDER_INFO_REQUEST_ID) {
             if (data != null) {
                 String mobile = data.getStringExtra("user_mobile_no");
                 String table = data.getStringExtra("user_table_id");

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalbero.R;
 import com.dalbero.activity.menu.FoodOrderActivity;
 import com.dalbero.activity.menu.ReviewOrderActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.fragment.menu.OpenOrderFragment;
 import com.dalbero.model.menu.OpenOrderModel;
 import com.dalbero.viewholder.menu.OpenOrderViewHolder;
@@ -62,7 +63,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 intent.putExtra("open_order_model",itemList.get(position));
                 // Passes the fragment's target to the review screen as order_type.
                 intent.putExtra("order_type",fragment.getTarget());
-                activity.startActivityForResult(intent,110);
+                activity.startActivityForResult(intent,AppConstants.KILL_REQUEST_ID);
             }
         });
 
@@ -72,7 +73,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Intent intent = new Intent(activity, ReviewOrderActivity.class);
                 intent.putExtra("open_order_model",itemList.get(position));
                 intent.putExtra("order_type",fragment.getTarget());
-                activity.startActivityForResult(intent,110);
+                activity.startActivityForResult(intent,AppConstants.KILL_REQUEST_ID);
             }
         });
 
@@ -81,7 +82,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View view) {
                 Intent intent = new Intent(activity, FoodOrderActivity.class);
                 intent.putExtra("open_order_model",itemList.get(position));
-                activity.startActivityForResult(intent,110);
+                activity.startActivityForResult(intent,AppConstants.KILL_REQUEST_ID);
             }
         });
 

@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalbero.R;
 import com.dalbero.activity.phonebook.PhonebookActivity;
 import com.dalbero.activity.phonebook.PhonebookViewGroupActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.DatabaseUtil;
 import com.dalbero.fragment.phonebook.PhonebookGroupListFragment;
 import com.dalbero.helper.UenPreferences;
@@ -116,7 +117,7 @@ public class PhonebookGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         // "segment_value" and "t" = "s" form the result the
                                         // calling screen receives. Change them only together with
                                         // the code that reads them.
-                                        activity.setResult(105, i);
+                                        activity.setResult(AppConstants.TEMPLATE_REQUEST_ID, i);
                                         activity.finish();
 
                                     }
@@ -129,7 +130,7 @@ public class PhonebookGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         i.putExtra("template_model", m);
                         i.putExtra("segment_value", itemList.get(position).getGroupId());
                         i.putExtra("t", "s");
-                        activity.setResult(105, i);
+                        activity.setResult(AppConstants.TEMPLATE_REQUEST_ID, i);
                         activity.finish();
                     }
 

@@ -17,6 +17,7 @@ import bluthumb.common.logs.BLog;
 import com.dalbero.R;
 import com.dalbero.activity.AllocateTableDialogActivity;
 import com.dalbero.activity.table.CreateTableActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.flow.DineTableFlow;
 import com.dalbero.db.flow.DummyFlow;
 import com.dalbero.db.flow.SectionFlow;
@@ -87,7 +88,7 @@ public class FreshTableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     intent.putExtra("table_flow", itemList.get(position).getTableAllocationModel());
                     // The caller must match result code 109 and read the allocation model from
                     // "table_flow".
-                    activity.setResult(109, intent);
+                    activity.setResult(AppConstants.ORDER_FROM_TABLE_REQUEST_ID, intent);
                     activity.finish();
                 } else if (fragment.isEditMode()) {
                     DineTableFlow dineTableFlow = itemList.get(position).getDineTable();
@@ -126,7 +127,7 @@ public class FreshTableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     intent.putExtra("tt_real_table_id", itemList.get(position).getDineTable().getTable_id());
 
                     activity.startActivity(intent);
-                } else if (FreshTableListFragment.CURRENT_MODE == 1) {
+                } else if (FreshTableListFragment.CURRENT_MODE == AppConstants.TABLE_LIST_MODE_ALLOCATION) {
                     BLog.e(LOG_TAG, "isAllocation");
                     BLog.e(LOG_TAG, "isAddGuest - " + fragment.isAddGuest());
                     BLog.e(LOG_TAG, "phone number check - " + itemList.get(position).getDineTable().getMobileNo());
@@ -161,7 +162,7 @@ public class FreshTableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     intent.putExtra("tt_real_table_id", itemList.get(position).getDineTable().getTable_id());
 
                     // The result comes back to this activity under request code 104.
-                    activity.startActivityForResult(intent, 104);
+                    activity.startActivityForResult(intent, AppConstants.TABLE_ALLOCATION_REQUEST_ID);
                 }
 
             }

@@ -15,6 +15,7 @@ import bluthumb.common.logs.BLog;
 import com.dalbero.R;
 import com.dalbero.activity.menu.FoodOrderActivity;
 import com.dalbero.activity.menu.ReviewOrderActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.fragment.token.TokenListFragment;
 import com.dalbero.helper.DateUtil;
 import com.dalbero.helper.UenPreferences;
@@ -107,7 +108,7 @@ public class TokenListAdapter extends RecyclerView.Adapter<TokenViewHolder> {
                     reviewOrderIntent.putExtra("order_type", tokenListFragment.getTarget());
                     // Both actions use request code 110, so the activity cannot tell them apart by
                     // code.
-                    activity.startActivityForResult(reviewOrderIntent, 110);
+                    activity.startActivityForResult(reviewOrderIntent, AppConstants.KILL_REQUEST_ID);
                 }
             });
 
@@ -117,7 +118,7 @@ public class TokenListAdapter extends RecyclerView.Adapter<TokenViewHolder> {
 
                     Intent intentTypeOrderIntent = new Intent(activity, FoodOrderActivity.class);
                     intentTypeOrderIntent.putExtra("open_order_model", itemList.get(position));
-                    activity.startActivityForResult(intentTypeOrderIntent, 110);
+                    activity.startActivityForResult(intentTypeOrderIntent, AppConstants.KILL_REQUEST_ID);
                 }
             });
 

@@ -21,6 +21,7 @@ import com.dalbero.R;
 import com.dalbero.activity.menu.FoodOrderActivity;
 import com.dalbero.activity.menu.ReviewFullOrderActivity;
 import com.dalbero.activity.token.CreateTokenActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.fragment.token.TokenListGroupByFragment;
 import com.dalbero.helper.DateUtil;
 import com.dalbero.helper.UenPreferences;
@@ -154,7 +155,7 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
 
                         Intent intent = new Intent(activity, FoodOrderActivity.class);
                         intent.putExtra("open_order_model", openOrderModel.getTopOpenOrderModel());
-                        activity.startActivityForResult(intent, 110);
+                        activity.startActivityForResult(intent, AppConstants.KILL_REQUEST_ID);
 
                     }
                 }
@@ -228,7 +229,7 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
 
                             Intent intent = new Intent(activity, FoodOrderActivity.class);
                             intent.putExtra("open_order_model", topOpenOrderModel);
-                            activity.startActivityForResult(intent, 110);
+                            activity.startActivityForResult(intent, AppConstants.KILL_REQUEST_ID);
                         } catch (Exception e){
                             e.printStackTrace();
                         }
@@ -242,7 +243,7 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
                         reviewOrderIntent.putExtra("mobileNo", openOrderModel.getMobileNo());
                         reviewOrderIntent.putExtra("order_type", tokenListFragment.getTarget());
                         reviewOrderIntent.putParcelableArrayListExtra("order_list", dataOrderList);
-                        activity.startActivityForResult(reviewOrderIntent, 110);
+                        activity.startActivityForResult(reviewOrderIntent, AppConstants.KILL_REQUEST_ID);
                     }
                 }
             });
@@ -329,7 +330,7 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
                     reviewOrderIntent.putExtra("order_type", tokenListFragment.getTarget());
                     reviewOrderIntent.putExtra("mobileNo", openOrderModel.getMobileNo());
                     reviewOrderIntent.putParcelableArrayListExtra("order_list", dataOrderList);
-                    activity.startActivityForResult(reviewOrderIntent, 110);
+                    activity.startActivityForResult(reviewOrderIntent, AppConstants.KILL_REQUEST_ID);
                 }
             });
 
@@ -339,7 +340,7 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
 
                     Intent intentTypeOrderIntent = new Intent(activity, FoodOrderActivity.class);
                     intentTypeOrderIntent.putExtra("open_order_model", openOrderModel);
-                    activity.startActivityForResult(intentTypeOrderIntent, 110);
+                    activity.startActivityForResult(intentTypeOrderIntent, AppConstants.KILL_REQUEST_ID);
                 }
             });
 

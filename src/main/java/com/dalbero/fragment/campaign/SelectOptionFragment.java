@@ -19,6 +19,7 @@ import bluthumb.common.logs.BLog;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalbero.R;
+import com.dalbero.base.AppConstants;
 import com.dalbero.base.AppController;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.model.SegmentModel;
@@ -126,7 +127,7 @@ public class SelectOptionFragment extends Fragment
                                         intent.putExtra("template_model", segmentModel);
                                         intent.putExtra("segment_value", segmentValues);
                                         intent.putExtra("t", "s");
-                                        getActivity().setResult(105, intent);
+                                        getActivity().setResult(AppConstants.TEMPLATE_REQUEST_ID, intent);
                                         getActivity().finish();
                                     }
                                 }).show();
@@ -136,7 +137,7 @@ public class SelectOptionFragment extends Fragment
                         intent.putExtra("template_model", segmentModel);
                         intent.putExtra("segment_value", segmentValues);
                         intent.putExtra("t", "s");
-                        getActivity().setResult(105, intent);
+                        getActivity().setResult(AppConstants.TEMPLATE_REQUEST_ID, intent);
                         getActivity().finish();
                     }
                 }

@@ -293,7 +293,7 @@ public class CheckIn2Fragment extends Fragment {
                 DatePickerFragment date = new DatePickerFragment();
                 date.setEnablePreviousDays(true);
                 Calendar calender = Calendar.getInstance();
-                calender.set(1980, 0, 1);
+                calender.set(1980, Calendar.JANUARY, 1);
                 Bundle args = new Bundle();
                 args.putInt("year", calender.get(Calendar.YEAR));
                 args.putInt("month", calender.get(Calendar.MONTH));

@@ -46,6 +46,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.maps.android.SphericalUtil;
 import com.dalbero.R;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.flow.PermissionFlow;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.GpsTracker;
@@ -350,7 +351,7 @@ public class LocateMeFragment extends Fragment implements OnMapReadyCallback {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
                         // The result is not read in onActivityResult. The new overlay state is
                         // picked up when onResume runs checkPerm again.
-                        startActivityForResult(intent, 1222);
+                        startActivityForResult(intent, AppConstants.DRAW_OVER_OTHER_APP_PERMISSION_REQUEST_CODE);
                     }
                 }
             });

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 import com.dalbero.R;
 import com.dalbero.activity.FeedbackActivity;
 import com.dalbero.activity.NewTableListActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.UenPreferences;
 import com.dalbero.helper.retrofit.UenApiClient;
@@ -216,7 +217,7 @@ public class FeedbackScreen1 extends Fragment {
                 intent.putExtra("allocated_table", true);
                 // Request code 106 must match the check in onActivityResult, or the chosen table
                 // is ignored.
-                startActivityForResult(intent, 106);
+                startActivityForResult(intent, AppConstants.FEEDBACK_REQUEST_ID);
             }
         });
 
@@ -392,7 +393,7 @@ public class FeedbackScreen1 extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         BLog.e(LOG_TAG, "onActivityResult");
-        if (requestCode == 106) {
+        if (requestCode == AppConstants.FEEDBACK_REQUEST_ID) {
             if (data != null) {
 
                 BLog.e(LOG_TAG, "phn - " + data.getIntExtra("table_id", 0));

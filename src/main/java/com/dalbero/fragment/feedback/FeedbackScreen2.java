@@ -310,7 +310,7 @@ public class FeedbackScreen2 extends Fragment implements RefreshDataCallback {
                 datePicker.setEnablePreviousDays(true);
                 Calendar calendar = Calendar.getInstance();
                 // Month 0 is January, so the picker opens on 1 January 1980.
-                calendar.set(1980, 0, 1);
+                calendar.set(1980, Calendar.JANUARY, 1);
                 Bundle bundle = new Bundle();
                 bundle.putInt("year", calendar.get(Calendar.YEAR));
                 bundle.putInt("month", calendar.get(Calendar.MONTH));

@@ -15,6 +15,7 @@ import bluthumb.common.logs.BLog;
 
 import com.dalbero.R;
 import com.dalbero.activity.food_ordering.OrderSearchActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.helper.UenPreferences;
 
 public class OrderSearchFragment extends Fragment {
@@ -91,7 +92,7 @@ public class OrderSearchFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         BLog.e(LOG_TAG, "onActivityResult");
 
-        if (requestCode == 111 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AppConstants.QR_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             String qr_code = null;
 
             if (data.getExtras() != null) {

@@ -6,7 +6,6 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -147,8 +146,8 @@ public class MandateLocationCriteriaFragment extends Fragment implements
         int checkVal3 = activity.checkCallingOrSelfPermission(ACCESS_BACKGROUND_LOCATION);
         // Both foreground permissions are already held, so the disclosure is skipped. The check
         // still goes through Dexter after a 500 ms delay so the granted path updates the steps.
-        if (checkVal1 == Context.MODE_PRIVATE
-                && checkVal2 == Context.MODE_PRIVATE) {
+        if (checkVal1 == PackageManager.PERMISSION_GRANTED
+                && checkVal2 == PackageManager.PERMISSION_GRANTED) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -483,19 +482,17 @@ public class MandateLocationCriteriaFragment extends Fragment implements
         BLog.e(LOG_TAG, "checkVal2 - " + checkVal2);
         BLog.e(LOG_TAG, "checkVal3 - " + checkVal3);
         disclousre_ll.setVisibility(View.GONE);
-        // MODE_PRIVATE is 0, the same value as PackageManager.PERMISSION_GRANTED, so these
-        // comparisons test for a granted permission.
-        if (checkVal1 == Context.MODE_PRIVATE
-                && checkVal2 == Context.MODE_PRIVATE
-                && checkVal3 == Context.MODE_PRIVATE) {
+        if (checkVal1 == PackageManager.PERMISSION_GRANTED
+                && checkVal2 == PackageManager.PERMISSION_GRANTED
+                && checkVal3 == PackageManager.PERMISSION_GRANTED) {
             // With everything granted but location switched off, nothing happens and the screen
             // stays open.
             if (AppUtil.isLocationEnabled(activity)) {
                 handleLocStates(STATE_BACKGROUND);
                 activity.finish();
             }
-        } else if ((checkVal1 == Context.MODE_PRIVATE)
-                || (checkVal2 == Context.MODE_PRIVATE)
+        } else if ((checkVal1 == PackageManager.PERMISSION_GRANTED)
+                || (checkVal2 == PackageManager.PERMISSION_GRANTED)
         ) {
             // ACCESS_BACKGROUND_LOCATION is a separate runtime permission only from Android Q (API
             // 29). Below Q, a foreground grant is enough to finish.

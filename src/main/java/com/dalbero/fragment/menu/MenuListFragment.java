@@ -24,6 +24,7 @@ import com.dalbero.R;
 import com.dalbero.activity.menu.FoodOrderActivity;
 import com.dalbero.activity.menu.MenuManagementActivity;
 import com.dalbero.adapter.menu.MenuItemListAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.DatabaseUtil;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.DateUtil;
@@ -496,7 +497,7 @@ public class MenuListFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         BLog.e(LOG_TAG, "onActivityResult - " + requestCode);
         // Request code 110 closes the hosting activity.
-        if (requestCode == 110) {
+        if (requestCode == AppConstants.KILL_REQUEST_ID) {
             getActivity().finish();
         }
     }

@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.dalbero.R;
 import com.dalbero.adapter.menu.OpenOrderAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.base.AppController;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.UenPreferences;
@@ -183,7 +184,7 @@ public class OpenOrderFragment extends Fragment {
       BLog.e(LOG_TAG, "onActivityResult - " + requestCode);
       // Request code 110 forces a reload. onResume also runs after a result is delivered, so the
       // list is requested there as well.
-      if (requestCode == 110) {
+      if (requestCode == AppConstants.KILL_REQUEST_ID) {
           String url = "https://orders.example/addoapi/addoOrders/" + apiAction;
           openOrderApi(url);
       }

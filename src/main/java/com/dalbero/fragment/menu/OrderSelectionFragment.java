@@ -16,6 +16,7 @@ import com.dalbero.activity.NewTableListActivity;
 import com.dalbero.activity.menu.FoodOrderActivity;
 import com.dalbero.activity.menu.OpenOrderActivity;
 import com.dalbero.activity.menu.TableOrderInfoDialogActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.helper.UenPreferences;
 import com.dalbero.model.table.TableAllocationModel;
 
@@ -55,7 +56,7 @@ public class OrderSelectionFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), TableOrderInfoDialogActivity.class);
                 // The ad hoc and open-order flows share request code 108. Both must return a
                 // "phone" extra to continue into ordering.
-                startActivityForResult(intent, 108);
+                startActivityForResult(intent, AppConstants.ORDER_INFO_REQUEST_ID);
             }
         });
 
@@ -64,7 +65,7 @@ public class OrderSelectionFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), NewTableListActivity.class);
                 intent.putExtra("allocated_table",true);
-                startActivityForResult(intent, 109);
+                startActivityForResult(intent, AppConstants.ORDER_FROM_TABLE_REQUEST_ID);
             }
         });
 
@@ -72,7 +73,7 @@ public class OrderSelectionFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), OpenOrderActivity.class);
-                startActivityForResult(intent, 108);
+                startActivityForResult(intent, AppConstants.ORDER_INFO_REQUEST_ID);
             }
         });
     }
@@ -82,7 +83,7 @@ public class OrderSelectionFragment extends Fragment {
         BLog.e(LOG_TAG, "onActivityResult - " + requestCode);
         // resultCode is not checked. Any returned intent carrying a non-empty phone starts
         // ordering with source 2, and a missing or empty phone starts nothing.
-        if (requestCode == 108) {
+        if (requestCode == AppConstants.ORDER_INFO_REQUEST_ID) {
             if (data != null) {
                 String phone = data.getStringExtra("phone");
                 BLog.e(LOG_TAG, "phone - " + phone);
@@ -95,7 +96,7 @@ public class OrderSelectionFragment extends Fragment {
                 }
             }
         }
-        else if (requestCode == 109) {
+        else if (requestCode == AppConstants.ORDER_FROM_TABLE_REQUEST_ID) {
             // A returned table model starts ordering with source 1 and the table id as the source
             // value. Without the "table_flow" extra nothing happens.
             if (data != null) {

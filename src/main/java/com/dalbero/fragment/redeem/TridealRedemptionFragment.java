@@ -23,6 +23,7 @@ import bluthumb.common.logs.BLog;
 
 import com.dalbero.R;
 import com.dalbero.activity.redeem.QRScannerActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.base.AppController;
 import com.dalbero.fragment.DatePickerFragment;
 import com.dalbero.helper.UenPreferences;
@@ -146,7 +147,7 @@ public class TridealRedemptionFragment extends Fragment {
                 Intent i=new Intent(getActivity(),QRScannerActivity.class);
                 // Request code 111 must match the check in onActivityResult, or the scan result is
                 // passed to super and lost.
-                startActivityForResult(i,111);
+                startActivityForResult(i,AppConstants.QR_REQUEST);
             }
         });
 
@@ -233,7 +234,7 @@ public class TridealRedemptionFragment extends Fragment {
         BLog.e(LOG_TAG, "onActivityResult");
         // Only code 111 with RESULT_OK and non-null data is consumed here. It returns without
         // calling super even when there are no extras. Everything else goes to super.
-        if (requestCode == 111) {
+        if (requestCode == AppConstants.QR_REQUEST) {
             // RESULT_OK = -1
             if (resultCode == getActivity().RESULT_OK && data != null) {
                 // Scanning Successful

@@ -31,6 +31,7 @@ import com.dalbero.activity.CustomWebviewActivity;
 import com.dalbero.activity.menu.FoodOrderActivity;
 import com.dalbero.activity.menu.ReviewFullOrderActivity;
 import com.dalbero.activity.subscription.SearchSubscribersActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.base.AppController;
 import com.dalbero.fragment.DatePickerFragment;
 import com.dalbero.helper.AppUtil;
@@ -187,7 +188,7 @@ public class AddSubscriptionFragment extends Fragment {
                 DatePickerFragment dialog = new DatePickerFragment();
                 dialog.setEnablePreviousDays(true);
                 Calendar cal = Calendar.getInstance();
-                cal.set(1950, 0, 1);
+                cal.set(1950, Calendar.JANUARY, 1);
                 Bundle bun = new Bundle();
                 bun.putInt("year", cal.get(Calendar.YEAR));
                 bun.putInt("month", cal.get(Calendar.MONTH));
@@ -434,7 +435,7 @@ public class AddSubscriptionFragment extends Fragment {
                                 resetView();
                                 hideMultiApiDialog();
                                 hideProgressDialog();
-                                getActivity().startActivityForResult(intent, 110);
+                                getActivity().startActivityForResult(intent, AppConstants.KILL_REQUEST_ID);
                             } catch (Exception e) {
                             }
 

@@ -29,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.dalbero.R;
 import com.dalbero.adapter.SectionSpinnerAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.DatabaseUtil;
 import com.dalbero.db.flow.DineTableFlow;
 import com.dalbero.db.flow.FloorFlow;
@@ -400,7 +401,7 @@ public class CreateTableSectionFragment extends Fragment {
                             Toast.makeText(getActivity(), "Section created successfully", Toast.LENGTH_SHORT).show();
                             // Result code 110 marks a section created, updated or deleted. 109,
                             // below in addTablesApi, marks a table added.
-                            getActivity().setResult(110);
+                            getActivity().setResult(AppConstants.KILL_REQUEST_ID);
                             getActivity().finish();
                             BLog.e(LOG_TAG, "success - " + successMsg);
                         } catch (Exception e) {
@@ -421,7 +422,7 @@ public class CreateTableSectionFragment extends Fragment {
                                 sectionFlow.save();
                                 progressDialog.dismiss();
                                 Toast.makeText(getActivity(), "Section updated successfully", Toast.LENGTH_SHORT).show();
-                                getActivity().setResult(110);
+                                getActivity().setResult(AppConstants.KILL_REQUEST_ID);
                                 getActivity().finish();
                             }
                         } catch (Exception e) {
@@ -431,7 +432,7 @@ public class CreateTableSectionFragment extends Fragment {
                         try {
                             String successMsg = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
                             Toast.makeText(getActivity(), "Section deleted successfully", Toast.LENGTH_SHORT).show();
-                            getActivity().setResult(110);
+                            getActivity().setResult(AppConstants.KILL_REQUEST_ID);
                             getActivity().finish();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -26,6 +26,7 @@ import com.dalbero.activity.NewTableListActivity;
 import com.dalbero.activity.table.CreateTableActivity;
 import com.dalbero.activity.table.CreateTableSectionActivity;
 import com.dalbero.adapter.table.FreshTableListAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.db.flow.DineTableFlow;
 import com.dalbero.db.flow.DummyFlow;
 import com.dalbero.db.flow.SectionFlow;
@@ -43,7 +44,7 @@ import retrofit2.Response;
 
 public class FreshTableListFragment extends Fragment {
     private static final String LOG_TAG = "FreshTableListFragment";
-    public static int CURRENT_MODE = 1;
+    public static int CURRENT_MODE = AppConstants.TABLE_LIST_MODE_ALLOCATION;
     private List<DummyFlow> dummyFlowList = new ArrayList<>();
     private View rootView;
     private Activity activity;
@@ -380,7 +381,7 @@ public class FreshTableListFragment extends Fragment {
 
         // All three buttons start with request code 109, but only result code 104 triggers a
         // reload, whatever the request code.
-        if (resultCode == 104) {
+        if (resultCode == AppConstants.TABLE_ALLOCATION_REQUEST_ID) {
             viewTablesApi("view", passedSectionFlow);
         }
     }

@@ -36,6 +36,7 @@ import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 import com.dalbero.R;
 import com.dalbero.activity.menu.FoodOrderActivity;
+import com.dalbero.base.AppConstants;
 import com.dalbero.base.AppController;
 import com.dalbero.helper.AppUtil;
 import com.dalbero.helper.UenPreferences;
@@ -373,7 +374,7 @@ public class CreateTokenFragment extends Fragment {
                         dialog.dismiss();
                         Intent orderIntent = new Intent(getActivity(), FoodOrderActivity.class);
                         orderIntent.putExtra("open_order_model", openOrderModel);
-                        startActivityForResult(orderIntent, 110);
+                        startActivityForResult(orderIntent, AppConstants.KILL_REQUEST_ID);
 
                     }
                 })

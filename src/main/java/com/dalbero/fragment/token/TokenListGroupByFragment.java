@@ -32,6 +32,7 @@ import com.dalbero.activity.menu.ReviewFullOrderActivity;
 import com.dalbero.activity.reservation.ReservationViewPagerActivity;
 import com.dalbero.activity.token.TokenViewPagerActivity;
 import com.dalbero.adapter.token.TokenListGroupByAdapter;
+import com.dalbero.base.AppConstants;
 import com.dalbero.base.AppController;
 import com.dalbero.fragment.checkin2.CheckInListFragment;
 import com.dalbero.helper.AppUtil;
@@ -184,7 +185,7 @@ public class TokenListGroupByFragment extends Fragment {
                     cart.putParcelableArrayListExtra("order_list", (ArrayList<? extends Parcelable>) multipleOrderList);
                     // Started on the host activity, so the result for request code 110 reaches the
                     // activity's onActivityResult, not this fragment's.
-                    getActivity().startActivityForResult(cart, 110);
+                    getActivity().startActivityForResult(cart, AppConstants.KILL_REQUEST_ID);
                     // The confirmation dialog is built but never shown.
                     new MaterialDialog.Builder(getActivity())
                             .title("Pay Bill")
