@@ -80,7 +80,7 @@ public class ControllerActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            String string = extras.getString("order");
+            String order = extras.getString("order");
             String orderId = extras.getString("orderId");
             String deliveryStatus = extras.getString("deliveryStatus");
             String businessId = extras.getString("businessId");

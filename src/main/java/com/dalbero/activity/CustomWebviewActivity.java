@@ -76,7 +76,7 @@ public class CustomWebviewActivity extends BaseActivity {
     }
 
     private void initViews() {
-        web_div = (View) findViewById(R.id.web_div);
+        web_div = findViewById(R.id.web_div);
         disc_inv = (Button) findViewById(R.id.disc_inv);
         send_inv = (Button) findViewById(R.id.send_inv);
         webView = (WebView) findViewById(R.id.webview);

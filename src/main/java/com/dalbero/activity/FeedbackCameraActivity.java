@@ -70,11 +70,11 @@ public class FeedbackCameraActivity extends BaseActivity {
     private void addFragment(Fragment fragment) {
         // The fragment gets the activity's extras as its arguments, or an empty Bundle, so its
         // arguments are never null.
-        Bundle intent = getIntent().getExtras();
-        if (intent == null) {
-            intent = new Bundle();
+        Bundle args = getIntent().getExtras();
+        if (args == null) {
+            args = new Bundle();
         }
-        fragment.setArguments(intent);
+        fragment.setArguments(args);
         ft = fm.beginTransaction();
         ft.replace(R.id.offers_frame, fragment);
         ft.addToBackStack(fragment.getClass().getSimpleName());

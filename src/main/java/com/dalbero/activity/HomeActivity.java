@@ -903,8 +903,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
                         history_img.getLayoutParams().width = AppUtil.dpToPx(activity, 16);
                         // The orders and history tabs use the same fragment class. Only the
                         // isHistoryTab argument tells them apart.
-                        Bundle bundle = null;
-                        addFragment(new DeliveryOrdersViewPagerFragment(), bundle);
+                        addFragment(new DeliveryOrdersViewPagerFragment(), null);
                         getRiderStatusApi();
                         break;
                     case 1:
@@ -1452,8 +1451,7 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
                     if(!TextUtils.isEmpty(missedOrder)) {
                         if(Integer.parseInt(missedOrder) > 0) {
                             rider_missed_order_ll.setVisibility(View.VISIBLE);
-                            String cnt = missedOrder;
-                            rider_missed_order_count_txt.setText(cnt);
+                            rider_missed_order_count_txt.setText(missedOrder);
                             rider_missed_order_desc_vmTxt.setText("You have " + missedOrder + " orders in the last "+response.body().getInterval());
                         } else {
                             rider_missed_order_ll.setVisibility(View.GONE);
@@ -2543,21 +2541,21 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
      */
     private void checkCriteria() {
 
-        int checkVal1 = checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-        int checkVal2 = checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-        int checkVal3 = checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        int checkVal4 = checkCallingOrSelfPermission(Manifest.permission.POST_NOTIFICATIONS);
-        BLog.e(LOG_TAG,"checkVal1 - "+checkVal1);
-        BLog.e(LOG_TAG,"checkVal2 - "+checkVal2);
-        BLog.e(LOG_TAG,"checkVal3 - "+checkVal3);
-        BLog.e(LOG_TAG,"checkVal4 - "+checkVal4);
-        if (Build.VERSION.SDK_INT >= 33 && checkVal4 == PackageManager.PERMISSION_DENIED) {
+        int coarseLocationPerm = checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationPerm = checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        int backgroundLocationPerm = checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int notificationPerm = checkCallingOrSelfPermission(Manifest.permission.POST_NOTIFICATIONS);
+        BLog.e(LOG_TAG,"checkVal1 - "+coarseLocationPerm);
+        BLog.e(LOG_TAG,"checkVal2 - "+fineLocationPerm);
+        BLog.e(LOG_TAG,"checkVal3 - "+backgroundLocationPerm);
+        BLog.e(LOG_TAG,"checkVal4 - "+notificationPerm);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && notificationPerm == PackageManager.PERMISSION_DENIED) {
             if (!notificationPermissionRequested && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 notificationPermissionRequested = true;
                 ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.POST_NOTIFICATIONS }, 901);
             }
 
-        } else if (Build.VERSION.SDK_INT >= 33 && checkVal4 == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && notificationPerm == PackageManager.PERMISSION_GRANTED) {
             getToken();
         }
 
@@ -2565,13 +2563,13 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
         // toggle is checked. Routing to the mandate screen happens when both coarse and fine are
         // missing, or when background is missing on API 29 and above. For example, fine granted,
         // coarse denied and background granted on API 30 leads to no navigation.
-        if (checkVal1 == PackageManager.PERMISSION_GRANTED && checkVal2 == PackageManager.PERMISSION_GRANTED && checkVal3 == PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocationPerm == PackageManager.PERMISSION_GRANTED && fineLocationPerm == PackageManager.PERMISSION_GRANTED && backgroundLocationPerm == PackageManager.PERMISSION_GRANTED) {
             if (!AppUtil.isLocationEnabled(activity)) {
                 AppNavigator.navigateToMandateScreen(activity);
             }
-        } else if (checkVal1 != PackageManager.PERMISSION_GRANTED && checkVal2 != PackageManager.PERMISSION_GRANTED) {
+        } else if (coarseLocationPerm != PackageManager.PERMISSION_GRANTED && fineLocationPerm != PackageManager.PERMISSION_GRANTED) {
             AppNavigator.navigateToMandateScreen(activity);
-        } else if (Build.VERSION.SDK_INT >= 29 && checkVal3 != PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && backgroundLocationPerm != PackageManager.PERMISSION_GRANTED) {
             AppNavigator.navigateToMandateScreen(activity);
         }
     }
@@ -2585,15 +2583,15 @@ public class HomeActivity extends BaseActivity implements ActivityCallback, Shar
     private void checkPermForDisallowedCount() {
         // Reset on every call, since onResume recounts from scratch each time.
         disallowedPermissionCount = 0;
-        int checkVal1 = activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-        int checkVal2 = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-        if(checkVal1 != PackageManager.PERMISSION_GRANTED || checkVal2 != PackageManager.PERMISSION_GRANTED) {
+        int coarseLocationPerm = activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationPerm = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        if(coarseLocationPerm != PackageManager.PERMISSION_GRANTED || fineLocationPerm != PackageManager.PERMISSION_GRANTED) {
             disallowedPermissionCount++;
         }
 
-        int checkVal3 = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int backgroundLocationPerm = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         // Background location only exists as a separate permission from API 29
-        if(Build.VERSION.SDK_INT >= 29 && checkVal3 != PackageManager.PERMISSION_GRANTED) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && backgroundLocationPerm != PackageManager.PERMISSION_GRANTED) {
             disallowedPermissionCount++;
         }
 

@@ -29,15 +29,15 @@ public class ImageViewActivity extends BaseActivity {
         setContentView(R.layout.activity_image_view);
 
         initViews();
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // With no extras at all, nothing is loaded and the activity stays open with an empty
         // image.
-        if (intent != null) {
+        if (extras != null) {
             // img_url wins; img_file is read only when the img_url key is absent.
-            if (intent.containsKey("img_url")) {
-                url = intent.getString("img_url");
-            } else if (intent.containsKey("img_file")) {
-                img_file = (File) intent.getSerializable("img_file");
+            if (extras.containsKey("img_url")) {
+                url = extras.getString("img_url");
+            } else if (extras.containsKey("img_file")) {
+                img_file = (File) extras.getSerializable("img_file");
             }
             // A present but null or empty img_url leaves img_file unset, so the toast branch runs.
             if (url != null && !url.isEmpty()) {

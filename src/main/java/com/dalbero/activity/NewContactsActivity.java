@@ -46,9 +46,9 @@ public class NewContactsActivity extends BaseActivity {
         });
         // The extras go straight to the fragment as arguments. When they are null, the fragment
         // gets no arguments at all, not an empty Bundle.
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         if (savedInstanceState == null) {
-            addFragment(intent);
+            addFragment(extras);
         } else {
             currentFragment = fm.findFragmentById(R.id.events_frame);
         }
@@ -76,10 +76,10 @@ public class NewContactsActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void addFragment(Bundle intent) {
+    private void addFragment(Bundle args) {
         NewContactsFragment fragment = new NewContactsFragment();
-        if (intent != null) {
-            fragment.setArguments(intent);
+        if (args != null) {
+            fragment.setArguments(args);
         }
         ft = fm.beginTransaction();
         ft.replace(R.id.events_frame, fragment);

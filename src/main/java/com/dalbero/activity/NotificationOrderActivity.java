@@ -65,7 +65,7 @@ public class NotificationOrderActivity extends BaseActivity {
      */
     private int mInterval = 300;
     private boolean initialState = true;
-    private String rs = "";
+    private String rejectReason = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,7 +135,7 @@ public class NotificationOrderActivity extends BaseActivity {
 
                 // Cleared each time the dialog opens, so a reason picked for an earlier rejection
                 // is not sent again.
-                rs = "";
+                rejectReason = "";
                 View customView = new MaterialDialog.Builder(activity)
                         .title("Select reason")
                         .cancelable(false)
@@ -152,7 +152,7 @@ public class NotificationOrderActivity extends BaseActivity {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                if (TextUtils.isEmpty(rs)) {
+                                if (TextUtils.isEmpty(rejectReason)) {
                                     Toast.makeText(activity, "Please select some reason", Toast.LENGTH_SHORT).show();
                                     // The dialog stays open so a reason can still be chosen.
                                 } else {
@@ -169,7 +169,7 @@ public class NotificationOrderActivity extends BaseActivity {
                                                     // Rejection sends status "4" with the chosen reason
                                                     // and "1" or "0" from the checkbox. Accepting sends
                                                     // "1" with both empty.
-                                                    updateDeliveryStatus("https://orders.example/addoapi/addoUpdateDeliveryStatus", orderId, "4", rs, mark_chk.isChecked() ? "1" : "0");
+                                                    updateDeliveryStatus("https://orders.example/addoapi/addoUpdateDeliveryStatus", orderId, "4", rejectReason, mark_chk.isChecked() ? "1" : "0");
                                                 }
 
                                             })
@@ -188,7 +188,7 @@ public class NotificationOrderActivity extends BaseActivity {
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         RadioButton rb = (RadioButton) customView.findViewById(checkedId);
                         // The reason sent is the visible label of the checked radio button.
-                        rs = rb.getText().toString();
+                        rejectReason = rb.getText().toString();
 
                     }
                 });

@@ -99,10 +99,10 @@ public class NumberPaxActivity extends BaseActivity
             guestsList.add(i + "");
         }
 
-        ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> guestsAdapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_text_guest, guestsList);
-        dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        guestSpinner.setAdapter(dataAdapter3);
+        guestsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        guestSpinner.setAdapter(guestsAdapter);
 
         // on selecting a spinner item
         guestSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

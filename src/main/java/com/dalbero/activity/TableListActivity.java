@@ -29,7 +29,7 @@ public class TableListActivity extends BaseActivity
     Fragment currentFragment;
 
     private ViewPager viewPager;
-    private TableViewpagerAdapter menuViewPagerAdapter;
+    private TableViewpagerAdapter tableViewPagerAdapter;
     private int capacity = 0;
     private boolean isAddGuest = false, onlyAllocatedTable = false;
     private String guest_phone_number = "";
@@ -94,8 +94,8 @@ public class TableListActivity extends BaseActivity
 
     private void initViewpager() {
         viewPager = findViewById(R.id.viewpager);
-        menuViewPagerAdapter = new TableViewpagerAdapter(getSupportFragmentManager(), "");
-        viewPager.setAdapter(menuViewPagerAdapter);
+        tableViewPagerAdapter = new TableViewpagerAdapter(getSupportFragmentManager(), "");
+        viewPager.setAdapter(tableViewPagerAdapter);
         TabLayout tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -40,7 +40,7 @@ public class AppController extends SugarApp implements Application.ActivityLifec
     /**
      * Notifications that use this id go to the channel registered in createchannel.
      */
-    public static String id1 = "rider_channel_1";
+    public static String notificationChannelId = "rider_channel_1";
     private static AppController mInstance;
     private static boolean foodOrderActivityVisible;
     private boolean isAppBackground = false;
@@ -52,7 +52,7 @@ public class AppController extends SugarApp implements Application.ActivityLifec
         // Assigned first so code running later in onCreate can use getInstance.
         mInstance = this;
         registerActivityLifecycleCallbacks(this);
-        // Must run before any notification or foreground service uses id1 on API 26 and above.
+        // Must run before any notification or foreground service uses notificationChannelId on API 26 and above.
         createchannel();
         BLog.setShouldPrint(false);
         DataManagerSettings.setDataInteractionType(DataManagerSettings.LOCAL_FIRST);
@@ -83,8 +83,8 @@ public class AppController extends SugarApp implements Application.ActivityLifec
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // Create the channel object with the ID id1
-            NotificationChannel mChannel = new NotificationChannel(id1, getString(R.string.channel_name), NotificationManager.IMPORTANCE_LOW);
+            // Create the channel object with the ID notificationChannelId
+            NotificationChannel mChannel = new NotificationChannel(notificationChannelId, getString(R.string.channel_name), NotificationManager.IMPORTANCE_LOW);
 
             // Configure the notification channel.
             mChannel.setDescription(getString(R.string.channel_description));

@@ -49,16 +49,16 @@ public class DineTableDrawable extends Drawable {
             float tickHeight = noOfChairs;
             canvas.save();
             canvas.rotate(i * (360 / TICK_COUNT), cx, cy);
-            float rect_1 = cx - 7;
-            float rect_2 = h - tickHeight;
-            float rect_3 = cx + 7;
-            float rect_4 = h;
+            float left = cx - 7;
+            float top = h - tickHeight;
+            float right = cx + 7;
+            float bottom = h;
 
-            canvas.drawRect(rect_1, rect_2, rect_3, rect_4, mTickPaint);
+            canvas.drawRect(left, top, right, bottom, mTickPaint);
 
-            BLog.e(LOG_TAG, "rect_1: " + rect_1);
-            BLog.e(LOG_TAG, "rect_2: " + rect_2);
-            BLog.e(LOG_TAG, "rect_3: " + rect_3);
+            BLog.e(LOG_TAG, "rect_1: " + left);
+            BLog.e(LOG_TAG, "rect_2: " + top);
+            BLog.e(LOG_TAG, "rect_3: " + right);
             BLog.e(LOG_TAG, "rect_4: " + h);
             BLog.e(LOG_TAG, "cx: " + cx);
             BLog.e(LOG_TAG, "tickHeight: " + tickHeight);

@@ -22,7 +22,7 @@ public class LoyalityFormActivity extends AppCompatActivity {
     FragmentTransaction ft;
     Fragment currentFragment;
     FragmentManager fm;
-    private String StrData;
+    private String offerId;
 
     @Override
     protected void onCreate ( Bundle savedInstanceState )
@@ -31,7 +31,7 @@ public class LoyalityFormActivity extends AppCompatActivity {
         setContentView( R.layout.activity_loyality_form );
         Intent intent = getIntent();
         if (intent !=null) {
-            StrData = intent.getStringExtra("offerId");
+            offerId = intent.getStringExtra("offerId");
         }
         Toolbar toolbar = findViewById( R.id.toolbar_pro_loyalform );
         toolbar.setTitle( "" );
@@ -87,7 +87,7 @@ public class LoyalityFormActivity extends AppCompatActivity {
         ft = fm.beginTransaction();
         ft.replace( R.id.pro_frame_loyality_form, newFragment );
 
-        newBundleData.putString("offerId",StrData);
+        newBundleData.putString("offerId",offerId);
 
         newFragment.setArguments(newBundleData);
 

@@ -146,18 +146,18 @@ public class MenuManagementActivity extends BaseActivity{
         }
     }
 
-    public void hideKeyboard(EditText add_number_edt) {
+    public void hideKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(add_number_edt.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
-    public void showKeyboard(EditText add_number_edt){
+    public void showKeyboard(EditText editText){
         InputMethodManager imm = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
         // This toggles, so it hides the keyboard if it is already showing. SHOW_FORCED keeps the
         // keyboard open until it is hidden explicitly.
         imm.toggleSoftInputFromWindow(
-                add_number_edt.getApplicationWindowToken(),
+                editText.getApplicationWindowToken(),
                 InputMethodManager.SHOW_FORCED, 0);
     }
 

@@ -123,14 +123,14 @@ public class OrderSelectionDialogActivity extends BaseActivity {
         }else if(requestCode == AppConstants.ORDER_FROM_TABLE_REQUEST_ID){
             if(data != null) {
                 // Any result carrying "table_flow" sets the table, whatever its result code.
-                TableAllocationModel tableFlow = data.getParcelableExtra("table_flow");
-                if(tableFlow != null) {
+                TableAllocationModel table = data.getParcelableExtra("table_flow");
+                if(table != null) {
                     BLog.e(LOG_TAG,"start - 2");
 
                     // The id is kept separate from the displayed name so that submit returns the
                     // id.
-                    tableId = tableFlow.getTableId();
-                    tableEdt.setText(tableFlow.getTableName());
+                    tableId = table.getTableId();
+                    tableEdt.setText(table.getTableName());
                 }
             }
         }

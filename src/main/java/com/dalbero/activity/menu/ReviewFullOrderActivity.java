@@ -102,13 +102,13 @@ public class ReviewFullOrderActivity extends BaseActivity {
     }
 
     private void addFragment(Bundle bundle) {
-        ReviewFullOrderFragment reviewOrderFragment2 = new ReviewFullOrderFragment();
+        ReviewFullOrderFragment reviewFullOrderFragment = new ReviewFullOrderFragment();
         // Without extras the fragment gets no arguments at all, not an empty bundle.
         if (bundle != null) {
-            reviewOrderFragment2.setArguments(bundle);
+            reviewFullOrderFragment.setArguments(bundle);
         }
         ft = fm.beginTransaction();
-        ft.replace(R.id.review_order_frame, reviewOrderFragment2);
+        ft.replace(R.id.review_order_frame, reviewFullOrderFragment);
         // Putting the first fragment on the back stack is why onBackPressed treats a count of 1 as
         // the bottom.
         ft.addToBackStack("ReviewOrderFragment2");

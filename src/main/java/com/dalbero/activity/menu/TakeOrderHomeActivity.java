@@ -70,9 +70,9 @@ public class TakeOrderHomeActivity extends BaseActivity {
         createOrderFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent iHome = new Intent(TakeOrderHomeActivity.this, OrderSelectionDialogActivity.class);
+                Intent orderSelectionIntent = new Intent(TakeOrderHomeActivity.this, OrderSelectionDialogActivity.class);
                 // Request code 108 is the value onActivityResult matches.
-                startActivityForResult(iHome, AppConstants.ORDER_INFO_REQUEST_ID);
+                startActivityForResult(orderSelectionIntent, AppConstants.ORDER_INFO_REQUEST_ID);
             }
         });
 

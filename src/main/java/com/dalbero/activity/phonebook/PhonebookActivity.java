@@ -139,7 +139,7 @@ public class PhonebookActivity extends BaseActivity {
                 // any other action just dismisses the dialog.
                 if (action.equals("view")) {
                     if (response.body() != null) {
-                        String success;
+                        String error;
                         phonebookGroupModelList.clear();
                         try {
                             // If "success" is missing, array is null and size() throws. The catch
@@ -160,7 +160,7 @@ public class PhonebookActivity extends BaseActivity {
                                     // Arguments must stay in the order of the PhonebookGroupModel
                                     // constructor. A JSON null becomes "", but a missing key makes
                                     // get() return null and aborts the whole list.
-                                    PhonebookGroupModel list = new PhonebookGroupModel(
+                                    PhonebookGroupModel groupModel = new PhonebookGroupModel(
                                             array.get(i).getAsJsonObject().get("groupId").isJsonNull() ? "" : array.get(i).getAsJsonObject().getAsJsonPrimitive("groupId").getAsString(),
                                             array.get(i).getAsJsonObject().get("businessId").isJsonNull() ? "" : array.get(i).getAsJsonObject().getAsJsonPrimitive("businessId").getAsString(),
                                             array.get(i).getAsJsonObject().get("groupName").isJsonNull() ? "" : array.get(i).getAsJsonObject().getAsJsonPrimitive("groupName").getAsString(),
@@ -173,7 +173,7 @@ public class PhonebookActivity extends BaseActivity {
                                             array.get(i).getAsJsonObject().get("updatedAt").isJsonNull() ? "" : array.get(i).getAsJsonObject().getAsJsonPrimitive("updatedAt").getAsString(),
                                             array.get(i).getAsJsonObject().get("masked").isJsonNull() ? "" : array.get(i).getAsJsonObject().getAsJsonPrimitive("masked").getAsString()
                                     );
-                                    phonebookGroupModelList.add(list);
+                                    phonebookGroupModelList.add(groupModel);
                                 }
                                 BLog.e(LOG_TAG, "list size - " + phonebookGroupModelList.size());
                                 Intent intent = new Intent(PhonebookActivity.this,
@@ -194,9 +194,9 @@ public class PhonebookActivity extends BaseActivity {
                         // This runs whether or not the list was built. A toast appears only if the
                         // body has a primitive "error"; otherwise the exception is swallowed.
                         try {
-                            success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                            Toast.makeText(getApplicationContext(), "" + success, Toast.LENGTH_SHORT).show();
-                            BLog.e(LOG_TAG, "success - " + success);
+                            error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                            Toast.makeText(getApplicationContext(), "" + error, Toast.LENGTH_SHORT).show();
+                            BLog.e(LOG_TAG, "success - " + error);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -37,7 +37,7 @@ public class ReservationViewPagerActivity extends BaseActivity {
     private static final int RESERVATION_TAB = 0;
     private static final int QUEUE_TAB = 2;
 
-    private ReservationPagerAdapter menuViewPagerAdapter;
+    private ReservationPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private TabLayout tabLayout;
 
@@ -60,20 +60,20 @@ public class ReservationViewPagerActivity extends BaseActivity {
         }
 
         // The reservation fragments are platform fragments, so they live in the platform manager.
-        menuViewPagerAdapter = new ReservationPagerAdapter(getFragmentManager());
-        menuViewPagerAdapter.addFragment(new ReservationListFragment(), "Reservations");
-        menuViewPagerAdapter.addFragment(new CheckInListFragment(), "Check-Ins");
-        menuViewPagerAdapter.addFragment(new WaitingListFragment(), "Waiting List");
-        menuViewPagerAdapter.addFragment(new ReservationCalendarFragment(), "Calendar");
+        pagerAdapter = new ReservationPagerAdapter(getFragmentManager());
+        pagerAdapter.addFragment(new ReservationListFragment(), "Reservations");
+        pagerAdapter.addFragment(new CheckInListFragment(), "Check-Ins");
+        pagerAdapter.addFragment(new WaitingListFragment(), "Waiting List");
+        pagerAdapter.addFragment(new ReservationCalendarFragment(), "Calendar");
 
         viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(menuViewPagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 
     public ReservationPagerAdapter getMenuViewPagerAdapter() {
-        return menuViewPagerAdapter;
+        return pagerAdapter;
     }
 
     public void setReservCount(int count) {
@@ -90,7 +90,7 @@ public class ReservationViewPagerActivity extends BaseActivity {
     private void setTabCount(int position, int count) {
         TabLayout.Tab tab = tabLayout.getTabAt(position);
         if (tab != null) {
-            tab.setText(menuViewPagerAdapter.getPageTitle(position) + " (" + count + ")");
+            tab.setText(pagerAdapter.getPageTitle(position) + " (" + count + ")");
         }
     }
 
@@ -109,7 +109,7 @@ public class ReservationViewPagerActivity extends BaseActivity {
         } else if (id == R.id.action_pick_date) {
             // Picks the day the reservation list shows.
             viewPager.setCurrentItem(RESERVATION_TAB);
-            ((ReservationListFragment) menuViewPagerAdapter.getItem(RESERVATION_TAB)).showDatePicker();
+            ((ReservationListFragment) pagerAdapter.getItem(RESERVATION_TAB)).showDatePicker();
             return true;
         } else if (id == R.id.action_search) {
             new MaterialDialog.Builder(this)

@@ -78,8 +78,7 @@ public class SubscriptionViewPagerActivity extends BaseActivity {
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(this, "Loading", "Getting packages..", false);
         progressDialog.show();
 
-        Call<JsonElement> responseCall = null;
-            responseCall = UenApiClient.create().addoOrdersV2(url, preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
+        Call<JsonElement> responseCall = UenApiClient.create().addoOrdersV2(url, preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                     "", "", "", "", "","","", "", "", "", "", "");
 
 
@@ -87,26 +86,26 @@ public class SubscriptionViewPagerActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                String success = "";
+                String error = "";
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url());
                 if (response.body() != null) {
 
 
                     try {
-                        JsonArray questions_list = response.body().getAsJsonObject().getAsJsonObject("success").getAsJsonArray("packages");
+                        JsonArray packages = response.body().getAsJsonObject().getAsJsonObject("success").getAsJsonArray("packages");
 
-                        if (questions_list != null && questions_list.size() > 0) {
+                        if (packages != null && packages.size() > 0) {
                             SubscriptionModel model;
-                            for (int i = 0; i < questions_list.size(); i++) {
-                                model = new SubscriptionModel(questions_list.get(i).getAsJsonObject().get("itemName").isJsonNull() ? "" : questions_list.get(i).getAsJsonObject().getAsJsonPrimitive("itemName").getAsString(),
-                                        questions_list.get(i).getAsJsonObject().get("description").isJsonNull() ? "" : questions_list.get(i).getAsJsonObject().getAsJsonPrimitive("description").getAsString(),
-                                        questions_list.get(i).getAsJsonObject().get("itemId").isJsonNull() ? "" : questions_list.get(i).getAsJsonObject().getAsJsonPrimitive("itemId").getAsString(),
-                                        questions_list.get(i).getAsJsonObject().get("sp").isJsonNull() ? "" : questions_list.get(i).getAsJsonObject().getAsJsonPrimitive("sp").getAsString(),
-                                        questions_list.get(i).getAsJsonObject().get("tax").isJsonNull() ? "" : questions_list.get(i).getAsJsonObject().getAsJsonPrimitive("tax").getAsString(),
-                                        questions_list.get(i).getAsJsonObject().get("mrp").isJsonNull() ? "" : questions_list.get(i).getAsJsonObject().getAsJsonPrimitive("mrp").getAsString(),
-                                        questions_list.get(i).getAsJsonObject().get("image").isJsonNull() ? "" : questions_list.get(i).getAsJsonObject().getAsJsonPrimitive("image").getAsString(),
-                                        questions_list.get(i).getAsJsonObject().get("packageValidityDays").isJsonNull() ? "" : questions_list.get(i).getAsJsonObject().getAsJsonPrimitive("packageValidityDays").getAsString());
+                            for (int i = 0; i < packages.size(); i++) {
+                                model = new SubscriptionModel(packages.get(i).getAsJsonObject().get("itemName").isJsonNull() ? "" : packages.get(i).getAsJsonObject().getAsJsonPrimitive("itemName").getAsString(),
+                                        packages.get(i).getAsJsonObject().get("description").isJsonNull() ? "" : packages.get(i).getAsJsonObject().getAsJsonPrimitive("description").getAsString(),
+                                        packages.get(i).getAsJsonObject().get("itemId").isJsonNull() ? "" : packages.get(i).getAsJsonObject().getAsJsonPrimitive("itemId").getAsString(),
+                                        packages.get(i).getAsJsonObject().get("sp").isJsonNull() ? "" : packages.get(i).getAsJsonObject().getAsJsonPrimitive("sp").getAsString(),
+                                        packages.get(i).getAsJsonObject().get("tax").isJsonNull() ? "" : packages.get(i).getAsJsonObject().getAsJsonPrimitive("tax").getAsString(),
+                                        packages.get(i).getAsJsonObject().get("mrp").isJsonNull() ? "" : packages.get(i).getAsJsonObject().getAsJsonPrimitive("mrp").getAsString(),
+                                        packages.get(i).getAsJsonObject().get("image").isJsonNull() ? "" : packages.get(i).getAsJsonObject().getAsJsonPrimitive("image").getAsString(),
+                                        packages.get(i).getAsJsonObject().get("packageValidityDays").isJsonNull() ? "" : packages.get(i).getAsJsonObject().getAsJsonPrimitive("packageValidityDays").getAsString());
                                 subscriptionModelList.add(model);
                             }
                             BLog.e(LOG_TAG, "list size - " + subscriptionModelList.size());
@@ -122,11 +121,11 @@ public class SubscriptionViewPagerActivity extends BaseActivity {
                     }
 
                     try {
-                        success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        Toast.makeText(SubscriptionViewPagerActivity.this, "" + success, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "success - " + success);
+                        error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        Toast.makeText(SubscriptionViewPagerActivity.this, "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "success - " + error);
                         no_data_txt.setVisibility(View.VISIBLE);
-                        no_data_txt.setText(success);
+                        no_data_txt.setText(error);
 
                     } catch (Exception e) {
                         e.printStackTrace();

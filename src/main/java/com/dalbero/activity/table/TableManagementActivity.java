@@ -43,7 +43,7 @@ public class TableManagementActivity extends BaseActivity {
     FragmentTransaction ft;
     private UenPreferences preferences;
     Toolbar toolbar;
-    boolean check = false;
+    boolean isTable = false;
     private String passed_section_name = "";
     private String passed_floor_business_id = "";
     private String passed_real_section_id = "";
@@ -78,7 +78,7 @@ public class TableManagementActivity extends BaseActivity {
                 BLog.e(LOG_TAG, "add_guest false");
                 isAddGuest = false;
                 if (intent.getBooleanExtra("isTable", false)) {
-                    check = intent.getBooleanExtra("isTable", false);
+                    isTable = intent.getBooleanExtra("isTable", false);
                 }
                 passed_real_table_id = intent.getStringExtra("tt_real_table_id");
                 passed_section_name = intent.getStringExtra("tt_section_name");
@@ -130,7 +130,7 @@ public class TableManagementActivity extends BaseActivity {
 
     private void addFragment(Fragment fragment) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isTable", check);
+        bundle.putBoolean("isTable", isTable);
         bundle.putString("tt_section_name", passed_section_name);
         bundle.putString("tt_floor_business_id", passed_floor_business_id);
         bundle.putInt("tt_table_number", passed_table_number);
@@ -188,7 +188,7 @@ public class TableManagementActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                String success = "";
+                String error = "";
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url());
                 if (response.body() != null) {
@@ -229,8 +229,8 @@ public class TableManagementActivity extends BaseActivity {
 
 
                     try {
-                        success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        BLog.e(LOG_TAG, "success - " + success);
+                        error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        BLog.e(LOG_TAG, "success - " + error);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -57,7 +57,7 @@ public class NotificationUtils {
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), intent, flags);
 
         long when = DateUtil.convertDateToEpochRaw(timeStamp);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, AppController.id1)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, AppController.notificationChannelId)
                 .setSmallIcon(R.drawable.ic_noti_rider_ic)
                 .setContentTitle(title)
                 .setContentText(message)
