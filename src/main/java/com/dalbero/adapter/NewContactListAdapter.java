@@ -56,18 +56,18 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.getCntInit().setText(AppUtil.getInitials(itemList.get(pos).getName()));
         // The tag carries the bound position, so the click handler reads the position from the
         // checkbox itself.
-        holder.getCnt_no().setTag(pos);
+        holder.getCntChk().setTag(pos);
         // The checked state is set on every bind from the model, because a recycled checkbox would
         // otherwise keep the previous row's state.
         if (itemList.get(pos).isChecked()) {
-            holder.getCnt_no().setChecked(true);
+            holder.getCntChk().setChecked(true);
         } else {
-            holder.getCnt_no().setChecked(false);
+            holder.getCntChk().setChecked(false);
         }
-        holder.getCnt_no().setOnClickListener(new View.OnClickListener() {
+        holder.getCntChk().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer curPos = (Integer) holder.getCnt_no().getTag();
+                Integer curPos = (Integer) holder.getCntChk().getTag();
 
                 // The model's flag, not the checkbox, decides which way to toggle, so each click
                 // makes exactly one add or one remove on the master list.
@@ -88,7 +88,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View view) {
                 // A tap on the row goes through performClick, so it toggles the checkbox and runs
                 // the same handler as a direct tap.
-                holder.getCnt_no().performClick();
+                holder.getCntChk().performClick();
             }
         });
     }

@@ -106,13 +106,13 @@ public class NewTableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case 0:
-                HeaderViewHolder view = (HeaderViewHolder) holder;
-                view.getTitleTxt().setText(itemList.get(position).getSection().getName());
+                HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
+                headerHolder.getTitleTxt().setText(itemList.get(position).getSection().getName());
                 break;
             case 1:
-                HeaderViewHolder vie2 = (HeaderViewHolder) holder;
+                HeaderViewHolder blankHeaderHolder = (HeaderViewHolder) holder;
                 // Type 1 rows reuse the header layout with an empty title.
-                vie2.getTitleTxt().setText("");
+                blankHeaderHolder.getTitleTxt().setText("");
                 break;
             default:
                 // Default rows always draw their seats in the unallocated style.
@@ -160,11 +160,11 @@ public class NewTableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         if (TableListFragment.CURRENT_MODE == AppConstants.TABLE_LIST_MODE_UPDATION) {
                             BLog.e(LOG_TAG, "Adapter sect - " + itemList.get(position).getSection().getName());
-                            DineTableFlow tables = itemList.get(position).getDineTable();
+                            DineTableFlow dineTable = itemList.get(position).getDineTable();
                             // Status 2 is set on both the table and its section and saved before
                             // the allocation screen opens.
-                            tables.setStatus(2);
-                            tables.save();
+                            dineTable.setStatus(2);
+                            dineTable.save();
                             SectionFlow section = itemList.get(position).getSection();
                             section.setStatus(2);
                             section.save();

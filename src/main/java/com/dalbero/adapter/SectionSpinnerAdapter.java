@@ -56,7 +56,7 @@ public class SectionSpinnerAdapter extends ArrayAdapter<SectionFlow> {
 
         tempValues = null;
         // position must be within data, which is the same list handed to super.
-        tempValues = (SectionFlow) data.get(position);
+        tempValues = data.get(position);
 
         ((TextView) row.findViewById(android.R.id.text1)).setText(tempValues.getName());
 

@@ -107,14 +107,14 @@ public class SelectAccountAdapter extends RecyclerView.Adapter<AccountViewHolder
                 // goHome only changes the log line.
                 if (goHome) {
                     BLog.e(LOG_TAG, "goHome");
-                    Intent mainActivity = new Intent(activity, HomeActivity.class);
-                    mainActivity.putExtra("isLogin", true);
-                    activity.startActivity(mainActivity);
+                    Intent homeIntent = new Intent(activity, HomeActivity.class);
+                    homeIntent.putExtra("isLogin", true);
+                    activity.startActivity(homeIntent);
                     activity.finish();
                 } else {
-                    Intent mainActivity = new Intent(activity, HomeActivity.class);
-                    mainActivity.putExtra("isLogin", true);
-                    activity.startActivity(mainActivity);
+                    Intent homeIntent = new Intent(activity, HomeActivity.class);
+                    homeIntent.putExtra("isLogin", true);
+                    activity.startActivity(homeIntent);
                     activity.finish();
                 }
 

@@ -105,64 +105,64 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 headerHolder.getTitleTxt().setText("");
                 break;
             case 2:
-                final TableListViewHolder vvw = (TableListViewHolder) holder;
-                vvw.getCapctxt().setText("" + itemList.get(position).getDineTable().getCapacity());
-                vvw.getTableNoTxt().setText("#" + itemList.get(position).getDineTable().getTable_number());
+                final TableListViewHolder tableHolder = (TableListViewHolder) holder;
+                tableHolder.getCapctxt().setText("" + itemList.get(position).getDineTable().getCapacity());
+                tableHolder.getTableNoTxt().setText("#" + itemList.get(position).getDineTable().getTable_number());
                 BLog.e(LOG_TAG, "isAllocated - " + itemList.get(position).getDineTable().isAllocated());
                 // isAllocated() returns a String. Here it is compared as text, while elsewhere it
                 // goes through Boolean.parseBoolean, which gives false for null.
                 if ("true".equals(itemList.get(position).getDineTable().isAllocated())) {
-                    vvw.getTagTxt().setVisibility(View.VISIBLE);
-                    vvw.getTagTxt().setText("[ ALLOCATED ]");
+                    tableHolder.getTagTxt().setVisibility(View.VISIBLE);
+                    tableHolder.getTagTxt().setText("[ ALLOCATED ]");
 
                 } else {
-                    vvw.getTagTxt().setVisibility(View.GONE);
+                    tableHolder.getTagTxt().setVisibility(View.GONE);
                 }
-                addTables(vvw.getTableLL(), position, itemList.get(position).getDineTable().getCapacity(), Boolean.parseBoolean(itemList.get(position).getDineTable().isAllocated()));
+                addTables(tableHolder.getTableLL(), position, itemList.get(position).getDineTable().getCapacity(), Boolean.parseBoolean(itemList.get(position).getDineTable().isAllocated()));
 
                 // Holders are recycled, so the check mark is redrawn from the entry's stored flag
                 // on every bind.
                 if (fragment.isMultipleTableSelection()) {
                     if (itemList.get(position).isMultipleCheck()) {
-                        vvw.getCheckLayout().setVisibility(View.VISIBLE);
+                        tableHolder.getCheckLayout().setVisibility(View.VISIBLE);
                         itemList.get(position).setMultipleCheck(true);
                     } else {
-                        vvw.getCheckLayout().setVisibility(View.GONE);
+                        tableHolder.getCheckLayout().setVisibility(View.GONE);
                         itemList.get(position).setMultipleCheck(false);
                     }
                 } else {
                     // Outside multi-select, every bound table row hides the combine bubble.
                     fragment.setCombineBubbleVisibility(View.GONE);
-                    vvw.getCheckLayout().setVisibility(View.GONE);
+                    tableHolder.getCheckLayout().setVisibility(View.GONE);
                 }
 
                 // The listener keeps the position from bind time. Any change to itemList needs
                 // notifyDataSetChanged, so these captured positions are rebound.
-                vvw.getTableLL().setOnClickListener(new View.OnClickListener() {
+                tableHolder.getTableLL().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         switch (TableListFragment.CURRENT_MODE) {
                             case AppConstants.TABLE_LIST_MODE_ALLOCATION:
                                 // These extras are built before the branch is known. They are used
                                 // only when the dialog is started below.
-                                Intent addGuest = new Intent(activity, AllocateTableDialogActivity.class);
-                                addGuest.putExtra("isTable", true);
-                                addGuest.putExtra("dummy_flow", itemList.get(position));
-                                addGuest.putExtra("tt_section_name", itemList.get(position).getDineTable().getSection().getName());
-                                addGuest.putExtra("tt_section_id", itemList.get(position).getDineTable().getSection().getId());
-                                addGuest.putExtra("tt_real_section_id", itemList.get(position).getDineTable().getSection().getSection_id());
+                                Intent allocateIntent = new Intent(activity, AllocateTableDialogActivity.class);
+                                allocateIntent.putExtra("isTable", true);
+                                allocateIntent.putExtra("dummy_flow", itemList.get(position));
+                                allocateIntent.putExtra("tt_section_name", itemList.get(position).getDineTable().getSection().getName());
+                                allocateIntent.putExtra("tt_section_id", itemList.get(position).getDineTable().getSection().getId());
+                                allocateIntent.putExtra("tt_real_section_id", itemList.get(position).getDineTable().getSection().getSection_id());
                                 // Floor values come from the entry's section, while the other
                                 // section values come from the table's own section.
-                                addGuest.putExtra("tt_floor_id", itemList.get(position).getSection().getFloor().getId());
-                                addGuest.putExtra("tt_floor_business_id", itemList.get(position).getSection().getFloor().getBusinessId());
-                                addGuest.putExtra("tt_table_number", itemList.get(position).getDineTable().getTable_number());
-                                addGuest.putExtra("tt_capacity", itemList.get(position).getDineTable().getCapacity());
-                                addGuest.putExtra("tt_table_id", itemList.get(position).getDineTable().getId());
-                                addGuest.putExtra("tt_table_is_allocated", itemList.get(position).getDineTable().isAllocated());
-                                addGuest.putExtra("tt_table_mobileNo", itemList.get(position).getDineTable().getMobileNo());
-                                addGuest.putExtra("tt_table_allocatedTo", itemList.get(position).getDineTable().getAllocatedTo());
-                                addGuest.putExtra("tt_table_name", itemList.get(position).getDineTable().getName());
-                                addGuest.putExtra("tt_real_table_id", itemList.get(position).getDineTable().getTable_id());
+                                allocateIntent.putExtra("tt_floor_id", itemList.get(position).getSection().getFloor().getId());
+                                allocateIntent.putExtra("tt_floor_business_id", itemList.get(position).getSection().getFloor().getBusinessId());
+                                allocateIntent.putExtra("tt_table_number", itemList.get(position).getDineTable().getTable_number());
+                                allocateIntent.putExtra("tt_capacity", itemList.get(position).getDineTable().getCapacity());
+                                allocateIntent.putExtra("tt_table_id", itemList.get(position).getDineTable().getId());
+                                allocateIntent.putExtra("tt_table_is_allocated", itemList.get(position).getDineTable().isAllocated());
+                                allocateIntent.putExtra("tt_table_mobileNo", itemList.get(position).getDineTable().getMobileNo());
+                                allocateIntent.putExtra("tt_table_allocatedTo", itemList.get(position).getDineTable().getAllocatedTo());
+                                allocateIntent.putExtra("tt_table_name", itemList.get(position).getDineTable().getName());
+                                allocateIntent.putExtra("tt_real_table_id", itemList.get(position).getDineTable().getTable_id());
                                 BLog.e(LOG_TAG, "tt_real_table_id- " + itemList.get(position).getDineTable().getTable_id());
                                 BLog.e(LOG_TAG, "tt_table_id- " + itemList.get(position).getDineTable().getId());
                                 BLog.e(LOG_TAG, "adapter position - " + position);
@@ -173,14 +173,14 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     if (!Boolean.parseBoolean(itemList.get(position).getDineTable().isAllocated())) {
                                         if (itemList.get(position).isMultipleCheck()) {
                                             BLog.e(LOG_TAG, "uncheck");
-                                            vvw.getCheckLayout().setVisibility(View.GONE);
+                                            tableHolder.getCheckLayout().setVisibility(View.GONE);
                                             itemList.get(position).setMultipleCheck(false);
                                             // Checking tables of 4 and 6 seats gives cnt 10, and
                                             // unchecking the 4 leaves 6.
                                             cnt -= itemList.get(position).getDineTable().getCapacity();
                                         } else {
                                             BLog.e(LOG_TAG, "check");
-                                            vvw.getCheckLayout().setVisibility(View.VISIBLE);
+                                            tableHolder.getCheckLayout().setVisibility(View.VISIBLE);
                                             itemList.get(position).setMultipleCheck(true);
                                             cnt += itemList.get(position).getDineTable().getCapacity();
                                         }
@@ -188,13 +188,13 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                 } else {
                                     fragment.setCombineBubbleVisibility(View.GONE);
-                                    vvw.getCheckLayout().setVisibility(View.GONE);
+                                    tableHolder.getCheckLayout().setVisibility(View.GONE);
                                     // The guest's phone number and the add_guest flag are sent
                                     // only in add-guest mode.
                                     if (fragment.isAddGuest()) {
                                         BLog.e(LOG_TAG, "guest_phn_number - " + fragment.getGuestPhoneNumber());
-                                        addGuest.putExtra("guest_phn_number", fragment.getGuestPhoneNumber());
-                                        addGuest.putExtra("add_guest", true);
+                                        allocateIntent.putExtra("guest_phn_number", fragment.getGuestPhoneNumber());
+                                        allocateIntent.putExtra("add_guest", true);
                                     }
                                     if (fragment.isOnlyAllocatedTable()) {
                                         BLog.e(LOG_TAG, "isOnlyAllocatedTable");
@@ -207,7 +207,7 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     } else {
                                         // The dialog's result comes back to the activity under
                                         // request code 104.
-                                        activity.startActivityForResult(addGuest, AppConstants.TABLE_ALLOCATION_REQUEST_ID);
+                                        activity.startActivityForResult(allocateIntent, AppConstants.TABLE_ALLOCATION_REQUEST_ID);
                                     }
 
                                 }
@@ -258,10 +258,10 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
                 break;
             default:
-                final TableListViewHolder vw = (TableListViewHolder) holder;
-                vw.getCapctxt().setText("" + itemList.get(position).getDineTable().getCapacity());
+                final TableListViewHolder defaultTableHolder = (TableListViewHolder) holder;
+                defaultTableHolder.getCapctxt().setText("" + itemList.get(position).getDineTable().getCapacity());
                 // Rows of unknown type are always drawn as unallocated.
-                addTables(vw.getTableLL(), position, itemList.get(position).getDineTable().getCapacity(), false);
+                addTables(defaultTableHolder.getTableLL(), position, itemList.get(position).getDineTable().getCapacity(), false);
                 break;
         }
     }
@@ -283,21 +283,21 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Recycled rows still hold the previous rects, so they are removed first.
         tableLL.removeAllViews();
 
-        // Capacity 5 gives t=1, s=3, and the third rect hides its chair. Capacity 6 gives s=3 with
-        // all chairs shown. Capacity 0 adds an empty container.
-        int t = capacity % 2;
-        int s;
-        if (t != 0) {
-            s = (capacity / 2) + 1;
+        // Capacity 5 gives remainder=1, rectCount=3, and the third rect hides its chair. Capacity
+        // 6 gives rectCount=3 with all chairs shown. Capacity 0 adds an empty container.
+        int remainder = capacity % 2;
+        int rectCount;
+        if (remainder != 0) {
+            rectCount = (capacity / 2) + 1;
         } else {
-            s = capacity / 2;
+            rectCount = capacity / 2;
         }
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new container is inflated on every call and holds all the rects.
-        View view1 = inflater.inflate(R.layout.flow_layout, null);
-        LinearLayout fl1 = (LinearLayout) view1.findViewById(R.id.fl);
+        View flowView = inflater.inflate(R.layout.flow_layout, null);
+        LinearLayout flowLL = (LinearLayout) flowView.findViewById(R.id.fl);
 
-        for (int i = 0; i < s; i++) {
+        for (int i = 0; i < rectCount; i++) {
             View view;
             // Allocated tables use the unselected rect layout.
             if (isAllocated) {
@@ -307,8 +307,8 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             TextView chairLeft = (TextView) view.findViewById(R.id.ch1);
 
-            if (t != 0) {
-                if (i == s - 1) {
+            if (remainder != 0) {
+                if (i == rectCount - 1) {
                     // Only ch1 of the last rect is hidden, and only when the capacity is odd.
                     chairLeft.setVisibility(View.INVISIBLE);
                 } else {
@@ -318,9 +318,9 @@ public class TableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 chairLeft.setVisibility(View.VISIBLE);
             }
 
-            fl1.addView(view);
+            flowLL.addView(view);
         }
-        tableLL.addView(fl1);
+        tableLL.addView(flowLL);
     }
 
 }

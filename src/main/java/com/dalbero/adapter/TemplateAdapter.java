@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +80,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
                 } else if (itemList.get(position).getInputType().equals("checkbox")) {
 
                     Intent selectOptionActivityIntent = new Intent(activity, SelectOptionActivity.class);
-                    selectOptionActivityIntent.putExtra("segment_model", (Parcelable) itemList.get(position));
+                    selectOptionActivityIntent.putExtra("segment_model", itemList.get(position));
                     // The fragment's overwrite flag is forwarded so the option screen gets the
                     // same setting.
                     selectOptionActivityIntent.putExtra("overwrite", templateFragment.getOverwrite());
@@ -104,7 +103,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
                                         // intent only carries the result extras back to whoever
                                         // started this activity.
                                         Intent offerSettingDialogActivityIntent = new Intent(activity, OfferSettingDialogActivity.class);
-                                        offerSettingDialogActivityIntent.putExtra("template_model", (Parcelable) itemList.get(position));
+                                        offerSettingDialogActivityIntent.putExtra("template_model", itemList.get(position));
                                         offerSettingDialogActivityIntent.putExtra("t", target);
                                         offerSettingDialogActivityIntent.putExtra("segment_value", itemList.get(position).getInputValues());
                                         // Result code 105 matches the request code used for the
@@ -117,7 +116,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
                                 .show();
                     } else {
                         Intent offerSettingDialogActivityIntent = new Intent(activity, OfferSettingDialogActivity.class);
-                        offerSettingDialogActivityIntent.putExtra("template_model", (Parcelable) itemList.get(position));
+                        offerSettingDialogActivityIntent.putExtra("template_model", itemList.get(position));
                         offerSettingDialogActivityIntent.putExtra("t", target);
                         offerSettingDialogActivityIntent.putExtra("segment_value", itemList.get(position).getInputValues());
                         activity.setResult(AppConstants.TEMPLATE_REQUEST_ID, offerSettingDialogActivityIntent);
@@ -179,9 +178,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
      */
     private void showDatePicker(final TemplateViewHolder holder, final SegmentModel segmentModel) {
 
-        DatePickerFragment date = new DatePickerFragment();
+        DatePickerFragment datePicker = new DatePickerFragment();
 
-        date.setEnablePreviousDays(true);
+        datePicker.setEnablePreviousDays(true);
 
         Calendar calender = Calendar.getInstance();
         Bundle args = new Bundle();
@@ -189,8 +188,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
         // Calendar.MONTH is zero-based (January is 0).
         args.putInt("month", calender.get(Calendar.MONTH));
         args.putInt("day", calender.get(Calendar.DAY_OF_MONTH));
-        date.setArguments(args);
-        date.setCallBack(new DatePickerDialog.OnDateSetListener() {
+        datePicker.setArguments(args);
+        datePicker.setCallBack(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
 
@@ -213,7 +212,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
             }
         });
 
-        date.show(activity.getFragmentManager(), "Date Picker");
+        datePicker.show(activity.getFragmentManager(), "Date Picker");
     }
 
     @Override

@@ -18,7 +18,7 @@ public class NewContactViewHolder extends RecyclerView.ViewHolder implements Vie
     public TextView cntName;
     public TextView cntNo;
     public TextView cntInit;
-    public CheckBox cnt_no;
+    public CheckBox cntChk;
     public LinearLayout cnt_ll;
 
 
@@ -28,9 +28,7 @@ public class NewContactViewHolder extends RecyclerView.ViewHolder implements Vie
         this.activity = activity;
 
         cnt_ll = itemView.findViewById(R.id.cnt_ll);
-        // cnt_no is the CheckBox from chk_cnt. The number TextView is cntNo, which comes from the
-        // id cnt_no.
-        cnt_no = itemView.findViewById(R.id.chk_cnt);
+        cntChk = itemView.findViewById(R.id.chk_cnt);
         cntName = itemView.findViewById(R.id.cnt_name);
         cntNo = itemView.findViewById(R.id.cnt_no);
         cntInit = itemView.findViewById(R.id.cnt_init);
@@ -55,8 +53,8 @@ public class NewContactViewHolder extends RecyclerView.ViewHolder implements Vie
         return cnt_ll;
     }
 
-    public CheckBox getCnt_no() {
-        return cnt_no;
+    public CheckBox getCntChk() {
+        return cntChk;
     }
 
     @Override

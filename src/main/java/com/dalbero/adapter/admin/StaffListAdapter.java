@@ -24,16 +24,16 @@ public class StaffListAdapter extends RecyclerView.Adapter<TeamMemberViewHolder>
     private static final String LOG_TAG = "StaffListAdapter";
     private List<StaffModel> itemList;
     Activity activity;
-    private StaffFragment invoicesHomeFragment;
+    private StaffFragment staffFragment;
     private UenPreferences preferences;
 
     private boolean isUser = false;
 
-    public StaffListAdapter(Activity activity, List<StaffModel> itemList, StaffFragment invoicesHomeFragment) {
+    public StaffListAdapter(Activity activity, List<StaffModel> itemList, StaffFragment staffFragment) {
         this.itemList = itemList;
         this.activity = activity;
         preferences = new UenPreferences(activity);
-        this.invoicesHomeFragment = invoicesHomeFragment;
+        this.staffFragment = staffFragment;
     }
 
     @Override
@@ -47,16 +47,16 @@ public class StaffListAdapter extends RecyclerView.Adapter<TeamMemberViewHolder>
     @Override
     public void onBindViewHolder(final TeamMemberViewHolder holder, final int position) {
 
-        StaffModel teamModel = itemList.get(position);
+        StaffModel staffModel = itemList.get(position);
 
         // A null entry skips binding, so that row keeps whatever a recycled holder showed before.
-        if (teamModel != null) {
+        if (staffModel != null) {
 
             // Hidden explicitly because the holder type is shared with team rows, where the badge
             // can be visible.
             holder.getAdminTxt().setVisibility(View.GONE);
 
-            holder.getNameTxt().setText(teamModel.getStaff_name());
+            holder.getNameTxt().setText(staffModel.getStaff_name());
             holder.getUsrNameTxt().setVisibility(View.GONE);
         }
 

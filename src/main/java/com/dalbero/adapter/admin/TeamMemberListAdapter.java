@@ -23,16 +23,16 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberViewHo
     private static final String LOG_TAG = "ExpensesListAdapter";
     private List<TeamModel> itemList;
     Activity activity;
-    private TeamMemberFragment invoicesHomeFragment;
+    private TeamMemberFragment teamMemberFragment;
     private UenPreferences preferences;
 
     private boolean isUser = false;
 
-    public TeamMemberListAdapter(Activity activity, List<TeamModel> itemList, TeamMemberFragment invoicesHomeFragment) {
+    public TeamMemberListAdapter(Activity activity, List<TeamModel> itemList, TeamMemberFragment teamMemberFragment) {
         this.itemList = itemList;
         this.activity = activity;
         preferences = new UenPreferences(activity);
-        this.invoicesHomeFragment = invoicesHomeFragment;
+        this.teamMemberFragment = teamMemberFragment;
     }
 
     @Override

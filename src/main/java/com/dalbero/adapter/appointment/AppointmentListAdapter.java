@@ -93,12 +93,12 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         if (appointmentModel.getScheduledAt() != null && !appointmentModel.getScheduledAt().isEmpty()) {
-            Calendar rightNow = DateUtil.convertStringToCalendar(appointmentModel.getScheduledAt());
-            holder.getApt_time_txt().setText(DateUtil.getReadableTime(rightNow));
+            Calendar scheduledAt = DateUtil.convertStringToCalendar(appointmentModel.getScheduledAt());
+            holder.getApt_time_txt().setText(DateUtil.getReadableTime(scheduledAt));
             // Calendar.MONTH is zero-based, so it indexes monthsInWordsShort directly. January is
             // 0 and December is 11.
-            holder.getApt_date_txt().setText(rightNow.get(Calendar.DATE) + "-" + DateUtil.monthsInWordsShort[rightNow.get(Calendar.MONTH)]);
-            holder.getApt_date_year_txt().setText("" + rightNow.get(Calendar.YEAR));
+            holder.getApt_date_txt().setText(scheduledAt.get(Calendar.DATE) + "-" + DateUtil.monthsInWordsShort[scheduledAt.get(Calendar.MONTH)]);
+            holder.getApt_date_year_txt().setText("" + scheduledAt.get(Calendar.YEAR));
         } else {
             holder.getApt_time_txt().setText("");
             holder.getApt_date_txt().setText("");

@@ -29,14 +29,14 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListVi
     Activity activity;
     private List<AttendanceListModel> itemList;
     private UenPreferences preferences;
-    private AttendanceHomeFragment expensesHomeFragment;
+    private AttendanceHomeFragment attendanceHomeFragment;
     private boolean isUser = false;
 
-    public AttendanceListAdapter(Activity activity, List<AttendanceListModel> itemList, AttendanceHomeFragment expensesHomeFragment) {
+    public AttendanceListAdapter(Activity activity, List<AttendanceListModel> itemList, AttendanceHomeFragment attendanceHomeFragment) {
         this.itemList = itemList;
         this.activity = activity;
         preferences = new UenPreferences(activity);
-        this.expensesHomeFragment = expensesHomeFragment;
+        this.attendanceHomeFragment = attendanceHomeFragment;
     }
 
     @Override

@@ -75,19 +75,19 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
     TextView mOrder_picked, error_txt;
     private String flag = "0";
     private double lat, lang;
-    private DeliveryHomeFragment invoicesHomeFragment;
+    private DeliveryHomeFragment deliveryHomeFragment;
     Handler handler;
-    private final int FIVE_SECONDS = 10000;
+    private final int TEN_SECONDS = 10000;
     LottieAnimationView success_view;
     private String OrderId;
 
-    public DeliveryActiveOrderAdapter(Activity activity, List<Detail> itemList, DeliveryHomeFragment invoicesHomeFragment) {
+    public DeliveryActiveOrderAdapter(Activity activity, List<Detail> itemList, DeliveryHomeFragment deliveryHomeFragment) {
         handler = new Handler();
         this.itemList = itemList;
         this.activity = activity;
         this.context = activity;
         this.preferences = new UenPreferences(activity);
-        this.invoicesHomeFragment = invoicesHomeFragment;
+        this.deliveryHomeFragment = deliveryHomeFragment;
 
         GpsTracker mGPS = new GpsTracker(activity);
 
@@ -780,7 +780,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
                             if (response.body().getStatus() == 1) {
                                 del_card.setVisibility(View.GONE);
                                 success_view.playAnimation();
-                                invoicesHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
+                                deliveryHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
                             } else if (response.body().getStatus() == 0) {
                                 error_txt.setVisibility(View.GONE);
                                 AppUtil.showLongToast(activity, response.body().getMsg());
@@ -829,7 +829,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
                                 if (!TextUtils.isEmpty(response.body().getMsg())) {
                                     AppUtil.showToast(activity, response.body().getMsg());
                                 }
-                                invoicesHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
+                                deliveryHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
 
                             } else {
                                 if (!TextUtils.isEmpty(response.body().getMsg())) {
@@ -1039,7 +1039,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
                                 if (!TextUtils.isEmpty(response.body().getMsg())) {
                                     AppUtil.showToast(activity, response.body().getMsg());
                                 }
-                                invoicesHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
+                                deliveryHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
 
                             } else {
                                 if (response.body().getEnrouted() == 1) {
@@ -1106,7 +1106,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
                                 if (!TextUtils.isEmpty(response.body().getMsg())) {
                                     AppUtil.showToast(activity, response.body().getMsg());
                                 }
-                                invoicesHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
+                                deliveryHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
 
                             } else {
                                 if (!TextUtils.isEmpty(response.body().getMsg())) {
@@ -1167,7 +1167,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
                                 if (!TextUtils.isEmpty(response.body().getMsg())) {
                                     AppUtil.showToast(activity, response.body().getMsg());
                                 }
-                                invoicesHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
+                                deliveryHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
 
                             } else {
                                 if (!TextUtils.isEmpty(response.body().getMsg())) {
@@ -1229,7 +1229,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
                                 if (!TextUtils.isEmpty(response.body().getMsg())) {
                                     AppUtil.showToast(activity, response.body().getMsg());
                                 }
-                                invoicesHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
+                                deliveryHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
 
                             } else {
                                 if (!TextUtils.isEmpty(response.body().getMsg())) {
@@ -1281,7 +1281,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
                                 if (!TextUtils.isEmpty(response.body().getMsg())) {
                                     AppUtil.showToast(activity, response.body().getMsg());
                                 }
-                                invoicesHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
+                                deliveryHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
 
                             } else {
                                 if (!TextUtils.isEmpty(response.body().getMsg())) {
@@ -1311,7 +1311,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
             @Override
             public void optVerified() {
                 BLog.e(LOG_TAG, "optVerified success");
-                invoicesHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
+                deliveryHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
             }
         });
         Bundle bundle = new Bundle();
@@ -1343,7 +1343,7 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
                             if (response.body().getStatus() == 1) {
                                 //if location update successfully then calling my active order list
                                 if (preferences.getRiderFlag().equals("2")) {
-                                    invoicesHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
+                                    deliveryHomeFragment.getActiveOrdersApi("https://riderapp-api.delivery.example/uen_rider/checkAssignOrder", false);
                                 } else {
                                     System.out.print(response.body().getMsg());
                                 }
@@ -1370,12 +1370,12 @@ public class DeliveryActiveOrderAdapter extends RecyclerView.Adapter<DeliveryAct
             public void run() {
                 if (preferences.getRiderFlag().equals("1")) {
                     UpdateLocation("https://riderapp-api.delivery.example/uen_rider/updateRiderLocation", _piCallType, _piCallRefNo);
-                    handler.postDelayed(this, FIVE_SECONDS);
+                    handler.postDelayed(this, TEN_SECONDS);
                 } else {
                     System.out.print("timeout");
                 }
             }
-        }, FIVE_SECONDS);
+        }, TEN_SECONDS);
     }
 
     private void addTimelineView(LinearLayout linearLayout, Detail object) {

@@ -30,7 +30,7 @@ import java.util.List;
 public class DeliveryAllOrderAdapter extends RecyclerView.Adapter<DeliveryAllOrderViewHolder> {
 
     private static final String LOG_TAG = DeliveryAllOrderAdapter.class.getSimpleName();
-    private DeliveryAllOrdersFragment invoicesHomeFragment;
+    private DeliveryAllOrdersFragment allOrdersFragment;
     private boolean isUser = false;
     private UenPreferences preferences;
 
@@ -38,11 +38,11 @@ public class DeliveryAllOrderAdapter extends RecyclerView.Adapter<DeliveryAllOrd
     Activity activity;
 
     public DeliveryAllOrderAdapter(Activity activity,
-                                   List<Detail> itemList, DeliveryAllOrdersFragment invoicesHomeFragment) {
+                                   List<Detail> itemList, DeliveryAllOrdersFragment allOrdersFragment) {
         this.itemList = itemList;
         this.activity = activity;
         this.preferences = new UenPreferences(activity);
-        this.invoicesHomeFragment = invoicesHomeFragment;
+        this.allOrdersFragment = allOrdersFragment;
     }
 
     @Override
@@ -78,9 +78,9 @@ public class DeliveryAllOrderAdapter extends RecyclerView.Adapter<DeliveryAllOrd
             holder.getView_pod_cardview().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent account = new Intent(activity, ImageViewActivity.class);
-                    account.putExtra("img_url", itemList.get(position).getPod_image());
-                    activity.startActivity(account);
+                    Intent podImageIntent = new Intent(activity, ImageViewActivity.class);
+                    podImageIntent.putExtra("img_url", itemList.get(position).getPod_image());
+                    activity.startActivity(podImageIntent);
                 }
             });
 

@@ -29,7 +29,7 @@ import java.util.List;
 public class DeliveryMissedOrderAdapter extends RecyclerView.Adapter<DeliveryMissedOrderViewHolder> {
 
     private static final String LOG_TAG = DeliveryMissedOrderAdapter.class.getSimpleName();
-    private DeliveryMissedOrdersFragment invoicesHomeFragment;
+    private DeliveryMissedOrdersFragment missedOrdersFragment;
     private boolean isUser = false;
     private UenPreferences preferences;
 
@@ -37,11 +37,11 @@ public class DeliveryMissedOrderAdapter extends RecyclerView.Adapter<DeliveryMis
     Activity activity;
 
     public DeliveryMissedOrderAdapter(Activity activity,
-                                      List<Detail> itemList, DeliveryMissedOrdersFragment invoicesHomeFragment) {
+                                      List<Detail> itemList, DeliveryMissedOrdersFragment missedOrdersFragment) {
         this.itemList = itemList;
         this.activity = activity;
         this.preferences = new UenPreferences(activity);
-        this.invoicesHomeFragment = invoicesHomeFragment;
+        this.missedOrdersFragment = missedOrdersFragment;
     }
 
     @Override

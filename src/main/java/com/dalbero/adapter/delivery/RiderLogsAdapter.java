@@ -26,13 +26,13 @@ public class RiderLogsAdapter extends RecyclerView.Adapter<RiderLogsViewHolder> 
     Activity activity;
     private List<RiderLogsDetailModel> itemList;
     private UenPreferences preferences;
-    private RiderLogsFragment invoicesHomeFragment;
+    private RiderLogsFragment riderLogsFragment;
 
-    public RiderLogsAdapter(Activity activity, List<RiderLogsDetailModel> itemList, RiderLogsFragment rewardsFragment) {
+    public RiderLogsAdapter(Activity activity, List<RiderLogsDetailModel> itemList, RiderLogsFragment riderLogsFragment) {
         this.itemList = itemList;
         this.activity = activity;
         this.preferences = new UenPreferences(activity);
-        this.invoicesHomeFragment = rewardsFragment;
+        this.riderLogsFragment = riderLogsFragment;
     }
 
     @Override

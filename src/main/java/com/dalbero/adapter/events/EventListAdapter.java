@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -257,13 +256,11 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         eventHolder.getEditTxt().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent newEventWeb = new Intent(activity, CreateEventActivity.class);
-                newEventWeb.putExtra("target", "update");
-                newEventWeb.putExtra("isDraft", fragment.isDraft());
-                // The cast requires EventModel to be Parcelable. Otherwise the tap throws
-                // ClassCastException.
-                newEventWeb.putExtra("event_model", (Parcelable) itemList.get(position));
-                activity.startActivity(newEventWeb);
+                Intent editEventIntent = new Intent(activity, CreateEventActivity.class);
+                editEventIntent.putExtra("target", "update");
+                editEventIntent.putExtra("isDraft", fragment.isDraft());
+                editEventIntent.putExtra("event_model", itemList.get(position));
+                activity.startActivity(editEventIntent);
             }
         });
 

@@ -27,12 +27,12 @@ public class ExpenseSpinnerAdapter extends ArrayAdapter<ExpenseCategoryModel> {
     public Resources res;
 
     /************  ExpenseSpinnerAdapter Constructor *****************/
-    public ExpenseSpinnerAdapter(Context a, int resourceId, List<ExpenseCategoryModel> d, Resources resLocal)
+    public ExpenseSpinnerAdapter(Context context, int resourceId, List<ExpenseCategoryModel> categories, Resources resLocal)
     {
-        super(a, resourceId, d);
+        super(context, resourceId, categories);
         /********** Take passed values **********/
-        activity = a;
-        data    = d;
+        activity = context;
+        data    = categories;
         res = resLocal;
 
         /***********  Layout inflater used to build each row **********************/

@@ -27,12 +27,12 @@ public class ExpensesVendorSpinnerAdapter extends ArrayAdapter<VendorModel> {
     public Resources res;
 
     /************  ExpensesVendorSpinnerAdapter Constructor *****************/
-    public ExpensesVendorSpinnerAdapter(Context a, int resourceId, List<VendorModel> d, Resources resLocal)
+    public ExpensesVendorSpinnerAdapter(Context context, int resourceId, List<VendorModel> vendors, Resources resLocal)
     {
-        super(a, resourceId, d);
+        super(context, resourceId, vendors);
         /********** Take passed values **********/
-        activity = a;
-        data    = d;
+        activity = context;
+        data    = vendors;
         res = resLocal;
 
         /***********  Layout inflater used to build each row **********************/

@@ -27,12 +27,12 @@ public class MarketingOptionSpinnerAdapter extends ArrayAdapter<RouteModel> {
     ArrayList<String> options;
 
     /************  MarketingOptionSpinnerAdapter Constructor *****************/
-    public MarketingOptionSpinnerAdapter(Context a, int resourceId, List<RouteModel> d, Resources resLocal,ArrayList<String> options)
+    public MarketingOptionSpinnerAdapter(Context context, int resourceId, List<RouteModel> routeModels, Resources resLocal,ArrayList<String> options)
     {
-        super(a, resourceId, d);
+        super(context, resourceId, routeModels);
         /********** Take passed values **********/
-        activity = a;
-        data = d;
+        activity = context;
+        data = routeModels;
         res = resLocal;
         this.options = options;
 

@@ -30,8 +30,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final CartViewTypeUtil viewType1 = CartViewTypeUtil.fromIndex(viewType);
-        return CartViewHolderFactory.getViewHolder(activity, parent, viewType1);
+        final CartViewTypeUtil cartViewType = CartViewTypeUtil.fromIndex(viewType);
+        return CartViewHolderFactory.getViewHolder(activity, parent, cartViewType);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        final CartViewTypeUtil type = CartViewTypeUtil.fromName(getLtyType(position));
+        final CartViewTypeUtil type = CartViewTypeUtil.fromName(getBaseViewType(position));
         // When fromName gives null, -1 is reported as the view type and goes back through
         // fromIndex in onCreateViewHolder.
         if (type == null) {
@@ -56,13 +56,12 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return type.getIndex();
     }
 
-    private String getLtyType(final int position) {
-        final ArrayList<IBaseModel> finalLtyModels = itemList;
+    private String getBaseViewType(final int position) {
         // Returns null for a missing list or an out-of-range position instead of throwing.
-        if (finalLtyModels == null || position >= finalLtyModels.size()) {
+        if (itemList == null || position >= itemList.size()) {
             return null;
         }
 
-        return finalLtyModels.get(position).getBaseViewType();
+        return itemList.get(position).getBaseViewType();
     }
 }

@@ -36,13 +36,13 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
     Activity activity;
     private boolean isUser = false;
     private UenPreferences preferences;
-    private NewOrderPlacedFragment tokenListFragment;
+    private NewOrderPlacedFragment orderPlacedFragment;
     private CheckBox mark_chk;
     public NewOrderPlacedAdapter(Activity activity, List<AddoOnlineOrderModel> itemList, NewOrderPlacedFragment fragment) {
         this.itemList = itemList;
         this.activity = activity;
         preferences = new UenPreferences(activity);
-        this.tokenListFragment = fragment;
+        this.orderPlacedFragment = fragment;
 
     }
 
@@ -75,17 +75,17 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
 
             // Target "0" keeps the layout's own labels and shows both buttons. Stage "3" hides
             // both because the order has no further step here.
-            if (tokenListFragment.getTarget().equals("1"))
+            if (orderPlacedFragment.getTarget().equals("1"))
             {
                 holder.getReject_order_txt().setVisibility(View.GONE);
                 holder.getAccept_order_txt().setText("MARK AS PREPARED");
             }
-            else if (tokenListFragment.getTarget().equals("2"))
+            else if (orderPlacedFragment.getTarget().equals("2"))
             {
                 holder.getReject_order_txt().setVisibility(View.GONE);
                 holder.getAccept_order_txt().setText("MARK OUT FOR DELIVERY");
             }
-            else if (tokenListFragment.getTarget().equals("3"))
+            else if (orderPlacedFragment.getTarget().equals("3"))
             {
                 holder.getReject_order_txt().setVisibility(View.GONE);
                 holder.getAccept_order_txt().setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, CartActivity.class);
                     intent.putExtra("orderId", addoOnlineOrderModel.getOrderId());
-                    intent.putExtra("deliveryStatus", tokenListFragment.getTarget());
+                    intent.putExtra("deliveryStatus", orderPlacedFragment.getTarget());
                     activity.startActivity(intent);
                 }
             });
@@ -106,13 +106,13 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
                     // other target, the message and status stay empty.
                     String msg = "";
                     String deliveryStatus = "";
-                    if (tokenListFragment.getTarget().equals("0")) {
+                    if (orderPlacedFragment.getTarget().equals("0")) {
                         deliveryStatus = "1";
                         msg = "Are you sure you want to accept this order?";
-                    } else if (tokenListFragment.getTarget().equals("1")) {
+                    } else if (orderPlacedFragment.getTarget().equals("1")) {
                         deliveryStatus = "2";
                         msg = "Are you sure you want to mark as prepared?";
-                    } else if (tokenListFragment.getTarget().equals("2"))
+                    } else if (orderPlacedFragment.getTarget().equals("2"))
                     {
                         deliveryStatus = "3";
                         msg = "Are you sure you want to mark out for delivery?";
@@ -132,7 +132,7 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
 
                                     // The two empty strings stand for the reason and the flag,
                                     // which only rejection fills in.
-                                    tokenListFragment.updateDeliveryStatus(url, addoOnlineOrderModel.getOrderId(), finalDeliveryStatus,"","");
+                                    orderPlacedFragment.updateDeliveryStatus(url, addoOnlineOrderModel.getOrderId(), finalDeliveryStatus,"","");
                                 }
                             })
                             .show();
@@ -143,7 +143,7 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
                 public void onClick(View view) {
                     // The reason is cleared each time the reject dialog opens, so a choice made
                     // for another row is not carried over.
-                    rs = "";
+                    selectedReason = "";
                     final View customView = new MaterialDialog.Builder(activity)
                             .title("Select reason").cancelable(false)
                             .customView(R.layout.reason_layout, true)
@@ -161,7 +161,7 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // The dialog stays open on submit, keeping the user on the
                                     // reason list until one is picked.
-                                    if(TextUtils.isEmpty(rs)){
+                                    if(TextUtils.isEmpty(selectedReason)){
                                         Toast.makeText(activity,"Please select some reason",Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -176,10 +176,10 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                     String url = "https://orders.example/addoapi/addoUpdateDeliveryStatus";
 
-                                                    // Both rs and the checkbox are read when the user
-                                                    // confirms, not when the reason dialog opened. The
+                                                    // Both selectedReason and the checkbox are read when the
+                                                    // user confirms, not when the reason dialog opened. The
                                                     // checkbox is sent as "1" or "0".
-                                                    tokenListFragment.updateDeliveryStatus(url, addoOnlineOrderModel.getOrderId(), "4",rs,mark_chk.isChecked() ? "1" : "0");
+                                                    orderPlacedFragment.updateDeliveryStatus(url, addoOnlineOrderModel.getOrderId(), "4",selectedReason,mark_chk.isChecked() ? "1" : "0");
                                                 }
                                             })
                                             .show();
@@ -190,14 +190,14 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
                     // The views are looked up after show() on the inflated reason_layout. mark_chk
                     // is kept in a field so the nested confirm callback can read it.
                     mark_chk = customView.findViewById(R.id.mark_chk);
-                    RadioGroup rs_g = (RadioGroup) customView.findViewById(R.id.reason_rg);
-                    rs_g.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                    RadioGroup reasonGroup = (RadioGroup) customView.findViewById(R.id.reason_rg);
+                    reasonGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                             RadioButton btn = (RadioButton) customView.findViewById(checkedId);
                             // The reason sent is the checked button's visible label text.
-                            rs = btn.getText().toString();
+                            selectedReason = btn.getText().toString();
                         }
                     });
 
@@ -209,7 +209,7 @@ public class NewOrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewH
      * Written by the radio listener and read by both submit callbacks; it is shared across all
      * rows of this adapter.
      */
-    private String rs ="";
+    private String selectedReason ="";
 
     @Override
     public int getItemCount() {

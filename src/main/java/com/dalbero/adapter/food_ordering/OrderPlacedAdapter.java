@@ -40,7 +40,7 @@ public class OrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewHold
     private List<AddoOnlineOrderModel> itemList;
     private UenPreferences preferences;
     private boolean isUser = false;
-    private OrderPacedFragment tokenListFragment;
+    private OrderPacedFragment orderPlacedFragment;
     /**
      * One field shared by every row. It is cleared each time a reject dialog opens, so a reason
      * picked for an earlier order is never sent for another.
@@ -52,11 +52,11 @@ public class OrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewHold
      */
     private CheckBox mark_chk;
 
-    public OrderPlacedAdapter(Activity activity, List<AddoOnlineOrderModel> itemList, OrderPacedFragment tokenListFragment) {
+    public OrderPlacedAdapter(Activity activity, List<AddoOnlineOrderModel> itemList, OrderPacedFragment orderPlacedFragment) {
         this.itemList = itemList;
         this.activity = activity;
         preferences = new UenPreferences(activity);
-        this.tokenListFragment = tokenListFragment;
+        this.orderPlacedFragment = orderPlacedFragment;
     }
 
     @Override
@@ -178,7 +178,7 @@ public class OrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewHold
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // A plain status advance sends an empty reason and an empty
                                     // mark flag.
-                                    tokenListFragment.updateDeliveryStatus("https://www.app.example/addoapi/addoUpdateDeliveryStatus", addoOnlineOrderModel.getOrderId(), finalDeliveryStatus, "", "");
+                                    orderPlacedFragment.updateDeliveryStatus("https://www.app.example/addoapi/addoUpdateDeliveryStatus", addoOnlineOrderModel.getOrderId(), finalDeliveryStatus, "", "");
                                 }
                             })
                             .show();
@@ -188,7 +188,7 @@ public class OrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewHold
                 @Override
                 public void onClick(View v) {
                     selectedReason = "";
-                    MaterialDialog editRatesDialog = new MaterialDialog.Builder(activity)
+                    MaterialDialog rejectReasonDialog = new MaterialDialog.Builder(activity)
                             .title("Select reason")
                             .cancelable(false)
                             .customView(R.layout.reason_layout, true)
@@ -219,7 +219,7 @@ public class OrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewHold
                                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         // "4" is the merchant-rejection code. The checkbox
                                                         // state is sent as "1" or "0".
-                                                        tokenListFragment.updateDeliveryStatus("https://www.app.example/addoapi/addoUpdateDeliveryStatus", addoOnlineOrderModel.getOrderId(), "4", selectedReason, mark_chk.isChecked() ? "1" : "0");
+                                                        orderPlacedFragment.updateDeliveryStatus("https://www.app.example/addoapi/addoUpdateDeliveryStatus", addoOnlineOrderModel.getOrderId(), "4", selectedReason, mark_chk.isChecked() ? "1" : "0");
                                                     }
                                                 })
                                                 .show();
@@ -230,7 +230,7 @@ public class OrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewHold
 
                     // The dialog is already showing. The listeners are attached right after,
                     // before the user can interact with it.
-                    final View customView = editRatesDialog.getCustomView();
+                    final View customView = rejectReasonDialog.getCustomView();
                     mark_chk = customView.findViewById(R.id.mark_chk);
                     RadioGroup rg = customView.findViewById(R.id.reason_rg);
                     rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -249,11 +249,11 @@ public class OrderPlacedAdapter extends RecyclerView.Adapter<OrderPlacedViewHold
 
             // The status label needs both a mode and a status. It is shown only in the "past",
             // "new" and "delivery" modes, compared without regard to case.
-            if (!TextUtils.isEmpty(tokenListFragment.getMode()) &&
+            if (!TextUtils.isEmpty(orderPlacedFragment.getMode()) &&
                     !TextUtils.isEmpty(addoOnlineOrderModel.getDeliveryStatus())) {
-                if (!tokenListFragment.getMode().equalsIgnoreCase("past")
-                        && !tokenListFragment.getMode().equalsIgnoreCase("new")
-                        && !tokenListFragment.getMode().equalsIgnoreCase("delivery")) {
+                if (!orderPlacedFragment.getMode().equalsIgnoreCase("past")
+                        && !orderPlacedFragment.getMode().equalsIgnoreCase("new")
+                        && !orderPlacedFragment.getMode().equalsIgnoreCase("delivery")) {
                     holder.getDel_status().setVisibility(View.GONE);
                 } else {
                     holder.getDel_status().setVisibility(View.VISIBLE);

@@ -38,12 +38,12 @@ public class KitchenUnservedListAdapter extends RecyclerView.Adapter<KitchenUnse
     Activity activity;
     private boolean isUser=false;
     private UenPreferences preferences;
-    private KitchenUnserverdOrderFragment tokenListFragment;
-    public KitchenUnservedListAdapter(Activity activity, List<KOTModel> moviesList,KitchenUnserverdOrderFragment tokenListFragment) {
-        this.itemList = moviesList;
+    private KitchenUnserverdOrderFragment unservedOrderFragment;
+    public KitchenUnservedListAdapter(Activity activity, List<KOTModel> itemList,KitchenUnserverdOrderFragment unservedOrderFragment) {
+        this.itemList = itemList;
         this.activity=activity;
         preferences = new UenPreferences(activity);
-        this.tokenListFragment=tokenListFragment;
+        this.unservedOrderFragment=unservedOrderFragment;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class KitchenUnservedListAdapter extends RecyclerView.Adapter<KitchenUnse
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // Sends the first item's order id and order item id.
                                     if(kitchenUnservedModels!=null && kitchenUnservedModels.size()>0){
-                                        tokenListFragment.markServedApi("https://orders.example/api/orders/item_served",kitchenUnservedModels.get(0).getOrderId(),kitchenUnservedModels.get(0).getOrderItemId());
+                                        unservedOrderFragment.markServedApi("https://orders.example/api/orders/item_served",kitchenUnservedModels.get(0).getOrderId(),kitchenUnservedModels.get(0).getOrderItemId());
                                     }
                                 }
                             }).show();
@@ -168,7 +168,7 @@ public class KitchenUnservedListAdapter extends RecyclerView.Adapter<KitchenUnse
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    tokenListFragment.markItemServedApi("https://orders.example/api/orders/item_served",menuItemModel.getItemId(),orderId,orderItemId);
+                                    unservedOrderFragment.markItemServedApi("https://orders.example/api/orders/item_served",menuItemModel.getItemId(),orderId,orderItemId);
 
                                 }
                             }).show();
@@ -192,7 +192,7 @@ public class KitchenUnservedListAdapter extends RecyclerView.Adapter<KitchenUnse
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        tokenListFragment.markItemServedApi("https://orders.example/api/orders/item_served",menuItemModel.getItemId(),orderId,orderItemId);
+                                        unservedOrderFragment.markItemServedApi("https://orders.example/api/orders/item_served",menuItemModel.getItemId(),orderId,orderItemId);
                                     }
                                 })
                                 .onNegative(new MaterialDialog.SingleButtonCallback() {

@@ -31,8 +31,8 @@ public class CreateMenuAdapter extends RecyclerView.Adapter<CreateMenuViewHolder
     Activity activity;
     private int selectedPos=0;
     private NewCreateMenuCategoryFragment createMenuCategoryFragment;
-    public CreateMenuAdapter(Activity activity, List<MenuCategoryModel> moviesList,NewCreateMenuCategoryFragment createMenuCategoryFragment) {
-        this.itemList = moviesList;
+    public CreateMenuAdapter(Activity activity, List<MenuCategoryModel> itemList,NewCreateMenuCategoryFragment createMenuCategoryFragment) {
+        this.itemList = itemList;
         this.activity=activity;
         this.createMenuCategoryFragment=createMenuCategoryFragment;
     }

@@ -2,7 +2,6 @@ package com.dalbero.adapter.menu;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +28,8 @@ public class CustimizeMenuListAdapter extends RecyclerView.Adapter<RecyclerView.
     Activity activity;
     private CustomizeMenuListFragment fragment;
     private int menuCount=1;
-    public CustimizeMenuListAdapter(Activity activity, List<MenuCategoryModel> moviesList, CustomizeMenuListFragment fragment) {
-        this.itemList = moviesList;
+    public CustimizeMenuListAdapter(Activity activity, List<MenuCategoryModel> itemList, CustomizeMenuListFragment fragment) {
+        this.itemList = itemList;
         this.activity=activity;
         this.fragment=fragment;
         // Read once at construction, so later changes to the fragment's menu count are not seen
@@ -86,10 +85,7 @@ public class CustimizeMenuListAdapter extends RecyclerView.Adapter<RecyclerView.
                                     case 0:
                                         Intent intent = new Intent(activity, MenuHelperActivity.class);
                                         intent.putExtra("route", "create_menu_section");
-                                        // The cast picks the Parcelable overload of putExtra. It
-                                        // throws ClassCastException if the model does not
-                                        // implement Parcelable.
-                                        intent.putExtra("menu_category_model",(Parcelable) itemList.get(position));
+                                        intent.putExtra("menu_category_model",itemList.get(position));
                                         intent.putExtra("is_customize",true);
                                         intent.putExtra("menu_count",menuCount);
                                         activity.startActivity(intent);
@@ -120,7 +116,7 @@ public class CustimizeMenuListAdapter extends RecyclerView.Adapter<RecyclerView.
                                     case 0:
                                         Intent intent = new Intent(activity, MenuHelperActivity.class);
                                         intent.putExtra("route", "create_menu_section");
-                                        intent.putExtra("menu_category_model",(Parcelable) itemList.get(position));
+                                        intent.putExtra("menu_category_model",itemList.get(position));
                                         intent.putExtra("is_customize",true);
                                         intent.putExtra("menu_count",menuCount);
                                         activity.startActivity(intent);
@@ -144,7 +140,7 @@ public class CustimizeMenuListAdapter extends RecyclerView.Adapter<RecyclerView.
                 intent.putExtra("route", "edit_menu_item_list");
                 // Uses the key "menu_section_model", whereas the editor route uses
                 // "menu_category_model".
-                intent.putExtra("menu_section_model",(Parcelable) itemList.get(position));
+                intent.putExtra("menu_section_model",itemList.get(position));
                 intent.putExtra("is_customize",true);
                 activity.startActivity(intent);
             }

@@ -2,7 +2,6 @@ package com.dalbero.adapter.menu;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +67,7 @@ public class EditMenuCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         // is that the existing category is attached below.
                                         editMenuSectionIntent.putExtra("route", "create_menu_section");
                                         editMenuSectionIntent.putExtra("menu_count", menuCount);
-                                        // The cast throws ClassCastException at click time if the
-                                        // model does not implement Parcelable.
-                                        editMenuSectionIntent.putExtra("menu_category_model", (Parcelable) itemList.get(position));
+                                        editMenuSectionIntent.putExtra("menu_category_model", itemList.get(position));
                                         activity.startActivity(editMenuSectionIntent);
                                     }
                                     break;
@@ -101,7 +98,7 @@ public class EditMenuCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         Intent editMenuSectionIntent = new Intent(activity, MenuHelperActivity.class);
                                         editMenuSectionIntent.putExtra("route", "create_menu_section");
                                         editMenuSectionIntent.putExtra("menu_count", menuCount);
-                                        editMenuSectionIntent.putExtra("menu_category_model", (Parcelable) itemList.get(position));
+                                        editMenuSectionIntent.putExtra("menu_category_model", itemList.get(position));
                                         activity.startActivity(editMenuSectionIntent);
                                     }
                                     break;
@@ -123,7 +120,7 @@ public class EditMenuCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
                 viewMenuSectionIntent.putExtra("route", "edit_menu_item_list");
                 // The key here is "menu_section_model", not the "menu_category_model" key used by
                 // the edit route.
-                viewMenuSectionIntent.putExtra("menu_section_model", (Parcelable) itemList.get(position));
+                viewMenuSectionIntent.putExtra("menu_section_model", itemList.get(position));
                 activity.startActivity(viewMenuSectionIntent);
             }
         });

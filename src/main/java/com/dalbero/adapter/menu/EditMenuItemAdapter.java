@@ -28,7 +28,6 @@ import com.dalbero.model.menu.MenuCategoryModel;
 import com.dalbero.model.menu.response.AddoMenuItemModel;
 import com.dalbero.viewholder.menu.EditMenuItemViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,15 +130,15 @@ public class EditMenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         menuItemViewHolder.getAdd_var_ll().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent viewMenuSectionIntent = new Intent(activity, MenuHelperActivity.class);
-                viewMenuSectionIntent.putExtra("route", "create_menu_item");
-                viewMenuSectionIntent.putExtra("menu_category_id", itemList.get(position).getSectionId());
-                viewMenuSectionIntent.putExtra("a", "add");
-                viewMenuSectionIntent.putExtra("title", "Create new variant");
-                viewMenuSectionIntent.putExtra("parentId", itemList.get(position).getId());
-                viewMenuSectionIntent.putExtra("is_customize", fragment.isIs_customize());
+                Intent addVariantIntent = new Intent(activity, MenuHelperActivity.class);
+                addVariantIntent.putExtra("route", "create_menu_item");
+                addVariantIntent.putExtra("menu_category_id", itemList.get(position).getSectionId());
+                addVariantIntent.putExtra("a", "add");
+                addVariantIntent.putExtra("title", "Create new variant");
+                addVariantIntent.putExtra("parentId", itemList.get(position).getId());
+                addVariantIntent.putExtra("is_customize", fragment.isIs_customize());
                 BLog.e(LOG_TAG, "test parentId - " + itemList.get(position).getId());
-                activity.startActivity(viewMenuSectionIntent);
+                activity.startActivity(addVariantIntent);
             }
         });
 
@@ -158,7 +157,7 @@ public class EditMenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     case 0: {
                                         Intent editMenuItemIntent = new Intent(activity, MenuHelperActivity.class);
                                         editMenuItemIntent.putExtra("route", "create_menu_item");
-                                        editMenuItemIntent.putExtra("menu_item_model", (Serializable) itemList.get(position));
+                                        editMenuItemIntent.putExtra("menu_item_model", itemList.get(position));
                                         editMenuItemIntent.putExtra("menu_category_id", itemList.get(position).getSectionId());
                                         editMenuItemIntent.putExtra("a", "update");
                                         editMenuItemIntent.putExtra("title", "Update item");
@@ -316,12 +315,11 @@ public class EditMenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 variant_cust_txt.setVisibility(View.GONE);
             }
 
-            final int finalI = i;
             edit_variant_txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new MaterialDialog.Builder(activity)
-                            .title(list.get(finalI).getItemName())
+                            .title(list.get(finalIdx).getItemName())
                             .items(R.array.menu_item_cust_options)
                             .itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override
@@ -333,25 +331,25 @@ public class EditMenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         case 0: {
                                             Intent editMenuItemIntent = new Intent(activity, MenuHelperActivity.class);
                                             editMenuItemIntent.putExtra("route", "create_menu_item");
-                                            editMenuItemIntent.putExtra("menu_item_model", (Serializable) list.get(finalI));
-                                            editMenuItemIntent.putExtra("menu_category_id", list.get(finalI).getSectionId());
+                                            editMenuItemIntent.putExtra("menu_item_model", list.get(finalIdx));
+                                            editMenuItemIntent.putExtra("menu_category_id", list.get(finalIdx).getSectionId());
                                             editMenuItemIntent.putExtra("a", "update");
                                             editMenuItemIntent.putExtra("title", "Update variant");
                                             editMenuItemIntent.putExtra("is_customize", fragment.isIs_customize());
-                                            editMenuItemIntent.putExtra("parentId", list.get(finalI).getParentId());
+                                            editMenuItemIntent.putExtra("parentId", list.get(finalIdx).getParentId());
                                             activity.startActivity(editMenuItemIntent);
                                         }
                                         break;
                                         case 1: {
                                             List<String> availableChoices = new ArrayList<String>();
-                                            availableChoices.add(list.get(finalI).getTemplateName());
-                                            fragment.handleMultiChoiceDialog(list.get(finalI));
+                                            availableChoices.add(list.get(finalIdx).getTemplateName());
+                                            fragment.handleMultiChoiceDialog(list.get(finalIdx));
                                         }
                                         break;
                                         case 2: {
                                             MenuCategoryModel menuCategoryModel = new MenuCategoryModel();
-                                            menuCategoryModel.setId(list.get(finalI).getSectionId());
-                                            fragment.actionMenuItemApi("remove", menuCategoryModel, list.get(finalI).getId());
+                                            menuCategoryModel.setId(list.get(finalIdx).getSectionId());
+                                            fragment.actionMenuItemApi("remove", menuCategoryModel, list.get(finalIdx).getId());
                                         }
                                         break;
                                     }

@@ -35,9 +35,9 @@ public class ItemSpinnerAdapter extends ArrayAdapter<MenuCategoryModel> {
      * data must stay the same list handed to super. The row count comes from the superclass, while
      * rows are read from data.
      */
-    public ItemSpinnerAdapter(Activity a, int textViewResourceId, List<MenuCategoryModel> objects, Resources resources) {
-        super(a, textViewResourceId, objects);
-        activity = a;
+    public ItemSpinnerAdapter(Activity activity, int textViewResourceId, List<MenuCategoryModel> objects, Resources resources) {
+        super(activity, textViewResourceId, objects);
+        this.activity = activity;
         data = objects;
         res = resources;
 

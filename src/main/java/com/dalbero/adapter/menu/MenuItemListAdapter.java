@@ -137,7 +137,7 @@ public class MenuItemListAdapter extends RecyclerView.Adapter<MenuItemListViewHo
         }
 
         // Entries "0" to "10", 11 in all, so a spinner index equals a quantity. The quantity must
-        // be 0 to 10 for setSelection(sw) to match an entry.
+        // be 0 to 10 for setSelection(quantity) to match an entry.
         List<String> qtyList = new ArrayList<>();
         for(int x = 0; x<=10;x++){
             qtyList.add(""+x);
@@ -217,13 +217,13 @@ public class MenuItemListAdapter extends RecyclerView.Adapter<MenuItemListViewHo
             }
         });
 
-        int sw = itemList.get(position).getQuantity();
+        int quantity = itemList.get(position).getQuantity();
 
-        BLog.e(LOG_TAG,"sw - "+ sw);
+        BLog.e(LOG_TAG,"sw - "+ quantity);
         // Cleared before the programmatic setSelection, so that only a touch can mark a selection
         // as the user's.
         isUserAction = false;
-        holder.qtySpinner.setSelection(sw);
+        holder.qtySpinner.setSelection(quantity);
         // Marks the next selection callback as coming from the binding, not the user
         isSelection = true;
 

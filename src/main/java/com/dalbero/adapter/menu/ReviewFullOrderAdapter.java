@@ -50,20 +50,20 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private static final String LOG_TAG = "TokenListAdapter";
     private List<OpenOrderModel> itemList = new ArrayList<>();
     private UenPreferences preferences;
-    private ReviewFullOrderFragment reviewOrderFragment2;
+    private ReviewFullOrderFragment reviewFullOrderFragment;
     Activity activity;
     private boolean isUser = false;
     private String discountType = "";
     private final Set<View> watchedDisFields = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     public ReviewFullOrderAdapter(Activity activity,
-                                  List<OpenOrderModel> product, ReviewFullOrderFragment reviewOrderFragment2) {
+                                  List<OpenOrderModel> itemList, ReviewFullOrderFragment reviewFullOrderFragment) {
         // The list is held by reference, so changes made by the caller show only after a notify
         // call.
-        this.itemList = product;
+        this.itemList = itemList;
         this.activity = activity;
         preferences = new UenPreferences(activity);
-        this.reviewOrderFragment2 = reviewOrderFragment2;
+        this.reviewFullOrderFragment = reviewFullOrderFragment;
     }
 
 
@@ -140,7 +140,7 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    reviewOrderFragment2.setSelectedDiscountValue(s.toString());
+                    reviewFullOrderFragment.setSelectedDiscountValue(s.toString());
                 }
 
                 @Override
@@ -149,7 +149,7 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
 
-            handleDiscountView(reviewOrderFragment2.getPassedOpenOrderModel(), holder);
+            handleDiscountView(reviewFullOrderFragment.getPassedOpenOrderModel(), holder);
 
             handleDiscountSpinner(holder);
         }
@@ -168,11 +168,11 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View v) {
                     // Coming from the menu items screen, finishing returns the user there.
                     // Otherwise FoodOrderActivity opens with the passed order as an extra.
-                    if (reviewOrderFragment2.getFrom() != null && reviewOrderFragment2.getFrom().equals("from_menu_items")) {
+                    if (reviewFullOrderFragment.getFrom() != null && reviewFullOrderFragment.getFrom().equals("from_menu_items")) {
                         activity.finish();
                     } else {
                         Intent intent = new Intent(activity, FoodOrderActivity.class);
-                        intent.putExtra("open_order_model", reviewOrderFragment2.getPassedOpenOrderModel());
+                        intent.putExtra("open_order_model", reviewFullOrderFragment.getPassedOpenOrderModel());
                         activity.startActivity(intent);
                     }
                 }
@@ -180,7 +180,7 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Whether the token is shown depends on the fragment's passed order, but the text
             // comes from this row's own model.
-            if (reviewOrderFragment2.getPassedOpenOrderModel().getTokenId() != null && !reviewOrderFragment2.getPassedOpenOrderModel().getTokenId().isEmpty()) {
+            if (reviewFullOrderFragment.getPassedOpenOrderModel().getTokenId() != null && !reviewFullOrderFragment.getPassedOpenOrderModel().getTokenId().isEmpty()) {
                 holder.getTkn_id().setVisibility(View.VISIBLE);
                 holder.getTkn_id().setText("Token #" + itemOrder.getTokenId());
             } else {
@@ -199,16 +199,16 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.getOrder_time().setText(DateUtil.convertToReadableDate(itemOrder.getStartTime()));
             holder.getOrder_id().setText(itemOrder.getMobileNo());
 
-            BLog.e(LOG_TAG, "getFinanacialYear - " + reviewOrderFragment2.getPassedOpenOrderModel().getFinanacialYear());
-            BLog.e(LOG_TAG, "getMonth - " + reviewOrderFragment2.getPassedOpenOrderModel().getMonth());
-            BLog.e(LOG_TAG, "getInvoiceId - " + reviewOrderFragment2.getPassedOpenOrderModel().getInvoiceId());
+            BLog.e(LOG_TAG, "getFinanacialYear - " + reviewFullOrderFragment.getPassedOpenOrderModel().getFinanacialYear());
+            BLog.e(LOG_TAG, "getMonth - " + reviewFullOrderFragment.getPassedOpenOrderModel().getMonth());
+            BLog.e(LOG_TAG, "getInvoiceId - " + reviewFullOrderFragment.getPassedOpenOrderModel().getInvoiceId());
             // The invoice label appears only when month, year and id are all non-empty. For
             // example, month "M", year "Y" and id "17" give "Invoice M/Y/17". Nothing here hides
             // it again.
-            if (reviewOrderFragment2.getPassedOpenOrderModel().getFinanacialYear() != null && !reviewOrderFragment2.getPassedOpenOrderModel().getFinanacialYear().isEmpty()
-                    && reviewOrderFragment2.getPassedOpenOrderModel().getMonth() != null && !reviewOrderFragment2.getPassedOpenOrderModel().getMonth().isEmpty()
-                    && reviewOrderFragment2.getPassedOpenOrderModel().getInvoiceId() != null && !reviewOrderFragment2.getPassedOpenOrderModel().getInvoiceId().isEmpty()) {
-                holder.getInv_id().setText("Invoice " + reviewOrderFragment2.getPassedOpenOrderModel().getMonth() + "/" + reviewOrderFragment2.getPassedOpenOrderModel().getFinanacialYear() + "/" + reviewOrderFragment2.getPassedOpenOrderModel().getInvoiceId());
+            if (reviewFullOrderFragment.getPassedOpenOrderModel().getFinanacialYear() != null && !reviewFullOrderFragment.getPassedOpenOrderModel().getFinanacialYear().isEmpty()
+                    && reviewFullOrderFragment.getPassedOpenOrderModel().getMonth() != null && !reviewFullOrderFragment.getPassedOpenOrderModel().getMonth().isEmpty()
+                    && reviewFullOrderFragment.getPassedOpenOrderModel().getInvoiceId() != null && !reviewFullOrderFragment.getPassedOpenOrderModel().getInvoiceId().isEmpty()) {
+                holder.getInv_id().setText("Invoice " + reviewFullOrderFragment.getPassedOpenOrderModel().getMonth() + "/" + reviewFullOrderFragment.getPassedOpenOrderModel().getFinanacialYear() + "/" + reviewFullOrderFragment.getPassedOpenOrderModel().getInvoiceId());
                 holder.getInv_id().setVisibility(View.VISIBLE);
 
             }
@@ -285,21 +285,21 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Position 0 clears the type, the value and the field together, so no stale
                     // value is sent later. Positions above 3 change nothing.
                     case 0:
-                        reviewOrderFragment2.setSelectedDiscountType("");
-                        reviewOrderFragment2.setSelectedDiscountValue("");
+                        reviewFullOrderFragment.setSelectedDiscountType("");
+                        reviewFullOrderFragment.setSelectedDiscountValue("");
                         holder.getDis_value_edt().setText("");
                         holder.getDiscount_ll().setVisibility(View.GONE);
                         break;
                     case 1:
-                        reviewOrderFragment2.setSelectedDiscountType("1");
+                        reviewFullOrderFragment.setSelectedDiscountType("1");
                         holder.getDiscount_ll().setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        reviewOrderFragment2.setSelectedDiscountType("2");
+                        reviewFullOrderFragment.setSelectedDiscountType("2");
                         holder.getDiscount_ll().setVisibility(View.VISIBLE);
                         break;
                     case 3:
-                        reviewOrderFragment2.setSelectedDiscountType("3");
+                        reviewFullOrderFragment.setSelectedDiscountType("3");
                         holder.getDiscount_ll().setVisibility(View.VISIBLE);
                         break;
                 }
@@ -328,8 +328,8 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.getRemove_discount_txt().setVisibility(View.GONE);
                 holder.getDiscount_value_ll().setVisibility(View.GONE);
                 holder.getDiscount_value_divider().setVisibility(View.GONE);
-                BLog.e(LOG_TAG, "orderType 1 - " + reviewOrderFragment2.getOrderType());
-                if (reviewOrderFragment2.getOrderType().equals("closed") || reviewOrderFragment2.getOrderType().equals("unpaid")) {
+                BLog.e(LOG_TAG, "orderType 1 - " + reviewFullOrderFragment.getOrderType());
+                if (reviewFullOrderFragment.getOrderType().equals("closed") || reviewFullOrderFragment.getOrderType().equals("unpaid")) {
                     holder.getDiscount_main_ll().setVisibility(View.GONE);
                     holder.getRemove_discount_txt().setVisibility(View.GONE);
                 } else {
@@ -341,8 +341,8 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // remove link appears only for order types other than closed or unpaid.
                 BLog.e(LOG_TAG, "non-zero");
                 holder.getDiscount_main_ll().setVisibility(View.GONE);
-                BLog.e(LOG_TAG, "orderType 2 - " + reviewOrderFragment2.getOrderType());
-                if (reviewOrderFragment2.getOrderType().equals("closed") || reviewOrderFragment2.getOrderType().equals("unpaid")) {
+                BLog.e(LOG_TAG, "orderType 2 - " + reviewFullOrderFragment.getOrderType());
+                if (reviewFullOrderFragment.getOrderType().equals("closed") || reviewFullOrderFragment.getOrderType().equals("unpaid")) {
                     holder.getRemove_discount_txt().setVisibility(View.GONE);
                 } else {
                     holder.getRemove_discount_txt().setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         // empty discount type and value remove the discount
-                                        reviewOrderFragment2.addoOrdersApi("https://orders.example/addoapi/addoOrders/review", reviewOrderFragment2.getPassedOrderIds(), "view", "", "", "", new ServerCallback() {
+                                        reviewFullOrderFragment.addoOrdersApi("https://orders.example/addoapi/addoOrders/review", reviewFullOrderFragment.getPassedOrderIds(), "view", "", "", "", new ServerCallback() {
                                             @Override
                                             public void isSuccess() {
                                                 BLog.e(LOG_TAG, "isSuccess");
@@ -391,7 +391,7 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Checks the field first, then the type, so only one toast shows per tap.
                     if (holder.getDis_value_edt().getText().toString().isEmpty()) {
                         Toast.makeText(activity, "Enter discount value", Toast.LENGTH_SHORT).show();
-                    } else if (TextUtils.isEmpty(reviewOrderFragment2.getSelectedDiscountType())) {
+                    } else if (TextUtils.isEmpty(reviewFullOrderFragment.getSelectedDiscountType())) {
                         Toast.makeText(activity, "Select discount type", Toast.LENGTH_SHORT).show();
                     } else {
                         if (passedOpenOrderModel != null && passedOpenOrderModel.getDiscount() != null && !passedOpenOrderModel.getDiscount().isEmpty()) {
@@ -403,8 +403,8 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                         // Sends the value held by the fragment, which the footer's text watcher
                         // updates on every keystroke, rather than reading the field again here.
-                        reviewOrderFragment2.addoOrdersApi("https://orders.example/addoapi/addoOrders/review", reviewOrderFragment2.getPassedOrderIds(), "view", "",
-                                reviewOrderFragment2.getSelectedDiscountType(), reviewOrderFragment2.getSelectedDiscountValue(), new ServerCallback() {
+                        reviewFullOrderFragment.addoOrdersApi("https://orders.example/addoapi/addoOrders/review", reviewFullOrderFragment.getPassedOrderIds(), "view", "",
+                                reviewFullOrderFragment.getSelectedDiscountType(), reviewFullOrderFragment.getSelectedDiscountValue(), new ServerCallback() {
                                     // On success the entry panel is hidden and the remove link is
                                     // shown. A failure changes nothing.
                                     @Override
@@ -432,13 +432,13 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     if (checkedId == R.id.none_rd) {
-                        reviewOrderFragment2.setSelectedDiscountType("");
+                        reviewFullOrderFragment.setSelectedDiscountType("");
                     } else if (checkedId == R.id.per_rd) {
-                        reviewOrderFragment2.setSelectedDiscountType("1");
+                        reviewFullOrderFragment.setSelectedDiscountType("1");
                     } else if (checkedId == R.id.amount_rd) {
-                        reviewOrderFragment2.setSelectedDiscountType("2");
+                        reviewFullOrderFragment.setSelectedDiscountType("2");
                     } else if (checkedId == R.id.overwrite_rd) {
-                        reviewOrderFragment2.setSelectedDiscountType("3");
+                        reviewFullOrderFragment.setSelectedDiscountType("3");
                     }
                 }
             });
@@ -451,7 +451,7 @@ public class ReviewFullOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * set in configureMainHolder.
      */
     private void handleAddMoreButton(ReviewOrderMainViewHolder holder) {
-        String orderType = reviewOrderFragment2.getOrderType();
+        String orderType = reviewFullOrderFragment.getOrderType();
         if (orderType != null && !orderType.isEmpty()) {
             if (orderType.equals("closed")) {
                 holder.getAdd_more_items_ll().setVisibility(View.GONE);

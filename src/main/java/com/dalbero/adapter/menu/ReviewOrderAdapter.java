@@ -217,13 +217,13 @@ public class ReviewOrderAdapter extends
         food_ll.addView(li.inflate(R.layout.review_order_header_item_layout, null));
     }
 
-    private void addNewFoodItems(LinearLayout foodHeader,
+    private void addNewFoodItems(LinearLayout foodLL,
                                  List<MenuItemModel> menuItemModelList) {
-        if (foodHeader != null) {
+        if (foodLL != null) {
             // remove all the old views
-            foodHeader.removeAllViews();
+            foodLL.removeAllViews();
             // add the header row again
-            addFoodHeader(foodHeader);
+            addFoodHeader(foodLL);
 
             // menuItemModelList must not be null; size() is called on it here and in the loop.
             BLog.e(LOG_TAG, "menuItemModelList - " + menuItemModelList.size());
@@ -246,7 +246,7 @@ public class ReviewOrderAdapter extends
                 new_item_qty.setText(menuItemModelList.get(i).getQuantity() + "");
                 new_item_price.setText(activity.getString(R.string.rupee_symbol) + menuItemModelList.get(i).getMrp());
 
-                foodHeader.addView(customView);
+                foodLL.addView(customView);
             }
         }
     }

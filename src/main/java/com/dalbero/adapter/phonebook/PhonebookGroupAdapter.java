@@ -2,7 +2,6 @@ package com.dalbero.adapter.phonebook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,9 +135,7 @@ public class PhonebookGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 } else {
                     Intent i = new Intent(activity, PhonebookViewGroupActivity.class);
-                    // The cast requires PhonebookGroupModel to be Parcelable. If it is not, the
-                    // tap throws ClassCastException.
-                    i.putExtra("group_model", (Parcelable) itemList.get(position));
+                    i.putExtra("group_model", itemList.get(position));
 
                     activity.startActivity(i);
                 }
@@ -150,7 +147,7 @@ public class PhonebookGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View view) {
                 Intent i = new Intent(activity, PhonebookActivity.class);
                 i.putExtra("action", "update");
-                i.putExtra("group_model", (Parcelable) itemList.get(position));
+                i.putExtra("group_model", itemList.get(position));
                 activity.startActivity(i);
             }
         });
@@ -158,13 +155,10 @@ public class PhonebookGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private int getGroupProgressValue(long total, long pending) {
-        int val = 0;
         if (total == 0) {
             return 0;
         }
-        long progress = ((pending / total) * 100);
-        val = (int) progress;
-        return val;
+        return (int) ((pending / total) * 100);
     }
 
 

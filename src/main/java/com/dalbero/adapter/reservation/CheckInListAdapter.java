@@ -49,8 +49,8 @@ public class CheckInListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         CheckInViewHolder vh = (CheckInViewHolder) holder;
-        AppointmentModel e = itemList.get(position);
-        vh.paintCheckInView(e);
+        AppointmentModel appointmentModel = itemList.get(position);
+        vh.paintCheckInView(appointmentModel);
 
     }
 

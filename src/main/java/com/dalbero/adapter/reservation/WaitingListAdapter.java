@@ -49,8 +49,8 @@ public class WaitingListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         WaitListViewHolder vh = (WaitListViewHolder) holder;
-        AppointmentModel e = itemList.get(position);
-        vh.paintWaitView(e);
+        AppointmentModel appointmentModel = itemList.get(position);
+        vh.paintWaitView(appointmentModel);
 
     }
 

@@ -20,13 +20,13 @@ import java.util.List;
  */
 public class WaitingSpinnerAdapter extends ArrayAdapter<WaitlistModel> {
     private Activity activity;
-    private List<WaitlistModel> menuCategoryModelList = new ArrayList<>();
+    private List<WaitlistModel> waitlistModels = new ArrayList<>();
     private LayoutInflater inflater;
 
-    public WaitingSpinnerAdapter(Activity activity, int view, int itemField, List<WaitlistModel> menuCategoryModelList) {
-        super(activity, view, itemField, menuCategoryModelList);
+    public WaitingSpinnerAdapter(Activity activity, int resource, int itemField, List<WaitlistModel> waitlistModels) {
+        super(activity, resource, itemField, waitlistModels);
         this.activity = activity;
-        this.menuCategoryModelList = menuCategoryModelList;
+        this.waitlistModels = waitlistModels;
     }
 
     @Override

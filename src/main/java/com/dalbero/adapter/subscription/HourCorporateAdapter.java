@@ -33,14 +33,14 @@ public class HourCorporateAdapter extends RecyclerView.Adapter<HourCorporateView
     private UenPreferences preferences;
     Activity activity;
     private boolean isUser = false;
-    private HourCorporateListFragment recentSubscriptionListFragment;
+    private HourCorporateListFragment hourCorporateListFragment;
 
 
-    public HourCorporateAdapter(Activity activity, List<SubscriptionCorporateModel> itemList, HourCorporateListFragment recentSubscriptionListFragment) {
+    public HourCorporateAdapter(Activity activity, List<SubscriptionCorporateModel> itemList, HourCorporateListFragment hourCorporateListFragment) {
         this.itemList = itemList;
         this.activity=activity;
         preferences = new UenPreferences(activity);
-        this.recentSubscriptionListFragment=recentSubscriptionListFragment;
+        this.hourCorporateListFragment=hourCorporateListFragment;
     }
 
     @Override
@@ -54,25 +54,25 @@ public class HourCorporateAdapter extends RecyclerView.Adapter<HourCorporateView
     public void onBindViewHolder(final HourCorporateViewHolder holder, final int position) {
 
         // A null entry binds nothing.
-        final SubscriptionCorporateModel subscribedUserModel = itemList.get(position);
-        if (subscribedUserModel != null) {
+        final SubscriptionCorporateModel corporateModel = itemList.get(position);
+        if (corporateModel != null) {
 
             // Holders are recycled, so every optional field sets its visibility in both branches.
             // Otherwise a row without a value would keep the text and visibility of an earlier
             // row.
-            if (!TextUtils.isEmpty(subscribedUserModel.getMobileNo())) {
-                holder.getPhnTxt().setText(subscribedUserModel.getMobileNo());
+            if (!TextUtils.isEmpty(corporateModel.getMobileNo())) {
+                holder.getPhnTxt().setText(corporateModel.getMobileNo());
                 holder.getPhnTxt().setVisibility(View.VISIBLE);
             } else holder.getPhnTxt().setVisibility(View.GONE);
 
             // corpType "0" binds the building icon and "Corporate", and "1" binds the user icon
             // and "Individual". The icons are string resources shown as text.
-            if (!TextUtils.isEmpty(subscribedUserModel.getCorpType())) {
+            if (!TextUtils.isEmpty(corporateModel.getCorpType())) {
                 holder.getHour_ll().setVisibility(View.VISIBLE);
-                if (subscribedUserModel.getCorpType().equals("0")) {
+                if (corporateModel.getCorpType().equals("0")) {
                     holder.getHour_type_ic().setText(activity.getString(R.string.fa_building));
                     holder.getHour_type_txt().setText("Corporate");
-                } else if (subscribedUserModel.getCorpType().equals("1")) {
+                } else if (corporateModel.getCorpType().equals("1")) {
                     holder.getHour_type_ic().setText(activity.getString(R.string.fa_user));
                     holder.getHour_type_txt().setText("Individual");
                 }
@@ -81,47 +81,47 @@ public class HourCorporateAdapter extends RecyclerView.Adapter<HourCorporateView
             }
 
             // The email domain is bound to valid_days_txt and the admin email to valid_txt.
-            if (!TextUtils.isEmpty(subscribedUserModel.getEmail_domain())) {
-                holder.getValid_days_txt().setText(subscribedUserModel.getEmail_domain());
+            if (!TextUtils.isEmpty(corporateModel.getEmail_domain())) {
+                holder.getValid_days_txt().setText(corporateModel.getEmail_domain());
                 holder.getValid_days_txt().setVisibility(View.VISIBLE);
             } else holder.getValid_days_txt().setVisibility(View.GONE);
 
 
-            if (!TextUtils.isEmpty(subscribedUserModel.getAdmin_email())) {
-                holder.getValid_txt().setText(subscribedUserModel.getAdmin_email());
+            if (!TextUtils.isEmpty(corporateModel.getAdmin_email())) {
+                holder.getValid_txt().setText(corporateModel.getAdmin_email());
                 holder.getValid_txt().setVisibility(View.VISIBLE);
             } else holder.getValid_txt().setVisibility(View.GONE);
 
 
-            if (!TextUtils.isEmpty(subscribedUserModel.getCompany())) {
-                holder.getItem_name_txt().setText(subscribedUserModel.getCompany());
+            if (!TextUtils.isEmpty(corporateModel.getCompany())) {
+                holder.getItem_name_txt().setText(corporateModel.getCompany());
                 holder.getItem_name_txt().setVisibility(View.VISIBLE);
             } else holder.getItem_name_txt().setVisibility(View.GONE);
 
 
             // Hours are shown as the raw string without parsing. For example, "12" gives "Bought:
             // 12 hrs", and an empty or null value gives "Bought: 0 hrs".
-            if (!TextUtils.isEmpty(subscribedUserModel.getHours_bought())) {
+            if (!TextUtils.isEmpty(corporateModel.getHours_bought())) {
 
-                holder.getUsed_txt().setText("Bought: "+subscribedUserModel.getHours_bought()+" hrs");
+                holder.getUsed_txt().setText("Bought: "+corporateModel.getHours_bought()+" hrs");
 
             }
             else {
                 holder.getUsed_txt().setText("Bought: 0 hrs");
             }
 
-            if (!TextUtils.isEmpty(subscribedUserModel.getHours_consumed())) {
+            if (!TextUtils.isEmpty(corporateModel.getHours_consumed())) {
 
-                holder.getLeft_txt().setText("Consumed: "+subscribedUserModel.getHours_consumed() + " hrs");
+                holder.getLeft_txt().setText("Consumed: "+corporateModel.getHours_consumed() + " hrs");
 
             } else {
                 holder.getLeft_txt().setText("Consumed: 0 hrs");
             }
 
 
-            if (subscribedUserModel.getInsertedAt() != null && subscribedUserModel.getInsertedAt().isEmpty() == false) {
+            if (corporateModel.getInsertedAt() != null && corporateModel.getInsertedAt().isEmpty() == false) {
 
-                holder.getInvoiceTxt().setText(DateUtil.convertToReadableDate(subscribedUserModel.getInsertedAt()));
+                holder.getInvoiceTxt().setText(DateUtil.convertToReadableDate(corporateModel.getInsertedAt()));
 
 
             } else {
@@ -136,7 +136,7 @@ public class HourCorporateAdapter extends RecyclerView.Adapter<HourCorporateView
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, HourManagementListActivity.class);
                     // Only the row's id is passed, under "corporateId".
-                    intent.putExtra("corporateId",subscribedUserModel.getId());
+                    intent.putExtra("corporateId",corporateModel.getId());
                     activity.startActivity(intent);
 
                 }
@@ -152,7 +152,7 @@ public class HourCorporateAdapter extends RecyclerView.Adapter<HourCorporateView
 
                     Intent intent = new Intent(activity, AddHourManagementActivity.class);
                     intent.putExtra("action","update");
-                    intent.putExtra("sub_model", subscribedUserModel);
+                    intent.putExtra("sub_model", corporateModel);
                     activity.startActivity(intent);
 
                 }
@@ -165,7 +165,7 @@ public class HourCorporateAdapter extends RecyclerView.Adapter<HourCorporateView
                 public void onClick(View v) {
 
                     Intent intent = new Intent(activity, AddHourManagementActivity.class);
-                    intent.putExtra("sub_model", subscribedUserModel);
+                    intent.putExtra("sub_model", corporateModel);
                     intent.putExtra("action","update");
                     activity.startActivity(intent);
 

@@ -29,14 +29,14 @@ public class HourCorporateHistoryAdapter extends RecyclerView.Adapter<HourCorpor
     private UenPreferences preferences;
     Activity activity;
     private boolean isUser = false;
-    private HourCorporateHistoryListFragment recentSubscriptionListFragment;
+    private HourCorporateHistoryListFragment hourCorporateHistoryListFragment;
 
 
-    public HourCorporateHistoryAdapter(Activity activity, List<SubscriptionCorporateModel> itemList, HourCorporateHistoryListFragment recentSubscriptionListFragment) {
+    public HourCorporateHistoryAdapter(Activity activity, List<SubscriptionCorporateModel> itemList, HourCorporateHistoryListFragment hourCorporateHistoryListFragment) {
         this.itemList = itemList;
         this.activity=activity;
         preferences = new UenPreferences(activity);
-        this.recentSubscriptionListFragment=recentSubscriptionListFragment;
+        this.hourCorporateHistoryListFragment=hourCorporateHistoryListFragment;
     }
 
     @Override
@@ -50,22 +50,22 @@ public class HourCorporateHistoryAdapter extends RecyclerView.Adapter<HourCorpor
     public void onBindViewHolder(final HourCorporateHistoryViewHolder holder, final int position) {
 
         // A null entry binds nothing.
-        final SubscriptionCorporateModel subscribedUserModel = itemList.get(position);
-        if (subscribedUserModel != null) {
+        final SubscriptionCorporateModel corporateModel = itemList.get(position);
+        if (corporateModel != null) {
 
             // The company is set with no empty check, unlike the optional phone and corporate-type
             // fields below.
-            holder.getName_txt().setText(subscribedUserModel.getCompany());
+            holder.getName_txt().setText(corporateModel.getCompany());
 
 
 
 
-            if (!TextUtils.isEmpty(subscribedUserModel.getCorpType())) {
+            if (!TextUtils.isEmpty(corporateModel.getCorpType())) {
                 holder.getHour_ll().setVisibility(View.VISIBLE);
-                if (subscribedUserModel.getCorpType().equals("0")) {
+                if (corporateModel.getCorpType().equals("0")) {
                     holder.getHour_type_ic().setText(activity.getString(R.string.fa_building));
                     holder.getHour_type_txt().setText("Corporate");
-                } else if (subscribedUserModel.getCorpType().equals("1")) {
+                } else if (corporateModel.getCorpType().equals("1")) {
                     holder.getHour_type_ic().setText(activity.getString(R.string.fa_user));
                     holder.getHour_type_txt().setText("Individual");
                 }
@@ -75,8 +75,8 @@ public class HourCorporateHistoryAdapter extends RecyclerView.Adapter<HourCorpor
 
 
 
-            if (!TextUtils.isEmpty(subscribedUserModel.getMobileNo())) {
-                holder.getPhone_txt().setText(subscribedUserModel.getMobileNo());
+            if (!TextUtils.isEmpty(corporateModel.getMobileNo())) {
+                holder.getPhone_txt().setText(corporateModel.getMobileNo());
                 holder.getPhone_ll().setVisibility(View.VISIBLE);
             } else holder.getPhone_ll().setVisibility(View.GONE);
 
@@ -86,41 +86,41 @@ public class HourCorporateHistoryAdapter extends RecyclerView.Adapter<HourCorpor
             // "consumed" shows only left_txt, in red, as "- <hours_consumed> hrs".
             holder.getUsed_txt().setVisibility(View.GONE);
             holder.getLeft_txt().setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(subscribedUserModel.getMode())) {
+            if (!TextUtils.isEmpty(corporateModel.getMode())) {
 
 
-                if(subscribedUserModel.getMode().equals("added")){
+                if(corporateModel.getMode().equals("added")){
                     holder.getUsed_txt().setVisibility(View.VISIBLE);
-                    holder.getUsed_txt().setText("+ "+subscribedUserModel.getHours_bought() + " hrs");
+                    holder.getUsed_txt().setText("+ "+corporateModel.getHours_bought() + " hrs");
                     holder.getLeft_txt().setVisibility(View.GONE);
-                }else if(subscribedUserModel.getMode().equals("consumed")){
+                }else if(corporateModel.getMode().equals("consumed")){
                     holder.getLeft_txt().setVisibility(View.VISIBLE);
                     holder.getLeft_txt().setTextColor(activity.getResources().getColor(R.color.red));
-                    holder.getLeft_txt().setText("- "+subscribedUserModel.getHours_consumed() + " hrs");
+                    holder.getLeft_txt().setText("- "+corporateModel.getHours_consumed() + " hrs");
                     holder.getUsed_txt().setVisibility(View.GONE);
                 }
 
             }
 
-            holder.getOrder_txt().setText("Order #"+subscribedUserModel.getOrderId());
+            holder.getOrder_txt().setText("Order #"+corporateModel.getOrderId());
             // Amounts are joined to the rupee symbol as strings, so a subtotal of "100" shows as
             // the symbol followed by 100.
-            holder.getSubtotal_txt().setText(activity.getString(R.string.rupee_symbol)+subscribedUserModel.getSubTotal());
-            holder.getTaxes_txt().setText(activity.getString(R.string.rupee_symbol)+subscribedUserModel.getTaxes());
-            holder.getTotal_txt().setText(activity.getString(R.string.rupee_symbol)+subscribedUserModel.getTotal());
+            holder.getSubtotal_txt().setText(activity.getString(R.string.rupee_symbol)+corporateModel.getSubTotal());
+            holder.getTaxes_txt().setText(activity.getString(R.string.rupee_symbol)+corporateModel.getTaxes());
+            holder.getTotal_txt().setText(activity.getString(R.string.rupee_symbol)+corporateModel.getTotal());
 
             // The email domain is bound to staff_txt and the admin email to source_txt.
-            holder.getStaff_txt().setText(subscribedUserModel.getEmail_domain());
-            holder.getSource_txt().setText(subscribedUserModel.getAdmin_email());
+            holder.getStaff_txt().setText(corporateModel.getEmail_domain());
+            holder.getSource_txt().setText(corporateModel.getAdmin_email());
 
             // The same insertedAt string feeds three views: two readable forms that differ only in
             // the boolean flag, and the year.
-            holder.getTime_new_txt().setText(DateUtil.convertToReadableDateChoice(subscribedUserModel.getInsertedAt(),false));
+            holder.getTime_new_txt().setText(DateUtil.convertToReadableDateChoice(corporateModel.getInsertedAt(),false));
 
 
-            holder.getYear_txt().setText(DateUtil.getYearFromDateString(subscribedUserModel.getInsertedAt()));
+            holder.getYear_txt().setText(DateUtil.getYearFromDateString(corporateModel.getInsertedAt()));
 
-            holder.getCircle_view().setText(DateUtil.convertToReadableDateChoice(subscribedUserModel.getInsertedAt(),true));
+            holder.getCircle_view().setText(DateUtil.convertToReadableDateChoice(corporateModel.getInsertedAt(),true));
 
 
 

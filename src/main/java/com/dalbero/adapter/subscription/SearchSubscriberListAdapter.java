@@ -51,20 +51,20 @@ public class SearchSubscriberListAdapter extends RecyclerView.Adapter<SearchSubs
     public void onBindViewHolder(final SearchSubscriberViewHolder holder, final int position) {
 
         // A null entry binds nothing.
-        final SearchSubscribeModel subscribedUserModel = itemList.get(position);
-        if (subscribedUserModel != null) {
+        final SearchSubscribeModel subscriber = itemList.get(position);
+        if (subscriber != null) {
 
-            holder.getPhnTxt().setText(subscribedUserModel.getMobileNo());
+            holder.getPhnTxt().setText(subscriber.getMobileNo());
             // The name and first-interaction views both set their visibility in both branches,
             // because recycled holders would otherwise keep an earlier row's state.
-            if (subscribedUserModel.getCustomerName() != null && subscribedUserModel.getCustomerName().isEmpty() == false) {
-                holder.getNameTxt().setText(subscribedUserModel.getCustomerName());
+            if (subscriber.getCustomerName() != null && subscriber.getCustomerName().isEmpty() == false) {
+                holder.getNameTxt().setText(subscriber.getCustomerName());
                 holder.getNameTxt().setVisibility(View.VISIBLE);
             } else holder.getNameTxt().setVisibility(View.GONE);
 
 
-            if (subscribedUserModel.getFirstInteraction() != null && subscribedUserModel.getFirstInteraction().isEmpty() == false) {
-                holder.getFirstIntTxt().setText(DateUtil.convertToReadableDate(subscribedUserModel.getFirstInteraction()));
+            if (subscriber.getFirstInteraction() != null && subscriber.getFirstInteraction().isEmpty() == false) {
+                holder.getFirstIntTxt().setText(DateUtil.convertToReadableDate(subscriber.getFirstInteraction()));
                 holder.getFirstIntTxt().setVisibility(View.VISIBLE);
             } else holder.getFirstIntTxt().setVisibility(View.GONE);
 
@@ -77,8 +77,8 @@ public class SearchSubscriberListAdapter extends RecyclerView.Adapter<SearchSubs
                     // The mobile number and customer name are passed as they are. customerName may
                     // be null or empty, since nothing is checked here.
                     Bundle bundle = new Bundle();
-                    bundle.putString("mobileNo", subscribedUserModel.getMobileNo());
-                    bundle.putString("customerName", subscribedUserModel.getCustomerName());
+                    bundle.putString("mobileNo", subscriber.getMobileNo());
+                    bundle.putString("customerName", subscriber.getCustomerName());
                     // The fragment given to the constructor must be non-null by the time this row
                     // is clicked.
                     searchSubscribersListFragment.addFragment(new SubscriberDetailFragment(), bundle);

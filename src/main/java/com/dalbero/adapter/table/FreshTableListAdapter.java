@@ -3,7 +3,6 @@ package com.dalbero.adapter.table;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,9 +137,7 @@ public class FreshTableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         intent.putExtra("add_guest", true);
                     }
                     intent.putExtra("isTable", true);
-                    // DummyFlow must implement Parcelable, or this cast throws when the row is
-                    // clicked.
-                    intent.putExtra("dummy_flow", (Parcelable) itemList.get(position));
+                    intent.putExtra("dummy_flow", itemList.get(position));
 
                     intent.putExtra("tt_section_name", itemList.get(position).getDineTable().getSection().getName());
                     intent.putExtra("tt_section_id", itemList.get(position).getDineTable().getSection().getId());
@@ -182,24 +179,24 @@ public class FreshTableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Draws one block per two seats. Capacity 5 gives 3 blocks, and capacity 0 or a negative value
      * gives none (-3 / 2 + 1 = 0).
      */
-    private void addTables(LinearLayout holder, int pos, int capacity, boolean isAllocated) {
+    private void addTables(LinearLayout tableLL, int pos, int capacity, boolean isAllocated) {
         // Holders are recycled, so old blocks are cleared first; without this, blocks pile up on
         // every rebind.
-        holder.removeAllViews();
-        int actualSeats = 0;
+        tableLL.removeAllViews();
+        int rectCount = 0;
 
         // each drawn block holds two seats; an odd capacity rounds up
         if (capacity % 2 != 0) {
-            actualSeats = (capacity / 2) + 1;
+            rectCount = (capacity / 2) + 1;
         } else
-            actualSeats = capacity / 2;
+            rectCount = capacity / 2;
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View llView = inflater
                 .inflate(R.layout.flow_layout, null);
         LinearLayout ll = llView.findViewById(R.id.fl);
 
-        for (int i = 0; i < actualSeats; i++) {
+        for (int i = 0; i < rectCount; i++) {
             View child = null;
             // Allocated tables use the unselected block layout.
             if (isAllocated) {
@@ -212,7 +209,7 @@ public class FreshTableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (capacity % 2 != 0) {
                 // INVISIBLE rather than GONE keeps the hidden seat's space, so the last block
                 // stays the same width as the others.
-                if (i == actualSeats - 1)
+                if (i == rectCount - 1)
                     chr.setVisibility(View.INVISIBLE);
                 else
                     chr.setVisibility(View.VISIBLE);
@@ -221,6 +218,6 @@ public class FreshTableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ll.addView(child);
         }
 
-        holder.addView(ll);
+        tableLL.addView(ll);
     }
 }

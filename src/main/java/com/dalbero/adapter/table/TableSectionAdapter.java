@@ -27,7 +27,7 @@ public class TableSectionAdapter extends RecyclerView.Adapter<MenuCategoryViewHo
     private static final String LOG_TAG = "TableSectionAdapter";
     Activity activity;
     private List<SectionFlow> itemList;
-    private TableSectionFragment menuCategoryFragment;
+    private TableSectionFragment tableSectionFragment;
 
     /**
      * Starts at 0, so the first section is highlighted before any click.
@@ -35,10 +35,10 @@ public class TableSectionAdapter extends RecyclerView.Adapter<MenuCategoryViewHo
     private int selectedPos = 0;
     private boolean isUserAction = false;
 
-    public TableSectionAdapter(Activity activity, List<SectionFlow> itemList, TableSectionFragment menuCategoryFragment) {
+    public TableSectionAdapter(Activity activity, List<SectionFlow> itemList, TableSectionFragment tableSectionFragment) {
         this.itemList = itemList;
         this.activity = activity;
-        this.menuCategoryFragment = menuCategoryFragment;
+        this.tableSectionFragment = tableSectionFragment;
     }
 
     @Override
@@ -95,17 +95,17 @@ public class TableSectionAdapter extends RecyclerView.Adapter<MenuCategoryViewHo
      * allocated-only settings.
      */
     private void switchFragment(int pos) {
-        FreshTableListFragment menuListFragment = new FreshTableListFragment();
+        FreshTableListFragment tableListFragment = new FreshTableListFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("section_flow", itemList.get(pos));
         bundle.putBoolean("isTab", true);
-        bundle.putBoolean("edit_mode", menuCategoryFragment.isEditMode());
-        bundle.putBoolean("add_guest", menuCategoryFragment.isAddGuest());
-        bundle.putString("guest_phn_number", menuCategoryFragment.getGuest_phn_number());
+        bundle.putBoolean("edit_mode", tableSectionFragment.isEditMode());
+        bundle.putBoolean("add_guest", tableSectionFragment.isAddGuest());
+        bundle.putString("guest_phn_number", tableSectionFragment.getGuest_phn_number());
         bundle.putString("t", "read");
-        bundle.putBoolean("allocated_table", menuCategoryFragment.isOnlyAllocatedTable());
-        menuListFragment.setArguments(bundle);
-        menuCategoryFragment.changeFragment(menuListFragment, R.id.frame_detail);
+        bundle.putBoolean("allocated_table", tableSectionFragment.isOnlyAllocatedTable());
+        tableListFragment.setArguments(bundle);
+        tableSectionFragment.changeFragment(tableListFragment, R.id.frame_detail);
     }
 
 }

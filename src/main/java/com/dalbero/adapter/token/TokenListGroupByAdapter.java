@@ -73,9 +73,9 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
     @Override
     public void onBindViewHolder(final TokenViewHolder holder, final int position) {
 
-        final TokenModel2 openOrderModel = itemList.get(position);
-        if (openOrderModel != null) {
-            final List<OpenOrderModel> openOrderModelList = openOrderModel.getOpenOrderModelList();
+        final TokenModel2 tokenGroup = itemList.get(position);
+        if (tokenGroup != null) {
+            final List<OpenOrderModel> openOrderModelList = tokenGroup.getOpenOrderModelList();
 
             BLog.e(LOG_TAG, "openOrderModelList - " + openOrderModelList);
             BLog.e(LOG_TAG, "itemList size - " + itemList.size());
@@ -86,17 +86,17 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
             checkBox[position] = new CheckBox[openOrderModelList.size()];
 
             holder.getOrder_chk_all().setTag(position);
-            holder.getOrder_chk_all().setChecked(openOrderModel.isAllSelected());
+            holder.getOrder_chk_all().setChecked(tokenGroup.isAllSelected());
             holder.getOrder_chk_all().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // The group flag is toggled on its own. The loop below clicks only the children
                     // whose selection differs from this flag.
-                    if (openOrderModel.isAllSelected()) {
-                        openOrderModel.setAllSelected(false);
+                    if (tokenGroup.isAllSelected()) {
+                        tokenGroup.setAllSelected(false);
                     } else {
-                        openOrderModel.setAllSelected(true);
+                        tokenGroup.setAllSelected(true);
                     }
 
                     // toggle every order of this group through its own checkbox handler
@@ -108,7 +108,7 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
                             // unpaid phone-number rule. An order already in the new state is
                             // skipped. The catch lets the loop go on past a
                             // slot that was never filled, which happens when food_ll is null.
-                            if (openOrderModelList.get(i).isSelected() != openOrderModel.isAllSelected()) {
+                            if (openOrderModelList.get(i).isSelected() != tokenGroup.isAllSelected()) {
                                 checkBox[position][i].performClick();
                             }
                         } catch (Exception e) {
@@ -118,9 +118,9 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
                 }
             });
 
-            holder.getNameTxt().setText(openOrderModel.getCustomerName());
-            holder.getPhn_txt().setText(openOrderModel.getMobileNo());
-            if(openOrderModel.getSubscriber() != null && !openOrderModel.getSubscriber().isEmpty() && openOrderModel.getSubscriber().equals("1")) {
+            holder.getNameTxt().setText(tokenGroup.getCustomerName());
+            holder.getPhn_txt().setText(tokenGroup.getMobileNo());
+            if(tokenGroup.getSubscriber() != null && !tokenGroup.getSubscriber().isEmpty() && tokenGroup.getSubscriber().equals("1")) {
                 holder.getSubs_txt().setVisibility(View.VISIBLE);
             } else {
                 holder.getSubs_txt().setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
             // cue to clear old views.
             for (int i = 0; i < openOrderModelList.size(); i++) {
 
-                addTokenItems(holder.getFood_ll(), openOrderModelList.get(i), position, i, openOrderModel.getTopOpenOrderModel());
+                addTokenItems(holder.getFood_ll(), openOrderModelList.get(i), position, i, tokenGroup.getTopOpenOrderModel());
             }
 
             if (tokenListFragment.getTarget().equals("open")) {
@@ -151,10 +151,10 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
                 public void onClick(View v) {
 
                     if (tokenListFragment.getFrom() != null && tokenListFragment.getFrom().equals("kitchen")) {
-                        BLog.e(LOG_TAG, "token - " + openOrderModel.getTopOpenOrderModel().getTokenId());
+                        BLog.e(LOG_TAG, "token - " + tokenGroup.getTopOpenOrderModel().getTokenId());
 
                         Intent intent = new Intent(activity, FoodOrderActivity.class);
-                        intent.putExtra("open_order_model", openOrderModel.getTopOpenOrderModel());
+                        intent.putExtra("open_order_model", tokenGroup.getTopOpenOrderModel());
                         activity.startActivityForResult(intent, AppConstants.KILL_REQUEST_ID);
 
                     }
@@ -165,12 +165,12 @@ public class TokenListGroupByAdapter extends RecyclerView.Adapter<TokenViewHolde
                 @Override
                 public void onClick(View v) {
 
-                    BLog.e(LOG_TAG, "ADA corpId - " + openOrderModel.getTopOpenOrderModel().getCorpId());
-                    BLog.e(LOG_TAG, "ADA tokenType - " + openOrderModel.getTopOpenOrderModel().getTokenType());
+                    BLog.e(LOG_TAG, "ADA corpId - " + tokenGroup.getTopOpenOrderModel().getCorpId());
+                    BLog.e(LOG_TAG, "ADA tokenType - " + tokenGroup.getTopOpenOrderModel().getTokenType());
                     // The whole group is passed, with the corpId taken from its top order.
                     Intent intent = new Intent(activity, CreateTokenActivity.class);
-                    intent.putExtra("token_model_2", openOrderModel);
-                    intent.putExtra("corpId", openOrderModel.getTopOpenOrderModel().getCorpId());
+                    intent.putExtra("token_model_2", tokenGroup);
+                    intent.putExtra("corpId", tokenGroup.getTopOpenOrderModel().getCorpId());
                     activity.startActivity(intent);
 
                 }

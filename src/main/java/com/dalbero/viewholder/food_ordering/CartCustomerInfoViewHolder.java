@@ -49,25 +49,25 @@ public class CartCustomerInfoViewHolder extends RecyclerView.ViewHolder implemen
     public void updateViewHolder(IBaseModel model) {
 
         if (model instanceof OrderDetailsModel) {
-            final OrderDetailsModel addressModel = (OrderDetailsModel) model;
-            if (addressModel != null) {
-                BLog.e("CUST", "getMobile - " + addressModel.getMobile());
-                BLog.e("CUST", "getInvoicedAt - " + addressModel.getInvoicedAt());
+            final OrderDetailsModel orderDetailsModel = (OrderDetailsModel) model;
+            if (orderDetailsModel != null) {
+                BLog.e("CUST", "getMobile - " + orderDetailsModel.getMobile());
+                BLog.e("CUST", "getInvoicedAt - " + orderDetailsModel.getInvoicedAt());
                 // The phone is set on every bind. The time and email rows are hidden when their
                 // values are empty.
-                phn_txt.setText(addressModel.getMobile());
+                phn_txt.setText(orderDetailsModel.getMobile());
                 // Visibility is set in both branches because the holder is reused. Otherwise a row
                 // shown for one order would stay visible for the next.
-                if (!TextUtils.isEmpty(addressModel.getInvoicedAt())) {
-                    time_txt.setText(DateUtil.convertToReadableDate(addressModel.getInvoicedAt()));
+                if (!TextUtils.isEmpty(orderDetailsModel.getInvoicedAt())) {
+                    time_txt.setText(DateUtil.convertToReadableDate(orderDetailsModel.getInvoicedAt()));
                     time_ll.setVisibility(View.VISIBLE);
                 } else {
                     time_ll.setVisibility(View.GONE);
                 }
 
                 // The email is shown in the name_txt/name_ll row.
-                if (!TextUtils.isEmpty(addressModel.getEmail())) {
-                    name_txt.setText(addressModel.getEmail());
+                if (!TextUtils.isEmpty(orderDetailsModel.getEmail())) {
+                    name_txt.setText(orderDetailsModel.getEmail());
                     name_ll.setVisibility(View.VISIBLE);
                 } else {
                     name_ll.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class CartCustomerInfoViewHolder extends RecyclerView.ViewHolder implemen
                             // places no call. Any exception, such as no app handling the intent,
                             // is swallowed, so the tap then does nothing.
                             Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                            callIntent.setData(Uri.parse("tel:" + addressModel.getMobile()));
+                            callIntent.setData(Uri.parse("tel:" + orderDetailsModel.getMobile()));
                             activity.startActivity(callIntent);
                         } catch (Exception e) {
                         }

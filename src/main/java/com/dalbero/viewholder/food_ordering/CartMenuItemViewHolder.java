@@ -117,10 +117,10 @@ public class CartMenuItemViewHolder extends RecyclerView.ViewHolder implements U
 
                 // Sub-items are added as siblings directly into cart_menu_ll, not nested in the
                 // item view. The order is item, its sub-items, then a separator.
-                List<OrderItemDetails> mainSection = orderItemDetails.get(i).getSubItems();
+                List<OrderItemDetails> subItems = orderItemDetails.get(i).getSubItems();
 
-                if (mainSection != null && mainSection.size() > 0) {
-                    for (int k = 0; k < mainSection.size(); k++) {
+                if (subItems != null && subItems.size() > 0) {
+                    for (int k = 0; k < subItems.size(); k++) {
                         View topping = activity.getLayoutInflater().inflate(R.layout.cart_topping_item_layout, null);
                         TextView toppingItemName = topping.findViewById(R.id.topping_item_name);
                         TextView toppingItemPrice = topping.findViewById(R.id.topping_item_price);
@@ -129,14 +129,14 @@ public class CartMenuItemViewHolder extends RecyclerView.ViewHolder implements U
 
                         topRemoveTxt.setVisibility(View.GONE);
 
-                        toppingItemName.setText("* " + mainSection.get(k).getItemName());
-                        toppingItemPrice.setText(AppUtil.getCurrencySymbol(activity, preferences) + mainSection.get(k).getItemPrice());
+                        toppingItemName.setText("* " + subItems.get(k).getItemName());
+                        toppingItemPrice.setText(AppUtil.getCurrencySymbol(activity, preferences) + subItems.get(k).getItemPrice());
                         // Only the first sub-item's section name is read for the item's
                         // sub-section label.
                         if (k == 0) {
-                            if (!TextUtils.isEmpty(mainSection.get(k).getSectionName())) {
+                            if (!TextUtils.isEmpty(subItems.get(k).getSectionName())) {
                                 foodCartSubSecName.setVisibility(View.VISIBLE);
-                                foodCartSubSecName.setText(mainSection.get(k).getSectionName());
+                                foodCartSubSecName.setText(subItems.get(k).getSectionName());
                             } else {
                                 foodCartSubSecName.setVisibility(View.GONE);
                             }

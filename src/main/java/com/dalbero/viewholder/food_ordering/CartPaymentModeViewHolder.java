@@ -35,14 +35,14 @@ public class CartPaymentModeViewHolder extends RecyclerView.ViewHolder implement
     public void updateViewHolder(IBaseModel model) {
 
         if (model instanceof OrderDetailsModel) {
-            OrderDetailsModel orderItemDetail = (OrderDetailsModel) model;
+            OrderDetailsModel orderDetailsModel = (OrderDetailsModel) model;
 
-            if (orderItemDetail != null) {
+            if (orderDetailsModel != null) {
                 // A null or empty mode leaves the text and colour from the previous binding.
-                if (!TextUtils.isEmpty(orderItemDetail.getPaymentMode())) {
+                if (!TextUtils.isEmpty(orderDetailsModel.getPaymentMode())) {
                     // "COD" is matched ignoring case and shown as cash in red. Any other non-empty
                     // value is shown as prepaid in the app colour.
-                    if (orderItemDetail.getPaymentMode().equalsIgnoreCase("COD")) {
+                    if (orderDetailsModel.getPaymentMode().equalsIgnoreCase("COD")) {
                         pay_mode_txt.setText("Cash Payment");
                         pay_mode_txt.setTextColor(activity.getResources().getColor(R.color.red));
                     } else {

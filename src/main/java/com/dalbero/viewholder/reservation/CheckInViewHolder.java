@@ -55,12 +55,12 @@ public class CheckInViewHolder extends RecyclerView.ViewHolder {
      * getAdapterPosition() against that list when tapped, so the list must stay in step with what
      * the adapter shows. Preferences are built once per holder.
      */
-    public CheckInViewHolder(View view, Activity activity, final ArrayList<AppointmentModel> waitlistModelArrayList, CheckInListFragment fragment) {
+    public CheckInViewHolder(View view, Activity activity, final ArrayList<AppointmentModel> checkInList, CheckInListFragment fragment) {
         super(view);
         this.activity = activity;
         this.fragment = fragment;
         this.preferences = new UenPreferences(activity);
-        this.checkInListModelArrayList = waitlistModelArrayList;
+        this.checkInListModelArrayList = checkInList;
 
         seated_txt = (TextView) view.findViewById(R.id.seated_txt);
 
@@ -82,7 +82,7 @@ public class CheckInViewHolder extends RecyclerView.ViewHolder {
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
-                AppointmentModel appointmentModel = waitlistModelArrayList.get(position);
+                AppointmentModel appointmentModel = checkInList.get(position);
                 AppUtil.makeCallIntent(activity, appointmentModel.getMobileNo());
             }
         });
@@ -94,7 +94,7 @@ public class CheckInViewHolder extends RecyclerView.ViewHolder {
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
-                final AppointmentModel appointmentModel = waitlistModelArrayList.get(position);
+                final AppointmentModel appointmentModel = checkInList.get(position);
 
                 // Seating runs only when the account's checkin_seated flag is "1" and the row's
                 // seated value is not "1". Otherwise the tap does nothing, matching the label
