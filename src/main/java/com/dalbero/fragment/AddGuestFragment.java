@@ -364,13 +364,12 @@ public class AddGuestFragment extends Fragment {
                 }
                  else {
                     String gname=nameEdt.getText().toString();
-                    String gender=genderString;
                     if(gname.isEmpty())
                         gname="Guest";
 
 
                     DatabaseUtil.setTimelineInDb(new TimelineFlow(2,"New Guest checked in <b>#"+ phoneEdt.getText().toString() +"</b>", DateUtil.getCurrentReadableTimeStamp()));
-                    DatabaseUtil.addContactToDb(preferences.getUserData().getBusinessId(), phoneEdt.getText().toString(), gname,itValue, DateUtil.getCurrentTimeStamp(),gender);
+                    DatabaseUtil.addContactToDb(preferences.getUserData().getBusinessId(), phoneEdt.getText().toString(), gname,itValue, DateUtil.getCurrentTimeStamp(),genderString);
                     Snackbar.make(parentLayout, "Check-in Successfully!", Snackbar.LENGTH_LONG)
                             .show();
 
@@ -451,7 +450,7 @@ public class AddGuestFragment extends Fragment {
 
     }
 
-    private void showCheckinSuccessDialog(boolean b) {
+    private void showCheckinSuccessDialog(boolean resetOnOk) {
         MaterialDialog md = new MaterialDialog.Builder(getActivity())
                 .title("")
                 .customView(R.layout.check_layout, true)
@@ -459,7 +458,7 @@ public class AddGuestFragment extends Fragment {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (b) {
+                        if (resetOnOk) {
                             resetView();
                         }
                         dialog.dismiss();
@@ -615,8 +614,7 @@ public class AddGuestFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 WaitlistModel waitlistModel = (WaitlistModel) waiting_time_spinner.getSelectedItem();
                 if (waitlistModel != null) {
-                    String additionTime = DateUtil.getAdditionTime(waitlistModel.getHour(), waitlistModel.getMin());
-                    currentWaitTime = additionTime;
+                    currentWaitTime = DateUtil.getAdditionTime(waitlistModel.getHour(), waitlistModel.getMin());
                 }
             }
 
@@ -627,7 +625,7 @@ public class AddGuestFragment extends Fragment {
         });
     }
 
-    private void addUserApi(String phoneNum,boolean b) {
+    private void addUserApi(String phoneNum,boolean isOnline) {
 
         BLog.e(LOG_TAG,"Add Contact API called");
         String currentTimeStamp = queue != null && !queue.equals("") && queue.equals("1") ? currentWaitTime : DateUtil.getCurrentTimeStamp();
@@ -638,7 +636,7 @@ public class AddGuestFragment extends Fragment {
             if (gname.isEmpty())
                 gname = "Guest";
             progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading", "Please wait while we are processing...", false);
-            if (b) {
+            if (isOnline) {
                 progressDialog.show();
 
                 UenApiClient.create().appointmentsApiForCheckinModule("add", preferences.getUserData().getUserId(), preferences.getUserData().getPassword(),
@@ -667,7 +665,7 @@ public class AddGuestFragment extends Fragment {
                                 }
 
 
-                                if(!b)
+                                if(!isOnline)
                                     DatabaseUtil.removeContactFromDb(id);
                                 if (preferences.isMultipleDevices())
                                     Snackbar.make(parentLayout, "Guest Added Successfully!", Snackbar.LENGTH_LONG)
@@ -976,13 +974,13 @@ public class AddGuestFragment extends Fragment {
                         if (response.isSuccessful()) {
                             List<ContactDetailInner> list = response.body();
                             if (list != null && list.size() > 0) {
-                                ContactDetailInner customerDetailsFromDb = list.get(0);
+                                ContactDetailInner contactDetail = list.get(0);
 
-                                BLog.e(LOG_TAG, "getReturningCustomer - " + customerDetailsFromDb.getReturningCustomer());
+                                BLog.e(LOG_TAG, "getReturningCustomer - " + contactDetail.getReturningCustomer());
 
 
-                                if (customerDetailsFromDb != null && customerDetailsFromDb.getReturningCustomer() == 1) {
-                                    setView(customerDetailsFromDb.getCustomerDetails());
+                                if (contactDetail != null && contactDetail.getReturningCustomer() == 1) {
+                                    setView(contactDetail.getCustomerDetails());
                                 }
                             }
                         }

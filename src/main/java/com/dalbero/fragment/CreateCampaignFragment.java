@@ -61,7 +61,7 @@ public class CreateCampaignFragment extends Fragment {
     final String screenName = "Create Campaign Screen";
 
     private View rootView;
-    private SegmentModel templateModel;
+    private SegmentModel segmentModel;
     private OffersFlow offersFlow;
 
     private RadioGroup rg;
@@ -178,7 +178,7 @@ public class CreateCampaignFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 smsValueEdt.setText("");
-                templateModel = null;
+                segmentModel = null;
                 smsValueEdt.setHint("Choose User incentives");
                 typeSmsTxt.setText("Type SMS?");
                 typeSmsTxt.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class CreateCampaignFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), TemplateViewPagerActivity.class);
                     intent.putParcelableArrayListExtra("segment_list", segmentModelArrayList);
                     intent.putExtra("t", "s");
-                    if (templateModel == null) {
+                    if (segmentModel == null) {
                         // overwrite tells the picker whether a segment is already chosen.
                         intent.putExtra("overwrite", false);
                     } else {
@@ -275,11 +275,11 @@ public class CreateCampaignFragment extends Fragment {
             }
         });
         // The load is asynchronous, so the check below always runs before any result. On a fresh
-        // view templateModel is null and the SMS field starts disabled until a segment result
+        // view segmentModel is null and the SMS field starts disabled until a segment result
         // arrives.
         addoCampaignApi();
 
-        if (templateModel == null) {
+        if (segmentModel == null) {
             smsValueEdt.setEnabled(false);
         } else {
             smsValueEdt.setEnabled(true);
@@ -307,8 +307,8 @@ public class CreateCampaignFragment extends Fragment {
         BLog.e(LOG_TAG, "requestCode - " + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AppConstants.TEMPLATE_REQUEST_ID && data != null) {
-            final String t = data.getStringExtra("t");
-            // An offer result only fills the SMS text; templateModel and the segment count are
+            final String target = data.getStringExtra("t");
+            // An offer result only fills the SMS text; segmentModel and the segment count are
             // left as they were.
             if (data.getBooleanExtra("isOffer", false)) {
                 offersFlow = data.getParcelableExtra("offer_model");
@@ -316,25 +316,25 @@ public class CreateCampaignFragment extends Fragment {
                     smsValueEdt.setText(offersFlow.getName());
                 }
             } else {
-                templateModel = data.getParcelableExtra("template_model");
-                if (templateModel != null) {
-                    BLog.e(LOG_TAG, "segment id - " + templateModel.getId());
+                segmentModel = data.getParcelableExtra("template_model");
+                if (segmentModel != null) {
+                    BLog.e(LOG_TAG, "segment id - " + segmentModel.getId());
                     segment_check_txt.setVisibility(View.VISIBLE);
                     smsValueEdt.setEnabled(true);
-                    // t says where the picked header goes: "s", the value sent when opening the
+                    // target says where the picked header goes: "s", the value sent when opening the
                     // picker from the segment field, writes it there; any other value writes it
                     // into the SMS text.
-                    if (t.equals("s")) {
-                        segmentEdt.setText(templateModel.getHeader());
+                    if (target.equals("s")) {
+                        segmentEdt.setText(segmentModel.getHeader());
                     } else {
-                        smsValueEdt.setText(templateModel.getHeader());
+                        smsValueEdt.setText(segmentModel.getHeader());
                     }
 
                     segment_value = data.getStringExtra("segment_value");
                     BLog.e(LOG_TAG, "segment_value - " + segment_value);
                     // Only date segments show the chosen value under the segment; for other input
                     // types the value is still kept and sent.
-                    if (templateModel.getInputType().equals("date")) {
+                    if (segmentModel.getInputType().equals("date")) {
                         segment_value_txt.setVisibility(View.VISIBLE);
                         segment_value_txt.setText(segment_value);
                     } else {
@@ -343,7 +343,7 @@ public class CreateCampaignFragment extends Fragment {
 
                     // Uses the picked segment's id and value to fetch the reach count. The SMS
                     // section stays hidden until that count comes back above zero.
-                    getSegmentDataCount(templateModel.getId(), segment_value);
+                    getSegmentDataCount(segmentModel.getId(), segment_value);
                 } else {
                     segment_check_txt.setVisibility(View.GONE);
                 }
@@ -491,7 +491,7 @@ public class CreateCampaignFragment extends Fragment {
 
 
     /**
-     * Needs currentRouteModel and templateModel both set, meaning a type-1 route has loaded and a
+     * Needs currentRouteModel and segmentModel both set, meaning a type-1 route has loaded and a
      * segment has been picked. The create button itself only checks that the SMS text is
      * non-empty.
      */
@@ -509,7 +509,7 @@ public class CreateCampaignFragment extends Fragment {
                 currentRouteModel.getRouteId(),
                 currentSenderId,
                 smsValueEdt.getText().toString(),
-                templateModel.getId(),
+                segmentModel.getId(),
                 segment_value
         ).enqueue(new Callback<JsonElement>() {
             @Override
@@ -551,10 +551,7 @@ public class CreateCampaignFragment extends Fragment {
     }
 
 
-    /**
-     * smsValue receives the segment's chosen value, not SMS text.
-     */
-    private void getSegmentDataCount(String segmentId, String smsValue) {
+    private void getSegmentDataCount(String segmentId, String segmentValue) {
         if (!AppUtil.check_internet(getActivity(), true, true)) {
             return;
         }
@@ -566,7 +563,7 @@ public class CreateCampaignFragment extends Fragment {
                 preferences.getUserData().getPassword(),
                 preferences.getUserData().getBusinessId(),
                 segmentId,
-                smsValue
+                segmentValue
         ).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -109,13 +109,13 @@ public class CreateOfferFragment extends Fragment {
     android.app.DatePickerDialog.OnDateSetListener ondate = new android.app.DatePickerDialog.OnDateSetListener() {
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             // The month argument is zero-based, so 1 is added for display. A month index of 0
             // shows as 1. The text shown is day-month-year, while validTillDate holds DateUtil's
             // server format of the same date.
-            validTillDateEdt.setText(String.valueOf(i3) + "-" + String.valueOf(i2 + 1) + "-" + String.valueOf(i));
+            validTillDateEdt.setText(String.valueOf(dayOfMonth) + "-" + String.valueOf(month + 1) + "-" + String.valueOf(year));
             Calendar calendar = Calendar.getInstance();
-            calendar.set(i, i2, i3);
+            calendar.set(year, month, dayOfMonth);
             validTillDate = DateUtil.convertToServerDate(calendar.getTime());
             BLog.e("CreateOfferFragment", "dd - " + DateUtil.convertToServerDate(calendar.getTime()));
         }
@@ -246,7 +246,7 @@ public class CreateOfferFragment extends Fragment {
 
             BLog.e(LOG_TAG, "getCustomerType - " + offersFlow.getCustomerType());
 
-            // The spinner positions used here must match the order of list1 in initViews: Male,
+            // The spinner positions used here must match the order of customerTypes in initViews: Male,
             // Female, Couple, All. An empty type is shown as male.
             if (offersFlow.getCustomerType() != null) {
                 if (offersFlow.getCustomerType().isEmpty()) {
@@ -373,14 +373,14 @@ public class CreateOfferFragment extends Fragment {
 
         // Order is significant. The position-to-genderValue switch below and setViewData both
         // depend on these indices.
-        List<String> list1 = new ArrayList<>();
-        list1.add("Male");
-        list1.add("Female");
-        list1.add("Couple");
-        list1.add("All");
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(getActivity(), R.layout.spinner_text_guest, list1);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        custSpinner.setAdapter(dataAdapter1);
+        List<String> customerTypes = new ArrayList<>();
+        customerTypes.add("Male");
+        customerTypes.add("Female");
+        customerTypes.add("Couple");
+        customerTypes.add("All");
+        ArrayAdapter<String> customerTypeAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_text_guest, customerTypes);
+        customerTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        custSpinner.setAdapter(customerTypeAdapter);
 
         custSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -82,7 +82,7 @@ public class CreateSectionFragment extends Fragment {
     private EditText sectionNameEdt;
     private EditText tableNumberEdt;
     SectionFlow sectionFlow = null;
-    boolean check = false;
+    boolean isTable = false;
     boolean isEditMode = false;
 
 
@@ -113,7 +113,7 @@ public class CreateSectionFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             isEditMode = bundle.getBoolean("edit_mode");
-            check = bundle.getBoolean("isTable");
+            isTable = bundle.getBoolean("isTable");
             action = bundle.getString("action");
             currentSectionFlow = bundle.getParcelable("section_flow_model");
             passed_real_section_id = bundle.getString("tt_real_section_id");
@@ -253,7 +253,7 @@ public class CreateSectionFragment extends Fragment {
                 // The stepper never goes below one guest.
                 if (itValue > 1) {
                     itValue -= 1;
-                    handleFloorCounter(itValue);
+                    handleCapacityCounter(itValue);
                     startVibrate(SHORT_VIB);
                 }
 
@@ -265,7 +265,7 @@ public class CreateSectionFragment extends Fragment {
                 // The stepper allows up to 50 guests, more than the spinner's 20.
                 if (itValue < 50) {
                     itValue += 1;
-                    handleFloorCounter(itValue);
+                    handleCapacityCounter(itValue);
                     startVibrate(SHORT_VIB);
                 }
             }
@@ -302,7 +302,7 @@ public class CreateSectionFragment extends Fragment {
                         if (sectionFlow == null) {
                             BLog.e(LOG_TAG, "true");
                             if (action != null && !action.isEmpty()) {
-                                getSectionApi(action);
+                                sectionApi(action);
                             }
                         } else {
                             BLog.e(LOG_TAG, "sectionFlow not null - " + sectionFlow.getName());
@@ -334,7 +334,7 @@ public class CreateSectionFragment extends Fragment {
                                 }
                                 progressDialog = AppUtil.createProgressDialog(getActivity(), "Creating table", "Please wait while we create your table", false);
                                 progressDialog.show();
-                                getSectionApi("add");
+                                sectionApi("add");
                             }
                         } else {
                             progressDialog = AppUtil.createProgressDialog(getActivity(), "Creating table", "Please wait while we create your table", false);
@@ -434,7 +434,7 @@ public class CreateSectionFragment extends Fragment {
     /**
      * Only updates the label when it has been bound.
      */
-    private void handleFloorCounter(int value) {
+    private void handleCapacityCounter(int value) {
         if (null != itValueTxt) {
             BLog.e(LOG_TAG, "handleFloorCounter - " + value);
             itValueTxt.setText(String.valueOf(value));
@@ -452,7 +452,7 @@ public class CreateSectionFragment extends Fragment {
      * Builds one of three section requests from action: "add" creates a section from the typed
      * name, "view" lists sections, and "update" renames the passed section.
      */
-    private void getSectionApi(final String action) {
+    private void sectionApi(final String action) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -658,10 +658,10 @@ public class CreateSectionFragment extends Fragment {
                             // to the calling activity.
                             getActivity().setResult(109);
 
-                            // check comes from the "isTable" argument. When it is set, control
+                            // isTable comes from the "isTable" argument. When it is set, control
                             // returns to the caller; otherwise the table list is opened before
                             // this screen closes.
-                            if (check) {
+                            if (isTable) {
                                 getActivity().finish();
                             } else {
                                 Intent intent = new Intent(getActivity(), TableListActivity.class);
@@ -717,7 +717,7 @@ public class CreateSectionFragment extends Fragment {
                             table.save();
                             getActivity().setResult(109);
 
-                            if (check) {
+                            if (isTable) {
                                 getActivity().finish();
                             } else {
                                 Intent intent = new Intent(getActivity(), TableListActivity.class);
@@ -816,10 +816,10 @@ public class CreateSectionFragment extends Fragment {
                     for (int i = 0; i < addoSuccessResponseArrayList.size(); i++) {
                         FloorFlow floorFlow = new FloorFlow(0, preferences.getUserData().getBusinessId());
                         floorFlow.save();
-                        // With check set, rows only build the section list and no tables are
+                        // With isTable set, rows only build the section list and no tables are
                         // stored. A section seen again after another section's rows would be added
                         // twice.
-                        if (check) {
+                        if (isTable) {
                             // Consecutive rows of the same section add that section only once
                             if (!addoSuccessResponseArrayList.get(i).getSectionId().equals(prevSectionId)) {
                                 SectionFlow sectionFlow = new SectionFlow(addoSuccessResponseArrayList.get(i).getSectionName(),
@@ -831,7 +831,7 @@ public class CreateSectionFragment extends Fragment {
                             prevSectionId = addoSuccessResponseArrayList.get(i).getSectionId();
                         } else {
                             SectionFlow sectionFlow = null;
-                            // Without check, sections are deduplicated against the local database,
+                            // Without isTable, sections are deduplicated against the local database,
                             // and every row is also stored as a table linked to its section.
                             if (!DatabaseUtil.isSectionAvailable(addoSuccessResponseArrayList.get(i).getSectionId())) {
                                 sectionFlow = new SectionFlow(addoSuccessResponseArrayList.get(i).getSectionName(),

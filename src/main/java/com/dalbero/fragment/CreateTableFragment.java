@@ -71,7 +71,7 @@ public class CreateTableFragment extends Fragment {
 
     }
 
-    boolean check = false;
+    boolean isTable = false;
     boolean isEditMode = false;
 
     @Override
@@ -205,7 +205,7 @@ public class CreateTableFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             isEditMode = bundle.getBoolean("edit_mode");
-            check = bundle.getBoolean("isTable");
+            isTable = bundle.getBoolean("isTable");
             action = bundle.getString("action");
             passed_real_section_id = bundle.getString("tt_real_section_id");
             passed_section_name = bundle.getString("tt_section_name");
@@ -246,7 +246,6 @@ public class CreateTableFragment extends Fragment {
                         BLog.e(LOG_TAG, "body - " + response.body());
                         BLog.e(LOG_TAG, "url - " + call.request().url());
                         JsonArray successArr;
-                        JsonElement success;
                         if (response.body() != null) {
                             try {
                                 successArr = response.body().getAsJsonObject().getAsJsonArray("success");
@@ -301,8 +300,8 @@ public class CreateTableFragment extends Fragment {
                             // Runs whether or not the success block worked. A body without "error"
                             // throws here and is only printed.
                             try {
-                                success = response.body().getAsJsonObject().getAsJsonPrimitive("error");
-                                String text = success.getAsString();
+                                JsonElement error = response.body().getAsJsonObject().getAsJsonPrimitive("error");
+                                String text = error.getAsString();
                                 Toast.makeText(activity, "" + text, Toast.LENGTH_SHORT).show();
                                 BLog.e(LOG_TAG, "success - " + text);
 
@@ -458,8 +457,8 @@ public class CreateTableFragment extends Fragment {
                             // Checked for every action, even after finish() was called above. A
                             // body with no "error" field only prints a stack trace.
                             try {
-                                success = response.body().getAsJsonObject().getAsJsonPrimitive("error");
-                                String text = success.getAsString();
+                                JsonElement error = response.body().getAsJsonObject().getAsJsonPrimitive("error");
+                                String text = error.getAsString();
                                 Toast.makeText(getActivity(), "" + text, Toast.LENGTH_SHORT).show();
                                 BLog.e(LOG_TAG, "success - " + text);
                             } catch (Exception e) {

@@ -255,7 +255,7 @@ public class FeedbackFragment extends Fragment implements RefreshDataCallback {
             allFeedbackList = ((FeedbackActivity) getActivity()).getFeedbackData();
             if (allFeedbackList != null && allFeedbackList.size() > 0) {
                 //And add the data into string to send to server!
-                String str = "";
+                String feedbackValues = "";
                 // Builds "quesId:rating" pairs joined by ";", for example "7:4.0;8:5.0". Entries
                 // with a null business id are left out. The ";" is added only before a following
                 // pair, so the last pair has none.
@@ -266,23 +266,23 @@ public class FeedbackFragment extends Fragment implements RefreshDataCallback {
                                 allFeedbackList.get(i).getBusinessId(),
                                 allFeedbackList.get(i).getMobileNo(), 1);
                         if (i == allFeedbackList.size() - 1) {
-                            str += allFeedbackList.get(i).getQuesId() +
+                            feedbackValues += allFeedbackList.get(i).getQuesId() +
                                     ":" + allFeedbackList.get(i).getRating();
                         } else {
-                            str += allFeedbackList.get(i).getQuesId() +
+                            feedbackValues += allFeedbackList.get(i).getQuesId() +
                                     ":" + allFeedbackList.get(i).getRating() + ";";
                         }
                     }
                 }
-                BLog.e(LOG_TAG, "str = " + str);
-                BLog.e(LOG_TAG, "calculateAverageRating = " + calculateAverageRating(str));
+                BLog.e(LOG_TAG, "str = " + feedbackValues);
+                BLog.e(LOG_TAG, "calculateAverageRating = " + calculateAverageRating(feedbackValues));
                 // The average is computed again here and written into an HTML-styled timeline
                 // entry.
                 DatabaseUtil.setTimelineInDb(new TimelineFlow(3, "Average rating by <b>" + ((FeedbackActivity) getActivity()).getUserDetail() +
-                        "</b> is <b>" + calculateAverageRating(str) + "</b>", DateUtil.getCurrentReadableTimeStamp()));
+                        "</b> is <b>" + calculateAverageRating(feedbackValues) + "</b>", DateUtil.getCurrentReadableTimeStamp()));
 
 
-                ((FeedbackActivity) getActivity()).getFeedbackMainModel().setFeedback_values(str);
+                ((FeedbackActivity) getActivity()).getFeedbackMainModel().setFeedback_values(feedbackValues);
             }
         }
         handleRatingBar();
@@ -328,12 +328,12 @@ public class FeedbackFragment extends Fragment implements RefreshDataCallback {
     private double calculateAverageRating(String ratingsInString) {
         double ratingAverage = 0;
         if (ratingsInString != null) {
-            String[] strArr = ratingsInString.split(";");
-            if (strArr.length > 0) {
-                for (int i = 0; i < strArr.length; i++) {
-                    ratingAverage += Double.parseDouble(strArr[i].split(":")[1]);
+            String[] ratingPairs = ratingsInString.split(";");
+            if (ratingPairs.length > 0) {
+                for (int i = 0; i < ratingPairs.length; i++) {
+                    ratingAverage += Double.parseDouble(ratingPairs[i].split(":")[1]);
                 }
-                ratingAverage = ratingAverage / strArr.length;
+                ratingAverage = ratingAverage / ratingPairs.length;
                 //Just for 2 decimal places only
                 ratingAverage = Math.round(ratingAverage * 100.0) / 100.0;
             }

@@ -72,9 +72,9 @@ public class LoginFragment extends Fragment implements PhoneStateCallback {
     }
 
     private void checkForNotificationPermission() {
-        int hasWriteContactsPermissionCallStatePer = getContext().checkCallingOrSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS);
+        int notificationPermission = getContext().checkCallingOrSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            if (hasWriteContactsPermissionCallStatePer == PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.POST_NOTIFICATIONS)
+            if (notificationPermission == PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 901);
             }
@@ -284,11 +284,11 @@ public class LoginFragment extends Fragment implements PhoneStateCallback {
     }
 
     private void checkForPermissions() {
-        int hasSMSPermCallLog = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-        int hasSMSPermCallLog1 = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-        int hasSMSPermCallLog2 = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int coarseLocationPermission = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationPermission = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        int backgroundLocationPermission = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 
-        if (hasSMSPermCallLog == PackageManager.PERMISSION_GRANTED && hasSMSPermCallLog1 == PackageManager.PERMISSION_GRANTED && hasSMSPermCallLog2 == PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocationPermission == PackageManager.PERMISSION_GRANTED && fineLocationPermission == PackageManager.PERMISSION_GRANTED && backgroundLocationPermission == PackageManager.PERMISSION_GRANTED) {
             if (!AppUtil.isLocationEnabled(activity)) {
                 /******
                  * Location is not on so we need to notify it

@@ -156,7 +156,7 @@ public class NotificationFragment extends Fragment{
      * pointing at that same list.
      */
     private List<NotificationFlow> getLogsData() {
-        List<NotificationFlow> logsList = (ArrayList<NotificationFlow>) AppUtil.getPastCallLogs(getActivity(),preferences.getUserData().getBusinessId());
+        List<NotificationFlow> logsList = AppUtil.getPastCallLogs(getActivity(),preferences.getUserData().getBusinessId());
 
         rowListItem.clear();
         Collections.reverse(rowListItem);

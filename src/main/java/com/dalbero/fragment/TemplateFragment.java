@@ -27,7 +27,7 @@ public class TemplateFragment extends Fragment {
     private String target = "";
     private boolean overwrite = false;
     private TemplateFragment templateFragment;
-    private ArrayList<SegmentModel> templateModelArrayList;
+    private ArrayList<SegmentModel> segmentModelArrayList;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.template_layout, container, false);
@@ -41,12 +41,12 @@ public class TemplateFragment extends Fragment {
             overwrite = b.getBoolean("overwrite");
             // Without arguments, the list stays null and target stays empty when they reach the
             // adapter.
-            templateModelArrayList = b.getParcelableArrayList("segment_list");
+            segmentModelArrayList = b.getParcelableArrayList("segment_list");
         }
         lLayout = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(lLayout);
-        rcAdapter = new TemplateAdapter(getActivity(), templateModelArrayList, target, templateFragment);
+        rcAdapter = new TemplateAdapter(getActivity(), segmentModelArrayList, target, templateFragment);
         recyclerView.setAdapter(rcAdapter);
         return rootView;
     }
