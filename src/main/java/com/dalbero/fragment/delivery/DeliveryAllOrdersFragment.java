@@ -47,10 +47,10 @@ public class DeliveryAllOrdersFragment extends Fragment {
     private SwipeRefreshLayout swiperefresh;
     private RecyclerView recyclerView;
     private UenPreferences preferences;
-    private DeliveryAllOrderAdapter deliveryActiveOrderAdapter;
+    private DeliveryAllOrderAdapter deliveryAllOrderAdapter;
     private DeliveryAllOrdersFragment deliveryAllOrdersFragment;
 
-    private ArrayList<Detail> customersModelArrayList = new ArrayList<>();
+    private ArrayList<Detail> orderList = new ArrayList<>();
 
     public DeliveryAllOrdersFragment() {
         // Required empty public constructor
@@ -124,14 +124,14 @@ public class DeliveryAllOrdersFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(lLayout);
-        deliveryActiveOrderAdapter = new DeliveryAllOrderAdapter(activity, customersModelArrayList,deliveryAllOrdersFragment);
-        recyclerView.setAdapter(deliveryActiveOrderAdapter);
+        deliveryAllOrderAdapter = new DeliveryAllOrderAdapter(activity, orderList,deliveryAllOrdersFragment);
+        recyclerView.setAdapter(deliveryAllOrderAdapter);
     }
 
     private void setData() {
         for (int i = 0; i < 10; i++) {
-            Detail customersModel = new Detail();
-            customersModelArrayList.add(customersModel);
+            Detail order = new Detail();
+            orderList.add(order);
         }
     }
 
@@ -157,13 +157,13 @@ public class DeliveryAllOrdersFragment extends Fragment {
                 swiperefresh.setRefreshing(false);
                 if (response.body() != null) {
                     try {
-                        customersModelArrayList.clear();
-                        deliveryActiveOrderAdapter.notifyDataSetChanged();
+                        orderList.clear();
+                        deliveryAllOrderAdapter.notifyDataSetChanged();
                         if (response.body().getStatus() == 1) {
                             if (response.body().getData() != null && response.body().getData().size() > 0) {
                                 no_data.setVisibility(View.GONE);
-                                customersModelArrayList.addAll(response.body().getData());
-                                deliveryActiveOrderAdapter.notifyDataSetChanged();
+                                orderList.addAll(response.body().getData());
+                                deliveryAllOrderAdapter.notifyDataSetChanged();
                             } else {
                                 no_data.setVisibility(View.VISIBLE);
                                 no_data.setText("No Past Orders!");

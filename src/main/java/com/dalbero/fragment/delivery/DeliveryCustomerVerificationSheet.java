@@ -44,7 +44,7 @@ public class DeliveryCustomerVerificationSheet extends BottomSheetDialogFragment
     private ImageView close_ic;
     private ProgressBar progressBar;
     private View rootView;
-    private DeliveryCustomerVerificationSheet deliveryOtpVerifySheetFragment;
+    private DeliveryCustomerVerificationSheet customerVerificationSheet;
 
     private static final String LOG_TAG = DeliveryCustomerVerificationSheet.class.getSimpleName();
     private Button submit;
@@ -78,7 +78,7 @@ public class DeliveryCustomerVerificationSheet extends BottomSheetDialogFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        deliveryOtpVerifySheetFragment = this;
+        customerVerificationSheet = this;
         preferences = new UenPreferences(getActivity());
         mGPS = new GpsTracker(activity);
         checkBundle();

@@ -863,15 +863,15 @@ public class DeliveryDetailFragment extends Fragment implements OnMapReadyCallba
      * an empty result or an exception while reading the body shows "No Order Found!". A null body
      * hides the progress bar and shows the fallback toast.
      */
-    public void getOrderDetails(String orderId) {
-        BLog.e(LOG_TAG, "getOrderDetails API orderId - " + orderId);
+    public void getOrderDetails(String taskId) {
+        BLog.e(LOG_TAG, "getOrderDetails API orderId - " + taskId);
         if (!AppUtil.check_internet(activity, true, false)) {
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
         Call<OrderDetailResponse> call = UenApiClient.create().getOrderDetailsApi("https://rider-api.example/rider/viewAssignedOrder",
                 preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
-                orderId, detail.getUengage());
+                taskId, detail.getUengage());
         call.enqueue(new Callback<OrderDetailResponse>() {
             @Override
             public void onResponse(@NonNull Call<OrderDetailResponse> call, @NonNull Response<OrderDetailResponse> response) {

@@ -72,7 +72,7 @@ public class DeliveryHomeFragment extends Fragment implements MyFragmentInterfac
     private int totalItemCount, visibleItemCount, pastVisibleItems;
     private boolean isLoading = false, isPaginationEnd = true;
     private int page = 1;
-    private ArrayList<Detail> customersModelArrayList;
+    private ArrayList<Detail> orderList;
     private Activity activity;
     private UenPreferences preferences;
     private FusedLocationProviderClient fusedLocationClient;
@@ -84,7 +84,7 @@ public class DeliveryHomeFragment extends Fragment implements MyFragmentInterfac
     private boolean isRefreshCheckAssignedOrder = false;
 
     public DeliveryHomeFragment() {
-        customersModelArrayList = new ArrayList<>();
+        orderList = new ArrayList<>();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class DeliveryHomeFragment extends Fragment implements MyFragmentInterfac
     @Override
     public void onResume() {
         super.onResume();
-        if (customersModelArrayList.size() == 0) {
+        if (orderList.size() == 0) {
             progressBar.setVisibility(View.VISIBLE);
             checkForActiveOrders(true);
         }

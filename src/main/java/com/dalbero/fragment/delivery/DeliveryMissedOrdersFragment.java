@@ -45,12 +45,12 @@ public class DeliveryMissedOrdersFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private UenPreferences preferences;
-    private DeliveryMissedOrderAdapter deliveryActiveOrderAdapter;
+    private DeliveryMissedOrderAdapter missedOrderAdapter;
     private TextView no_data;
     private LinearLayout rider_logs_ll;
     private Activity activity;
 
-    private DeliveryMissedOrdersFragment deliveryAllOrdersFragment;
+    private DeliveryMissedOrdersFragment missedOrdersFragment;
     private boolean isLoading = false;
     private boolean isPaginationEnd = false;
     private int visibleItemCount;
@@ -60,7 +60,7 @@ public class DeliveryMissedOrdersFragment extends Fragment {
 
     private CardView rider_logs_cta;
 
-    private ArrayList<Detail> customersModelArrayList = new ArrayList<>();
+    private ArrayList<Detail> orderList = new ArrayList<>();
     private boolean isActivity = false;
 
     @Override
@@ -75,7 +75,7 @@ public class DeliveryMissedOrdersFragment extends Fragment {
             // In tab mode the load starts each time the tab becomes visible. In standalone mode
             // onViewCreated starts it instead, so each mode loads from one place only.
             if (!isActivity) {
-                getPastOrderApi("https://api.delivery.example/rider/riderMissedOrders");
+                getMissedOrderApi("https://api.delivery.example/rider/riderMissedOrders");
             }
         }
     }
@@ -84,7 +84,7 @@ public class DeliveryMissedOrdersFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        deliveryAllOrdersFragment = this;
+        missedOrdersFragment = this;
         preferences = new UenPreferences(activity);
         if (getArguments() != null) {
             // A missing key or missing arguments leave isActivity false, which means tab mode.
@@ -111,7 +111,7 @@ public class DeliveryMissedOrdersFragment extends Fragment {
         BLog.e(LOG_TAG, "onViewCreated");
         // On its own screen no visibility hint arrives, so the first page is requested here.
         if (isActivity){
-            getPastOrderApi("https://api.delivery.example/rider/riderMissedOrders");
+            getMissedOrderApi("https://api.delivery.example/rider/riderMissedOrders");
         }
     }
     
@@ -145,9 +145,9 @@ public class DeliveryMissedOrdersFragment extends Fragment {
             public void onRefresh() {
                 // The page goes back to 0 so the request asks for the first page again.
                 page = 0;
-                customersModelArrayList.clear();
-                deliveryActiveOrderAdapter.notifyDataSetChanged();
-                getPastOrderApi("https://api.delivery.example/rider/riderMissedOrders");
+                orderList.clear();
+                missedOrderAdapter.notifyDataSetChanged();
+                getMissedOrderApi("https://api.delivery.example/rider/riderMissedOrders");
             }
         });
 
@@ -170,7 +170,7 @@ public class DeliveryMissedOrdersFragment extends Fragment {
                                 // The page is increased before the call because the request reads
                                 // the field when it is built.
                                 page++;
-                                getPastOrderApi("https://api.delivery.example/rider/riderMissedOrders");
+                                getMissedOrderApi("https://api.delivery.example/rider/riderMissedOrders");
                             }
                         }
                     }
@@ -181,12 +181,12 @@ public class DeliveryMissedOrdersFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(lLayout);
 
-        deliveryActiveOrderAdapter = new DeliveryMissedOrderAdapter(activity, customersModelArrayList, deliveryAllOrdersFragment);
-        recyclerView.setAdapter(deliveryActiveOrderAdapter);
+        missedOrderAdapter = new DeliveryMissedOrderAdapter(activity, orderList, missedOrdersFragment);
+        recyclerView.setAdapter(missedOrderAdapter);
 
     }
 
-    public void getPastOrderApi(final String url) {
+    public void getMissedOrderApi(final String url) {
         BLog.e(LOG_TAG, "getPastOrderApi API - ");
 
         // With no connection nothing is sent and the pull-to-refresh spinner is stopped.
@@ -216,8 +216,8 @@ public class DeliveryMissedOrdersFragment extends Fragment {
                     try {
                         // The first page replaces the list; each later page is added below it.
                         if (page == 0) {
-                            customersModelArrayList.clear();
-                            deliveryActiveOrderAdapter.notifyDataSetChanged();
+                            orderList.clear();
+                            missedOrderAdapter.notifyDataSetChanged();
                         }
                         if (response.body().getData() != null) {
                             // An empty first page means there are no missed orders at all, so
@@ -233,8 +233,8 @@ public class DeliveryMissedOrdersFragment extends Fragment {
                                     if (response.body().getData().size() < 20) {
                                         isPaginationEnd = true;
                                     }
-                                    customersModelArrayList.addAll(response.body().getData());
-                                    deliveryActiveOrderAdapter.notifyDataSetChanged();
+                                    orderList.addAll(response.body().getData());
+                                    missedOrderAdapter.notifyDataSetChanged();
 
                                 }
                             }

@@ -29,7 +29,7 @@ public class DeliveryOrdersViewPagerFragment extends Fragment {
     private TextView tab1, tab2, last_sync_txt;
     private LinearLayout tab_ll;
     private CustomViewPager mViewPager;
-    private DeliveryViewPagerAdapter tokenViewPagerAdapter;
+    private DeliveryViewPagerAdapter viewPagerAdapter;
     private UenPreferences preferences;
     private boolean isHistoryTab = false;
 
@@ -70,10 +70,10 @@ public class DeliveryOrdersViewPagerFragment extends Fragment {
         mViewPager = (CustomViewPager) rootView.findViewById(R.id.container);
         // The platform fragment manager is used because the missed-orders page is an
         // android.app.Fragment.
-        tokenViewPagerAdapter = new DeliveryViewPagerAdapter(activity.getFragmentManager());
+        viewPagerAdapter = new DeliveryViewPagerAdapter(activity.getFragmentManager());
         // tab_ll must already be looked up, because this call sets its visibility.
-        addFragmentsToAdapter(tokenViewPagerAdapter);
-        mViewPager.setAdapter(tokenViewPagerAdapter);
+        addFragmentsToAdapter(viewPagerAdapter);
+        mViewPager.setAdapter(viewPagerAdapter);
         mViewPager.setPagingEnabled(false);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -312,7 +312,7 @@ public class DeliveryPhotoVerificationSheet extends BottomSheetDialogFragment {
         RequestBody riderId = RequestBody.create(preferences.getUserData().getUserId(), MediaType.parse("text/plain"));
         RequestBody longitude = RequestBody.create(String.valueOf(mGPS.getLongitude()), MediaType.parse("text/plain"));
         RequestBody latitude = RequestBody.create(String.valueOf(mGPS.getLatitude()), MediaType.parse("text/plain"));
-        RequestBody orderid = RequestBody.create(taskId, MediaType.parse("text/plain"));
+        RequestBody taskIdBody = RequestBody.create(taskId, MediaType.parse("text/plain"));
         RequestBody uenFlagObj = RequestBody.create(uenFlag, MediaType.parse("text/plain"));
         RequestBody otpStr = RequestBody.create(otp, MediaType.parse("text/plain"));
 
@@ -329,7 +329,7 @@ public class DeliveryPhotoVerificationSheet extends BottomSheetDialogFragment {
                 riderId,
                 longitude,
                 latitude,
-                orderid,
+                taskIdBody,
                 uenFlagObj,
                 otpStr).enqueue(new Callback<OtpVerification>() {
             @Override
@@ -376,7 +376,7 @@ public class DeliveryPhotoVerificationSheet extends BottomSheetDialogFragment {
         });
     }
 
-    public void updateRiderLocationApi(String otp, String taskId) {
+    public void updateRiderLocationApi(String otp, String status) {
 
         BLog.e(LOG_TAG, "OtpVerify API - " + orderId);
 
@@ -399,7 +399,7 @@ public class DeliveryPhotoVerificationSheet extends BottomSheetDialogFragment {
                 preferences.getUserData().getUserId(),
                 mGPS.getLongitude(),
                 mGPS.getLatitude(),
-                taskId,
+                status,
                 orderId,
                 otp).enqueue(new Callback<OtpVerification>() {
             @Override
@@ -462,8 +462,7 @@ public class DeliveryPhotoVerificationSheet extends BottomSheetDialogFragment {
             // The JPEG (quality 70) is kept only so its byte count can be passed to the OTP sheet.
             // If decoding fails, bitmapdata keeps the value from an earlier photo, or stays null.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-            byte[] bitmapdata = stream.toByteArray();
-            this.bitmapdata = bitmapdata;
+            bitmapdata = stream.toByteArray();
             BLog.e(LOG_TAG, "bitmapdata length - " + bitmapdata.length);
 
         } catch (Exception e) {

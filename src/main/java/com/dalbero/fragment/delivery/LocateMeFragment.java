@@ -293,14 +293,14 @@ public class LocateMeFragment extends Fragment implements OnMapReadyCallback {
 
             for (int i = 0; i < newPermissionsNeeded.size(); i++) {
 
-                View vv = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.permission_item_layout, null);
+                View itemView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.permission_item_layout, null);
 
-                TextView per_name = vv.findViewById(R.id.per_name);
-                final TextView check_txt = vv.findViewById(R.id.check_txt);
+                TextView per_name = itemView.findViewById(R.id.per_name);
+                final TextView check_txt = itemView.findViewById(R.id.check_txt);
                 per_name.setText(newPermissionsNeeded.get(i).getTitle());
 
 
-                final SwitchCompat switcher = vv.findViewById(R.id.switcher);
+                final SwitchCompat switcher = itemView.findViewById(R.id.switcher);
                 if (newPermissionsNeeded.get(i).getStatus().equals("0")) {
                     switcher.setVisibility(View.VISIBLE);
                     check_txt.setVisibility(View.GONE);
@@ -321,18 +321,18 @@ public class LocateMeFragment extends Fragment implements OnMapReadyCallback {
                 });
 
 
-                permission_ll.addView(vv);
+                permission_ll.addView(itemView);
 
             }
 
 
-            View vv = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.permission_item_layout, null);
+            View itemView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.permission_item_layout, null);
 
-            TextView per_name = vv.findViewById(R.id.per_name);
-            final TextView check_txt = vv.findViewById(R.id.check_txt);
-            TextView per_sub_name = vv.findViewById(R.id.per_sub_name);
+            TextView per_name = itemView.findViewById(R.id.per_name);
+            final TextView check_txt = itemView.findViewById(R.id.check_txt);
+            TextView per_sub_name = itemView.findViewById(R.id.per_sub_name);
             per_name.setText("Display Over Other Apps");
-            final SwitchCompat switcher = vv.findViewById(R.id.switcher);
+            final SwitchCompat switcher = itemView.findViewById(R.id.switcher);
             if (!Settings.canDrawOverlays(activity)) {
                 switcher.setVisibility(View.VISIBLE);
                 check_txt.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class LocateMeFragment extends Fragment implements OnMapReadyCallback {
             });
 
 
-            permission_ll.addView(vv);
+            permission_ll.addView(itemView);
 
         }
 

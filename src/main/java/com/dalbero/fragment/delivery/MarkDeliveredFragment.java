@@ -212,12 +212,12 @@ public class MarkDeliveredFragment extends Fragment implements OnMapReadyCallbac
                             }else{
                                 if(response.body().getStatus()==1){
                                     if(!TextUtils.isEmpty(response.body().getDelivery_dist())){
-                                        double mins  = Double.parseDouble(response.body().getDelivery_dist());
-                                        delivery_dist_txt.setText((mins/1000) + " Kms");
+                                        double meters  = Double.parseDouble(response.body().getDelivery_dist());
+                                        delivery_dist_txt.setText((meters/1000) + " Kms");
                                     }
                                     if(!TextUtils.isEmpty(response.body().getDelivery_store())){
-                                        double mins  = Double.parseDouble(response.body().getDelivery_store());
-                                        store_dist_txt.setText((mins/1000) + " Kms");
+                                        double meters  = Double.parseDouble(response.body().getDelivery_store());
+                                        store_dist_txt.setText((meters/1000) + " Kms");
                                     }
                                     BLog.e(LOG_TAG,"getPickedAt - "+response.body().getPickedAt(preferences));
                                     if(!TextUtils.isEmpty(response.body().getPickedAt(preferences))){

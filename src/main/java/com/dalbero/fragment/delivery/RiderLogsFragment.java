@@ -41,13 +41,13 @@ public class RiderLogsFragment extends Fragment {
     private Activity activity;
     private View rootView;
     private RecyclerView recyclerView;
-    private RiderLogsFragment deliveryAllOrdersFragment;
-    private RiderLogsAdapter deliveryActiveOrderAdapter;
+    private RiderLogsFragment riderLogsFragment;
+    private RiderLogsAdapter riderLogsAdapter;
     private TextView no_data;
     private SwipeRefreshLayout swiperefresh;
     private ProgressBar progressBar;
 
-    private ArrayList<RiderLogsDetailModel> customersModelArrayList = new ArrayList<>();
+    private ArrayList<RiderLogsDetailModel> riderLogList = new ArrayList<>();
 
     private int visibleItemCount, totalItemCount, pastVisibleItems;
     private boolean isLoading = false;
@@ -67,7 +67,7 @@ public class RiderLogsFragment extends Fragment {
         if (isVisibleToUser && isAdded()) {
             page = 0;
             isPaginationEnd = false;
-            customersModelArrayList.clear();
+            riderLogList.clear();
             getRiderLogsApi("https://rider-api.example/rider/getRiderStatusLogs");
         }
     }
@@ -81,7 +81,7 @@ public class RiderLogsFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        deliveryAllOrdersFragment = this;
+        riderLogsFragment = this;
         preferences = new UenPreferences(activity);
     }
 
@@ -122,7 +122,7 @@ public class RiderLogsFragment extends Fragment {
             public void onClick(View v) {
                 page = 0;
                 isPaginationEnd = false;
-                customersModelArrayList.clear();
+                riderLogList.clear();
                 getRiderLogsApi("https://rider-api.example/rider/getRiderStatusLogs");
             }
         });
@@ -132,7 +132,7 @@ public class RiderLogsFragment extends Fragment {
             public void onRefresh() {
                 page = 0;
                 isPaginationEnd = false;
-                customersModelArrayList.clear();
+                riderLogList.clear();
                 getRiderLogsApi("https://rider-api.example/rider/getRiderStatusLogs");
             }
         });
@@ -161,8 +161,8 @@ public class RiderLogsFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(lLayout);
-        deliveryActiveOrderAdapter = new RiderLogsAdapter(activity, customersModelArrayList, deliveryAllOrdersFragment);
-        recyclerView.setAdapter(deliveryActiveOrderAdapter);
+        riderLogsAdapter = new RiderLogsAdapter(activity, riderLogList, riderLogsFragment);
+        recyclerView.setAdapter(riderLogsAdapter);
     }
 
     public void getRiderLogsApi(String url) {
@@ -207,8 +207,8 @@ public class RiderLogsFragment extends Fragment {
                                     isPaginationEnd = true;
                                 }
                                 no_data.setVisibility(View.GONE);
-                                customersModelArrayList.addAll(response.body().getData());
-                                deliveryActiveOrderAdapter.notifyDataSetChanged();
+                                riderLogList.addAll(response.body().getData());
+                                riderLogsAdapter.notifyDataSetChanged();
                             }
                         } else {
                             no_data.setVisibility(View.VISIBLE);

@@ -339,7 +339,7 @@ public class LicenseFormFragment extends Fragment {
                         BLog.e(LOG_TAG, "url - " + call.request().url());
 
                         JsonObject obj = null;
-                        boolean isLogin = false;
+                        boolean isParsed = false;
 
                         try {
                             String responseStr = response.body().string();
@@ -350,7 +350,7 @@ public class LicenseFormFragment extends Fragment {
                             BLog.e(LOG_TAG, "obj - " + obj);
 
                             if (obj != null) {
-                                isLogin = true;
+                                isParsed = true;
 
                                 try {
                                     String forceLogout = obj.getAsJsonPrimitive("forceLogout").getAsString();
@@ -399,7 +399,7 @@ public class LicenseFormFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            isLogin = false;
+                            isParsed = false;
                             Toast.makeText(activity, "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                         }
 
@@ -407,7 +407,7 @@ public class LicenseFormFragment extends Fragment {
                             try {
                                 int error = obj.getAsJsonPrimitive("error").getAsInt();
 
-                                if (!isLogin) {
+                                if (!isParsed) {
                                     Toast.makeText(activity, "" + error, Toast.LENGTH_SHORT).show();
                                 }
 

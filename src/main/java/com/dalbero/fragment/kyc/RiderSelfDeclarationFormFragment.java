@@ -345,7 +345,7 @@ public class RiderSelfDeclarationFormFragment extends Fragment {
         });
     }
 
-    private void showSuccessDialog(String failureMessage) {
+    private void showSuccessDialog(String successMessage) {
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .title("")
                 .customView(R.layout.check_layout, true)
@@ -366,6 +366,6 @@ public class RiderSelfDeclarationFormFragment extends Fragment {
                 .cancelable(false)
                 .show();
         TextView message = (TextView) dialog.getCustomView().findViewById(R.id.dia_msg);
-        message.setText(failureMessage);
+        message.setText(successMessage);
     }
 }

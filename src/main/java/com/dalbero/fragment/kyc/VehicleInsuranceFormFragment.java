@@ -215,7 +215,7 @@ public class VehicleInsuranceFormFragment extends Fragment {
         progressDialog.show();
 
         RequestBody rider_id = RequestBody.create(preferences.getUserData().getUserId(), MediaType.parse("text/plain"));
-        RequestBody token = RequestBody.create(preferences.getUserData().getPassword(), MediaType.parse("text/plain"));
+        RequestBody password = RequestBody.create(preferences.getUserData().getPassword(), MediaType.parse("text/plain"));
         RequestBody rider_business_id = RequestBody.create(preferences.getUserData().getBusinessId(), MediaType.parse("text/plain"));
         RequestBody document_id = RequestBody.create(document_id_str, MediaType.parse("text/plain"));
         // The same flags pick the file sent in the "file" part. This method is only reached from
@@ -226,13 +226,13 @@ public class VehicleInsuranceFormFragment extends Fragment {
         MultipartBody.Part fileReq = MultipartBody.Part.createFormData("file", imageFileName, requestFile);
 
         String URL = "https://www.rider-portal.example/rider/upload_rider_document";
-        Call<ResponseBody> myCall = UenApiClient.create().getUploadRiderDocumentApi(URL, fileReq, rider_id, token, rider_business_id,
+        Call<ResponseBody> myCall = UenApiClient.create().getUploadRiderDocumentApi(URL, fileReq, rider_id, password, rider_business_id,
                 document_id);
         myCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 BLog.e(LOG_TAG, "url - " + call.request().url());
-                boolean flag = false;
+                boolean isParsed = false;
                 JsonObject obj_ans = null;
                 try {
                     // With Retrofit, body() is null for a non-2xx response. The resulting
@@ -242,9 +242,9 @@ public class VehicleInsuranceFormFragment extends Fragment {
                     obj_ans = AppUtil.StringToJsonObject(res);
                     BLog.e(LOG_TAG, "obj - " + obj_ans);
                     if (obj_ans != null) {
-                        // flag becomes true as soon as the body parses to a JSON object, whatever
+                        // isParsed becomes true as soon as the body parses to a JSON object, whatever
                         // the server reported.
-                        flag = true;
+                        isParsed = true;
                         JsonPrimitive mJsonPrimitive;
                         try {
                             // getAsJsonPrimitive returns null when the key is absent. The
@@ -296,7 +296,7 @@ public class VehicleInsuranceFormFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
-                    flag = false;
+                    isParsed = false;
                     e.printStackTrace();
                     Toast.makeText(activity, "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                 }
@@ -304,9 +304,9 @@ public class VehicleInsuranceFormFragment extends Fragment {
                     try {
                         JsonPrimitive mJsonPrimitive = obj_ans.getAsJsonPrimitive("error");
                         int error = mJsonPrimitive.getAsInt();
-                        // The server's error code is only toasted while flag is still false. In
+                        // The server's error code is only toasted while isParsed is still false. In
                         // every case it is only logged.
-                        if (!flag) {
+                        if (!isParsed) {
                             Toast.makeText(activity, error + "", Toast.LENGTH_SHORT).show();
                         }
                         BLog.e(LOG_TAG, "error - " + error);

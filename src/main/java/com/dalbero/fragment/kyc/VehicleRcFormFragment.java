@@ -208,7 +208,7 @@ public class VehicleRcFormFragment extends Fragment {
 
         RequestBody userId = RequestBody.create(preferences.getUserData().getUserId(), MediaType.parse("text/plain"));
         RequestBody password = RequestBody.create(preferences.getUserData().getPassword(), MediaType.parse("text/plain"));
-        RequestBody identifyCode = RequestBody.create(preferences.getUserData().getBusinessId(), MediaType.parse("text/plain"));
+        RequestBody businessId = RequestBody.create(preferences.getUserData().getBusinessId(), MediaType.parse("text/plain"));
         RequestBody type_value = RequestBody.create(type, MediaType.parse("text/plain"));
 
         RequestBody fileToUpload = RequestBody.create(frontImageSelected ? frontImageFile : backImageSelected ? backImageFile : null,
@@ -227,26 +227,26 @@ public class VehicleRcFormFragment extends Fragment {
 
 
         Call<ResponseBody> call = UenApiClient.create().
-                getUploadRiderDocumentApi("https://www.app.example/rider/upload_rider_document", file, userId, password, identifyCode, type_value);
+                getUploadRiderDocumentApi("https://www.app.example/rider/upload_rider_document", file, userId, password, businessId, type_value);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 BLog.e(LOG_TAG, "url - " + call.request().url());
 
-                JsonObject objError = null;
+                JsonObject obj = null;
                 // true once the response was parsed and reached the success dialog
                 boolean handled = false;
                 try {
-                    String str = response.body().string();
-                    BLog.e(LOG_TAG, str);
-                    objError = AppUtil.StringToJsonObject(str);
-                    BLog.e(LOG_TAG, "obj - " + objError);
+                    String responseStr = response.body().string();
+                    BLog.e(LOG_TAG, responseStr);
+                    obj = AppUtil.StringToJsonObject(responseStr);
+                    BLog.e(LOG_TAG, "obj - " + obj);
 
-                    if (objError != null) {
+                    if (obj != null) {
 
                         try {
-                            String forceLogout = objError.getAsJsonPrimitive("forceLogout").getAsString();
+                            String forceLogout = obj.getAsJsonPrimitive("forceLogout").getAsString();
                             if (!TextUtils.isEmpty(forceLogout) && forceLogout.equals("1")) {
 
                                 preferences.clearPreferences();
@@ -258,8 +258,8 @@ public class VehicleRcFormFragment extends Fragment {
 
                         }
 
-                        objError.getAsJsonPrimitive("msg");
-                        if (!objError.has("error") || objError.get("error").getAsInt() == 0) {
+                        obj.getAsJsonPrimitive("msg");
+                        if (!obj.has("error") || obj.get("error").getAsInt() == 0) {
                         handled = true;
                         try {
                             new MaterialDialog.Builder(activity)
@@ -295,10 +295,10 @@ public class VehicleRcFormFragment extends Fragment {
                     Toast.makeText(activity, "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                 }
 
-                if (objError != null) {
+                if (obj != null) {
                     try {
 
-                        String error = "" + objError.getAsJsonPrimitive("error").getAsInt();
+                        String error = "" + obj.getAsJsonPrimitive("error").getAsInt();
 
                         if (!handled) {
                             Toast.makeText(activity, "" + error, Toast.LENGTH_SHORT).show();

@@ -141,13 +141,13 @@ public class MandateLocationCriteriaFragment extends Fragment implements
     }
 
     private void handlePerm() {
-        int checkVal1 = activity.checkCallingOrSelfPermission(ACCESS_COARSE_LOCATION);
-        int checkVal2 = activity.checkCallingOrSelfPermission(ACCESS_FINE_LOCATION);
-        int checkVal3 = activity.checkCallingOrSelfPermission(ACCESS_BACKGROUND_LOCATION);
+        int coarseLocPerm = activity.checkCallingOrSelfPermission(ACCESS_COARSE_LOCATION);
+        int fineLocPerm = activity.checkCallingOrSelfPermission(ACCESS_FINE_LOCATION);
+        int backgroundLocPerm = activity.checkCallingOrSelfPermission(ACCESS_BACKGROUND_LOCATION);
         // Both foreground permissions are already held, so the disclosure is skipped. The check
         // still goes through Dexter after a 500 ms delay so the granted path updates the steps.
-        if (checkVal1 == PackageManager.PERMISSION_GRANTED
-                && checkVal2 == PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocPerm == PackageManager.PERMISSION_GRANTED
+                && fineLocPerm == PackageManager.PERMISSION_GRANTED) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -475,32 +475,32 @@ public class MandateLocationCriteriaFragment extends Fragment implements
     }
 
     private void checkForBackgroundLocation() {
-        int checkVal1 = activity.checkCallingOrSelfPermission(ACCESS_COARSE_LOCATION);
-        int checkVal2 = activity.checkCallingOrSelfPermission(ACCESS_FINE_LOCATION);
-        int checkVal3 = activity.checkCallingOrSelfPermission(ACCESS_BACKGROUND_LOCATION);
-        BLog.e(LOG_TAG, "checkVal1 - " + checkVal1);
-        BLog.e(LOG_TAG, "checkVal2 - " + checkVal2);
-        BLog.e(LOG_TAG, "checkVal3 - " + checkVal3);
+        int coarseLocPerm = activity.checkCallingOrSelfPermission(ACCESS_COARSE_LOCATION);
+        int fineLocPerm = activity.checkCallingOrSelfPermission(ACCESS_FINE_LOCATION);
+        int backgroundLocPerm = activity.checkCallingOrSelfPermission(ACCESS_BACKGROUND_LOCATION);
+        BLog.e(LOG_TAG, "checkVal1 - " + coarseLocPerm);
+        BLog.e(LOG_TAG, "checkVal2 - " + fineLocPerm);
+        BLog.e(LOG_TAG, "checkVal3 - " + backgroundLocPerm);
         disclousre_ll.setVisibility(View.GONE);
-        if (checkVal1 == PackageManager.PERMISSION_GRANTED
-                && checkVal2 == PackageManager.PERMISSION_GRANTED
-                && checkVal3 == PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocPerm == PackageManager.PERMISSION_GRANTED
+                && fineLocPerm == PackageManager.PERMISSION_GRANTED
+                && backgroundLocPerm == PackageManager.PERMISSION_GRANTED) {
             // With everything granted but location switched off, nothing happens and the screen
             // stays open.
             if (AppUtil.isLocationEnabled(activity)) {
                 handleLocStates(STATE_BACKGROUND);
                 activity.finish();
             }
-        } else if ((checkVal1 == PackageManager.PERMISSION_GRANTED)
-                || (checkVal2 == PackageManager.PERMISSION_GRANTED)
+        } else if ((coarseLocPerm == PackageManager.PERMISSION_GRANTED)
+                || (fineLocPerm == PackageManager.PERMISSION_GRANTED)
         ) {
             // ACCESS_BACKGROUND_LOCATION is a separate runtime permission only from Android Q (API
             // 29). Below Q, a foreground grant is enough to finish.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && checkVal3 != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && backgroundLocPerm != PackageManager.PERMISSION_GRANTED) {
                 handleLocStates(STATE_BACKGROUND);
                 activity.finish();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-                    checkVal3 != PackageManager.PERMISSION_GRANTED) {
+                    backgroundLocPerm != PackageManager.PERMISSION_GRANTED) {
                 showSettingsDialog();
             }
         }

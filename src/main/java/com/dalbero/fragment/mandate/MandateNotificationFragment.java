@@ -110,7 +110,7 @@ public class MandateNotificationFragment extends Fragment {
         super.onResume();
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so the check is limited to
         // those versions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if(ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) !=
                     PackageManager.PERMISSION_GRANTED){
 
@@ -447,13 +447,13 @@ public class MandateNotificationFragment extends Fragment {
     }
 
     private void checkForBackgroundLocation() {
-        int checkVal1 = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-        int checkVal2 = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-        int checkVal3 = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int coarseLocPerm = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocPerm = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        int backgroundLocPerm = activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 
-        BLog.e(LOG_TAG, "checkVal1 - " + checkVal1);
-        BLog.e(LOG_TAG, "checkVal2 - " + checkVal2);
-        BLog.e(LOG_TAG, "checkVal3 - " + checkVal3);
+        BLog.e(LOG_TAG, "checkVal1 - " + coarseLocPerm);
+        BLog.e(LOG_TAG, "checkVal2 - " + fineLocPerm);
+        BLog.e(LOG_TAG, "checkVal3 - " + backgroundLocPerm);
 
         // The disclosure panel is hidden on every call, whatever the permission outcome.
         disclousre_ll.setVisibility(View.GONE);
@@ -462,19 +462,19 @@ public class MandateNotificationFragment extends Fragment {
         // services are on, the flow is done and the host activity finishes. If location services
         // are off, nothing happens here. If neither coarse nor fine is granted, nothing happens
         // either.
-        if (checkVal1 == PERMISSION_GRANTED && checkVal2 == PERMISSION_GRANTED && checkVal3 == PERMISSION_GRANTED) {
+        if (coarseLocPerm == PERMISSION_GRANTED && fineLocPerm == PERMISSION_GRANTED && backgroundLocPerm == PERMISSION_GRANTED) {
             if(AppUtil.isLocationEnabled(activity)) {
                 handleLocStates(STATE_BACKGROUND);
                 activity.finish();
             }
-        } else if (checkVal1 == PERMISSION_GRANTED || checkVal2 == PERMISSION_GRANTED) {
+        } else if (coarseLocPerm == PERMISSION_GRANTED || fineLocPerm == PERMISSION_GRANTED) {
             // Before Android 10 (Q), background location is not a separate runtime permission, so
-            // checkVal3 reads as not granted there. The foreground grant is treated as enough to
+            // backgroundLocPerm reads as not granted there. The foreground grant is treated as enough to
             // finish. From Q on, the user has to pick "Allow all the time" in app settings.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && checkVal3 != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && backgroundLocPerm != PackageManager.PERMISSION_GRANTED) {
                 handleLocStates(STATE_BACKGROUND);
                 activity.finish();
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && checkVal3 != PackageManager.PERMISSION_GRANTED) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && backgroundLocPerm != PackageManager.PERMISSION_GRANTED) {
                 showSettingsDialog();
             }
         }

@@ -16,10 +16,10 @@ class CategoryItemClickListener implements View.OnClickListener {
     final CreateMenuCategoryFragment fragment;
     final MenuCategoryModel model;
 
-    CategoryItemClickListener(CreateMenuCategoryFragment fragment, LinearLayout ll, MenuCategoryModel o) {
+    CategoryItemClickListener(CreateMenuCategoryFragment fragment, LinearLayout ll, MenuCategoryModel model) {
         this.fragment = fragment;
         this.layout = ll;
-        this.model = o;
+        this.model = model;
     }
 
     @Override

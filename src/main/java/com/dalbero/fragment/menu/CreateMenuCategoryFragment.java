@@ -51,7 +51,7 @@ public class CreateMenuCategoryFragment extends Fragment {
 
     private List<MenuCategoryModel> menuItemModelList = new ArrayList<>();
 
-    private List<MenuCategoryModel> stringList = new ArrayList<>();
+    private List<MenuCategoryModel> selectedCategories = new ArrayList<>();
 
     private FragmentManager fm;
     private FragmentTransaction ft;
@@ -132,14 +132,14 @@ public class CreateMenuCategoryFragment extends Fragment {
             proceedBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Moving on needs at least one chosen category in stringList.
-                    if (stringList.size() > 0) {
+                    // Moving on needs at least one chosen category in selectedCategories.
+                    if (selectedCategories.size() > 0) {
                         Bundle b = new Bundle();
                         b.putString("a", "add");
-                        // This cast holds because stringList is created as an ArrayList. Putting
+                        // This cast holds because selectedCategories is created as an ArrayList. Putting
                         // the list in a Bundle this way requires MenuCategoryModel to be
                         // Parcelable.
-                        b.putParcelableArrayList("cat_list", (ArrayList<? extends Parcelable>) stringList);
+                        b.putParcelableArrayList("cat_list", (ArrayList<? extends Parcelable>) selectedCategories);
 
                         CreateMenuItemFragment cmif = new CreateMenuItemFragment();
                         cmif.setArguments(b);
@@ -186,10 +186,10 @@ public class CreateMenuCategoryFragment extends Fragment {
      * without being added to the list again.
      */
     public void checkIfCategoriesArePresent() {
-        BLog.e(LOG_TAG, "checkIfCategoriesArePresent - " + stringList.size());
-        if (stringList != null && stringList.size() > 0) {
-            for (int i = 0; i < stringList.size(); i++) {
-                addItemToFlowlayout(stringList.get(i), false);
+        BLog.e(LOG_TAG, "checkIfCategoriesArePresent - " + selectedCategories.size());
+        if (selectedCategories != null && selectedCategories.size() > 0) {
+            for (int i = 0; i < selectedCategories.size(); i++) {
+                addItemToFlowlayout(selectedCategories.get(i), false);
             }
         }
     }
@@ -205,9 +205,9 @@ public class CreateMenuCategoryFragment extends Fragment {
     /**
      * Returns -1 when the model is null.
      */
-    public int addItemToFlowlayout(MenuCategoryModel o, boolean isActionAddCategory) {
-        BLog.e(LOG_TAG, "addItemToFlowlayout - " + o);
-        if(o != null) {
+    public int addItemToFlowlayout(MenuCategoryModel category, boolean isActionAddCategory) {
+        BLog.e(LOG_TAG, "addItemToFlowlayout - " + category);
+        if(category != null) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             LinearLayout llParent = null;
 
@@ -219,7 +219,7 @@ public class CreateMenuCategoryFragment extends Fragment {
         }
     }
 
-    public void removeItemFromFlowlayout(int parentId, MenuCategoryModel o) {
+    public void removeItemFromFlowlayout(int parentId, MenuCategoryModel category) {
         BLog.e(LOG_TAG, "id - " + parentId);
     }
 
@@ -227,18 +227,18 @@ public class CreateMenuCategoryFragment extends Fragment {
      * Null models are ignored. Duplicates are not checked, so the same category can be added
      * twice.
      */
-    private void addCategoryToList(MenuCategoryModel o) {
-        if (o != null) {
-            stringList.add(o);
+    private void addCategoryToList(MenuCategoryModel category) {
+        if (category != null) {
+            selectedCategories.add(category);
         }
     }
 
     /**
-     * Removes only the first element that equals o according to MenuCategoryModel.equals.
+     * Removes only the first element that equals category according to MenuCategoryModel.equals.
      */
-    private void removeCategoryFromList(MenuCategoryModel o) {
-        if (o != null) {
-            stringList.remove(o);
+    private void removeCategoryFromList(MenuCategoryModel category) {
+        if (category != null) {
+            selectedCategories.remove(category);
         }
     }
 

@@ -168,11 +168,11 @@ public class EditMenuItemListFragment extends Fragment
 	}
 
 	/**
-	 * "a" selects the server action. Only "view" (rebuild the list) and "remove" (toast, then
+	 * action selects the server action. Only "view" (rebuild the list) and "remove" (toast, then
 	 * reload) change the screen. A null category is sent as an empty id, and the current
 	 * templateId is sent with every call.
 	 */
-	public void newMenuItemApi(final String a, MenuCategoryModel menuCategoryModel, String groupId)
+	public void newMenuItemApi(final String action, MenuCategoryModel menuCategoryModel, String groupId)
 	{
 		BLog.e(LOG_TAG,"menuItemApi");
 		// When the check fails it returns before the spinner is shown, so nothing is left
@@ -183,7 +183,7 @@ public class EditMenuItemListFragment extends Fragment
 		}
 		progressBar.setVisibility(View.VISIBLE);
 
-		Call<AddoMenuItemResponse> call = UenApiClient.create().newAddoMenuItems(a, preferences.getUserData().getUserId(),
+		Call<AddoMenuItemResponse> call = UenApiClient.create().newAddoMenuItems(action, preferences.getUserData().getUserId(),
 				preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(), DateUtil.getCurrentTimeStamp(),
 				"", "", "", "", "", menuCategoryModel == null ? "" : menuCategoryModel.getId(), groupId, "", "test", templateId);
 
@@ -197,7 +197,7 @@ public class EditMenuItemListFragment extends Fragment
 				if(response.body() != null)
 				{
 
-					if (a.equals("view"))
+					if (action.equals("view"))
 					{
 						// Both lists are cleared before refilling so repeated views never
 						// duplicate rows. A fresh adapter is set each time.
@@ -218,7 +218,7 @@ public class EditMenuItemListFragment extends Fragment
 								adapter.notifyDataSetChanged();
 						}
 					}
-					else if (a.equals("remove"))
+					else if (action.equals("remove"))
 					{
 						try
 						{
@@ -249,7 +249,7 @@ public class EditMenuItemListFragment extends Fragment
 	 * Variant that reads the response as raw JSON. After "remove" succeeds, it reloads through
 	 * newMenuItemApi.
 	 */
-	public void menuItemApi(final String a, MenuCategoryModel menuCategoryModel, String sectionId)
+	public void menuItemApi(final String action, MenuCategoryModel menuCategoryModel, String sectionId)
 	{
 		BLog.e(LOG_TAG,"menuItemApi");
 		if (!AppUtil.check_internet(getActivity(), true, true))
@@ -258,7 +258,7 @@ public class EditMenuItemListFragment extends Fragment
 		}
 		progressBar.setVisibility(View.VISIBLE);
 
-		Call<JsonElement> call = UenApiClient.create().addoMenuItems(a, preferences.getUserData().getUserId(),
+		Call<JsonElement> call = UenApiClient.create().addoMenuItems(action, preferences.getUserData().getUserId(),
 				preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(), DateUtil.getCurrentTimeStamp(),
 				"", "", "", "", "", menuCategoryModel == null ? "" : menuCategoryModel.getId(), sectionId,"", "", "test");
 
@@ -272,7 +272,7 @@ public class EditMenuItemListFragment extends Fragment
 				if(response.body() != null)
 				{
 
-					if (a.equals("view"))
+					if (action.equals("view"))
 					{
 						list.clear();
 						try
@@ -307,14 +307,14 @@ public class EditMenuItemListFragment extends Fragment
 						{
 						}
 					}
-					else if (a.equals("remove"))
+					else if (action.equals("remove"))
 					{
 						try
 						{
 							// A remove counts as done only when "success" is a plain string.
 							// Otherwise the exception skips both the toast and the reload.
-							String object = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
-							Toast.makeText(getActivity(), "" + object, Toast.LENGTH_SHORT).show();
+							String success = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
+							Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
 							newMenuItemApi("view", menuCategoryModel, "");
 						}
 						catch (Exception e)
@@ -327,9 +327,9 @@ public class EditMenuItemListFragment extends Fragment
 					// yields null, and the exception is only printed.
 					try
 					{
-						String object = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-						Toast.makeText(getActivity(), "" + object, Toast.LENGTH_SHORT).show();
-						BLog.e(LOG_TAG, "error - "+object);
+						String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+						Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+						BLog.e(LOG_TAG, "error - "+error);
 					}
 					catch (Exception e)
 					{
@@ -353,12 +353,12 @@ public class EditMenuItemListFragment extends Fragment
      * Fetches the sections and offers them as a single-choice dialog for the clicked item. Unlike
      * the other calls, it does not check connectivity first.
      */
-    public void menuSectionApi(final String a, final AddoMenuItemModel addoMenuItemModel)
+    public void menuSectionApi(final String action, final AddoMenuItemModel addoMenuItemModel)
     {
         BLog.e(LOG_TAG,"menuSectionApi");
         progressBar.setVisibility(View.VISIBLE);
 
-        Call<JsonElement> call = UenApiClient.create().addoMenuSections(a, preferences.getUserData().getUserId(),
+        Call<JsonElement> call = UenApiClient.create().addoMenuSections(action, preferences.getUserData().getUserId(),
                 preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(), DateUtil.getCurrentTimeStamp(),
                 "", "", "", "2", "");
 
@@ -372,7 +372,7 @@ public class EditMenuItemListFragment extends Fragment
                 if(response.body() != null)
                 {
 
-                    if (a.equals("view"))
+                    if (action.equals("view"))
                     {
                         JsonArray jsonArray;
                         // This local templateId is the clicked item's template, not the fragment's
@@ -432,9 +432,9 @@ public class EditMenuItemListFragment extends Fragment
 
                     try
                     {
-                        String object = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        Toast.makeText(getActivity(), "" + object, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "error - "+object);
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "error - "+error);
                     }
                     catch (Exception e)
                     {
@@ -473,9 +473,9 @@ public class EditMenuItemListFragment extends Fragment
                 progressBar.setVisibility(View.GONE);
                 try
                 {
-                    String object = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
-                    Toast.makeText(getActivity(), "" + object, Toast.LENGTH_SHORT).show();
-                    BLog.e(LOG_TAG, "error - "+object);
+                    String success = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
+                    Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
+                    BLog.e(LOG_TAG, "error - "+success);
                     // Dismissing and reloading happen only when the chooser dialog was opened from
                     // this fragment.
                     if(materialDialog != null) {
@@ -491,9 +491,9 @@ public class EditMenuItemListFragment extends Fragment
 
                 try
                 {
-                    String object = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                    Toast.makeText(getActivity(), "" + object, Toast.LENGTH_SHORT).show();
-                    BLog.e(LOG_TAG, "error - "+object);
+                    String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                    Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                    BLog.e(LOG_TAG, "error - "+error);
                 }
                 catch (Exception e)
                 {
@@ -515,7 +515,7 @@ public class EditMenuItemListFragment extends Fragment
 	/**
 	 * Only "remove" refreshes the screen. Any other action just hides the spinner.
 	 */
-	public void actionMenuItemApi(final String a, MenuCategoryModel menuCategoryModel, String sectionId)
+	public void actionMenuItemApi(final String action, MenuCategoryModel menuCategoryModel, String sectionId)
 	{
 		BLog.e(LOG_TAG,"actionMenuItemApi");
 		if (!AppUtil.check_internet(getActivity(), true, true))
@@ -524,7 +524,7 @@ public class EditMenuItemListFragment extends Fragment
 		}
 		progressBar.setVisibility(View.VISIBLE);
 
-		Call<AddoActionResponse> call = UenApiClient.create().actionAddoMenuItem(a, preferences.getUserData().getUserId(),
+		Call<AddoActionResponse> call = UenApiClient.create().actionAddoMenuItem(action, preferences.getUserData().getUserId(),
 				preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(), DateUtil.getCurrentTimeStamp(),
 				"", "", "", "", "", menuCategoryModel == null ? "" : menuCategoryModel.getId(), sectionId, "", "test", templateId);
 
@@ -538,7 +538,7 @@ public class EditMenuItemListFragment extends Fragment
 				if(response.body() != null)
 				{
 
-					if (a.equals("remove"))
+					if (action.equals("remove"))
 					{
 						try
 						{
@@ -568,7 +568,7 @@ public class EditMenuItemListFragment extends Fragment
      * The toast and reload happen only for "enable" or "disable". The status is passed through
      * unchanged.
      */
-    public void toggleMenuItemApi(final String a, String itemId, final String status)
+    public void toggleMenuItemApi(final String action, String itemId, final String status)
 	{
 		BLog.e(LOG_TAG,"actionMenuItemApi");
 		if (!AppUtil.check_internet(getActivity(), true, true))
@@ -577,7 +577,7 @@ public class EditMenuItemListFragment extends Fragment
 		}
 		progressBar.setVisibility(View.VISIBLE);
 
-		Call<AddoActionResponse> call = UenApiClient.create().toggleAddoMenuItem(a, preferences.getUserData().getUserId(),
+		Call<AddoActionResponse> call = UenApiClient.create().toggleAddoMenuItem(action, preferences.getUserData().getUserId(),
 				preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(), itemId, status);
 
 		call.enqueue(new Callback<AddoActionResponse>()
@@ -590,7 +590,7 @@ public class EditMenuItemListFragment extends Fragment
 				if(response.body() != null)
 				{
 
-					if (a.equals("enable") || a.equals("disable"))
+					if (action.equals("enable") || action.equals("disable"))
 					{
 						try
 						{

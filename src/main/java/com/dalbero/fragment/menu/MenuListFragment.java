@@ -245,7 +245,7 @@ public class MenuListFragment extends Fragment {
             progressDialog.show();
             UenApiInterface apiService = UenApiClient.create();
 
-            String appName = "https://www.orderhost.example/addoapi/addoOrders/" + apiAction;
+            String url = "https://www.orderhost.example/addoapi/addoOrders/" + apiAction;
             String userId = preferences.getUserData().getUserId();
             String password = preferences.getUserData().getPassword();
             String businessId = preferences.getUserData().getBusinessId();
@@ -256,18 +256,18 @@ public class MenuListFragment extends Fragment {
             // The order id is sent only in update mode. In add mode it is an empty string, so the
             // server treats the call as a new order. The order is the activity's, which a page
             // made before the order was created doesn't hold yet.
-            String id = isUpdate ? ((FoodOrderActivity) getActivity()).passedOpenOrderModel.getId() : "";
+            String orderId = isUpdate ? ((FoodOrderActivity) getActivity()).passedOpenOrderModel.getId() : "";
             // Both a missing order and a missing name give an empty customer name.
             String customerName = passedOpenOrderModel != null && passedOpenOrderModel.getCustomerName() != null ? passedOpenOrderModel.getCustomerName() : "";
-            String capName = "";
-            String capActionId = "";
-            String capZone = "";
-            String extTotal = "";
-            String moduleCode = "";
-            String moduleId = "";
+            String status = "";
+            String subscription = "";
+            String mrp = "";
+            String discount = "";
+            String mobileGroup = "";
+            String paymentMode = "";
 
 
-            Call<JsonElement> call = apiService.addoOrdersV2(appName, userId, password, businessId, tableId, mobileNo, quantity, itemId, id, customerName, capName, capActionId, capZone, extTotal, moduleCode, moduleId);
+            Call<JsonElement> call = apiService.addoOrdersV2(url, userId, password, businessId, tableId, mobileNo, quantity, itemId, orderId, customerName, status, subscription, mrp, discount, mobileGroup, paymentMode);
 
             call.enqueue(new Callback<JsonElement>() {
                 @Override
@@ -298,10 +298,10 @@ public class MenuListFragment extends Fragment {
                         BLog.e(LOG_TAG, "add");
                         try {
                             String success = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
-                            JsonObject jsonObject1 = response.body().getAsJsonObject().getAsJsonObject("order_data");
-                            OpenOrderModel openOrderModel = new OpenOrderModel(jsonObject1.getAsJsonPrimitive("orderId").getAsString(),
-                                    jsonObject1.getAsJsonPrimitive("qty").getAsString(), "", "",
-                                    jsonObject1.getAsJsonPrimitive("tax").getAsString(), jsonObject1.getAsJsonPrimitive("total").getAsString(),
+                            JsonObject orderData = response.body().getAsJsonObject().getAsJsonObject("order_data");
+                            OpenOrderModel openOrderModel = new OpenOrderModel(orderData.getAsJsonPrimitive("orderId").getAsString(),
+                                    orderData.getAsJsonPrimitive("qty").getAsString(), "", "",
+                                    orderData.getAsJsonPrimitive("tax").getAsString(), orderData.getAsJsonPrimitive("total").getAsString(),
                                     "", "", "", "");
 
                             // The new order is stored on both the fragment and the activity.
@@ -353,27 +353,24 @@ public class MenuListFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
 
             UenApiInterface apiService = UenApiClient.create();
-            //add, update, view, remove
-            String appName = action;
+            //action: add, update, view, remove
             String userId = preferences.getUserData().getUserId();
             String password = preferences.getUserData().getPassword();
             String businessId = preferences.getUserData().getBusinessId();
             // A fresh timestamp is sent as the submit key on each call.
             String submitKey = DateUtil.getCurrentTimeStamp();
-            String itemName = "";
-            String itemId_ = "";
             String mrp = "";
             String sp = "";
             String tax = "";
+            String description = "";
+            String itemName = "";
             // A null category sends an empty section id.
             String sectionId = menuCategoryModel == null ? "" : menuCategoryModel.getId();
-            //below is for updating and removing
-            String id = itemId;
-            String description = "";
-            String vegNonVegBoth = "";
-            String file = "test";
+            String vegNonvegBoth = "";
+            String parentId = "";
+            String mode = "test";
 
-            Call<JsonElement> call = apiService.addoMenuItems(appName, userId, password, businessId, submitKey, itemName, itemId_, mrp, sp, tax, sectionId, id, description, vegNonVegBoth, file);
+            Call<JsonElement> call = apiService.addoMenuItems(action, userId, password, businessId, submitKey, mrp, sp, tax, description, itemName, sectionId, itemId, vegNonvegBoth, parentId, mode);
 
             call.enqueue(new Callback<JsonElement>() {
                 @Override

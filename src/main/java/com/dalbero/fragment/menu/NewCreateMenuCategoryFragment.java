@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 /**
  * Form for creating, editing and removing menu sections. It keeps the created sections in
- * stringList for the next screen.
+ * categoryList for the next screen.
  */
 public class NewCreateMenuCategoryFragment extends Fragment {
     private final String LOG_TAG = "NewCreateMenuCategoryFragment";
@@ -59,7 +59,7 @@ public class NewCreateMenuCategoryFragment extends Fragment {
     private EditText sectionNameEdt, taxEdt;
     private CardView flowCard;
     private List<MenuCategoryModel> menuItemModelList = new ArrayList<>();
-    private List<MenuCategoryModel> stringList = new ArrayList<>();
+    private List<MenuCategoryModel> categoryList = new ArrayList<>();
     private int creationType = 0; //0 = Create, 1 = Modify current selected section
     private MenuCategoryModel currentMenuCategoryModel = null;//null = No section selected, Not equal to null = selected section
     private LinearLayout ll;
@@ -133,13 +133,13 @@ public class NewCreateMenuCategoryFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Moving on requires at least one category in stringList. The cast works because
-                // stringList is created as an ArrayList.
-                if (stringList.size() > 0) {
+                // Moving on requires at least one category in categoryList. The cast works because
+                // categoryList is created as an ArrayList.
+                if (categoryList.size() > 0) {
                     CreateMenuItemFragment createMenuItemFragment = new CreateMenuItemFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("a", "add");
-                    bundle.putParcelableArrayList("cat_list", (ArrayList<? extends Parcelable>) stringList);
+                    bundle.putParcelableArrayList("cat_list", (ArrayList<? extends Parcelable>) categoryList);
                     createMenuItemFragment.setArguments(bundle);
 
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -217,7 +217,7 @@ public class NewCreateMenuCategoryFragment extends Fragment {
 
         final TextView removeTxt = ll.findViewById(R.id.fl_remove_txt);
         // The ids are reset to 0. The position extra sent on click is the category's index in
-        // stringList.
+        // categoryList.
         removeTxt.setId(0);
         ll.setId(0);
         nameTxt.setId(0);
@@ -227,7 +227,7 @@ public class NewCreateMenuCategoryFragment extends Fragment {
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), FoodOrderActivity.class);
                 i.putExtra("t", "write");
-                i.putExtra("position", String.valueOf(stringList.indexOf(menuCategoryModel)));
+                i.putExtra("position", String.valueOf(categoryList.indexOf(menuCategoryModel)));
                 startActivity(i);
             }
         });
@@ -274,7 +274,7 @@ public class NewCreateMenuCategoryFragment extends Fragment {
 
             }
         });
-        // Only categories flagged as added go into stringList. The card is then shown or hidden by
+        // Only categories flagged as added go into categoryList. The card is then shown or hidden by
         // the list size.
         if (is_added) {
             addCategoryToList(menuCategoryModel);
@@ -330,21 +330,21 @@ public class NewCreateMenuCategoryFragment extends Fragment {
 
     private int getCategoryListSize() {
 
-        if (stringList != null) {
-            return stringList.size();
+        if (categoryList != null) {
+            return categoryList.size();
         } else {
             return 0;
         }
     }
 
-    private void addCategoryToList(MenuCategoryModel category_name) {
-        if (category_name != null)
-            stringList.add(category_name);
+    private void addCategoryToList(MenuCategoryModel category) {
+        if (category != null)
+            categoryList.add(category);
     }
 
-    private void removeCategoryFromList(MenuCategoryModel category_name) {
-        if (category_name != null)
-            stringList.remove(category_name);
+    private void removeCategoryFromList(MenuCategoryModel category) {
+        if (category != null)
+            categoryList.remove(category);
     }
 
     /**
@@ -424,7 +424,7 @@ public class NewCreateMenuCategoryFragment extends Fragment {
                                     // the existing entries.
                                     if (jsonArray.size() > 0) {
                                         flowCard.setVisibility(View.VISIBLE);
-                                        stringList.clear();
+                                        categoryList.clear();
 
                                         for (int i = 0; i < jsonArray.size(); i++) {
                                             // JSON nulls for createdAt and createdBy become empty

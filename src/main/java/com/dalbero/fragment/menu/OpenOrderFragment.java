@@ -154,9 +154,9 @@ public class OpenOrderFragment extends Fragment {
                     // The "error" field is read independently of the orders and toasted whenever
                     // present. When it is absent the lookup throws and nothing is shown.
                     try {
-                        String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "success - " + success);
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "success - " + error);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

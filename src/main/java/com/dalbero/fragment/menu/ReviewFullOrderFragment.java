@@ -57,14 +57,14 @@ public class ReviewFullOrderFragment extends Fragment {
     private View rootView = null;
     private UenPreferences preferences;
 
-    private ReviewFullOrderFragment reviewOrderFragment2;
+    private ReviewFullOrderFragment reviewFullOrderFragment;
     private RecyclerView recyclerView;
     /**
      * Rows for the adapter, rebuilt in full on every "view" response: summary row (type 1), one
      * row per KOT (type 2), then the summary again (type 3).
      */
     private List<OpenOrderModel> openOrderModelList = new ArrayList<>();
-    private HashMap<OpenOrderModel, List<MenuItemModel>> stringListHashMap = new HashMap<>();
+    private HashMap<OpenOrderModel, List<MenuItemModel>> orderItemsMap = new HashMap<>();
     private ReviewFullOrderAdapter reviewOrderAdapter;
     private ProgressBar progressBar;
     private LinearLayout bill_ll, mLytNoNetwork;
@@ -115,7 +115,7 @@ public class ReviewFullOrderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.review_order_fragment_layout_2, container, false);
-        reviewOrderFragment2 = this;
+        reviewFullOrderFragment = this;
         preferences = new UenPreferences(getActivity());
 
         // Without arguments every passed value keeps its field default. With arguments, a missing
@@ -148,7 +148,7 @@ public class ReviewFullOrderFragment extends Fragment {
         no_data = rootView.findViewById(R.id.no_data_open);
         // The adapter gets this fragment so rows can reach its public methods. It is replaced
         // after each successful parse.
-        reviewOrderAdapter = new ReviewFullOrderAdapter(getActivity(), openOrderModelList, reviewOrderFragment2);
+        reviewOrderAdapter = new ReviewFullOrderAdapter(getActivity(), openOrderModelList, reviewFullOrderFragment);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(reviewOrderAdapter);
@@ -203,9 +203,9 @@ public class ReviewFullOrderFragment extends Fragment {
                         })
                         .positiveText("SEND INVOICE")
                         .show();
-                View view1=sendInvDialog.getCustomView();
-                EditText phn=(EditText)view1.findViewById(R.id.phn_edt);
-                EditText email=(EditText)view1.findViewById(R.id.email_edt);
+                View customView=sendInvDialog.getCustomView();
+                EditText phn=(EditText)customView.findViewById(R.id.phn_edt);
+                EditText email=(EditText)customView.findViewById(R.id.email_edt);
                 phn.setText(mobileNo);
 
             }
@@ -286,9 +286,9 @@ public class ReviewFullOrderFragment extends Fragment {
                                 reviewOrderAdapter.notifyDataSetChanged();
 
                                 try {
-                                    JsonObject response_ = response.body().getAsJsonObject().getAsJsonObject("success");
-                                    JsonObject orderObj = response_.getAsJsonObject().getAsJsonObject("order_data");
-                                    JsonArray kotArray = response_.getAsJsonArray("orders");
+                                    JsonObject success = response.body().getAsJsonObject().getAsJsonObject("success");
+                                    JsonObject orderObj = success.getAsJsonObject().getAsJsonObject("order_data");
+                                    JsonArray kotArray = success.getAsJsonArray("orders");
                                     // once the payload is parsed, the plain error toast below is not shown
                                     responseHandled = true;
 
@@ -445,7 +445,7 @@ public class ReviewFullOrderFragment extends Fragment {
                                     BLog.e(LOG_TAG, "before adap");
                                     // A new adapter is set rather than notifying the old one, so
                                     // the rows always match the rebuilt list.
-                                    reviewOrderAdapter = new ReviewFullOrderAdapter(getActivity(), openOrderModelList, reviewOrderFragment2);
+                                    reviewOrderAdapter = new ReviewFullOrderAdapter(getActivity(), openOrderModelList, reviewFullOrderFragment);
                                     recyclerView.setAdapter(reviewOrderAdapter);
                                     BLog.e(LOG_TAG, "after adap");
 
@@ -508,8 +508,8 @@ public class ReviewFullOrderFragment extends Fragment {
                             // close for the unpaid_orders string as the ids.
                             try {
                                 JsonPrimitive responseObj = response.body().getAsJsonObject().getAsJsonObject("error").getAsJsonPrimitive("msg");
-                                String success = responseObj.getAsString();
-                                BLog.e(LOG_TAG, "success - " + success);
+                                String errorMsg = responseObj.getAsString();
+                                BLog.e(LOG_TAG, "success - " + errorMsg);
 
                                 String unpaid_tokens = response.body().getAsJsonObject().getAsJsonObject("error").getAsJsonPrimitive("unpaid_orders").getAsString();
                                 responseHandled = true;
@@ -525,7 +525,7 @@ public class ReviewFullOrderFragment extends Fragment {
                                             }
                                         }).positiveText("CONFIRM").show();
                                 TextView dialogMessage = (TextView) dialog.getCustomView().findViewById(R.id.dia_msg);
-                                dialogMessage.setText(success + "\n" + unpaid_tokens);
+                                dialogMessage.setText(errorMsg + "\n" + unpaid_tokens);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -536,8 +536,8 @@ public class ReviewFullOrderFragment extends Fragment {
                             if (!responseHandled) {
                                 try {
                                     JsonPrimitive responseObj = response.body().getAsJsonObject().getAsJsonPrimitive("error");
-                                    String success = responseObj.getAsString();
-                                    Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
+                                    String error = responseObj.getAsString();
+                                    Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                 }
                             }

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,9 +216,7 @@ public class ReviewOrderFragment extends Fragment {
                     getActivity().finish();
                 } else {
                     Intent intent = new Intent(getActivity(), FoodOrderActivity.class);
-                    // The cast picks the Parcelable overload of putExtra, so the model travels as
-                    // a Parcelable.
-                    intent.putExtra("open_order_model", (Parcelable) passedOpenOrderModel);
+                    intent.putExtra("open_order_model", passedOpenOrderModel);
                     startActivity(intent);
                 }
             }
@@ -382,9 +379,9 @@ public class ReviewOrderFragment extends Fragment {
             final View convertView = inflater.inflate(R.layout.review_order_item_layout, null);
             TextView food_name_txt = convertView.findViewById(R.id.food_name_txt);
             final TextView food_price_txt = convertView.findViewById(R.id.food_price_txt);
-            final TextView it_1 = convertView.findViewById(R.id.it_1);
+            final TextView minusTxt = convertView.findViewById(R.id.it_1);
             final TextView it_value = convertView.findViewById(R.id.it_value);
-            final TextView it_2 = convertView.findViewById(R.id.it_2);
+            final TextView plusTxt = convertView.findViewById(R.id.it_2);
 
             food_name_txt.setText(menuItemModelList.get(i).getItemName());
             food_price_txt.setText(AppUtil.getCurrencySymbol(activity, preferences) + menuItemModelList.get(i).getMrp());
@@ -392,9 +389,9 @@ public class ReviewOrderFragment extends Fragment {
 
             // Both controls take the row index as id and the row takes it as tag, so v.getId()
             // boxes to an Integer equal to the row's tag.
-            it_1.setId(i);
-            it_2.setId(i);
-            it_1.setOnClickListener(new View.OnClickListener() {
+            minusTxt.setId(i);
+            plusTxt.setId(i);
+            minusTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int itemCount = menuItemModelList.get(finalI).getQuantity();
@@ -414,7 +411,7 @@ public class ReviewOrderFragment extends Fragment {
                     }
                 }
             });
-            it_2.setOnClickListener(new View.OnClickListener() {
+            plusTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int itemCount = menuItemModelList.get(finalI).getQuantity();
@@ -477,7 +474,7 @@ public class ReviewOrderFragment extends Fragment {
         }
     }
 
-    public void addoOrdersApi(String url, String orderId, String msg, final String action, String payment_mode) {
+    public void addoOrdersApi(String url, String orderId, String msg, final String action, String status) {
         BLog.e(LOG_TAG, "addoOrdersApi");
         // With no connection nothing is sent and no dialog is shown.
         if (!AppUtil.check_internet(getActivity(), true, true))
@@ -487,10 +484,10 @@ public class ReviewOrderFragment extends Fragment {
         // nothing.
         progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading", msg, false);
         progressDialog.show();
-        // Only orderId and payment_mode vary between calls; every other form field is sent empty
+        // Only orderId and status vary between calls; every other form field is sent empty
         // for both view and close.
         UenApiClient.create().addoOrdersV2(url, preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
-                "", "", "", "", orderId, "", payment_mode, "", "", "", "", "").enqueue(new Callback<JsonElement>() {
+                "", "", "", "", orderId, "", status, "", "", "", "", "").enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 BLog.e(LOG_TAG, "body - " + response.body());
@@ -599,17 +596,17 @@ public class ReviewOrderFragment extends Fragment {
                     } else if (action.equals("close")) {
                         scroll_view_review.setVisibility(View.VISIBLE);
                         order_error_txt.setVisibility(View.GONE);
-                        // Generate Bill sends "unpaid" and Bill Paid sends an empty mode; the mode
+                        // Generate Bill sends "unpaid" and Bill Paid sends an empty status; the status
                         // decides whether the screen switches to the unpaid or the closed layout.
                         try {
-                            String error = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
-                            if (payment_mode.equals("unpaid")) {
+                            String success = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
+                            if (status.equals("unpaid")) {
                                 orderType = "unpaid";
                             } else {
                                 orderType = "closed";
                             }
                             handleViewAsPerOrderType("");
-                            BLog.e(LOG_TAG, "error - " + error);
+                            BLog.e(LOG_TAG, "error - " + success);
                             progressDialog.dismiss();
                             MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                                     .title("")
@@ -625,7 +622,7 @@ public class ReviewOrderFragment extends Fragment {
                                     .positiveText("OK")
                                     .show();
                             TextView textView = dialog.getCustomView().findViewById(R.id.dia_msg);
-                            textView.setText(error);
+                            textView.setText(success);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -843,7 +840,7 @@ public class ReviewOrderFragment extends Fragment {
      */
     private void uploadIdCardApi(String number, int fileLength) {
         BLog.e(LOG_TAG, "uploadIdCardApi API - " + number);
-        BLog.e(LOG_TAG, "Image Size: " + AppUtil.getFileSize((long) fileLength));
+        BLog.e(LOG_TAG, "Image Size: " + AppUtil.getFileSize(fileLength));
         if (!AppUtil.check_internet(getActivity(), true, false))
             return;
         if (number != null && !number.isEmpty()) {
@@ -851,17 +848,17 @@ public class ReviewOrderFragment extends Fragment {
                 Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 return;
             }
-            final ProgressDialog progressDialog = AppUtil.createProgressDialog(getActivity(), "Uploading " + AppUtil.getFileSize((long) fileLength), "Please wait while we upload id..", false);
+            final ProgressDialog progressDialog = AppUtil.createProgressDialog(getActivity(), "Uploading " + AppUtil.getFileSize(fileLength), "Please wait while we upload id..", false);
             progressDialog.show();
             RequestBody image_file_body = RequestBody.create(MediaType.parse("image/jpg"), imageFile);
             MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("id_card", imageFile.getName(), image_file_body);
-            RequestBody id_card_num_body = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getUserId());
-            RequestBody emp_id_body = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getPassword());
+            RequestBody userIdBody = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getUserId());
+            RequestBody passwordBody = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getPassword());
             RequestBody bus_id_body = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getBusinessId());
             RequestBody cust_phone_body = RequestBody.create(MediaType.parse("text/plain"), number);
             RequestBody time_stamp_body = RequestBody.create(MediaType.parse("text/plain"), DateUtil.getCurrentTimeStamp());
 
-            UenApiClient.create().uploadClubIdCard(fileToUpload, id_card_num_body, emp_id_body,
+            UenApiClient.create().uploadClubIdCard(fileToUpload, userIdBody, passwordBody,
                     bus_id_body, cust_phone_body, time_stamp_body).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -57,7 +57,7 @@ public class ReviewOrderFragment2 extends Fragment {
     private TextView no_data;
     private Button generateBillBtn, billPaidBtn, send_inv;
     private List<OpenOrderModel> openOrderModelList = new ArrayList<>();
-    private HashMap<OpenOrderModel, List<MenuItemModel>> stringListHashMap = new HashMap<>();
+    private HashMap<OpenOrderModel, List<MenuItemModel>> orderItemsMap = new HashMap<>();
     private ReviewOrderAdapter reviewOrderAdapter;
     private OpenOrderModel passedOpenOrderModel = null;
     private String from = "", orderType = "open", mobileNo = "";
@@ -162,7 +162,7 @@ public class ReviewOrderFragment2 extends Fragment {
         send_inv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View positiveAction = null;
+                View customView = null;
                 MaterialDialog dialog = null;
 
                 dialog = new MaterialDialog.Builder(getActivity())
@@ -183,9 +183,9 @@ public class ReviewOrderFragment2 extends Fragment {
 
                 // The phone field is prefilled from the last loaded order's mobile number. The
                 // email field starts empty.
-                positiveAction = dialog.getCustomView();
-                EditText phoneEdt = positiveAction.findViewById(R.id.phn_edt);
-                EditText emailEdt = positiveAction.findViewById(R.id.email_edt);
+                customView = dialog.getCustomView();
+                EditText phoneEdt = customView.findViewById(R.id.phn_edt);
+                EditText emailEdt = customView.findViewById(R.id.email_edt);
                 phoneEdt.setText(mobileNo);
             }
         });
@@ -222,7 +222,7 @@ public class ReviewOrderFragment2 extends Fragment {
      * review list; "close" moves the order to unpaid or closed. status is only sent for closing:
      * "unpaid" for Generate Bill and "" for Pay Bill.
      */
-    public void addoOrdersApi(String URL, String Id, final String text, final String orderType, String status) {
+    public void addoOrdersApi(String URL, String Id, final String text, final String action, String status) {
         BLog.e(LOG_TAG, "addoOrdersApi");
         // Hides any earlier error panel before each attempt. It stays hidden if the connectivity
         // check below stops the call.
@@ -244,10 +244,7 @@ public class ReviewOrderFragment2 extends Fragment {
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url());
                 if (response.body() != null) {
-                    // The parameter orderType shadows the field of the same name. Here it is the
-                    // action passed by the caller ("view" or "close"), not the order's state,
-                    // which stays in ReviewOrderFragment2.this.orderType.
-                    if (orderType.equals("view")) {
+                    if (action.equals("view")) {
                         // Reads the field, not the action parameter, so buttons follow the order's
                         // state (open, unpaid or closed) after every load.
                         handleViewAsPerOrderType("");
@@ -395,23 +392,22 @@ public class ReviewOrderFragment2 extends Fragment {
                             if (isAdded())
                                 showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
                         }
-                    } else if (orderType.equals("close")) {
+                    } else if (action.equals("close")) {
                         // status is the value given by the button: "unpaid" from Generate Bill, ""
                         // from Pay Bill.
                         try {
                             // The confirmation text is the "success" string of the reply. If that
                             // key is missing or not a primitive, no dialog is shown, the order
                             // state is kept and the exception is only printed.
-                            String error = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
-                            BLog.e(LOG_TAG, "error - " + error);
+                            String success = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
+                            BLog.e(LOG_TAG, "error - " + success);
                             if (status.equals("unpaid")) {
-                                // The qualified name is required because the parameter orderType hides
-                                // the field. This sets the order's state, which
-                                // handleViewAsPerOrderType reads: an unpaid bill becomes "unpaid", any
-                                // other status becomes "closed".
-                                ReviewOrderFragment2.this.orderType = "unpaid";
+                                // This sets the order's state, which handleViewAsPerOrderType
+                                // reads: an unpaid bill becomes "unpaid", any other status becomes
+                                // "closed".
+                                orderType = "unpaid";
                             } else {
-                                ReviewOrderFragment2.this.orderType = "closed";
+                                orderType = "closed";
                             }
                             handleViewAsPerOrderType("");
                             progressBar.setVisibility(View.GONE);
@@ -431,9 +427,9 @@ public class ReviewOrderFragment2 extends Fragment {
                                             .positiveText("OK")
                                             .show();
 
-                            View positiveAction = dialog.getCustomView();
-                            TextView textView = positiveAction.findViewById(R.id.dia_msg);
-                            textView.setText(error);
+                            View customView = dialog.getCustomView();
+                            TextView textView = customView.findViewById(R.id.dia_msg);
+                            textView.setText(success);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

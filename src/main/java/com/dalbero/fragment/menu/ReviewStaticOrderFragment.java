@@ -59,9 +59,9 @@ public class ReviewStaticOrderFragment extends Fragment {
     private ProgressBar progressBar;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ReviewStaticOrderAdapter reviewOrderAdapter;
-    private ReviewStaticOrderFragment reviewOrderFragment2;
+    private ReviewStaticOrderFragment reviewStaticOrderFragment;
     private List<OpenOrderModel> openOrderModelList=new ArrayList<>();
-    private  HashMap<OpenOrderModel, List<MenuItemModel>> stringListHashMap=new HashMap<>();
+    private  HashMap<OpenOrderModel, List<MenuItemModel>> orderItemsMap=new HashMap<>();
     private OpenOrderModel passedOpenOrderModel=null;
     private String passedOrderIds="";
     private String passedMobileNo="";
@@ -89,7 +89,7 @@ public class ReviewStaticOrderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.review_order_fragment_layout_2,container,false);
         // The adapter gets this instance so it can call the setters for payment mode and discount.
-        reviewOrderFragment2=this;
+        reviewStaticOrderFragment=this;
 
         // setOrderIds must run before addOrderCard. initViews hands openOrderModelList to the
         // adapter, and addOrderCard then fills that same list before the view is returned.
@@ -183,7 +183,7 @@ public class ReviewStaticOrderFragment extends Fragment {
         swipeRefreshLayout=rootView.findViewById(R.id.swiperefresh);
         recyclerView= rootView.findViewById(R.id.token_recycler);
         no_data=rootView.findViewById(R.id.no_data_open);
-        reviewOrderAdapter=new ReviewStaticOrderAdapter(getActivity(),openOrderModelList,reviewOrderFragment2);
+        reviewOrderAdapter=new ReviewStaticOrderAdapter(getActivity(),openOrderModelList,reviewStaticOrderFragment);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(reviewOrderAdapter);
@@ -237,7 +237,7 @@ public class ReviewStaticOrderFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 MaterialDialog.Builder builder=new MaterialDialog.Builder(getActivity());
-                View view1;
+                View customView;
                 builder.title("Send Invoice").negativeText("CANCEL")
                         .customView(R.layout.send_invoice_layout,true)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -248,9 +248,9 @@ public class ReviewStaticOrderFragment extends Fragment {
                         }).positiveText("SEND INVOICE");
                 // The custom view exists only after show(), so the fields are looked up
                 // afterwards.
-                view1=builder.show().getCustomView();
-                EditText phn_edt=view1.findViewById(R.id.phn_edt);
-                EditText email_edt=view1.findViewById(R.id.email_edt);
+                customView=builder.show().getCustomView();
+                EditText phn_edt=customView.findViewById(R.id.phn_edt);
+                EditText email_edt=customView.findViewById(R.id.email_edt);
                 phn_edt.setText(mobileNo);
             }
         });
@@ -265,10 +265,9 @@ public class ReviewStaticOrderFragment extends Fragment {
      */
     private void showNetworkErrorMessage(String title,  String Message) {
         try {
-            final View view =mLytNoNetwork;
-            view.setVisibility(View.VISIBLE);
-            ((TextView) view.findViewById(R.id.no_network_title)).setText(title);
-            ((TextView) view.findViewById(R.id.no_network_message)).setText(Message);
+            mLytNoNetwork.setVisibility(View.VISIBLE);
+            ((TextView) mLytNoNetwork.findViewById(R.id.no_network_title)).setText(title);
+            ((TextView) mLytNoNetwork.findViewById(R.id.no_network_message)).setText(Message);
             rootView.findViewById(R.id.network_retry_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -318,10 +317,10 @@ public class ReviewStaticOrderFragment extends Fragment {
                         try {
                             // The "success" value becomes the dialog message. A missing "success"
                             // or "invoiceCode" throws, so no dialog appears.
-                            JsonPrimitive error_js = response.body().getAsJsonObject().getAsJsonPrimitive("success");
+                            JsonPrimitive successJs = response.body().getAsJsonObject().getAsJsonPrimitive("success");
                             JsonPrimitive invoice_code_js = response.body().getAsJsonObject().getAsJsonPrimitive("invoiceCode");
                             final String invoiceCode=invoice_code_js.getAsString();
-                            String title = error_js.getAsString();
+                            String title = successJs.getAsString();
                             BLog.e(LOG_TAG, "error - " + title);
                             progressBar.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(false);

@@ -83,7 +83,7 @@ public class CreateTableSectionFragment extends Fragment {
     int current_section_id = -1;
     SectionFlow sectionFlow = null;
     FragmentTransaction ft;
-    boolean check = false, isEditMode = false;
+    boolean isTable = false, isEditMode = false;
     //data related to edit mode
     private String passed_section_name = "", passed_floor_business_id = "", passed_real_section_id = "", passed_real_table_id = "", action = "";
     private int passed_table_capacity = 0, passed_table_number = 0, passed_table_id = 0, passed_section_id = 0, passed_floor_id = 0;
@@ -97,7 +97,7 @@ public class CreateTableSectionFragment extends Fragment {
         // yields 0, which is why action is null-checked before use.
         if (getArguments() != null) {
             isEditMode = getArguments().getBoolean("edit_mode");
-            check = getArguments().getBoolean("isTable");
+            isTable = getArguments().getBoolean("isTable");
             action = getArguments().getString("action");
             passed_real_section_id = getArguments().getString("tt_real_section_id");
             passed_section_name = getArguments().getString("tt_section_name");
@@ -442,9 +442,9 @@ public class CreateTableSectionFragment extends Fragment {
                     // Gson returns null, the getAsString call throws, and the catch swallows it,
                     // so the toast appears only when the server sends "error".
                     try {
-                        String successMsg = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        Toast.makeText(getActivity(), "" + successMsg, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "success - " + successMsg);
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "success - " + error);
                         progressDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -526,9 +526,9 @@ public class CreateTableSectionFragment extends Fragment {
                         }
                     }
                     try {
-                        String successMsg = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        Toast.makeText(getActivity(), "" + successMsg, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "success - " + successMsg);
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "success - " + error);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -550,7 +550,7 @@ public class CreateTableSectionFragment extends Fragment {
 
     /**
      * Loads rows that combine section, table and allocation data, and stores the sections and,
-     * outside check mode, the tables.
+     * outside isTable mode, the tables.
      */
     private void viewSectionAndTableApi() {
         UenApiInterface api = UenApiClient.create();
@@ -585,16 +585,16 @@ public class CreateTableSectionFragment extends Fragment {
 
                     BLog.e(LOG_TAG, "addoSuccessResponseArrayList size - " + addoSuccessResponseArrayList.size());
 
-                    // With check set, a new section is added only when a row's sectionId differs
+                    // With isTable set, a new section is added only when a row's sectionId differs
                     // from the previous row's, so only consecutive duplicates collapse. For rows
                     // A, A, B, A the sections A, B, A are added.
                     for (int i = 0; i < addoSuccessResponseArrayList.size(); i++) {
                         FloorFlow floorFlow = new FloorFlow(0, preferences.getUserData().getBusinessId());
                         floorFlow.save();
-                        // check comes from the "isTable" argument. When it is set, only sections
+                        // isTable comes from the "isTable" argument. When it is set, only sections
                         // are built. Otherwise each row also becomes a stored table linked to its
                         // section.
-                        if (check) {
+                        if (isTable) {
                             if (!addoSuccessResponseArrayList.get(i).getSectionId().equals(currentSectionId)) {
                                 SectionFlow sectionFlow = new SectionFlow(addoSuccessResponseArrayList.get(i).getSectionName(), "created_at", addoSuccessResponseArrayList.get(i).getBusinessId(), addoSuccessResponseArrayList.get(i).getSectionId(), 1, floorFlow);
                                 if (DatabaseUtil.isSectionAvailable(addoSuccessResponseArrayList.get(i).getSectionId()))
@@ -608,7 +608,7 @@ public class CreateTableSectionFragment extends Fragment {
                             currentSectionId = addoSuccessResponseArrayList.get(i).getSectionId();
                         } else {
                             SectionFlow sectionFlow;
-                            // Outside check mode, duplicates are found through the database
+                            // Outside isTable mode, duplicates are found through the database
                             // instead, so a section already stored is reused rather than saved
                             // again, and each section enters sectionList once.
                             if (!DatabaseUtil.isSectionAvailable(addoSuccessResponseArrayList.get(i).getSectionId())) {

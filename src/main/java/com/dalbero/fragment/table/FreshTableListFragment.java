@@ -327,9 +327,9 @@ public class FreshTableListFragment extends Fragment {
                             // the body carries an "error" key; when the key is absent, the
                             // exception only hides the progress bar.
                             try {
-                                String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                                Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
-                                BLog.e(LOG_TAG, "success - " + success);
+                                String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                                Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                                BLog.e(LOG_TAG, "success - " + error);
                                 progressBar.setVisibility(View.GONE);
                             } catch (Exception e) {
                                 progressBar.setVisibility(View.GONE);
