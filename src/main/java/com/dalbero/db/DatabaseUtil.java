@@ -45,11 +45,11 @@ public class DatabaseUtil {
      * getId is read after save, so any id the save assigned is the one returned. The same holds
      * for the other add methods below.
      */
-    public static int addContactToDb(String contactNo, String timesVisited, String offerCount, int type, String businessId, String offers) {
+    public static int addContactToDb(String businessId, String number, String name, int noOfGuests, String createdAt, String gender) {
 
-        ContactsFlow contactsDB = new ContactsFlow(contactNo, timesVisited, offerCount, type, businessId, offers);
-        contactsDB.save();
-        return contactsDB.getId();
+        ContactsFlow contactsFlow = new ContactsFlow(businessId, number, name, noOfGuests, createdAt, gender);
+        contactsFlow.save();
+        return contactsFlow.getId();
     }
 
     public static int addPhonebookContacts(PhonebookContactsFlow phonebookContactsFlow) {
@@ -82,8 +82,8 @@ public class DatabaseUtil {
 
 
     public static List<ClubCheckInFlow> getAllClubCheckIns() {
-        List<ClubCheckInFlow> menuItemModels = SQLite.select().from(ClubCheckInFlow.class).queryList();
-        return menuItemModels;
+        List<ClubCheckInFlow> clubCheckIns = SQLite.select().from(ClubCheckInFlow.class).queryList();
+        return clubCheckIns;
     }
 
     public static int addClubCheckIn(ClubCheckInFlow clubCheckInFlow) {
@@ -136,8 +136,8 @@ public class DatabaseUtil {
 
     }
     public static long getMenuItemsCount(){
-        List<MenuItemModel> phonebookContactsFlows = SQLite.select().from(MenuItemModel.class).queryList();
-        return phonebookContactsFlows.size();
+        List<MenuItemModel> menuItems = SQLite.select().from(MenuItemModel.class).queryList();
+        return menuItems.size();
 
     }
 
@@ -145,11 +145,11 @@ public class DatabaseUtil {
      * An unknown or null sectionId gives 0.
      */
     public static long getMenuItemsCountPerSection(String sectionId){
-        List<MenuItemModel> phonebookContactsFlows = SQLite.select().from(MenuItemModel.class)
+        List<MenuItemModel> menuItems = SQLite.select().from(MenuItemModel.class)
                 .where(MenuItemModel_Table.sectionId.eq(sectionId))
                 .queryList();
 
-        return phonebookContactsFlows.size();
+        return menuItems.size();
 
     }
 
@@ -264,8 +264,8 @@ public class DatabaseUtil {
     }
 
     public static List<FloorFlow> getAllFloor() {
-        List<FloorFlow> processes = SQLite.select().from(FloorFlow.class).queryList();
-        return processes;
+        List<FloorFlow> floors = SQLite.select().from(FloorFlow.class).queryList();
+        return floors;
     }
 
 
@@ -337,9 +337,9 @@ public class DatabaseUtil {
         Delete.table(DineTableFlow.class);
     }
 
-    public static void allocateTable(TableAllocationFlow offerFlow) {
-        if (offerFlow != null)
-            offerFlow.save();
+    public static void allocateTable(TableAllocationFlow tableAllocationFlow) {
+        if (tableAllocationFlow != null)
+            tableAllocationFlow.save();
     }
 
     /**
@@ -357,8 +357,8 @@ public class DatabaseUtil {
     }
 
     public static List<TableAllocationFlow> getAllocatedTables() {
-        List<TableAllocationFlow> offersFlows = SQLite.select().from(TableAllocationFlow.class).queryList();
-        return offersFlows;
+        List<TableAllocationFlow> allocations = SQLite.select().from(TableAllocationFlow.class).queryList();
+        return allocations;
     }
 
     /**
@@ -381,8 +381,8 @@ public class DatabaseUtil {
      */
     public static List<TableAllocationFlow> getAllocatedTableById(int tableId) {
 
-        List<TableAllocationFlow> offersFlows = SQLite.select().from(TableAllocationFlow.class).where(TableAllocationFlow_Table.table_id.eq(tableId)).queryList();
-        return offersFlows;
+        List<TableAllocationFlow> allocations = SQLite.select().from(TableAllocationFlow.class).where(TableAllocationFlow_Table.table_id.eq(tableId)).queryList();
+        return allocations;
     }
 
     public static List<TimelineFlow> getAllTimelineData() {

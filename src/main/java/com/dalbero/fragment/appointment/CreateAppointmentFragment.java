@@ -352,16 +352,16 @@ public class CreateAppointmentFragment extends Fragment {
         final Calendar calendar = Calendar.getInstance();
         calendar.set(year, monthOfYear, dayOfMonth);
 
-        MyTimePickerFragment dateFragment = new MyTimePickerFragment();
+        MyTimePickerFragment timeFragment = new MyTimePickerFragment();
 
         Calendar calendar2 = Calendar.getInstance();
         Bundle bundle = new Bundle();
         bundle.putInt("hour", calendar2.get(Calendar.HOUR_OF_DAY));
         bundle.putInt("min", calendar2.get(Calendar.MINUTE));
 
-        dateFragment.setArguments(bundle);
+        timeFragment.setArguments(bundle);
 
-        dateFragment.setCallBack(new TimeCallback() {
+        timeFragment.setCallBack(new TimeCallback() {
             @Override
             public void onTimeSet(int hour, int min) {
 
@@ -450,9 +450,7 @@ public class CreateAppointmentFragment extends Fragment {
         final Spinner hour_spinner = (Spinner) view.findViewById(R.id.hour_spinner);
         final Spinner min_spinner = (Spinner) view.findViewById(R.id.min_spinner);
 
-        int startTime = 0;
-        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
-        startTime = hourOfDay;
+        int startTime = calendar.get(Calendar.HOUR_OF_DAY);
 
         List<String> hours = new ArrayList<>();
         // For "today" the hour list starts at the current hour, runs ten hours on and stops at 23.

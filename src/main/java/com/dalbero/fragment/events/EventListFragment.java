@@ -199,14 +199,11 @@ public class EventListFragment extends Fragment {
                                     String imagePath = jsonElements.getAsJsonObject().get("header_img").isJsonNull() ? "" : jsonArray.get(position).getAsJsonObject().getAsJsonPrimitive("header_img").getAsString();
                                     String status = jsonElements.getAsJsonObject().get("status").isJsonNull() ? "" : jsonArray.get(position).getAsJsonObject().getAsJsonPrimitive("status").getAsString();
                                     String slug = jsonElements.getAsJsonObject().get("slug").isJsonNull() ? "" : jsonArray.get(position).getAsJsonObject().getAsJsonPrimitive("slug").getAsString();
-                                    // The contactNumber value goes into the webLink variable and
-                                    // description into dealsLink. The constructor takes them by
-                                    // position.
-                                    String webLink = jsonElements.getAsJsonObject().get("contactNumber").isJsonNull() ? "" : jsonArray.get(position).getAsJsonObject().getAsJsonPrimitive("contactNumber").getAsString();
-                                    String dealsLink = jsonElements.getAsJsonObject().get("description").isJsonNull() ? "" : jsonArray.get(position).getAsJsonObject().getAsJsonPrimitive("description").getAsString();
+                                    String contactNumber = jsonElements.getAsJsonObject().get("contactNumber").isJsonNull() ? "" : jsonArray.get(position).getAsJsonObject().getAsJsonPrimitive("contactNumber").getAsString();
+                                    String description = jsonElements.getAsJsonObject().get("description").isJsonNull() ? "" : jsonArray.get(position).getAsJsonObject().getAsJsonPrimitive("description").getAsString();
 
                                     // The seventh constructor argument is always "" here.
-                                    EventModel eventModel = new EventModel(id, businessId, title, start_date, end_date, imagePath, "", status, slug, webLink, dealsLink);
+                                    EventModel eventModel = new EventModel(id, businessId, title, start_date, end_date, imagePath, "", status, slug, contactNumber, description);
 
                                     eventModel.setMrp(jsonElements.getAsJsonObject().get("mrp").isJsonNull() ? "" : jsonArray.get(position).getAsJsonObject().getAsJsonPrimitive("mrp").getAsString());
                                     eventModel.setSp(jsonElements.getAsJsonObject().get("sp").isJsonNull() ? "" : jsonArray.get(position).getAsJsonObject().getAsJsonPrimitive("sp").getAsString());
@@ -231,9 +228,9 @@ public class EventListFragment extends Fragment {
                             // This runs independently of the parse above. A body without "error"
                             // throws and is ignored, so the toast appears only when the server
                             // sends that field.
-                            String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                            Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
-                            BLog.e(LOG_TAG, "success - " + success);
+                            String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                            Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                            BLog.e(LOG_TAG, "success - " + error);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

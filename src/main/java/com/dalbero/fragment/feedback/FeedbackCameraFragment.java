@@ -194,8 +194,7 @@ public class FeedbackCameraFragment extends Fragment {
     private void checkBundle() {
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            String data = bundle.getString("feedbackId");
-            passedFeedbackId = data;
+            passedFeedbackId = bundle.getString("feedbackId");
         }
     }
 

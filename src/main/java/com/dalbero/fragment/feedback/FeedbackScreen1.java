@@ -280,13 +280,13 @@ public class FeedbackScreen1 extends Fragment {
                                        int position, long id) {
 
                 BLog.e(LOG_TAG, "pos: " + parent.getItemAtPosition(position).toString());
-                StaffModel zone = (StaffModel) parent.getItemAtPosition(position);
+                StaffModel staffModel = (StaffModel) parent.getItemAtPosition(position);
 
-                if (zone != null) {
+                if (staffModel != null) {
                     if (position == 0) {
-                        currentStaffModel = zone;
+                        currentStaffModel = staffModel;
                     } else {
-                        currentStaffModel = zone;
+                        currentStaffModel = staffModel;
                     }
                 }
             }
@@ -375,17 +375,17 @@ public class FeedbackScreen1 extends Fragment {
         });
     }
 
-    private void handleTableSelectedView(TableAllocationModel dineTableFlow) {
+    private void handleTableSelectedView(TableAllocationModel tableAllocationModel) {
 
         // A null result leaves the current table view and the saved allocation unchanged.
-        if (dineTableFlow != null) {
+        if (tableAllocationModel != null) {
             table_ll.setVisibility(View.VISIBLE);
             table_arrow_txt.setRotation(90);
 
-            phone_no_txt.setText(dineTableFlow.getMobileNo());
-            table_no_txt.setText("Table #" + dineTableFlow.getTableName());
+            phone_no_txt.setText(tableAllocationModel.getMobileNo());
+            table_no_txt.setText("Table #" + tableAllocationModel.getTableName());
 
-            ((FeedbackActivity) getActivity()).setSavedTableAllocationModel(dineTableFlow);
+            ((FeedbackActivity) getActivity()).setSavedTableAllocationModel(tableAllocationModel);
         }
     }
 
@@ -400,17 +400,17 @@ public class FeedbackScreen1 extends Fragment {
 
                 // Only the parcelable under "table_flow" is used. "table_id" is read just for
                 // logging.
-                TableAllocationModel dineTableFlow = data.getParcelableExtra("table_flow");
+                TableAllocationModel tableAllocationModel = data.getParcelableExtra("table_flow");
 
-                if (dineTableFlow != null) {
-                    BLog.e(LOG_TAG, "dineTableFlow m - " + dineTableFlow.getMobileNo());
-                    BLog.e(LOG_TAG, "dineTableFlow n - " + dineTableFlow.getName());
-                    BLog.e(LOG_TAG, "dineTableFlow g - " + dineTableFlow.getGender());
+                if (tableAllocationModel != null) {
+                    BLog.e(LOG_TAG, "dineTableFlow m - " + tableAllocationModel.getMobileNo());
+                    BLog.e(LOG_TAG, "dineTableFlow n - " + tableAllocationModel.getName());
+                    BLog.e(LOG_TAG, "dineTableFlow g - " + tableAllocationModel.getGender());
 
                     ((FeedbackActivity) getActivity()).getFeedbackMainModel()
-                            .setTableNo(dineTableFlow.getTableName());
+                            .setTableNo(tableAllocationModel.getTableName());
 
-                    handleTableSelectedView(dineTableFlow);
+                    handleTableSelectedView(tableAllocationModel);
                 }
             }
         }

@@ -309,7 +309,6 @@ public class FeedbackScreen2 extends Fragment implements RefreshDataCallback {
                 final DatePickerFragment datePicker = new DatePickerFragment();
                 datePicker.setEnablePreviousDays(true);
                 Calendar calendar = Calendar.getInstance();
-                // Month 0 is January, so the picker opens on 1 January 1980.
                 calendar.set(1980, Calendar.JANUARY, 1);
                 Bundle bundle = new Bundle();
                 bundle.putInt("year", calendar.get(Calendar.YEAR));
@@ -572,11 +571,11 @@ public class FeedbackScreen2 extends Fragment implements RefreshDataCallback {
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
 
-                            List<ContactDetailInner> validates = response.body();
+                            List<ContactDetailInner> contactDetails = response.body();
                             // Only the first record of the list is used, and only when it is
                             // marked as a returning customer (1).
-                            if (validates != null && validates.size() > 0) {
-                                ContactDetailInner temp = validates.get(0);
+                            if (contactDetails != null && contactDetails.size() > 0) {
+                                ContactDetailInner temp = contactDetails.get(0);
                                 BLog.e(LOG_TAG, "getReturningCustomer - " + temp.getReturningCustomer());
                                 if (temp != null && temp.getReturningCustomer() == 1) {
                                     setView(temp.getCustomerDetails());

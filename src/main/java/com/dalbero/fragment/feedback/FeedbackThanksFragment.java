@@ -203,8 +203,8 @@ public class FeedbackThanksFragment extends Fragment implements RefreshDataCallb
                                 // confirmation dialog is skipped. The "error" key is checked on
                                 // its own below, so a body holding both shows the dialog and a
                                 // toast.
-                                String string = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
-                                BLog.e(LOG_TAG, "success - " + string);
+                                String success = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
+                                BLog.e(LOG_TAG, "success - " + success);
                                 MaterialDialog dia = new MaterialDialog.Builder(activity)
                                         .title("")
                                         .customView(R.layout.check_layout, true)
@@ -248,9 +248,9 @@ public class FeedbackThanksFragment extends Fragment implements RefreshDataCallb
                                 e.printStackTrace();
                             }
                             try {
-                                String string = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                                BLog.e(LOG_TAG, "error - " + string);
-                                Toast.makeText(activity, "" + string, Toast.LENGTH_SHORT).show();
+                                String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                                BLog.e(LOG_TAG, "error - " + error);
+                                Toast.makeText(activity, "" + error, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -119,8 +119,8 @@ public class CreatePhonebookGroupFragment extends Fragment{
         merchantLocationTxt.setText(preferences.getUserData().getLocality() + ", " + preferences.getUserData().getCity());
         String businessLogo = preferences.getUserData().getLogo();
         if (businessLogo!=null && !businessLogo.isEmpty()) {
-            String imp_photo_url = "http://www.images-host.example/images/addo/logos/" + businessLogo;
-            Picasso.get().load(imp_photo_url).into(pic);
+            String logoUrl = "http://www.images-host.example/images/addo/logos/" + businessLogo;
+            Picasso.get().load(logoUrl).into(pic);
         }
 
         if(phonebookGroupModel != null){
@@ -466,11 +466,11 @@ public class CreatePhonebookGroupFragment extends Fragment{
 
                 List list = csvFile.read();
                 BLog.e(LOG_TAG, "csv list: " + list.size());
-                for (Object ll: list){
-                    BLog.e(LOG_TAG, "ll: " + ll);
+                for (Object row: list){
+                    BLog.e(LOG_TAG, "ll: " + row);
                     DatabaseUtil.addPhonebookContacts(
                                 new PhonebookContactsFlow(
-                                            (String) ll,
+                                            (String) row,
                                             preferences.getUserData().getBusinessId(),
                                             savedGroupId
                                     )

@@ -227,9 +227,9 @@ public class PhonebookGroupListFragment extends Fragment {
                         phonebookGroupAdapter.notifyDataSetChanged();
 
                         try {
-                            String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                            Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
-                            BLog.e(LOG_TAG, "success - " + success);
+                            String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                            Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                            BLog.e(LOG_TAG, "success - " + error);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -73,7 +73,7 @@ public class PhonebookViewGroupFragment extends Fragment {
     public PhonebookViewGroupFragment() {
     }
 
-    private File imageFile = null;
+    private File csvFile = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -256,7 +256,7 @@ public class PhonebookViewGroupFragment extends Fragment {
                 Uri uri = data.getData();
 
                 try {
-                    imageFile = new File(AppUtil.getFilePath(getActivity(), uri));
+                    csvFile = new File(AppUtil.getFilePath(getActivity(), uri));
                     uploadCSV();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -403,7 +403,7 @@ public class PhonebookViewGroupFragment extends Fragment {
         if (!AppUtil.check_internet(getActivity(), true, false))
             return;
 
-        if (imageFile == null) {
+        if (csvFile == null) {
             Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -411,8 +411,8 @@ public class PhonebookViewGroupFragment extends Fragment {
         progressDialog = AppUtil.createProgressDialog(getActivity(), "Uploading.. ", "Please wait while we upload CSV..", false);
         progressDialog.show();
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), imageFile);
-        MultipartBody.Part itemPart = MultipartBody.Part.createFormData("phonebook_csv", imageFile.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), csvFile);
+        MultipartBody.Part itemPart = MultipartBody.Part.createFormData("phonebook_csv", csvFile.getName(), requestBody);
         RequestBody UID = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getUserId());
         RequestBody PWD = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getPassword());
         RequestBody BID = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getBusinessId());

@@ -783,12 +783,11 @@ public class CreateReservationFragment extends Fragment {
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading", "Please wait while we are processing..", false);
         progressDialog.show();
         UenApiInterface apiService = UenApiClient.create();
-        String user_id, password, business_id, appointmentId;
+        String user_id, password, business_id;
         user_id = preferences.getUserData().getUserId();
         password = preferences.getUserData().getPassword();
         business_id = preferences.getUserData().getBusinessId();
-        appointmentId = appointment_id;
-        apiService.appointmentsAddCheckinApi(user_id, password, business_id, appointmentId).enqueue(new Callback<JsonElement>() {
+        apiService.appointmentsAddCheckinApi(user_id, password, business_id, appointment_id).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 BLog.e(LOG_TAG, "body - " + response.body());
@@ -841,12 +840,11 @@ public class CreateReservationFragment extends Fragment {
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading", "Please wait while we are processing..", false);
         progressDialog.show();
         UenApiInterface apiService = UenApiClient.create();
-        String user_id, password, business_id, appointmentId;
+        String user_id, password, business_id;
         user_id = preferences.getUserData().getUserId();
         password = preferences.getUserData().getPassword();
         business_id = preferences.getUserData().getBusinessId();
-        appointmentId = appointment_id;
-        apiService.appointmentsNoShowApi(user_id, password, business_id, appointmentId).enqueue(new Callback<JsonElement>() {
+        apiService.appointmentsNoShowApi(user_id, password, business_id, appointment_id).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 BLog.e(LOG_TAG, "body - " + response.body());

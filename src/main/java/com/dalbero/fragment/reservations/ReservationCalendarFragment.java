@@ -218,7 +218,7 @@ public class ReservationCalendarFragment extends Fragment {
                                     BLog.e(LOG_TAG, "scheduledCalendar month - " + scheduledCalendar.get(Calendar.MONTH));
 
                                     // Description packs "appointmentId|contactName|mobileNo"
-                                    String appoinId = (jsonArray.get(i).getAsJsonObject().get("appointmentId").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("appointmentId").getAsString()) + "|"+
+                                    String description = (jsonArray.get(i).getAsJsonObject().get("appointmentId").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("appointmentId").getAsString()) + "|"+
                                             (jsonArray.get(i).getAsJsonObject().get("contactName").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("contactName").getAsString()) + "|" +
                                             (jsonArray.get(i).getAsJsonObject().get("mobileNo").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("mobileNo").getAsString());
 
@@ -226,7 +226,7 @@ public class ReservationCalendarFragment extends Fragment {
                                     // appointment sits on a single moment. The address line is
                                     // built from the stored user profile.
                                     AppointmentModel appointmentModel = new AppointmentModel((jsonArray.get(i).getAsJsonObject().get("comments").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("comments").getAsString()),
-                                            appoinId,
+                                            description,
                                             preferences.getUserData().getAddress() + ", " + preferences.getUserData().getLocality() + ", " + preferences.getUserData().getCity(),
                                             ContextCompat.getColor(getActivity(), R.color.DarkOrange),
                                             scheduledCalendar, scheduledCalendar,

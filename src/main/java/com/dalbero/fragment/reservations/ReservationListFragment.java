@@ -56,10 +56,10 @@ public class ReservationListFragment extends Fragment {
     private ProgressBar progressBar;
 
     private FloatingActionButton eventFab;
-    private ReservationListAdapter appointmentListAdapter;
+    private ReservationListAdapter reservationListAdapter;
     private View rootView;
     private RecyclerView recyclerView;
-    private ReservationListFragment appointmentListFragment;
+    private ReservationListFragment reservationListFragment;
     private SwipeRefreshLayout event_swipe_refresh;
     private String currentReservationDate = "";
     private TextView day_txt, change_txt,action_txt;
@@ -97,7 +97,7 @@ public class ReservationListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.appointment_fragment_layout, container, false);
-        appointmentListFragment = this;
+        reservationListFragment = this;
         preferences = new UenPreferences(getActivity());
         initViews();
         return rootView;
@@ -105,10 +105,10 @@ public class ReservationListFragment extends Fragment {
 
     private void setData() {
         for (int i = 0; i < 5; i++) {
-            AppointmentModel eventModel = new AppointmentModel(null, "", i + "", "", "2018-01-15 07:57:58",
+            AppointmentModel appointmentModel = new AppointmentModel(null, "", i + "", "", "2018-01-15 07:57:58",
                     "2018-01-15 07:57:58", "comments", "");
-            eventModel.setPax("3");
-            appointmentModelArrayList.add(eventModel);
+            appointmentModel.setPax("3");
+            appointmentModelArrayList.add(appointmentModel);
         }
     }
 
@@ -132,9 +132,9 @@ public class ReservationListFragment extends Fragment {
         currentReservationDate = DateUtil.convertToServerDate(DateUtil.getCurrentReadableDateNumber());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
-        appointmentListAdapter = new ReservationListAdapter(getActivity(), appointmentModelArrayList,
-                appointmentListFragment);
-        recyclerView.setAdapter(appointmentListAdapter);
+        reservationListAdapter = new ReservationListAdapter(getActivity(), appointmentModelArrayList,
+                reservationListFragment);
+        recyclerView.setAdapter(reservationListAdapter);
 
 
         // The FAB does nothing on this screen
@@ -223,14 +223,14 @@ public class ReservationListFragment extends Fragment {
         }
         event_swipe_refresh.setRefreshing(true);
         progressBar.setVisibility(View.GONE);
-        UenApiInterface goMenuApiInterface = UenApiClient.create();
+        UenApiInterface apiInterface = UenApiClient.create();
         Call<JsonElement> request;
         if (action.equals("view")) {
-            request = goMenuApiInterface.appointmentsSearchApi(preferences.getUserData().getUserId(),
+            request = apiInterface.appointmentsSearchApi(preferences.getUserData().getUserId(),
                     preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                     passedContact, passedName);
         } else {
-            request = goMenuApiInterface.appointmentsApi(action,
+            request = apiInterface.appointmentsApi(action,
                     preferences.getUserData().getUserId(),
                     preferences.getUserData().getPassword(),
                     preferences.getUserData().getBusinessId(),
@@ -246,7 +246,7 @@ public class ReservationListFragment extends Fragment {
                 if (action.equals("list") || action.equals("view")) {
                     if (response.body() != null) {
                         appointmentModelArrayList.clear();
-                        appointmentListAdapter.notifyDataSetChanged();
+                        reservationListAdapter.notifyDataSetChanged();
                         boolean action_status = false;
                         try {
                             int reservCount = response.body().getAsJsonObject().getAsJsonPrimitive("count").getAsInt();
@@ -260,7 +260,7 @@ public class ReservationListFragment extends Fragment {
                                 action_status = true;
                                 no_data.setVisibility(View.GONE);
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    AppointmentModel eventModel = new AppointmentModel(null, "",
+                                    AppointmentModel appointmentModel = new AppointmentModel(null, "",
                                             jsonArray.get(i).getAsJsonObject().get("appointmentId").isJsonNull() ? "" :
                                                     jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("appointmentId").getAsString(),
                                             jsonArray.get(i).getAsJsonObject().get("contactName").isJsonNull() ? "" :
@@ -273,12 +273,12 @@ public class ReservationListFragment extends Fragment {
                                                     jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("comments").getAsString(),
                                             jsonArray.get(i).getAsJsonObject().get("mobileNo").isJsonNull() ? "" :
                                                     jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("mobileNo").getAsString());
-                                    eventModel.setPax(jsonArray.get(i).getAsJsonObject().get("pax").isJsonNull() ? "" :
+                                    appointmentModel.setPax(jsonArray.get(i).getAsJsonObject().get("pax").isJsonNull() ? "" :
                                             jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("pax").getAsString());
-                                    appointmentModelArrayList.add(eventModel);
+                                    appointmentModelArrayList.add(appointmentModel);
                                 }
                                 BLog.e(LOG_TAG, "list size - " + appointmentModelArrayList.size());
-                                appointmentListAdapter.notifyDataSetChanged();
+                                reservationListAdapter.notifyDataSetChanged();
                             } else {
                                 no_data.setVisibility(View.VISIBLE);
                                 no_data.setText("No Reservations Found!");
@@ -321,8 +321,8 @@ public class ReservationListFragment extends Fragment {
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading",
                 "Please wait while we are processing..", false);
         progressDialog.show();
-        UenApiInterface goMenuApiInterface = UenApiClient.create();
-        Call<JsonElement> request = goMenuApiInterface.appointmentsNoShowApi(
+        UenApiInterface apiInterface = UenApiClient.create();
+        Call<JsonElement> request = apiInterface.appointmentsNoShowApi(
                 preferences.getUserData().getUserId(), preferences.getUserData().getPassword(),
                 preferences.getUserData().getBusinessId(), appointments);
 
@@ -381,10 +381,10 @@ public class ReservationListFragment extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         appointmentsApi("list");
                         try {
-                            CheckInListFragment appointmentListFragment =
+                            CheckInListFragment checkInListFragment =
                                     (CheckInListFragment) ((ReservationViewPagerActivity) getActivity())
                                             .getMenuViewPagerAdapter().getItem(1);
-                            appointmentListFragment.onResume();
+                            checkInListFragment.onResume();
                         } catch (Exception e) {
 
                         }

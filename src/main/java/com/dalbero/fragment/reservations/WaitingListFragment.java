@@ -183,7 +183,7 @@ public class WaitingListFragment extends Fragment {
 
                             for (int i = 0; i < jsonArray.size(); i++) {
 
-                                String reqspecialID = "";
+                                String pax = "";
                                 // Every key must be present in each row. Only an explicit JSON
                                 // null is turned into an empty string; a missing key makes get()
                                 // return null and aborts the whole loop.
@@ -202,10 +202,10 @@ public class WaitingListFragment extends Fragment {
                                 // pax is stored through a setter rather than the constructor. It
                                 // stays "" when the server sends null.
                                 if (!jsonArray.get(i).getAsJsonObject().get("pax").isJsonNull()){
-                                    reqspecialID = jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("pax").getAsString();
+                                    pax = jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("pax").getAsString();
                                 }
 
-                                appointmentModel.setPax(reqspecialID);
+                                appointmentModel.setPax(pax);
                                 waitlistModelArrayList.add(appointmentModel);
                             }
                             BLog.e(LOG_TAG, "list size - " + waitlistModelArrayList.size());

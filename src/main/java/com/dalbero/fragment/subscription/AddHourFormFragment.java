@@ -334,13 +334,13 @@ public class AddHourFormFragment extends Fragment {
 
     // Opens the invoice page for the given invoice code
     private void openCustomWebview(String mobileNo,String code) {
-        Intent returnIntent = new Intent(getActivity(), CustomWebviewActivity.class);
+        Intent webviewIntent = new Intent(getActivity(), CustomWebviewActivity.class);
         // The invoice code is appended to the path unchanged and is also passed separately as the
         // "invoiceCode" extra.
-        returnIntent.putExtra("url", "https://merchant-portal.example/addo/invoice/" + code);
-        returnIntent.putExtra("mobileNo", mobileNo);
-        returnIntent.putExtra("invoiceCode", code);
-        getActivity().startActivity(returnIntent);
+        webviewIntent.putExtra("url", "https://merchant-portal.example/addo/invoice/" + code);
+        webviewIntent.putExtra("mobileNo", mobileNo);
+        webviewIntent.putExtra("invoiceCode", code);
+        getActivity().startActivity(webviewIntent);
     }
 
 

@@ -376,8 +376,8 @@ public class AddSubscriptionFragment extends Fragment {
                         if (type.equals("close")) {
                             BLog.e(LOG_TAG, "close");
                             try {
-                                String error = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
-                                BLog.e(LOG_TAG, "error - " + error);
+                                String success = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
+                                BLog.e(LOG_TAG, "error - " + success);
                                 hideSingleProgress(1);
                                 hideMultiApiDialog();
                                 JsonPrimitive invObj = null;

@@ -34,9 +34,9 @@ import retrofit2.Response;
 public class HourCorporateHistoryListFragment extends Fragment {
     private static final String LOG_TAG = com.dalbero.fragment.subscription.HourCorporateHistoryListFragment.class.getSimpleName();
 
-    private HourCorporateHistoryListFragment recentSubscriptionListFragment;
-    private HourCorporateHistoryAdapter recentSubscriptionListAdapter;
-    private List<SubscriptionCorporateModel> tokenModelList = new ArrayList<>();
+    private HourCorporateHistoryListFragment hourCorporateHistoryListFragment;
+    private HourCorporateHistoryAdapter hourCorporateHistoryAdapter;
+    private List<SubscriptionCorporateModel> corporateList = new ArrayList<>();
 
     private View rootView;
 
@@ -59,8 +59,8 @@ public class HourCorporateHistoryListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recentSubscriptionListFragment = this;
-        activity = (Activity) getActivity();
+        hourCorporateHistoryListFragment = this;
+        activity = getActivity();
 
         checkBundle ();
     }
@@ -118,8 +118,8 @@ public class HourCorporateHistoryListFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         if (null != response && null != response.body() && null != response.body().getSuccess()) {
                             no_data.setVisibility(View.GONE);
-                            recentSubscriptionListAdapter = new HourCorporateHistoryAdapter(activity, response.body().getSuccess().getHistory(), recentSubscriptionListFragment);
-                            recyclerView.setAdapter(recentSubscriptionListAdapter);
+                            hourCorporateHistoryAdapter = new HourCorporateHistoryAdapter(activity, response.body().getSuccess().getHistory(), hourCorporateHistoryListFragment);
+                            recyclerView.setAdapter(hourCorporateHistoryAdapter);
 
                         } else if (null != response && null != response.body() && null != response.body().getError()) {
                             no_data.setVisibility(View.VISIBLE);

@@ -32,9 +32,9 @@ import retrofit2.Response;
 public class HourCorporateListFragment extends Fragment {
     private static final String LOG_TAG = com.dalbero.fragment.subscription.HourCorporateListFragment.class.getSimpleName();
 
-    private HourCorporateListFragment recentSubscriptionListFragment;
-    private HourCorporateAdapter recentSubscriptionListAdapter;
-    private List<SubscriptionCorporateModel> tokenModelList = new ArrayList<>();
+    private HourCorporateListFragment hourCorporateListFragment;
+    private HourCorporateAdapter hourCorporateAdapter;
+    private List<SubscriptionCorporateModel> corporateList = new ArrayList<>();
 
     private View rootView;
 
@@ -54,7 +54,7 @@ public class HourCorporateListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recentSubscriptionListFragment = this;
+        hourCorporateListFragment = this;
     }
 
 
@@ -100,8 +100,8 @@ public class HourCorporateListFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         if (null != response && null != response.body() && null != response.body().getSuccess()) {
                             no_data.setVisibility(View.GONE);
-                            recentSubscriptionListAdapter = new HourCorporateAdapter(getActivity(), response.body().getSuccess().getCorporates(), recentSubscriptionListFragment);
-                            recyclerView.setAdapter(recentSubscriptionListAdapter);
+                            hourCorporateAdapter = new HourCorporateAdapter(getActivity(), response.body().getSuccess().getCorporates(), hourCorporateListFragment);
+                            recyclerView.setAdapter(hourCorporateAdapter);
 
                         } else if (null != response && null != response.body() && null != response.body().getError()) {
                             no_data.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class RecentSubscriptionListFragment extends Fragment {
 
     private RecentSubscriptionListFragment recentSubscriptionListFragment;
     private RecentSubscriptionListAdapter recentSubscriptionListAdapter;
-    private List<SubscribedUserModel> tokenModelList = new ArrayList<>();
+    private List<SubscribedUserModel> subscribedUserList = new ArrayList<>();
 
     private View rootView;
 
@@ -74,7 +74,7 @@ public class RecentSubscriptionListFragment extends Fragment {
         no_data = rootView.findViewById(R.id.no_data_open);
         progressBar = rootView.findViewById(R.id.progressBar);
         recyclerView = rootView.findViewById(R.id.token_recycler);
-        recentSubscriptionListAdapter = new RecentSubscriptionListAdapter(getActivity(), tokenModelList, recentSubscriptionListFragment);
+        recentSubscriptionListAdapter = new RecentSubscriptionListAdapter(getActivity(), subscribedUserList, recentSubscriptionListFragment);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(recentSubscriptionListAdapter);
@@ -98,7 +98,7 @@ public class RecentSubscriptionListFragment extends Fragment {
                         BLog.e(LOG_TAG, "body - " + response.body());
                         BLog.e(LOG_TAG, "url - " + call.request().url().newBuilder().query(null).build());
                         if (null != response.body()) {
-                            tokenModelList.clear();
+                            subscribedUserList.clear();
                             String orderId = "";
                             String finanacialYear = "";
                             String month = "";
@@ -108,7 +108,7 @@ public class RecentSubscriptionListFragment extends Fragment {
                             String mappingId = "";
                             String createdAt = "";
                             String itemName = "";
-                            String packageValidityHours = "";
+                            String packageValidityDays = "";
                             String validFrom = "";
                             String validTill = "";
                             String corpType = "";
@@ -145,7 +145,7 @@ public class RecentSubscriptionListFragment extends Fragment {
                                         itemName = subscriptionsJsonArray.get(i).getAsJsonObject().get(
                                                 "itemName").isJsonNull() ? "" : subscriptionsJsonArray.get(i).getAsJsonObject().getAsJsonPrimitive(
                                                 "itemName").getAsString();
-                                        packageValidityHours = subscriptionsJsonArray.get(i).getAsJsonObject().get(
+                                        packageValidityDays = subscriptionsJsonArray.get(i).getAsJsonObject().get(
                                                 "packageValidityDays").isJsonNull() ? "" : subscriptionsJsonArray.get(i).getAsJsonObject().getAsJsonPrimitive(
                                                 "packageValidityDays").getAsString();
 
@@ -160,13 +160,13 @@ public class RecentSubscriptionListFragment extends Fragment {
                                                 "corpType").isJsonNull() ? "" : subscriptionsJsonArray.get(i).getAsJsonObject().getAsJsonPrimitive(
                                                 "corpType").getAsString();
 
-                                        tokenModelList.add(new SubscribedUserModel(orderId, finanacialYear, month,
+                                        subscribedUserList.add(new SubscribedUserModel(orderId, finanacialYear, month,
                                                 invoiceId, customerName, mobileNo, mappingId, createdAt, itemName
-                                                , packageValidityHours, validFrom, validTill,corpType));
+                                                , packageValidityDays, validFrom, validTill,corpType));
 
                                     }
-                                    BLog.e(LOG_TAG, "list size - " + tokenModelList.size());
-                                    recentSubscriptionListAdapter = new RecentSubscriptionListAdapter(getActivity(), tokenModelList, recentSubscriptionListFragment);
+                                    BLog.e(LOG_TAG, "list size - " + subscribedUserList.size());
+                                    recentSubscriptionListAdapter = new RecentSubscriptionListAdapter(getActivity(), subscribedUserList, recentSubscriptionListFragment);
                                     recyclerView.setAdapter(recentSubscriptionListAdapter);
                                 } else {
                                     no_data.setVisibility(View.VISIBLE);

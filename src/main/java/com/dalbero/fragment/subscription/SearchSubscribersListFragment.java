@@ -42,10 +42,10 @@ public class SearchSubscribersListFragment extends Fragment {
     private RecyclerView recyclerView;
     private TextView no_data;
     private ProgressBar progressBar;
-    private SearchSubscriberListAdapter recentSubscriptionListAdapter;
+    private SearchSubscriberListAdapter searchSubscriberListAdapter;
     private UenPreferences preferences;
     private SearchSubscribersListFragment searchSubscribersListFragment;
-    private List<SearchSubscribeModel> tokenModelList = new ArrayList<>();
+    private List<SearchSubscribeModel> subscriberList = new ArrayList<>();
     private String passedMobileNo = "", passedCustName = "";
 
     public SearchSubscribersListFragment() {
@@ -89,10 +89,10 @@ public class SearchSubscribersListFragment extends Fragment {
         no_data = (TextView) rootView.findViewById(R.id.no_data_open);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.token_recycler);
-        recentSubscriptionListAdapter = new SearchSubscriberListAdapter(getActivity(), tokenModelList, searchSubscribersListFragment);
+        searchSubscriberListAdapter = new SearchSubscriberListAdapter(getActivity(), subscriberList, searchSubscribersListFragment);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setAdapter(recentSubscriptionListAdapter);
+        recyclerView.setAdapter(searchSubscriberListAdapter);
     }
 
     private void subscribedUsersApi(String api, String mobile_no, String cust_name) {
@@ -116,8 +116,8 @@ public class SearchSubscribersListFragment extends Fragment {
                 if (response.body() != null) {
                     // Cleared before parsing so a repeated response doesn't append to the previous
                     // results; the list object itself stays the one the adapter holds.
-                    tokenModelList.clear();
-                    recentSubscriptionListAdapter.notifyDataSetChanged();
+                    subscriberList.clear();
+                    searchSubscriberListAdapter.notifyDataSetChanged();
                     try {
                         JsonArray data = response.body().getAsJsonObject().getAsJsonObject("success").getAsJsonArray("subscribers");
                         if (data != null && data.size() > 0) {
@@ -127,19 +127,19 @@ public class SearchSubscribersListFragment extends Fragment {
                                 // here, and the catch below then shows the server message or the
                                 // generic text. A JSON null customerName or firstInteraction
                                 // becomes "0", and a null mobileNo becomes "".
-                                SearchSubscribeModel tokenModel = new SearchSubscribeModel(data.get(i).getAsJsonObject().get("mobileNo").isJsonNull() ?
+                                SearchSubscribeModel subscriber = new SearchSubscribeModel(data.get(i).getAsJsonObject().get("mobileNo").isJsonNull() ?
                                         "" : data.get(i).getAsJsonObject().getAsJsonPrimitive("mobileNo").getAsString(),
                                         data.get(i).getAsJsonObject().get("customerName").isJsonNull() ?
                                                 "0" : data.get(i).getAsJsonObject().getAsJsonPrimitive("customerName").getAsString(),
                                         data.get(i).getAsJsonObject().get("firstInteraction").isJsonNull() ?
                                                 "0" : data.get(i).getAsJsonObject().getAsJsonPrimitive("firstInteraction").getAsString());
-                                tokenModelList.add(tokenModel);
+                                subscriberList.add(subscriber);
                             }
-                            BLog.e(LOG_TAG, "list size - " + tokenModelList.size());
+                            BLog.e(LOG_TAG, "list size - " + subscriberList.size());
                             // A new adapter over the same list replaces the old one instead of
                             // notifying it.
-                            recentSubscriptionListAdapter = new SearchSubscriberListAdapter(getActivity(), tokenModelList, searchSubscribersListFragment);
-                            recyclerView.setAdapter(recentSubscriptionListAdapter);
+                            searchSubscriberListAdapter = new SearchSubscriberListAdapter(getActivity(), subscriberList, searchSubscribersListFragment);
+                            recyclerView.setAdapter(searchSubscriberListAdapter);
                         } else {
                             no_data.setVisibility(View.VISIBLE);
                             no_data.setText("No Subscribers found!");
@@ -150,10 +150,10 @@ public class SearchSubscribersListFragment extends Fragment {
                             // Reached when "success" or "subscribers" is absent. The server's
                             // error.msg is shown if it is non-empty; a blank msg leaves the text
                             // unchanged.
-                            String achievements_progress = response.body().getAsJsonObject().getAsJsonObject("error").getAsJsonPrimitive("msg").getAsString();
-                            if (!TextUtils.isEmpty(achievements_progress)) {
+                            String errorMsg = response.body().getAsJsonObject().getAsJsonObject("error").getAsJsonPrimitive("msg").getAsString();
+                            if (!TextUtils.isEmpty(errorMsg)) {
                                 no_data.setVisibility(View.VISIBLE);
-                                no_data.setText(achievements_progress);
+                                no_data.setText(errorMsg);
                             }
                         } catch (Exception ex) {
                             no_data.setVisibility(View.VISIBLE);
@@ -164,9 +164,9 @@ public class SearchSubscribersListFragment extends Fragment {
                     // success path and the catch. When "error" is an object or absent, the lookup
                     // throws and is swallowed, so the toast appears only for a primitive "error".
                     try {
-                        String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "success - " + success);
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "success - " + error);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

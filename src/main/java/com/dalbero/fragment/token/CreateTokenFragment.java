@@ -71,7 +71,7 @@ public class CreateTokenFragment extends Fragment {
     private TextView saved_email;
     private TextView add_cust_mer_loc;
     private View rootView;
-    private int itValue = 1;
+    private int guestCount = 1;
     private int total = 1;
     private TextView remove_email;
     private TokenModel2 passedTokenModel2 = null;
@@ -210,16 +210,16 @@ public class CreateTokenFragment extends Fragment {
             }
         });
 
-        List<String> sphere_code = Arrays.asList(getResources().getStringArray(R.array.guest_count));
-        ArrayAdapter<String> worker_eth_code = new ArrayAdapter<String>(getActivity(), R.layout.spinner_text_guest, sphere_code);
-        worker_eth_code.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        guestSpinner.setAdapter(worker_eth_code);
+        List<String> guestCounts = Arrays.asList(getResources().getStringArray(R.array.guest_count));
+        ArrayAdapter<String> guestAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_text_guest, guestCounts);
+        guestAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        guestSpinner.setAdapter(guestAdapter);
         guestSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Every entry of R.array.guest_count must be plain integer text, or parseInt
                 // throws here. For example, picking "3" sends "3" as the guest count.
-                itValue = Integer.parseInt(adapterView.getItemAtPosition(i).toString());
+                guestCount = Integer.parseInt(adapterView.getItemAtPosition(i).toString());
             }
 
             @Override
@@ -238,10 +238,10 @@ public class CreateTokenFragment extends Fragment {
         add_cust_mer_nm.setText(preferences.getUserData().getName());
         add_cust_mer_loc.setText(preferences.getUserData().getLocality() + ", " + preferences.getUserData().getCity());
 
-        String logoUrl = preferences.getUserData().getLogo();
-        if (logoUrl != null && !logoUrl.isEmpty()) {
+        String logoName = preferences.getUserData().getLogo();
+        if (logoName != null && !logoName.isEmpty()) {
             // The stored logo value is a file name, appended to the fixed logos path.
-            String logoURL = "http://www.orders.example/images/addo/logos/" + logoUrl;
+            String logoURL = "http://www.orders.example/images/addo/logos/" + logoName;
             Picasso.get().load(logoURL).into(add_cust_mer_pic);
         }
 
@@ -312,7 +312,7 @@ public class CreateTokenFragment extends Fragment {
     /**
      * Cancel dismisses and reverts to regular; corpId is only saved once the OTP is verified.
      */
-    private void showCorporateOTPDialog(final String corp_tId, final String email) {
+    private void showCorporateOTPDialog(final String corporateId, final String email) {
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(R.layout.corporate_otp_layout, true)
                 .positiveText("Verify OTP")
@@ -320,7 +320,7 @@ public class CreateTokenFragment extends Fragment {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        getCorporateListApi("https://www.orders.example/addoapi/addoCorporates/verifyemailotp", corp_tId, phnEdt.getText().toString(), otp_edt.getText().toString(), email);
+                        getCorporateListApi("https://www.orders.example/addoapi/addoCorporates/verifyemailotp", corporateId, phnEdt.getText().toString(), otp_edt.getText().toString(), email);
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -382,20 +382,19 @@ public class CreateTokenFragment extends Fragment {
                 .show();
 
         TextView txt = (TextView) dialog.getCustomView().findViewById(R.id.dia_msg);
-        String ss = "Token Successfully Created";
-        txt.setText(ss);
+        txt.setText("Token Successfully Created");
 
     }
 
     /**
-     * itValue is reset directly as well as through the spinner selection. corpId is cleared so the
+     * guestCount is reset directly as well as through the spinner selection. corpId is cleared so the
      * next token does not reuse the corporate id.
      */
     private void resetView() {
         phnEdt.setText("");
         nameEdt.setText("");
         guestSpinner.setSelection(0);
-        itValue = 1;
+        guestCount = 1;
         total = 1;
         corpId = "";
         profession_edt_gst.setText("");
@@ -430,7 +429,7 @@ public class CreateTokenFragment extends Fragment {
                 custMob,
                 customerName,
                 selectedTokenType,
-                String.valueOf(itValue),
+                String.valueOf(guestCount),
                 corpId,
                 profession
         ).enqueue(new Callback<JsonElement>() {
@@ -443,12 +442,12 @@ public class CreateTokenFragment extends Fragment {
                 // shows the dialog, and then the lookup of "error" throws and is only printed. A
                 // reply with "error" skips the first block and shows the message as a toast.
                 if (response.body() != null) {
-                    JsonObject ins = null;
+                    JsonObject responseObj = null;
                     try {
-                        ins = response.body().getAsJsonObject();
+                        responseObj = response.body().getAsJsonObject();
                         // Throws when there is no "success" field, skipping the success dialog
-                        String successToken = ins.getAsJsonPrimitive("success").getAsString();
-                        JsonObject order_data = ins.getAsJsonObject("order_data");
+                        String successToken = responseObj.getAsJsonPrimitive("success").getAsString();
+                        JsonObject order_data = responseObj.getAsJsonObject("order_data");
 
                         // Only orderId, qty, tax and total come from order_data; the other six
                         // fields are passed as empty strings.
@@ -474,11 +473,11 @@ public class CreateTokenFragment extends Fragment {
                     // The multi-API dialog is only dismissed if the reply carries a "success" or
                     // an "error" field.
                     try {
-                        ins = response.body().getAsJsonObject();
-                        String token = ins.getAsJsonPrimitive("error").getAsString();
+                        responseObj = response.body().getAsJsonObject();
+                        String error = responseObj.getAsJsonPrimitive("error").getAsString();
                         hideMultiApiDialog();
-                        Toast.makeText(getActivity(), "" + token, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "success - " + token);
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "success - " + error);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -584,20 +583,15 @@ public class CreateTokenFragment extends Fragment {
         String pwd = preferences.getUserData().getPassword();
         String businessId = preferences.getUserData().getBusinessId();
 
-        String emailString = email;
-        String phoneString = phone;
-        String corpIdString = corporateId;
-        String otpString = otp;
-
         UenApiClient.create().getCorporateSendOtpApi(
                 url,
                 userId,
                 pwd,
                 businessId,
-                emailString,
-                phoneString,
-                corpIdString,
-                otpString
+                email,
+                phone,
+                corporateId,
+                otp
         ).enqueue(new Callback<NewBaseResponse>() {
             @Override
             public void onResponse(Call<NewBaseResponse> call, Response<NewBaseResponse> response) {
@@ -647,17 +641,17 @@ public class CreateTokenFragment extends Fragment {
      * Maps a token type code to a label. 2 and 3 have labels but cannot be selected on this
      * screen. An empty code means "Regular", and an unknown non-empty code gives "".
      */
-    private String getTokenValue(String tzValue) {
-        if (!TextUtils.isEmpty(tzValue)) {
-            if (tzValue.equals("0")) {
+    private String getTokenValue(String tokenType) {
+        if (!TextUtils.isEmpty(tokenType)) {
+            if (tokenType.equals("0")) {
                 return "Regular";
-            } else if (tzValue.equals("1")) {
+            } else if (tokenType.equals("1")) {
                 return "Lean";
-            } else if (tzValue.equals("2")) {
+            } else if (tokenType.equals("2")) {
                 return "Subscriber";
-            } else if (tzValue.equals("3")) {
+            } else if (tokenType.equals("3")) {
                 return "Lean subscriber";
-            } else if (tzValue.equals("4")) {
+            } else if (tokenType.equals("4")) {
                 return "Corporate";
             }
             return "";

@@ -142,17 +142,17 @@ public class TokenListFragment extends Fragment {
 
                                     // Joins the selected ids with commas and no trailing comma.
                                     // For example, ids 12, 15 and 20 give "12,15,20".
-                                    String oo = "";
+                                    String orderIds = "";
                                     for (int i = 0; i < multipleOrderList.size(); i++) {
 
                                         if (i == multipleOrderList.size() - 1) {
-                                            oo = oo + multipleOrderList.get(i).getId();
+                                            orderIds = orderIds + multipleOrderList.get(i).getId();
                                         } else {
-                                            oo = oo + multipleOrderList.get(i).getId() + ",";
+                                            orderIds = orderIds + multipleOrderList.get(i).getId() + ",";
                                         }
-                                        BLog.e(LOG_TAG, "oo - " + oo);
+                                        BLog.e(LOG_TAG, "oo - " + orderIds);
                                     }
-                                    orderCloseApi("https://www.orders-api.example/addoapi/addoOrders/close", oo, "");
+                                    orderCloseApi("https://www.orders-api.example/addoapi/addoOrders/close", orderIds, "");
 
                                 } else {
                                     Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
@@ -180,17 +180,17 @@ public class TokenListFragment extends Fragment {
                                 // Same id join as the pay action, but sent with status "unpaid".
                                 if (multipleOrderList != null && multipleOrderList.size() > 0) {
 
-                                    String oo = "";
+                                    String orderIds = "";
                                     for (int i = 0; i < multipleOrderList.size(); i++) {
 
                                         if (i == multipleOrderList.size() - 1) {
-                                            oo = oo + multipleOrderList.get(i).getId();
+                                            orderIds = orderIds + multipleOrderList.get(i).getId();
                                         } else {
-                                            oo = oo + multipleOrderList.get(i).getId() + ",";
+                                            orderIds = orderIds + multipleOrderList.get(i).getId() + ",";
                                         }
-                                        BLog.e(LOG_TAG, "oo - " + oo);
+                                        BLog.e(LOG_TAG, "oo - " + orderIds);
                                     }
-                                    orderCloseApi("https://www.orders-api.example/addoapi/addoOrders/close", oo, "unpaid");
+                                    orderCloseApi("https://www.orders-api.example/addoapi/addoOrders/close", orderIds, "unpaid");
 
                                 } else {
                                     Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
@@ -255,79 +255,79 @@ public class TokenListFragment extends Fragment {
                     // parsed so far.
                     tokenModelList.clear();
                     try {
-                        JsonArray routesArray = null;
+                        JsonArray ordersArray = null;
 
                         // apiAction does two jobs: it is the endpoint suffix in onResume and the
                         // key of the array read from the "success" object here. A target other
                         // than "open", "closed" or "unpaid" keeps the default "open_orders" for
                         // both.
-                        routesArray = response.body().getAsJsonObject().getAsJsonObject("success").getAsJsonArray(apiAction);
+                        ordersArray = response.body().getAsJsonObject().getAsJsonObject("success").getAsJsonArray(apiAction);
 
-                        if (routesArray != null && routesArray.size() > 0) {
+                        if (ordersArray != null && ordersArray.size() > 0) {
 
                             no_data.setVisibility(View.GONE);
                             OpenOrderModel openOrderModel;
-                            for (int i = 0; i < routesArray.size(); i++) {
+                            for (int i = 0; i < ordersArray.size(); i++) {
 
                                 String total = "0";
                                 if (apiAction.equals("closed_orders")) {
 
                                     openOrderModel = new OpenOrderModel(
-                                            routesArray.get(i).getAsJsonObject().get("orderIds").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderIds").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("orderQty").isJsonNull() ? "0" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderQty").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("orderSubTotal").isJsonNull() ? "0" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderSubTotal").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("orderDiscount").isJsonNull() ? "0" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderDiscount").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("orderTaxes").isJsonNull() ? "0" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderTaxes").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("orderTotal").isJsonNull() ? total : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderTotal").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("mobileNo").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("mobileNo").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("customerName").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("customerName").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("startTime").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("startTime").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("tokenId").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("tokenId").getAsString());
-                                    openOrderModel.setSubscriber(routesArray.get(i).getAsJsonObject().get("subscriber").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("subscriber").getAsString());
+                                            ordersArray.get(i).getAsJsonObject().get("orderIds").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderIds").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("orderQty").isJsonNull() ? "0" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderQty").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("orderSubTotal").isJsonNull() ? "0" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderSubTotal").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("orderDiscount").isJsonNull() ? "0" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderDiscount").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("orderTaxes").isJsonNull() ? "0" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderTaxes").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("orderTotal").isJsonNull() ? total : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("orderTotal").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("mobileNo").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("mobileNo").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("customerName").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("customerName").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("startTime").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("startTime").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("tokenId").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("tokenId").getAsString());
+                                    openOrderModel.setSubscriber(ordersArray.get(i).getAsJsonObject().get("subscriber").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("subscriber").getAsString());
 
 
                                     if (apiAction.equals("closed_orders")) {
-                                        openOrderModel.setFinanacialYear(routesArray.get(i).getAsJsonObject().get("finanacialYear").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("finanacialYear").getAsString());
-                                        openOrderModel.setMonth(routesArray.get(i).getAsJsonObject().get("month").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("month").getAsString());
-                                        openOrderModel.setInvoiceId(routesArray.get(i).getAsJsonObject().get("invoiceId").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("invoiceId").getAsString());
+                                        openOrderModel.setFinanacialYear(ordersArray.get(i).getAsJsonObject().get("finanacialYear").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("finanacialYear").getAsString());
+                                        openOrderModel.setMonth(ordersArray.get(i).getAsJsonObject().get("month").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("month").getAsString());
+                                        openOrderModel.setInvoiceId(ordersArray.get(i).getAsJsonObject().get("invoiceId").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("invoiceId").getAsString());
                                     }
 
                                     // tokenType may be missing or non-primitive. The empty catch
                                     // keeps the order in the list without it.
                                     try {
-                                        openOrderModel.setTokenType(routesArray.get(i).getAsJsonObject().get("tokenType").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("tokenType").getAsString());
+                                        openOrderModel.setTokenType(ordersArray.get(i).getAsJsonObject().get("tokenType").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("tokenType").getAsString());
                                     } catch (Exception e) {
                                     }
                                 } else {
 
                                     openOrderModel = new OpenOrderModel(
-                                            routesArray.get(i).getAsJsonObject().get("id").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("id").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("qty").isJsonNull() ? "0" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("qty").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("subTotal").isJsonNull() ? "0" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("subTotal").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("discount").isJsonNull() ? "0" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("discount").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("taxes").isJsonNull() ? "0" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("taxes").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("total").isJsonNull() ? total : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("total").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("mobileNo").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("mobileNo").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("customerName").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("customerName").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("startTime").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("startTime").getAsString(),
-                                            routesArray.get(i).getAsJsonObject().get("tokenId").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("tokenId").getAsString());
+                                            ordersArray.get(i).getAsJsonObject().get("id").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("id").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("qty").isJsonNull() ? "0" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("qty").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("subTotal").isJsonNull() ? "0" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("subTotal").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("discount").isJsonNull() ? "0" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("discount").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("taxes").isJsonNull() ? "0" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("taxes").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("total").isJsonNull() ? total : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("total").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("mobileNo").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("mobileNo").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("customerName").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("customerName").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("startTime").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("startTime").getAsString(),
+                                            ordersArray.get(i).getAsJsonObject().get("tokenId").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("tokenId").getAsString());
                                     // Unpaid orders never get a subscriber. For the other actions
                                     // a missing subscriber is tolerated by the empty catch.
                                     if (!apiAction.equals("unpaid_orders"))
                                         try {
-                                            openOrderModel.setSubscriber(routesArray.get(i).getAsJsonObject().get("subscriber").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("subscriber").getAsString());
+                                            openOrderModel.setSubscriber(ordersArray.get(i).getAsJsonObject().get("subscriber").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("subscriber").getAsString());
                                         } catch (Exception e) {
                                         }
 
 
                                     if (apiAction.equals("closed_orders")) {
-                                        openOrderModel.setFinanacialYear(routesArray.get(i).getAsJsonObject().get("finanacialYear").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("finanacialYear").getAsString());
-                                        openOrderModel.setMonth(routesArray.get(i).getAsJsonObject().get("month").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("month").getAsString());
-                                        openOrderModel.setInvoiceId(routesArray.get(i).getAsJsonObject().get("invoiceId").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("invoiceId").getAsString());
+                                        openOrderModel.setFinanacialYear(ordersArray.get(i).getAsJsonObject().get("finanacialYear").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("finanacialYear").getAsString());
+                                        openOrderModel.setMonth(ordersArray.get(i).getAsJsonObject().get("month").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("month").getAsString());
+                                        openOrderModel.setInvoiceId(ordersArray.get(i).getAsJsonObject().get("invoiceId").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("invoiceId").getAsString());
                                     }
 
                                     try {
-                                        openOrderModel.setTokenType(routesArray.get(i).getAsJsonObject().get("tokenType").isJsonNull() ? "" : routesArray.get(i).getAsJsonObject().getAsJsonPrimitive("tokenType").getAsString());
+                                        openOrderModel.setTokenType(ordersArray.get(i).getAsJsonObject().get("tokenType").isJsonNull() ? "" : ordersArray.get(i).getAsJsonObject().getAsJsonPrimitive("tokenType").getAsString());
                                     } catch (Exception e) {
                                     }
                                 }
@@ -395,7 +395,7 @@ public class TokenListFragment extends Fragment {
      * The lock only covers setting up the request on this fragment. The response arrives later on
      * the callback, outside it.
      */
-    private synchronized void orderCloseApi(String url, final String oo, final String status) {
+    private synchronized void orderCloseApi(String url, final String orderIds, final String status) {
 
         BLog.e(LOG_TAG, "orderCloseApi");
         if (!AppUtil.check_internet(getActivity(), true, true)) {
@@ -412,7 +412,7 @@ public class TokenListFragment extends Fragment {
                         preferences.getUserData().getUserId(),
                         preferences.getUserData().getPassword(),
                         preferences.getUserData().getBusinessId(),
-                        "", "", "", "", oo, "", status,
+                        "", "", "", "", orderIds, "", status,
                         "", "", "", "", "").enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -423,17 +423,17 @@ public class TokenListFragment extends Fragment {
                     // set once the unpaid-orders error has been read from the response
                     boolean error_exist = false;
                     // set once a success message has been read from the response
-                    boolean inv_code = false;
+                    boolean isSuccessShown = false;
 
                     try {
 
-                        String errorMsg = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
-                        BLog.e(LOG_TAG, "error - " + errorMsg);
+                        String successMsg = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
+                        BLog.e(LOG_TAG, "error - " + successMsg);
                         // Dismisses the progress dialog before the result dialog opens so it does
                         // not sit underneath it. The dismiss at the end covers every path where
                         // "success" was missing.
                         prod.dismiss();
-                        inv_code = true;
+                        isSuccessShown = true;
 
                         JsonPrimitive invObj = null;
                         try {
@@ -444,8 +444,8 @@ public class TokenListFragment extends Fragment {
 
                         final JsonPrimitive finalInvObj = invObj;
 
-                        TextView error_msg = null;
-                        error_msg = (TextView) new MaterialDialog.Builder(getActivity())
+                        TextView diaMsgTxt = null;
+                        diaMsgTxt = (TextView) new MaterialDialog.Builder(getActivity())
                                 .title("")
                                 .customView(R.layout.check_layout, true)
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -462,7 +462,7 @@ public class TokenListFragment extends Fragment {
                                         // is null, the exception is swallowed and no page opens.
                                         // The list still reloads through onResume.
                                         if (status.isEmpty()) {
-                                            OpenOrderModel object = new OpenOrderModel(oo, "", "", "",
+                                            OpenOrderModel object = new OpenOrderModel(orderIds, "", "", "",
                                                     "", "", "", "", "", "");
                                             try {
                                                 Intent intent = new Intent(getActivity(), CustomWebviewActivity.class);
@@ -477,7 +477,7 @@ public class TokenListFragment extends Fragment {
                                     }
                                 }).positiveText("OK").show().getCustomView().findViewById(R.id.dia_msg);
 
-                        error_msg.setText(errorMsg);
+                        diaMsgTxt.setText(successMsg);
                     } catch (Exception e) {
                         e.printStackTrace();
                         String msg = getString(R.string.something_went_wrong);
@@ -516,7 +516,7 @@ public class TokenListFragment extends Fragment {
 
                     // Reached only when neither dialog was built. Without any "error" string the
                     // fallback toast is shown.
-                    if (!error_exist && !inv_code)
+                    if (!error_exist && !isSuccessShown)
                         try {
 
                             String errorMsg = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();

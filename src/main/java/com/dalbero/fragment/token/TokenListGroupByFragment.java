@@ -57,10 +57,10 @@ public class TokenListGroupByFragment extends Fragment {
     private static final String LOG_TAG = TokenListGroupByFragment.class.getSimpleName();
     private UenPreferences preferences;
     private View rootView;
-    private TokenListGroupByAdapter tokenListAdapter;
+    private TokenListGroupByAdapter tokenListGroupByAdapter;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swiperefresh;
-    private TokenListGroupByFragment tokenListFragment;
+    private TokenListGroupByFragment tokenListGroupByFragment;
     private List<TokenModel2> tokenModelList = new ArrayList<>();
     private TextView no_data;
     private ProgressBar progressBar;
@@ -103,7 +103,7 @@ public class TokenListGroupByFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.token_list_layout, container, false);
         preferences = new UenPreferences(getActivity());
-        tokenListFragment = this;
+        tokenListGroupByFragment = this;
 
         Bundle bundle = getArguments();
 
@@ -142,7 +142,7 @@ public class TokenListGroupByFragment extends Fragment {
         no_data = rootView.findViewById(R.id.no_data_open);
         progressBar = rootView.findViewById(R.id.progressBar);
         recyclerView = rootView.findViewById(R.id.token_recycler);
-        TokenListGroupByAdapter adapter = new TokenListGroupByAdapter(getActivity(), tokenModelList, tokenListFragment);
+        TokenListGroupByAdapter adapter = new TokenListGroupByAdapter(getActivity(), tokenModelList, tokenListGroupByFragment);
         // A single-span grid lays the groups out as a plain vertical list.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -161,17 +161,17 @@ public class TokenListGroupByFragment extends Fragment {
                     // Joins the selected ids with commas and no trailing comma. For example, ids
                     // 12, 15 and 19 give "12,15,19". The same join is repeated in each dialog
                     // callback below.
-                    String oo = "";
+                    String orderIds = "";
                     for (int i = 0; i < multipleOrderList.size(); i++) {
                         if (i == multipleOrderList.size() - 1) {
-                            oo += multipleOrderList.get(i).getId();
+                            orderIds += multipleOrderList.get(i).getId();
                         } else {
-                            oo += multipleOrderList.get(i).getId() + ",";
+                            orderIds += multipleOrderList.get(i).getId() + ",";
                         }
-                        BLog.e(LOG_TAG, "oo - " + oo);
+                        BLog.e(LOG_TAG, "oo - " + orderIds);
                     }
 
-                    BLog.e(LOG_TAG, "collectiveOrderId - " + oo);
+                    BLog.e(LOG_TAG, "collectiveOrderId - " + orderIds);
 
 
                     Intent cart = new Intent(getActivity(), ReviewFullOrderActivity.class);
@@ -179,7 +179,7 @@ public class TokenListGroupByFragment extends Fragment {
                     // selection goes in "order_list".
                     cart.putExtra("open_order_model", multipleOrderList != null && multipleOrderList.size() > 0 ? multipleOrderList.get(0) : null);
                     cart.putExtra("order_type", getTarget());
-                    cart.putExtra("order_ids", oo);
+                    cart.putExtra("order_ids", orderIds);
                     // This cast holds because the field is created as an ArrayList and is never
                     // reassigned in this class.
                     cart.putParcelableArrayListExtra("order_list", (ArrayList<? extends Parcelable>) multipleOrderList);
@@ -196,18 +196,18 @@ public class TokenListGroupByFragment extends Fragment {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     if(multipleOrderList != null && multipleOrderList.size() > 0) {
-                                        String oo = "";
+                                        String orderIds = "";
                                         for (int i = 0; i < multipleOrderList.size(); i++) {
                                             if (i == multipleOrderList.size() - 1) {
-                                                oo += multipleOrderList.get(i).getId();
+                                                orderIds += multipleOrderList.get(i).getId();
                                             } else {
-                                                oo += multipleOrderList.get(i).getId() + ",";
+                                                orderIds += multipleOrderList.get(i).getId() + ",";
                                             }
-                                            BLog.e(LOG_TAG, "oo - " + oo);
+                                            BLog.e(LOG_TAG, "oo - " + orderIds);
                                         }
                                         // Empty status means a full close. In orderCloseApi, only
                                         // an empty status opens the invoice after success.
-                                        orderCloseApi("https://www.orders-api.example/addoapi/addoOrders/close", oo, "");
+                                        orderCloseApi("https://www.orders-api.example/addoapi/addoOrders/close", orderIds, "");
                                     }
                                     else{
                                         Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
@@ -233,19 +233,19 @@ public class TokenListGroupByFragment extends Fragment {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if(multipleOrderList != null && multipleOrderList.size() > 0) {
-                                    String oo = "";
+                                    String orderIds = "";
                                     for (int i = 0; i < multipleOrderList.size(); i++) {
                                         if (i == multipleOrderList.size() - 1) {
-                                            oo += multipleOrderList.get(i).getId();
+                                            orderIds += multipleOrderList.get(i).getId();
                                         } else {
-                                            oo += multipleOrderList.get(i).getId() + ",";
+                                            orderIds += multipleOrderList.get(i).getId() + ",";
                                         }
-                                        BLog.e(LOG_TAG, "oo - " + oo);
+                                        BLog.e(LOG_TAG, "oo - " + orderIds);
                                     }
                                     // Status "unpaid" bills the orders without closing them as
                                     // paid. The success dialog then skips the invoice view because
                                     // the status is non-empty.
-                                    orderCloseApi("https://www.orders-api.example/addoapi/addoOrders/close", oo, "unpaid");
+                                    orderCloseApi("https://www.orders-api.example/addoapi/addoOrders/close", orderIds, "unpaid");
                                 }
                                 else{
                                     Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
@@ -269,16 +269,16 @@ public class TokenListGroupByFragment extends Fragment {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if(multipleOrderList != null && multipleOrderList.size() > 0) {
-                                    String oo = "";
+                                    String orderIds = "";
                                     for (int i = 0; i < multipleOrderList.size(); i++) {
                                         if (i == multipleOrderList.size() - 1) {
-                                            oo += multipleOrderList.get(i).getId();
+                                            orderIds += multipleOrderList.get(i).getId();
                                         } else {
-                                            oo += multipleOrderList.get(i).getId() + ",";
+                                            orderIds += multipleOrderList.get(i).getId() + ",";
                                         }
-                                        BLog.e(LOG_TAG, "oo - " + oo);
+                                        BLog.e(LOG_TAG, "oo - " + orderIds);
                                     }
-                                    cancelTokenApi("https://www.orders-api.example/addoapi/addoOrders/cancel", oo);
+                                    cancelTokenApi("https://www.orders-api.example/addoapi/addoOrders/cancel", orderIds);
                                 }
                                 else{
                                     Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
@@ -450,16 +450,16 @@ public class TokenListGroupByFragment extends Fragment {
 
                             // A fresh adapter is bound on every non-empty load, replacing the one
                             // created in initViews.
-                            tokenListAdapter = new TokenListGroupByAdapter(getActivity(), tokenModelList, tokenListFragment);
-                            recyclerView.setAdapter(tokenListAdapter);
+                            tokenListGroupByAdapter = new TokenListGroupByAdapter(getActivity(), tokenModelList, tokenListGroupByFragment);
+                            recyclerView.setAdapter(tokenListGroupByAdapter);
                         }
                         else{
                             // This also covers an empty or missing array. The text is set here
                             // because the layout's default is not relied on.
                             no_data.setVisibility(View.VISIBLE);
                             no_data.setText("No Tokens Found!");
-                            if(tokenListAdapter != null){
-                                tokenListAdapter.notifyDataSetChanged();
+                            if(tokenListGroupByAdapter != null){
+                                tokenListGroupByAdapter.notifyDataSetChanged();
                             }
                         }
 
@@ -478,9 +478,9 @@ public class TokenListGroupByFragment extends Fragment {
                     // A toast appears only when the top-level "error" is a string. In the success
                     // shape, getAsJsonPrimitive returns null, so this throws and is ignored.
                     try{
-                        String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG,"success - " + success);
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG,"success - " + error);
                     }
                     catch (Exception e){
                         e.printStackTrace();
@@ -610,8 +610,8 @@ public class TokenListGroupByFragment extends Fragment {
 
                         // This is the "error" object shape: a message plus the ids of orders still
                         // unpaid. Both fields must be readable before isErrorParsed is set.
-                        String success = response.body().getAsJsonObject().getAsJsonObject("error").getAsJsonPrimitive("msg").getAsString();
-                        BLog.e(LOG_TAG, "success - " + success);
+                        String errorMsg = response.body().getAsJsonObject().getAsJsonObject("error").getAsJsonPrimitive("msg").getAsString();
+                        BLog.e(LOG_TAG, "success - " + errorMsg);
                         final String unpaidTokens = response.body().getAsJsonObject().getAsJsonObject("error").getAsJsonPrimitive("unpaid_orders").getAsString();
                         isErrorParsed = true;
 
@@ -635,7 +635,7 @@ public class TokenListGroupByFragment extends Fragment {
 
 
                         // Shows the message, then the ids on a new line, for example "msg\n12,15".
-                        dia_msg.setText(success + "\n" + unpaidTokens);
+                        dia_msg.setText(errorMsg + "\n" + unpaidTokens);
 
                     }
                     catch (Exception e){
@@ -804,7 +804,7 @@ public class TokenListGroupByFragment extends Fragment {
                 try {
                     // isShown is set only after the message is read, so a null body or a missing
                     // "success" object falls through to the generic toast.
-                    String error =  response.body().getAsJsonObject().getAsJsonObject("success").getAsJsonPrimitive("msg").getAsString();
+                    String successMsg =  response.body().getAsJsonObject().getAsJsonObject("success").getAsJsonPrimitive("msg").getAsString();
                     isShown = true;
                     showSuccessDialog(true, "Token(s) successfully cancelled");
                 }
@@ -816,13 +816,13 @@ public class TokenListGroupByFragment extends Fragment {
                 }
 
                 try {
-                    String success =  response.body().getAsJsonObject().getAsJsonObject("error").getAsJsonPrimitive("msg").getAsString();
+                    String errorMsg =  response.body().getAsJsonObject().getAsJsonObject("error").getAsJsonPrimitive("msg").getAsString();
                     // When "success" is absent, the generic toast above has already appeared, and
                     // this adds the server's own message.
                     if(!isShown) {
-                        Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "" + errorMsg, Toast.LENGTH_SHORT).show();
                     }
-                    BLog.e(LOG_TAG,"error - " + success);
+                    BLog.e(LOG_TAG,"error - " + errorMsg);
                 }
                 catch (Exception e){
                     e.printStackTrace();
