@@ -26,10 +26,10 @@ public class CalendarChangedReceiver extends BroadcastReceiver {
         SharedPreferences pref = context.getSharedPreferences("CAL", 0);
         long lastTimeMili = pref.getLong("LAST_TIME", 0);
         int numberOfItemsLastTime = pref.getInt("ROWS_LAST_TIME",0);
-        int i = getNumberOfInstances(lastTimeMili,context);
+        int numberOfInstances = getNumberOfInstances(lastTimeMili,context);
             // Only the number of instances is compared. An edit that keeps the count the same goes
             // undetected.
-            if (i != numberOfItemsLastTime){
+            if (numberOfInstances != numberOfItemsLastTime){
                 BLog.e(LOG_TAG,"something changed");
             }
     }

@@ -174,8 +174,8 @@ public class UenPreferences {
     }
 
 
-    public void setFeedbackSequence(String menu_ids) {
-        editor.putString(KEY_FEEDBACK_SEQUENCE, menu_ids);
+    public void setFeedbackSequence(String sequence) {
+        editor.putString(KEY_FEEDBACK_SEQUENCE, sequence);
         editor.commit();
         BLog.d(TAG, "Sequence Saved!");
     }
@@ -220,8 +220,8 @@ public class UenPreferences {
     }
 
 
-    public void setForceRefreshMenuItems(boolean yes) {
-        editor.putBoolean(KEY_FORCE_REFRESH_MENU_ITEMS, yes);
+    public void setForceRefreshMenuItems(boolean forceRefresh) {
+        editor.putBoolean(KEY_FORCE_REFRESH_MENU_ITEMS, forceRefresh);
         editor.commit();
     }
 
@@ -324,8 +324,8 @@ public class UenPreferences {
         editor.commit();
     }
 
-    public void setCheckinBanner(String selfie){
-        editor.putString(CHECKIN_BANNER_KEY,selfie);
+    public void setCheckinBanner(String banner){
+        editor.putString(CHECKIN_BANNER_KEY,banner);
         editor.commit();
     }
 
@@ -633,8 +633,8 @@ public class UenPreferences {
     /**
      * This overwrites only the password key. All other profile fields are untouched.
      */
-    public void setUserPassword(String cipherData) {
-        editor.putString(KEY_PASSWORD, cipherData);
+    public void setUserPassword(String password) {
+        editor.putString(KEY_PASSWORD, password);
         editor.commit();
     }
     public String getUserPassword() {
@@ -867,8 +867,8 @@ public class UenPreferences {
      * The argument is the fallback, returned only when no id has been stored yet. For example,
      * getNotificationId(1) gives 1 on a fresh install, and gives 7 after setNotificationId(7).
      */
-    public int getNotificationId(int key) {
-        return pref.getInt(KEY_NOTIFICATION_ID, key);
+    public int getNotificationId(int defaultId) {
+        return pref.getInt(KEY_NOTIFICATION_ID, defaultId);
     }
 
     public void setNotificationId(int id) {

@@ -110,8 +110,8 @@ public class ViewUtil {
         TextView orderIdTxt = (TextView) customView.findViewById(R.id.orderIdTxt);
         TextView sourceTxt = (TextView) customView.findViewById(R.id.sourceTxt);
 
-        View orderIdSep = (View) customView.findViewById(R.id.orderIdSep);
-        View sourceSep = (View) customView.findViewById(R.id.sourceSep);
+        View orderIdSep = customView.findViewById(R.id.orderIdSep);
+        View sourceSep = customView.findViewById(R.id.sourceSep);
 
         LinearLayout orderid_ll = (LinearLayout) customView.findViewById(R.id.orderid_ll);
         LinearLayout source_ll = (LinearLayout) customView.findViewById(R.id.source_ll);

@@ -253,14 +253,12 @@ public class AdminFragment extends Fragment {
                 }
             });
 
-            final LinearLayout snooze_info_ll = snoozeInfoLl;
-
             yesno_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                     if (checkedId == R.id.yes_rd) {
-                        snooze_info_ll.setVisibility(View.GONE);
+                        snoozeInfoLl.setVisibility(View.GONE);
                         checkValue = "1";
                         addoAdminApi("update", adminPrepDataModelList.get(group.getId()).getFeatureId(), "", new ServerCallback() {
                             @Override
@@ -274,7 +272,7 @@ public class AdminFragment extends Fragment {
                             }
                         });
                     } else {
-                        snooze_info_ll.setVisibility(View.VISIBLE);
+                        snoozeInfoLl.setVisibility(View.VISIBLE);
                         checkValue = "0";
                         if (adminPrepDataModelList.get(group.getId()).getFeatureId().equals("24") || adminPrepDataModelList.get(group.getId()).getFeatureId().equals("17")) {
 
@@ -615,11 +613,11 @@ public class AdminFragment extends Fragment {
         RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getUserId());
         RequestBody apiKey = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getPassword());
         RequestBody businessId = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getBusinessId());
-        RequestBody featureId1 = RequestBody.create(MediaType.parse("text/plain"), featureId);
+        RequestBody featureIdBody = RequestBody.create(MediaType.parse("text/plain"), featureId);
         RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "file_upload");
 
 
-        UenApiClient.create().uploadAdminBannerImage(body, userId, apiKey, businessId, featureId1, type)
+        UenApiClient.create().uploadAdminBannerImage(body, userId, apiKey, businessId, featureIdBody, type)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -39,14 +39,14 @@ public class StaffFragment extends Fragment{
     private UenPreferences preferences;
     private Activity activity;
     private TextView no_data;
-    private StaffListAdapter expensesListAdapter;
+    private StaffListAdapter staffListAdapter;
     private View rootView;
     private RecyclerView recyclerView;
-    private List<StaffModel> invoicesModelList = new ArrayList<>();
+    private List<StaffModel> staffList = new ArrayList<>();
     private SwipeRefreshLayout swiperefresh;
     private ProgressBar progressBar;
     private FloatingActionButton create_invoice_fab;
-    private StaffFragment invoicesHomeFragment;
+    private StaffFragment staffFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class StaffFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.invoices_home_fragment_layout, container, false);
-        invoicesHomeFragment = this;
+        staffFragment = this;
         preferences = new UenPreferences(getActivity());
         initViews();
         return rootView;
@@ -77,10 +77,10 @@ public class StaffFragment extends Fragment{
 
         create_invoice_fab = (FloatingActionButton) rootView.findViewById(R.id.create_invoice_fab);
 
-        expensesListAdapter = new StaffListAdapter(getActivity(), invoicesModelList, invoicesHomeFragment);
+        staffListAdapter = new StaffListAdapter(getActivity(), staffList, staffFragment);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setAdapter(expensesListAdapter);
+        recyclerView.setAdapter(staffListAdapter);
 
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -111,15 +111,15 @@ public class StaffFragment extends Fragment{
                 BLog.e(LOG_TAG, "body - " + (response.body() != null ? response.body().size() : null));
                 BLog.e(LOG_TAG, "url - " + call.request().url().newBuilder().query(null).build());
                 if (response.isSuccessful()) {
-                    invoicesModelList.clear();
-                    expensesListAdapter.notifyDataSetChanged();
+                    staffList.clear();
+                    staffListAdapter.notifyDataSetChanged();
                     if (response != null && response.body() != null && response.body().size() > 0) {
                         BLog.e(LOG_TAG, "API Success");
-                        invoicesModelList.addAll(response.body());
-                        if (invoicesModelList != null && invoicesModelList.size() > 0) {
+                        staffList.addAll(response.body());
+                        if (staffList != null && staffList.size() > 0) {
                             no_data.setVisibility(View.GONE);
-                            expensesListAdapter = new StaffListAdapter(getActivity(), invoicesModelList, invoicesHomeFragment);
-                            recyclerView.setAdapter(expensesListAdapter);
+                            staffListAdapter = new StaffListAdapter(getActivity(), staffList, staffFragment);
+                            recyclerView.setAdapter(staffListAdapter);
                         }else {
                             no_data.setVisibility(View.VISIBLE);
                             no_data.setText("No Members Found!");

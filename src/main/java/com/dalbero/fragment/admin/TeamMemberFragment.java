@@ -36,25 +36,25 @@ public class TeamMemberFragment extends Fragment {
     private static final String LOG_TAG = "TeamMemberFragment";
     private UenPreferences preferences;
     private TextView no_data;
-    private TeamMemberListAdapter expensesListAdapter;
+    private TeamMemberListAdapter teamMemberListAdapter;
     private View rootView;
     private RecyclerView recyclerView;
-    private List<TeamModel> invoicesModelList = new ArrayList<>();
+    private List<TeamModel> teamMemberList = new ArrayList<>();
     private SwipeRefreshLayout swiperefresh;
     private ProgressBar progressBar;
     private FloatingActionButton create_invoice_fab;
-    private TeamMemberFragment invoicesHomeFragment;
+    private TeamMemberFragment teamMemberFragment;
 
     @Override
     public void onResume() {
         super.onResume();
-        openOrderApi("https://www.appvendor.example/addoapi/addoTeam/list");
+        teamMembersApi("https://www.appvendor.example/addoapi/addoTeam/list");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.invoices_home_fragment_layout, container, false);
-        invoicesHomeFragment = this;
+        teamMemberFragment = this;
         preferences = new UenPreferences(getActivity());
         initViews();
         return rootView;
@@ -69,10 +69,10 @@ public class TeamMemberFragment extends Fragment {
         create_invoice_fab = (FloatingActionButton) rootView.findViewById(R.id.create_invoice_fab);
         create_invoice_fab.setVisibility(View.GONE);
 
-        expensesListAdapter = new TeamMemberListAdapter(getActivity(), invoicesModelList, invoicesHomeFragment);
+        teamMemberListAdapter = new TeamMemberListAdapter(getActivity(), teamMemberList, teamMemberFragment);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setAdapter(expensesListAdapter);
+        recyclerView.setAdapter(teamMemberListAdapter);
 
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -82,7 +82,7 @@ public class TeamMemberFragment extends Fragment {
         });
     }
 
-    private void openOrderApi(String url) {
+    private void teamMembersApi(String url) {
         BLog.e(LOG_TAG, "openOrderApi API - ");
         if (!AppUtil.check_internet(getActivity(), true, false)) {
             swiperefresh.setRefreshing(false);
@@ -100,8 +100,8 @@ public class TeamMemberFragment extends Fragment {
                 BLog.e(LOG_TAG, "url - " + call.request().url().newBuilder().query(null).build());
                 if (response.body() != null) {
                     TeamModel teamModel;
-                    invoicesModelList.clear();
-                    expensesListAdapter.notifyDataSetChanged();
+                    teamMemberList.clear();
+                    teamMemberListAdapter.notifyDataSetChanged();
                     try {
                         JsonArray jsonArray = response.body().getAsJsonObject().getAsJsonObject("success").getAsJsonArray("users");
                         if (jsonArray != null && jsonArray.size() > 0) {
@@ -115,11 +115,11 @@ public class TeamMemberFragment extends Fragment {
                                         jsonArray.get(i).getAsJsonObject().get("userName").isJsonNull() ? "0" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("userName").getAsString(),
                                         jsonArray.get(i).getAsJsonObject().get("name").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("name").getAsString(),
                                         jsonArray.get(i).getAsJsonObject().get("uengagestatus").isJsonNull() ? "" : jsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("uengagestatus").getAsString());
-                                invoicesModelList.add(teamModel);
+                                teamMemberList.add(teamModel);
                             }
-                            BLog.e(LOG_TAG, "list size - " + invoicesModelList.size());
-                            expensesListAdapter = new TeamMemberListAdapter(getActivity(), invoicesModelList, invoicesHomeFragment);
-                            recyclerView.setAdapter(expensesListAdapter);
+                            BLog.e(LOG_TAG, "list size - " + teamMemberList.size());
+                            teamMemberListAdapter = new TeamMemberListAdapter(getActivity(), teamMemberList, teamMemberFragment);
+                            recyclerView.setAdapter(teamMemberListAdapter);
                         } else {
                             no_data.setVisibility(View.VISIBLE);
                             no_data.setText("No Members Found!");
@@ -128,10 +128,10 @@ public class TeamMemberFragment extends Fragment {
                         e.printStackTrace();
                     }
                     try {
-                        String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        BLog.e(LOG_TAG, "success - " + success);
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        BLog.e(LOG_TAG, "success - " + error);
                         no_data.setVisibility(View.VISIBLE);
-                        no_data.setText(success);
+                        no_data.setText(error);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -139,11 +139,11 @@ public class AttendanceHomeFragment extends Fragment {
                 }
             }
             if (!status){
-                String iS = i<10 ? "0"+String.valueOf(i) : String.valueOf(i);
+                String day = i<10 ? "0"+String.valueOf(i) : String.valueOf(i);
                 c.set(Calendar.DATE, i);
                 AttendanceListModel tempAttendanceListModel = new AttendanceListModel();
                 tempAttendanceListModel.setStatus("0");
-                tempAttendanceListModel.setLogged_in_time(year+"-"+month+"-"+iS+" 00:00:00");
+                tempAttendanceListModel.setLogged_in_time(year+"-"+month+"-"+day+" 00:00:00");
 
                 tempAttendanceListModels.add(tempAttendanceListModel);
             }
@@ -190,8 +190,7 @@ public class AttendanceHomeFragment extends Fragment {
         }
     }
 
-    private void getAttendanceApi(String status) {
-        final String type = status;
+    private void getAttendanceApi(final String type) {
         BLog.e(LOG_TAG, "getAttendanceApi API - ");
         if (!AppUtil.check_internet(activity, true, false))
             return;

@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 public class AttendanceViewFragment extends Fragment {
 
-    private TextView pro_username,pro_loc,search_txt,business_name;
+    private TextView pro_username,pro_loc,time_txt,business_name;
     private ImageView pic;
 
     private View rootView;
@@ -46,7 +46,7 @@ public class AttendanceViewFragment extends Fragment {
     private void initViews() {
         pro_username = rootView.findViewById(R.id.pro_username);
         pro_loc = rootView.findViewById(R.id.pro_loc);
-        search_txt = rootView.findViewById(R.id.time_pro);
+        time_txt = rootView.findViewById(R.id.time_pro);
         pic = rootView.findViewById(R.id.pro_pic);
 
         business_name = rootView.findViewById(R.id.business_name);
@@ -58,6 +58,6 @@ public class AttendanceViewFragment extends Fragment {
         }
         final Calendar c = Calendar.getInstance();
         String curTime= new SimpleDateFormat("HH:mm:ss").format(c.getTime());
-        search_txt.setText(curTime);
+        time_txt.setText(curTime);
     }
 }

@@ -51,7 +51,7 @@ public class CampaignListFragment extends Fragment
     private FloatingActionButton eventFab;
 
 
-    private CampaignListAdapter eventListAdapter;
+    private CampaignListAdapter campaignListAdapter;
 
     private ArrayList<CampaignModel> campaignModelArrayList = new ArrayList<>();
     private CampaignListFragment campaignListFragment;
@@ -85,8 +85,8 @@ public class CampaignListFragment extends Fragment
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        eventListAdapter = new CampaignListAdapter(getActivity(), campaignModelArrayList, campaignListFragment);
-        recyclerView.setAdapter(eventListAdapter);
+        campaignListAdapter = new CampaignListAdapter(getActivity(), campaignModelArrayList, campaignListFragment);
+        recyclerView.setAdapter(campaignListAdapter);
 
 
         if (campaignModelArrayList.size() == 0)
@@ -132,9 +132,9 @@ public class CampaignListFragment extends Fragment
         event_swipe_refresh.setRefreshing(true);
         progressBar.setVisibility(View.GONE);
 
-        Call<JsonElement> loginUserCall = UenApiClient.create().addoCampaignsList(preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId());
+        Call<JsonElement> campaignsCall = UenApiClient.create().addoCampaignsList(preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId());
 
-        loginUserCall.enqueue(new Callback<JsonElement>()
+        campaignsCall.enqueue(new Callback<JsonElement>()
         {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response)
@@ -145,71 +145,70 @@ public class CampaignListFragment extends Fragment
                 {
                     if (response.body() != null)
                     {
-                        JsonArray eventDataArray = null;
+                        JsonArray campaignArray = null;
                         campaignModelArrayList.clear();
-                        eventListAdapter.notifyDataSetChanged();
+                        campaignListAdapter.notifyDataSetChanged();
                         // A malformed entry aborts parsing of the whole list
                         try
                         {
-                            eventDataArray = response.body().getAsJsonObject().getAsJsonArray("success");
-                            if (eventDataArray.size() > 0)
+                            campaignArray = response.body().getAsJsonObject().getAsJsonArray("success");
+                            if (campaignArray.size() > 0)
                             {
                                 no_data.setVisibility(View.GONE);
-                                for (int i = 0; i < eventDataArray.size(); i++)
+                                for (int i = 0; i < campaignArray.size(); i++)
                                 {
-                                    JsonElement eventData = eventDataArray.get(i);
+                                    JsonElement campaignData = campaignArray.get(i);
 
-                                    String id = ((eventData.getAsJsonObject().get("id").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("id").getAsString());
+                                    String id = ((campaignData.getAsJsonObject().get("id").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("id").getAsString());
 
-                                    String businessId = ((eventDataArray.get(i).getAsJsonObject().get("businessId").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("businessId").getAsString());
+                                    String businessId = ((campaignArray.get(i).getAsJsonObject().get("businessId").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("businessId").getAsString());
 
-                                    String uengageId = ((eventDataArray.get(i).getAsJsonObject().get("uengageId").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("uengageId").getAsString());
+                                    String uengageId = ((campaignArray.get(i).getAsJsonObject().get("uengageId").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("uengageId").getAsString());
 
-                                    String routeType = ((eventDataArray.get(i).getAsJsonObject().get("routeType").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("routeType").getAsString());
+                                    String routeType = ((campaignArray.get(i).getAsJsonObject().get("routeType").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("routeType").getAsString());
 
-                                    String routeId = ((eventDataArray.get(i).getAsJsonObject().get("routeId").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("routeId").getAsString());
+                                    String routeId = ((campaignArray.get(i).getAsJsonObject().get("routeId").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("routeId").getAsString());
 
-                                    String requestedBy = ((eventDataArray.get(i).getAsJsonObject().get("requestedBy").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("requestedBy").getAsString());
+                                    String requestedBy = ((campaignArray.get(i).getAsJsonObject().get("requestedBy").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("requestedBy").getAsString());
 
-                                    String insertedAt = ((eventDataArray.get(i).getAsJsonObject().get("insertedAt").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("insertedAt").getAsString());
+                                    String insertedAt = ((campaignArray.get(i).getAsJsonObject().get("insertedAt").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("insertedAt").getAsString());
 
-                                    String completedAt = ((eventDataArray.get(i).getAsJsonObject().get("completedAt").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("completedAt").getAsString());
+                                    String completedAt = ((campaignArray.get(i).getAsJsonObject().get("completedAt").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("completedAt").getAsString());
 
-                                    String senderId = ((eventDataArray.get(i).getAsJsonObject().get("senderId").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("senderId").getAsString());
+                                    String senderId = ((campaignArray.get(i).getAsJsonObject().get("senderId").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("senderId").getAsString());
 
-                                    String smsText = ((eventDataArray.get(i).getAsJsonObject().get("smsText").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("smsText").getAsString());
+                                    String smsText = ((campaignArray.get(i).getAsJsonObject().get("smsText").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("smsText").getAsString());
 
-                                    String segmendId = ((eventDataArray.get(i).getAsJsonObject().get("segmentId").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("segmentId").getAsString());
+                                    String segmendId = ((campaignArray.get(i).getAsJsonObject().get("segmentId").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("segmentId").getAsString());
 
-                                    String segmentValue = ((eventDataArray.get(i).getAsJsonObject().get("segmentValue").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("segmentValue").getAsString());
+                                    String segmentValue = ((campaignArray.get(i).getAsJsonObject().get("segmentValue").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("segmentValue").getAsString());
 
-                                    String sendCount = ((eventDataArray.get(i).getAsJsonObject().get("sent_count").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("sent_count").getAsString());
+                                    String sendCount = ((campaignArray.get(i).getAsJsonObject().get("sent_count").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("sent_count").getAsString());
 
-                                    String status = ((eventDataArray.get(i).getAsJsonObject().get("status").isJsonNull())? ""
-                                            : eventDataArray.get(i).getAsJsonObject().getAsJsonPrimitive("status").getAsString());
+                                    String status = ((campaignArray.get(i).getAsJsonObject().get("status").isJsonNull())? ""
+                                            : campaignArray.get(i).getAsJsonObject().getAsJsonPrimitive("status").getAsString());
 
-                                    CampaignModel eventModel = new CampaignModel(id, businessId, uengageId, routeType,
+                                    CampaignModel campaignModel = new CampaignModel(id, businessId, uengageId, routeType,
                                             routeId, requestedBy, insertedAt, completedAt, senderId,
                                             smsText, segmendId, segmentValue, sendCount, status);
 
-                                    campaignModelArrayList.add(eventModel);
+                                    campaignModelArrayList.add(campaignModel);
                                 }
-                                String listSize = "list size - " + campaignModelArrayList.size();
-                                BLog.e(LOG_TAG, listSize);
-                                eventListAdapter.notifyDataSetChanged();
+                                BLog.e(LOG_TAG, "list size - " + campaignModelArrayList.size());
+                                campaignListAdapter.notifyDataSetChanged();
                             } else
                             {
                                 no_data.setVisibility(View.VISIBLE);
@@ -223,9 +222,9 @@ public class CampaignListFragment extends Fragment
 
                         try
                         {
-                            String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                            Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
-                            BLog.e(LOG_TAG, "success - " + success);
+                            String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                            Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                            BLog.e(LOG_TAG, "success - " + error);
                         } catch (Exception e)
                         {
                             e.printStackTrace();

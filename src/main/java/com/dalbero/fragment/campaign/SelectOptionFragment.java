@@ -160,25 +160,25 @@ public class SelectOptionFragment extends Fragment
 
     }
 
-    private void addDaysView(String[] multi, boolean check)
+    private void addDaysView(String[] options, boolean showOptions)
     {
         days_ll.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        for (int i = 0; i < multi.length; i++)
+        for (int i = 0; i < options.length; i++)
         {
             View view = inflater.inflate(R.layout.day_item_layout, null);
             final TextView txt = view.findViewById(R.id.day_txt);
             txt.setId(i);
 
-            if (check)
+            if (showOptions)
             {
-                txt.setText("" + multi[i]);
+                txt.setText("" + options[i]);
             } else
             {
                 txt.setText("" + days[i]);
             }
 
-            if (check ? segmentBool[i] : daysChecked[i])
+            if (showOptions ? segmentBool[i] : daysChecked[i])
             {
                 txt.setTextColor(Color.WHITE);
                 AppUtil.setCustomBackgroundDrawable(getActivity(), txt, R.drawable.button_green);

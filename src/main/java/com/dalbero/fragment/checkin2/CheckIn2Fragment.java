@@ -354,7 +354,7 @@ public class CheckIn2Fragment extends Fragment {
         });
     }
 
-    private void showRatingDialog(float v) {
+    private void showRatingDialog(float rating) {
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .title("Write your comments")
                 .customView(R.layout.custom_rating_dialog_layout, true)
@@ -379,7 +379,7 @@ public class CheckIn2Fragment extends Fragment {
         LayerDrawable stars = (LayerDrawable) mRatingBar.getProgressDrawable();
         stars.getDrawable(2).setColorFilter(getResources().getColor(R.color.Gold), PorterDuff.Mode.SRC_ATOP); // for filled stars
 
-        mRatingBar.setRating(v);
+        mRatingBar.setRating(rating);
 
         mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -653,9 +653,9 @@ public class CheckIn2Fragment extends Fragment {
                                 e.printStackTrace();
                             }
                             try {
-                                String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                                Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
-                                BLog.e(LOG_TAG, "success - " + success);
+                                String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                                Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                                BLog.e(LOG_TAG, "success - " + error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -48,8 +48,8 @@ public class CheckInListFragment extends Fragment {
     private UenPreferences preferences;
 
     private RecyclerView recyclerView;
-    private CheckInListAdapter waitingListAdapter;
-    private ArrayList<AppointmentModel> waitlistModelArrayList = new ArrayList<>();
+    private CheckInListAdapter checkInListAdapter;
+    private ArrayList<AppointmentModel> checkInList = new ArrayList<>();
 
     private LinearLayout mLytNoNetwork;
     private SwipeRefreshLayout swiperefresh;
@@ -105,10 +105,10 @@ public class CheckInListFragment extends Fragment {
         });
 
 
-        waitingListAdapter = new CheckInListAdapter(getActivity(), waitlistModelArrayList,checkInListFragment);
+        checkInListAdapter = new CheckInListAdapter(getActivity(), checkInList,checkInListFragment);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setAdapter(waitingListAdapter);
+        recyclerView.setAdapter(checkInListAdapter);
 
         action_txt.setVisibility(View.VISIBLE);
         action_txt.setText("Add Check-In");
@@ -145,8 +145,8 @@ public class CheckInListFragment extends Fragment {
 
                         if (response.body() != null) {
 
-                            waitlistModelArrayList.clear();
-                            waitingListAdapter.notifyDataSetChanged();
+                            checkInList.clear();
+                            checkInListAdapter.notifyDataSetChanged();
 
                             try {
                                 JsonArray asJsonArray = response.body().getAsJsonObject().getAsJsonArray("success");
@@ -170,12 +170,12 @@ public class CheckInListFragment extends Fragment {
                                         appointmentModel.setCheckedInAt(asJsonArray.get(i).getAsJsonObject().get("checkedInAt").isJsonNull() ? "" : asJsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("checkedInAt").getAsString());
                                         appointmentModel.setSeated(asJsonArray.get(i).getAsJsonObject().get("seated").isJsonNull() ? "" : asJsonArray.get(i).getAsJsonObject().getAsJsonPrimitive("seated").getAsString());
 
-                                        waitlistModelArrayList.add(appointmentModel);
+                                        checkInList.add(appointmentModel);
                                     }
 
-                                    BLog.e(LOG_TAG, "list size - " + waitlistModelArrayList.size());
+                                    BLog.e(LOG_TAG, "list size - " + checkInList.size());
 
-                                    waitingListAdapter.notifyDataSetChanged();
+                                    checkInListAdapter.notifyDataSetChanged();
 
                                 } else {
 
@@ -188,12 +188,12 @@ public class CheckInListFragment extends Fragment {
 
                             try {
 
-                                String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                                BLog.e(LOG_TAG, "success - " + success);
+                                String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                                BLog.e(LOG_TAG, "success - " + error);
 
                                 if (!appointmentsSuccess) {
                                     no_data.setVisibility(View.VISIBLE);
-                                    no_data.setText(success);
+                                    no_data.setText(error);
                                 }
 
                             } catch (Exception e) {
@@ -266,21 +266,21 @@ public class CheckInListFragment extends Fragment {
                         BLog.e(LOG_TAG, "url - " + call.request().url());
 
                         String error = "";
-                        boolean successS = false;
+                        boolean isSeated = false;
 
                         try {
 
                             String message = response.body().getAsJsonObject().getAsJsonObject("success")
                                     .getAsJsonPrimitive("appointments").getAsString();
 
-                            successS = true;
+                            isSeated = true;
 
                             showSuccessDialog(true, "Guest successfully Seated");
 
                         } catch (Exception e) {
                             e.printStackTrace();
 
-                            if (!successS) {
+                            if (!isSeated) {
                                 Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -290,7 +290,7 @@ public class CheckInListFragment extends Fragment {
                             error = response.body().getAsJsonObject().getAsJsonObject("error")
                                     .getAsJsonPrimitive("appointments").getAsString();
 
-                            if (!successS) {
+                            if (!isSeated) {
                                 Toast.makeText(activity, "" + error, Toast.LENGTH_SHORT).show();
                             }
 

@@ -267,13 +267,13 @@ public class ClubCheckInFragment extends Fragment {
             datePicker.show(getActivity().getFragmentManager(), "Date Picker");
         });
 
-        gender_rg.setOnCheckedChangeListener((radioGroup, radioBtn) -> {
-            if (radioBtn == R.id.male_rd) {
+        gender_rg.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == R.id.male_rd) {
                 genderValue = "male";
                 sec_gst_ll.setVisibility(View.GONE);
                 name_edt_gst.setHint("Guest Name");
                 first_name_title.setText("Guest Name");
-            } else if (radioBtn == R.id.female_rd) {
+            } else if (checkedId == R.id.female_rd) {
                 genderValue = "female";
                 sec_gst_ll.setVisibility(View.GONE);
                 name_edt_gst.setHint("Guest Name");
@@ -617,13 +617,13 @@ public class ClubCheckInFragment extends Fragment {
                         .show()
                         .getCustomView();
 
-                final ImageView dummy_pic = customView.findViewById(R.id.gt_pic);
+                final ImageView idCardImg = customView.findViewById(R.id.gt_pic);
                 final ProgressBar progressBar = customView.findViewById(R.id.progressBar);
                 progressBar.setVisibility(View.VISIBLE);
 
                 Picasso.get()
                         .load("https://www.checkin.example/images/addo/id_cards/" + idCardUrl)
-                        .into(dummy_pic, new com.squareup.picasso.Callback() {
+                        .into(idCardImg, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 progressBar.setVisibility(View.GONE);
@@ -800,8 +800,8 @@ public class ClubCheckInFragment extends Fragment {
                 .show()
                 .getCustomView();
 
-        final TextView failTxt = customView.findViewById(R.id.dia_msg);
-        failTxt.setText("Check-in Successful");
+        final TextView msgTxt = customView.findViewById(R.id.dia_msg);
+        msgTxt.setText("Check-in Successful");
 
     }
 
@@ -811,7 +811,7 @@ public class ClubCheckInFragment extends Fragment {
     private void uploadIdCardApi(String phone, int size) {
         BLog.e(LOG_TAG, "uploadIdCardApi API - " + phone);
 
-        BLog.e(LOG_TAG, "Image Size: " + AppUtil.getFileSize((long) size));
+        BLog.e(LOG_TAG, "Image Size: " + AppUtil.getFileSize(size));
 
         if (!AppUtil.check_internet(getActivity(), true, false)) {
             return;
@@ -826,31 +826,31 @@ public class ClubCheckInFragment extends Fragment {
             Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             return;
         }
-        progressDialog = AppUtil.createProgressDialog(getActivity(), "Uploading " + AppUtil.getFileSize((long) size), "Please wait while we upload id..", false);
+        progressDialog = AppUtil.createProgressDialog(getActivity(), "Uploading " + AppUtil.getFileSize(size), "Please wait while we upload id..", false);
         progressDialog.show();
 
         RequestBody rbody = RequestBody.create(MediaType.parse("image/jpg"), imageFile);
         MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("id_card", imageFile.getName(), rbody);
-        RequestBody key = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getUserId());
+        RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getUserId());
         RequestBody pass = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getPassword());
         RequestBody mid = RequestBody.create(MediaType.parse("text/plain"), preferences.getUserData().getBusinessId());
         RequestBody phone_body = RequestBody.create(MediaType.parse("text/plain"), phone);
         RequestBody time_body = RequestBody.create(MediaType.parse("text/plain"), DateUtil.getCurrentTimeStamp());
 
-        UenApiClient.create().uploadClubIdCard(multipartBody, key, pass, mid, phone_body, time_body).enqueue(new retrofit2.Callback<ResponseBody>() {
+        UenApiClient.create().uploadClubIdCard(multipartBody, userId, pass, mid, phone_body, time_body).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 BLog.e(LOG_TAG, "url - " + call.request().url());
-                JsonObject s = null;
+                JsonObject json = null;
                 boolean success = false;
                 try {
                     String resStr = response.body().string();
                     BLog.e(LOG_TAG, resStr);
-                    s = AppUtil.StringToJsonObject(resStr);
-                    BLog.e(LOG_TAG, "obj - " + s);
-                    if (s != null) {
+                    json = AppUtil.StringToJsonObject(resStr);
+                    BLog.e(LOG_TAG, "obj - " + json);
+                    if (json != null) {
                         // throws when the response has no "success" field
-                        s.getAsJsonPrimitive("success").getAsString();
+                        json.getAsJsonPrimitive("success").getAsString();
                         success = true;
 
                         new MaterialDialog.Builder(getActivity())
@@ -882,12 +882,12 @@ public class ClubCheckInFragment extends Fragment {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                if (s == null) {
+                if (json == null) {
                     Toast.makeText(getActivity(), "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
                 }
-                if (s != null) {
+                if (json != null) {
                     try {
-                        String error = s.getAsJsonPrimitive("error").getAsString();
+                        String error = json.getAsJsonPrimitive("error").getAsString();
                         if (!success) {
                             Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
                         }

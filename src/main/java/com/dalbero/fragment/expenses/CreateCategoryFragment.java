@@ -106,16 +106,16 @@ public class CreateCategoryFragment extends Fragment {
                 if (response.body() != null) {
                     try {
                         if (response.body().getAsJsonObject().getAsJsonObject("success") != null)
-                            showCheckinSuccessDialog(true);
+                            showSuccessDialog(true);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
                     // The server reports failures under an "error" key
                     try {
-                        String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "success - " + success);
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "success - " + error);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -138,7 +138,7 @@ public class CreateCategoryFragment extends Fragment {
     private void resetView() {
         exp_cat_nn.setText("");
     }
-    private void showCheckinSuccessDialog(final boolean isReset) {
+    private void showSuccessDialog(final boolean isReset) {
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .title("")
                 .customView(R.layout.check_layout, true)

@@ -177,13 +177,12 @@ public class CreateExpenseFragment extends Fragment {
                 datePickerFragment.setCallBack(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        String dd;
                         Calendar cal = Calendar.getInstance();
                         // Only the date fields are set, so the calendar keeps the current time of
                         // day.
                         cal.set(year, monthOfYear, dayOfMonth);
-                        dd = DateUtil.convertToServerDate(cal.getTime());
-                        BLog.e(LOG_TAG, "dd - " + dd);
+                        String serverDate = DateUtil.convertToServerDate(cal.getTime());
+                        BLog.e(LOG_TAG, "dd - " + serverDate);
                         // monthOfYear is zero-based; picking day 5 with monthOfYear 2 shows "5-3-"
                         // followed by the year.
                         apnt_schd_txt.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
@@ -230,11 +229,11 @@ public class CreateExpenseFragment extends Fragment {
     }
 
     /**
-     * Sends the expense request to URL s. The action string selects the parsing: "categories"
+     * Sends the expense request to url. The action string selects the parsing: "categories"
      * fills the category spinner and chains the vendor load, and "add" shows the success dialog.
      * The progress dialog shown here is closed by whichever callback finishes the flow.
      */
-    private void addoExpenseApi(String s, final String action) {
+    private void addoExpenseApi(String url, final String action) {
         BLog.e(LOG_TAG, "addoExpenseApi API - ");
 
         // With no connection it returns before the progress dialog exists, so no callback or
@@ -248,7 +247,7 @@ public class CreateExpenseFragment extends Fragment {
         // The same request shape serves both actions; for "categories" the amount, taxes and
         // description fields are sent with whatever the form holds at that moment. With no
         // category chosen, an empty id is sent.
-        Call<JsonElement> getAllBusinessMembers = uenApiInterface.addoExpenseApiV2(s,
+        Call<JsonElement> expenseCall = uenApiInterface.addoExpenseApiV2(url,
                 preferences.getUserData().getUserId(),
                 preferences.getUserData().getPassword(),
                 preferences.getUserData().getBusinessId(),
@@ -257,7 +256,7 @@ public class CreateExpenseFragment extends Fragment {
                 add_exp_taxes.getText().toString(),
                 add_exp_desc.getText().toString());
 
-        getAllBusinessMembers.enqueue(new Callback<JsonElement>() {
+        expenseCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
 
@@ -339,7 +338,7 @@ public class CreateExpenseFragment extends Fragment {
                             hideProgressDialog();
 
                             if (succObj != null)
-                                showCheckinSuccessDialog(true);
+                                showSuccessDialog(true);
 
 
                         } catch (Exception e) {
@@ -355,10 +354,10 @@ public class CreateExpenseFragment extends Fragment {
                     // progress dialog, even while the vendor request chained above is still
                     // pending.
                     try {
-                        String succObj = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
 
-                        Toast.makeText(getActivity(), "" + succObj, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "success - " + succObj);
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "success - " + error);
 
                         hideProgressDialog();
 
@@ -387,13 +386,13 @@ public class CreateExpenseFragment extends Fragment {
      * parameters. This call never shows a progress dialog of its own and closes the one opened by
      * addoExpenseApi.
      */
-    private void addoExpenseVendorApi(String s) {
+    private void addoExpenseVendorApi(String url) {
         BLog.e(LOG_TAG, "addoExpenseVendorApi API - ");
 
         if (!AppUtil.check_internet(getActivity(), true, false)) return;
 
         UenApiInterface uenApiInterface = UenApiClient.create();
-        Call<JsonElement> getAllBusinessMembers = uenApiInterface.addoExpenseVendorApiV2(s,
+        Call<JsonElement> vendorsCall = uenApiInterface.addoExpenseVendorApiV2(url,
                 preferences.getUserData().getUserId(),
                 preferences.getUserData().getPassword(),
                 preferences.getUserData().getBusinessId(),
@@ -408,7 +407,7 @@ public class CreateExpenseFragment extends Fragment {
                 ""
         );
 
-        getAllBusinessMembers.enqueue(new Callback<JsonElement>() {
+        vendorsCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
 
@@ -474,10 +473,10 @@ public class CreateExpenseFragment extends Fragment {
                             Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
                     try {
-                        String succObj = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
 
-                        Toast.makeText(getActivity(), "" + succObj, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "success - " + succObj);
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "success - " + error);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -515,7 +514,7 @@ public class CreateExpenseFragment extends Fragment {
      * The dialog cannot be cancelled, so the only way out is OK, which finishes the hosting
      * activity. isForExpense only decides whether the form is cleared first.
      */
-    private void showCheckinSuccessDialog(final boolean isForExpense) {
+    private void showSuccessDialog(final boolean isForExpense) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                 .title("")
                 .customView(R.layout.check_layout, true)

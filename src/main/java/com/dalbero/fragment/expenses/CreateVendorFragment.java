@@ -92,16 +92,16 @@ public class CreateVendorFragment extends Fragment {
                 if (response.body() != null) {
                     try {
                         if (response.body().getAsJsonObject().getAsJsonObject("success") != null)
-                            showCheckinSuccessDialog(true);
+                            showSuccessDialog(true);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
                     // The server reports failures under an "error" key
                     try {
-                        String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "success - " + success);
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "success - " + error);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -134,7 +134,7 @@ public class CreateVendorFragment extends Fragment {
         ifscTxt.setText("");
     }
 
-    private void showCheckinSuccessDialog(final boolean isReset) {
+    private void showSuccessDialog(final boolean isReset) {
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .title("")
                 .customView(R.layout.check_layout, true)

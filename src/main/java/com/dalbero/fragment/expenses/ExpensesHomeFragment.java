@@ -143,10 +143,10 @@ public class ExpensesHomeFragment extends Fragment {
                     }
                     // The server reports failures under an "error" key
                     try {
-                        String success = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
-                        Toast.makeText(getActivity(), "" + success, Toast.LENGTH_SHORT).show();
-                        BLog.e(LOG_TAG, "success - " + success);
-                        no_data.setText(success);
+                        String error = response.body().getAsJsonObject().getAsJsonPrimitive("error").getAsString();
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                        BLog.e(LOG_TAG, "success - " + error);
+                        no_data.setText(error);
                         no_data.setVisibility(View.VISIBLE);
                     } catch (Exception ex) {
                         ex.printStackTrace();

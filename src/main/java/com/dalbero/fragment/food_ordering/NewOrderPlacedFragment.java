@@ -47,10 +47,10 @@ public class NewOrderPlacedFragment extends Fragment {
     private TextView no_data;
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
-    private NewOrderPlacedAdapter tokenListAdapter;
+    private NewOrderPlacedAdapter orderListAdapter;
     private Activity activity;
     private View rootView;
-    private List<AddoOnlineOrderModel> kotModelArrayList = new ArrayList<>();
+    private List<AddoOnlineOrderModel> orderList = new ArrayList<>();
     private NewOrderPlacedFragment orderFragment;
     private UenPreferences preferences;
     private String deliveryStatus = "";
@@ -118,11 +118,11 @@ public class NewOrderPlacedFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.progressBar);
         recyclerView = rootView.findViewById(R.id.token_recycler);
 
-        tokenListAdapter = new NewOrderPlacedAdapter(activity, kotModelArrayList, orderFragment);
+        orderListAdapter = new NewOrderPlacedAdapter(activity, orderList, orderFragment);
         final GridLayoutManager layoutManager = new GridLayoutManager(activity, gridSpan);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(tokenListAdapter);
+        recyclerView.setAdapter(orderListAdapter);
 
         // Recycler View OnRefresh Calling
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -214,14 +214,14 @@ public class NewOrderPlacedFragment extends Fragment {
                 // Page 1 replaces the list, so a refresh or onResume starts over, while later
                 // pages append.
                 if (page == 1) {
-                    kotModelArrayList.clear();
-                    tokenListAdapter.notifyDataSetChanged();
+                    orderList.clear();
+                    orderListAdapter.notifyDataSetChanged();
                 }
 
                 if (response != null && response.body() != null) {
                     if (response.body().getRows() != null && response.body().getRows().size() > 0) {
-                        kotModelArrayList.addAll(response.body().getRows());
-                        tokenListAdapter.notifyDataSetChanged();
+                        orderList.addAll(response.body().getRows());
+                        orderListAdapter.notifyDataSetChanged();
 
                     } else {
                         //no data
@@ -230,8 +230,8 @@ public class NewOrderPlacedFragment extends Fragment {
                             no_data.setVisibility(View.VISIBLE);
                             no_data.setText("No Orders Found!");
                         }
-                        if (tokenListAdapter != null) {
-                            tokenListAdapter.notifyDataSetChanged();
+                        if (orderListAdapter != null) {
+                            orderListAdapter.notifyDataSetChanged();
                         }
                     }
                 } else if (page > 1) {
@@ -262,7 +262,7 @@ public class NewOrderPlacedFragment extends Fragment {
      * Sends a status change for one order. On status 1 it shows a confirmation dialog with the
      * server message.
      */
-    public void updateDeliveryStatus(String url, String orderNumber, String status, String reason, String mobileNumber) {
+    public void updateDeliveryStatus(String url, String orderNumber, String status, String reason, String markCustomer) {
 
         BLog.e(LOG_TAG, "orderCloseApi");
         if (!AppUtil.check_internet(activity, true, true)) {
@@ -270,7 +270,7 @@ public class NewOrderPlacedFragment extends Fragment {
         }
         final ProgressDialog progress = AppUtil.createProgressDialog(activity, "Loading", "Please wait while we are processing", false);
         progress.show();
-        UenApiClient.create().getUpdateAddoOnlineOrder(url, preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(), status, orderNumber, reason, mobileNumber).enqueue(new Callback<BaseResponse>() {
+        UenApiClient.create().getUpdateAddoOnlineOrder(url, preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(), status, orderNumber, reason, markCustomer).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BLog.e(LOG_TAG, "body - " + String.valueOf(response.body()));
@@ -338,19 +338,19 @@ public class NewOrderPlacedFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 no_data.setVisibility(View.GONE);
                 // Every search response clears the list before filling it.
-                kotModelArrayList.clear();
+                orderList.clear();
                 if (response != null && response.body() != null) {
                     if (response.body().getRows() != null && response.body().getRows().size() > 0) {
-                        kotModelArrayList.addAll(response.body().getRows());
-                        tokenListAdapter = new NewOrderPlacedAdapter(activity, kotModelArrayList, orderFragment);
-                        recyclerView.setAdapter(tokenListAdapter);
+                        orderList.addAll(response.body().getRows());
+                        orderListAdapter = new NewOrderPlacedAdapter(activity, orderList, orderFragment);
+                        recyclerView.setAdapter(orderListAdapter);
 
                     } else {
                         //no data
                         no_data.setVisibility(View.VISIBLE);
                         no_data.setText("No Orders Found!");
-                        if (tokenListAdapter != null) {
-                            tokenListAdapter.notifyDataSetChanged();
+                        if (orderListAdapter != null) {
+                            orderListAdapter.notifyDataSetChanged();
                         }
 
                     }

@@ -44,12 +44,12 @@ public class OrderPacedFragment extends Fragment {
 
     private static final String LOG_TAG = OrderPacedFragment.class.getSimpleName();
     final String screenName = "Order Placed Screen";
-    private OrderPacedFragment kitchenUnserverdOrderFragment;
+    private OrderPacedFragment orderPacedFragment;
     private Activity activity;
     private UenPreferences preferences;
     private View rootView;
-    private List<AddoOnlineOrderModel> kotModelArrayList = new ArrayList<>();
-    private OrderPlacedAdapter tokenListAdapter;
+    private List<AddoOnlineOrderModel> orderList = new ArrayList<>();
+    private OrderPlacedAdapter orderListAdapter;
     private LinearLayout generate_bill_topbar_ll;
     private ScreenUtil screenUtil;
     private String deliveryStatus = "";
@@ -88,7 +88,7 @@ public class OrderPacedFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.kitchen_unserved_fragment_layout, container, false);
         preferences = new UenPreferences(activity);
-        kitchenUnserverdOrderFragment = this;
+        orderPacedFragment = this;
 
         setSpanValue();
         Bundle args = getArguments();
@@ -120,11 +120,11 @@ public class OrderPacedFragment extends Fragment {
 
         recyclerView = rootView.findViewById(R.id.token_recycler);
 
-        OrderPlacedAdapter tokenListAdapter = new OrderPlacedAdapter(activity, kotModelArrayList,
-                kitchenUnserverdOrderFragment);
+        OrderPlacedAdapter initialAdapter = new OrderPlacedAdapter(activity, orderList,
+                orderPacedFragment);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, gridSpan);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(tokenListAdapter);
+        recyclerView.setAdapter(initialAdapter);
 
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -195,20 +195,20 @@ public class OrderPacedFragment extends Fragment {
                             no_data.setVisibility(View.GONE);
 
                             if(page == 1){
-                                kotModelArrayList.clear();
-                                if (tokenListAdapter != null) tokenListAdapter.notifyDataSetChanged();
+                                orderList.clear();
+                                if (orderListAdapter != null) orderListAdapter.notifyDataSetChanged();
                             }
 
                             if (response != null && response.body() != null) {
                                 if(response.body().getRows() != null && response.body().getRows().size() > 0){
-                                    kotModelArrayList.addAll(response.body().getRows());
+                                    orderList.addAll(response.body().getRows());
 
-                                    if (tokenListAdapter == null) {
-                                        tokenListAdapter = new OrderPlacedAdapter(activity, kotModelArrayList,
-                                                kitchenUnserverdOrderFragment);
-                                        recyclerView.setAdapter(tokenListAdapter);
+                                    if (orderListAdapter == null) {
+                                        orderListAdapter = new OrderPlacedAdapter(activity, orderList,
+                                                orderPacedFragment);
+                                        recyclerView.setAdapter(orderListAdapter);
                                     } else {
-                                        tokenListAdapter.notifyDataSetChanged();
+                                        orderListAdapter.notifyDataSetChanged();
                                     }
                                 }else {
                                     isLastPage = true;
@@ -216,8 +216,8 @@ public class OrderPacedFragment extends Fragment {
                                         no_data.setVisibility(View.VISIBLE);
                                         no_data.setText("No Orders Found!");
                                     }
-                                    if (tokenListAdapter != null) {
-                                        tokenListAdapter.notifyDataSetChanged();
+                                    if (orderListAdapter != null) {
+                                        orderListAdapter.notifyDataSetChanged();
                                     }
                                 }
 
@@ -243,7 +243,7 @@ public class OrderPacedFragment extends Fragment {
         }
     }
 
-    public void updateDeliveryStatus(String url, String token, String status, String orderPrice, String orderCount) {
+    public void updateDeliveryStatus(String url, String orderId, String status, String cancelReason, String markCustomer) {
         BLog.e(LOG_TAG, "orderCloseApi");
         if(AppUtil.check_internet(activity, true,true)){
             // Declare Progress Dialog
@@ -253,7 +253,7 @@ public class OrderPacedFragment extends Fragment {
 
             UenApiClient.create().getUpdateAddoOnlineOrder(url, preferences.getUserData().getUserId(),
                     preferences.getUserData().getPassword(),preferences.getUserData().getBusinessId(),
-                    status,token,orderPrice,orderCount)
+                    status,orderId,cancelReason,markCustomer)
                     .enqueue(new Callback<BaseResponse>() {
                         @Override
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -314,20 +314,20 @@ public class OrderPacedFragment extends Fragment {
                             swiperefresh.setRefreshing(false);
                             progressBar.setVisibility(View.GONE);
                             no_data.setVisibility(View.GONE);
-                            kotModelArrayList.clear();
+                            orderList.clear();
 
                             if (response != null && response.body() != null) {
                                 if(response.body().getRows() != null && response.body().getRows().size() > 0){
-                                    kotModelArrayList.addAll(response.body().getRows());
+                                    orderList.addAll(response.body().getRows());
 
-                                    tokenListAdapter = new OrderPlacedAdapter(activity, kotModelArrayList,
-                                            kitchenUnserverdOrderFragment);
-                                    recyclerView.setAdapter(tokenListAdapter);
+                                    orderListAdapter = new OrderPlacedAdapter(activity, orderList,
+                                            orderPacedFragment);
+                                    recyclerView.setAdapter(orderListAdapter);
                                 }else {
                                     no_data.setVisibility(View.VISIBLE);
                                     no_data.setText("No Orders Found!");
-                                    if (tokenListAdapter != null) {
-                                        tokenListAdapter.notifyDataSetChanged();
+                                    if (orderListAdapter != null) {
+                                        orderListAdapter.notifyDataSetChanged();
                                     }
                                 }
 

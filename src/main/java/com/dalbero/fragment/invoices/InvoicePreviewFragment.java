@@ -107,18 +107,18 @@ public class InvoicePreviewFragment extends Fragment {
                         // throws. The catch then stays silent, and the error shape below is still
                         // checked.
                         String success = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();
-                        JsonPrimitive finalInvObj = null;
+                        JsonPrimitive invoiceCodeJson = null;
                         BLog.e(LOG_TAG, "error - " + success);
                         progressDialog.dismiss();
                         successExist = true;
-                        // invoiceCode is optional. If it is absent, finalInvObj stays null, the
+                        // invoiceCode is optional. If it is absent, invoiceCodeJson stays null, the
                         // page launch fails inside its own try, and the activity still finishes.
                         try {
-                            finalInvObj = response.body().getAsJsonObject().getAsJsonPrimitive("invoiceCode");
+                            invoiceCodeJson = response.body().getAsJsonObject().getAsJsonPrimitive("invoiceCode");
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        final JsonPrimitive finalInvObj1 = finalInvObj;
+                        final JsonPrimitive invoiceCode = invoiceCodeJson;
                         TextView tv = (TextView) (new MaterialDialog.Builder(getActivity())
                                 .title("")
                                 .customView(R.layout.check_layout, true)
@@ -132,8 +132,8 @@ public class InvoicePreviewFragment extends Fragment {
                                                     "", "", "", "", "", "", "");
                                             try {
                                                 Intent intent = new Intent(getActivity(), CustomWebviewActivity.class);
-                                                intent.putExtra("invoiceCode", ""+finalInvObj1.getAsString());
-                                                intent.putExtra("url","https://billing.example/addo/invoice/"+finalInvObj1.getAsString());
+                                                intent.putExtra("invoiceCode", ""+invoiceCode.getAsString());
+                                                intent.putExtra("url","https://billing.example/addo/invoice/"+invoiceCode.getAsString());
                                                 intent.putExtra("mobileNo",openOrderModel.getMobileNo());
                                                 getActivity().startActivity(intent);
                                             }catch (Exception e){

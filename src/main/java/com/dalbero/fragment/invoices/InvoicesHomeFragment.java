@@ -44,7 +44,7 @@ public class InvoicesHomeFragment extends Fragment {
     private static final String LOG_TAG = "InvoicesHomeFragment";
     private View rootView;
     private UenPreferences preferences;
-    private InvoicesListAdapter expensesListAdapter;
+    private InvoicesListAdapter invoicesListAdapter;
     private RecyclerView recyclerView;
     private LinearLayout mLytNoNetwork;
     private TextView no_data;
@@ -62,7 +62,7 @@ public class InvoicesHomeFragment extends Fragment {
         super.onResume();
         // Fetching on every resume means the list refreshes after returning from the
         // create-invoice screen.
-        openOrderApi("https://www.billing.example/addoapi/addoOrders/closed_orders");
+        closedOrdersApi("https://www.billing.example/addoapi/addoOrders/closed_orders");
     }
 
     @Override
@@ -87,11 +87,11 @@ public class InvoicesHomeFragment extends Fragment {
 
         // The adapter shares invoicesModelList, so later clears and adds show up after a notify or
         // a new adapter.
-        expensesListAdapter = new InvoicesListAdapter(getActivity(), invoicesModelList,invoicesHomeFragment);
+        invoicesListAdapter = new InvoicesListAdapter(getActivity(), invoicesModelList,invoicesHomeFragment);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setAdapter(expensesListAdapter);
+        recyclerView.setAdapter(invoicesListAdapter);
 
         create_invoice_fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class InvoicesHomeFragment extends Fragment {
         });
     }
 
-    private void openOrderApi(String url) {
+    private void closedOrdersApi(String url) {
         BLog.e(LOG_TAG, "openOrderApi API - ");
         if (!AppUtil.check_internet(getActivity(), true, false)) {
             swiperefresh.setRefreshing(false);
@@ -130,10 +130,10 @@ public class InvoicesHomeFragment extends Fragment {
         }
 
         // Every filter argument is blank; the endpoint alone selects closed orders.
-        Call<JsonElement> openOrderApiCall = UenApiClient.create().addoOrdersV2
+        Call<JsonElement> closedOrdersCall = UenApiClient.create().addoOrdersV2
                 (url, preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
                         "", "", "", "", "", "", "", "", "", "", "","");
-        openOrderApiCall.enqueue(new Callback<JsonElement>() {
+        closedOrdersCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 BLog.e(LOG_TAG, "body - " + response.body());
@@ -155,8 +155,8 @@ public class InvoicesHomeFragment extends Fragment {
                             no_data.setVisibility(View.VISIBLE);
                             no_data.setText("No Invoices Found!");
 
-                            if (expensesListAdapter != null) {
-                                expensesListAdapter.notifyDataSetChanged();
+                            if (invoicesListAdapter != null) {
+                                invoicesListAdapter.notifyDataSetChanged();
                             }
                         } else {
 
@@ -198,8 +198,8 @@ public class InvoicesHomeFragment extends Fragment {
 
                             // A new adapter is set on each load instead of notifying the old one,
                             // so the scroll position resets.
-                            expensesListAdapter = new InvoicesListAdapter(getActivity(), invoicesModelList,invoicesHomeFragment);
-                            recyclerView.setAdapter(expensesListAdapter);
+                            invoicesListAdapter = new InvoicesListAdapter(getActivity(), invoicesModelList,invoicesHomeFragment);
+                            recyclerView.setAdapter(invoicesListAdapter);
                         }
 
                     } catch (Exception e) {

@@ -80,8 +80,8 @@ public class TridealLoginFragment extends Fragment {
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading", "Please wait while we are processing..", false);
         progressDialog.show();
         // Credentials are placed in the URL path, so they are encoded as path segments
-        Call<JsonElement> getUnredeemedPurchaseAPi = UenApiClient.create().tridealMerchantLogin("http://www.merchant-portal.example/merchant/validatelogin/" + Uri.encode(usernameEdt.getText().toString()) + "/" + Uri.encode(passwordEdt.getText().toString()), usernameEdt.getText().toString(), passwordEdt.getText().toString(), "YOUR_API_KEY");
-        getUnredeemedPurchaseAPi.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> loginCall = UenApiClient.create().tridealMerchantLogin("http://www.merchant-portal.example/merchant/validatelogin/" + Uri.encode(usernameEdt.getText().toString()) + "/" + Uri.encode(passwordEdt.getText().toString()), usernameEdt.getText().toString(), passwordEdt.getText().toString(), "YOUR_API_KEY");
+        loginCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 BLog.e(LOG_TAG, "body - " + response.body());

@@ -49,7 +49,7 @@ public class TridealOrderListFragment extends Fragment {
     private Activity activity;
 
     private List<TridealOrderModel> tridealOrderModelArrayList = new ArrayList<>();
-    private TridealOrderListAdapter eventListAdapter;
+    private TridealOrderListAdapter orderListAdapter;
 
     private View rootView;
     private int page = 1, entries = 10;
@@ -105,9 +105,9 @@ public class TridealOrderListFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(lLayout);
 
-        eventListAdapter = new TridealOrderListAdapter(getActivity(), tridealOrderModelArrayList, tridealOrderListFragment);
+        orderListAdapter = new TridealOrderListAdapter(getActivity(), tridealOrderModelArrayList, tridealOrderListFragment);
 
-        recyclerView.setAdapter(eventListAdapter);
+        recyclerView.setAdapter(orderListAdapter);
 
         event_swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -200,7 +200,7 @@ public class TridealOrderListFragment extends Fragment {
                                         tridealOrderModelArrayList.clear();
                                         previousOrderId = "";
                                         masterOrderList.clear();
-                                        eventListAdapter.notifyDataSetChanged();
+                                        orderListAdapter.notifyDataSetChanged();
                                     }
                                     try {
                                         JsonArray response_arr = response.body().getAsJsonObject().getAsJsonArray("msg");
@@ -249,7 +249,7 @@ public class TridealOrderListFragment extends Fragment {
                                                 }
                                                 previousOrderId = newModel.getOrderId();
                                             }
-                                            eventListAdapter.notifyDataSetChanged();
+                                            orderListAdapter.notifyDataSetChanged();
                                             isPaginationEnd = false;
                                         } else {
                                             isPaginationEnd = true;
@@ -390,8 +390,8 @@ public class TridealOrderListFragment extends Fragment {
 
         MaterialDialog materialDialog = builder.show();
 
-        View rootView = materialDialog.getCustomView();
-        TextView dia_msg = (TextView) rootView.findViewById(R.id.dia_msg);
+        View customView = materialDialog.getCustomView();
+        TextView dia_msg = (TextView) customView.findViewById(R.id.dia_msg);
 
         dia_msg.setText("Coupon Redeemed successfully");
     }

@@ -112,11 +112,11 @@ public class TridealRedemptionFragment extends Fragment {
         // day 19 of the next month.
         cal.add(Calendar.DATE, 30);
 
-        int date1=cal.get(Calendar.DATE);
-        int month1=cal.get(Calendar.MONTH);
-        int year1=cal.get(Calendar.YEAR);
+        int toDay=cal.get(Calendar.DATE);
+        int toMonth=cal.get(Calendar.MONTH);
+        int toYear=cal.get(Calendar.YEAR);
 
-        redeem_to.setText(""+date1+"-"+(month1+1)+"-"+year1);
+        redeem_to.setText(""+toDay+"-"+(toMonth+1)+"-"+toYear);
 
         // Only labels and hints change here. rd_1 means sales, and any other checked id means
         // redeemed. The dates already chosen stay as they are.
@@ -239,10 +239,10 @@ public class TridealRedemptionFragment extends Fragment {
             if (resultCode == getActivity().RESULT_OK && data != null) {
                 // Scanning Successful
                 if (data.getExtras() != null) {
-                    String message = data.getExtras().getString("qr_code");
-                    BLog.e(LOG_TAG, "qr - "+message);
+                    String qrCode = data.getExtras().getString("qr_code");
+                    BLog.e(LOG_TAG, "qr - "+qrCode);
                     // A scanned code overwrites whatever was typed in the coupon field.
-                    ccEdt.setText(message);
+                    ccEdt.setText(qrCode);
                 }
                 return;
             }

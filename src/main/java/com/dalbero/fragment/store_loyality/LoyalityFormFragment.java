@@ -130,9 +130,9 @@ public class LoyalityFormFragment extends Fragment {
                                 // monthOfYear 0 is written as "1". addData reads this text back as
                                 // dob, so this exact format is what gets sent.
                                 dob_txt.setText(dayOfMonth+"-"+(monthOfYear+1)+"-"+year);
-                                ColorStateList ColorStateList = android.content.res.ColorStateList
+                                ColorStateList tint = ColorStateList
                                         .valueOf(getResources().getColor(R.color.app_color));
-                                dob_txt.setBackgroundTintList(ColorStateList);
+                                dob_txt.setBackgroundTintList(tint);
 
                             }
                         }, year, month, date);
@@ -191,9 +191,9 @@ public class LoyalityFormFragment extends Fragment {
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
                                 aniversydate.setText(dayOfMonth+"-"+(monthOfYear+1)+"-"+year);
-                                ColorStateList ColorStateList = android.content.res.ColorStateList
+                                ColorStateList tint = ColorStateList
                                         .valueOf(getResources().getColor(R.color.app_color));
-                                aniversydate.setBackgroundTintList(ColorStateList);
+                                aniversydate.setBackgroundTintList(tint);
                                 // The anniversary date is stored when it is picked. By contrast,
                                 // dob is read back from its field at submit.
                                 aniv_date = aniversydate.getText().toString();
@@ -255,8 +255,7 @@ public class LoyalityFormFragment extends Fragment {
                         aniv_date.equals("")) {
                     Toast.makeText(getActivity(), "Enter Your Anniversary Date", Toast.LENGTH_SHORT).show();
                 }else {
-                    String url;
-                    url = "https://www.rewards-host.example/loyalty/availOffer";
+                    String url = "https://www.rewards-host.example/loyalty/availOffer";
                     availloyalityoffersApi(url);
                 }
             }

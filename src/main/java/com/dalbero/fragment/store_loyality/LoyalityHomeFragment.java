@@ -110,8 +110,7 @@ public class LoyalityHomeFragment extends Fragment {
         // Held offers are dropped so a new view fetches them again and redraws.
         loyalityofferlist.clear();
         progressBar.setVisibility(View.VISIBLE);
-        String url;
-        url = "https://www.rewards-host.example/loyalty/offerDetails";
+        String url = "https://www.rewards-host.example/loyalty/offerDetails";
         loyalityoffersApi(url);
     }
 

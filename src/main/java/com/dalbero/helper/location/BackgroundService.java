@@ -310,7 +310,7 @@ public class BackgroundService extends Service {
                 channelNm, NotificationManager.IMPORTANCE_DEFAULT);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-        NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
+        NotificationManager manager = getSystemService(NotificationManager.class);
         manager.createNotificationChannel(chan);
 
         return channelId;

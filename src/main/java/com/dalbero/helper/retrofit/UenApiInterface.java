@@ -299,8 +299,8 @@ public interface UenApiInterface {
                                                          @Query("password") String password,
                                                          @Query("businessId") String businessId,
                                                          @Query("taskId") String orderId,
-                                                         @Query("lat") double distance,
-                                                         @Query("long") double distance2);
+                                                         @Query("lat") double latitude,
+                                                         @Query("long") double longitude);
 
     @GET
     Call<BaseResponse> getOrderPickedApi(@Url String url,
@@ -674,7 +674,7 @@ public interface UenApiInterface {
                                     @Query("businessId") String businessId,
                                     @Query("mobileNo") String mobileNo,
                                     @Query("customerName") String customerName,
-                                    @Query("tokenType") String pax,
+                                    @Query("tokenType") String tokenType,
                                     @Query("token_qty") String token_qty,
                                     @Query("corpId") String corpId,
                                     @Query("profession") String profession);
@@ -1112,8 +1112,8 @@ public interface UenApiInterface {
             @Query("userId") String userId,
             @Query("password") String password,
             @Query("businessId") String businessId,
-            @Query("eventId") String mobileNo,
-            @Query("mobile") String contactName,
+            @Query("eventId") String eventId,
+            @Query("mobile") String mobile,
             @Query("name") String name,
             @Query("pax") String pax,
             @Query("source") String source,
@@ -1249,7 +1249,7 @@ public interface UenApiInterface {
     @FormUrlEncoded
     @POST
     Call<JsonElement> setCouponToUsed(@Url String url,
-                                      @Field("cdmId") String name);
+                                      @Field("cdmId") String cdmIds);
 
     @GET()
     Call<BaseResponse> getCheckCustUpdateRequiredApi(@Url String url,@Query("userId") String userId,

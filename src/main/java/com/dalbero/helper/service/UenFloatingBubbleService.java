@@ -211,14 +211,14 @@ public class UenFloatingBubbleService extends Service {
     }
 
     private boolean shouldStopSelf() {
-        boolean is = false;
+        boolean shouldStop = false;
 
         if (!preferences.isLoggedIn() || TextUtils.isEmpty(preferences.getOnlineStatus())
                 || !preferences.getOnlineStatus().equals("true")) {
-            is = true;
+            shouldStop = true;
             stopSelf();
         }
-        return is;
+        return shouldStop;
     }
 
     private class LocationListener implements android.location.LocationListener {
