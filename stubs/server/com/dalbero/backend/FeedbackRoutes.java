@@ -212,7 +212,7 @@ final class FeedbackRoutes {
         return status("1", "Offer availed");
     }
 
-    /** merchant/validatelogin/{user}/{pass}: the voucher merchant with this user name and password. */
+    /** merchant/validatelogin: the voucher merchant with this user name and password (usrName, usrPasswd). */
     private JsonElement merchantLogin(BackendServer.Request request) {
         for (JsonElement element : server.table("voucherMerchants")) {
             JsonObject merchant = element.getAsJsonObject();

@@ -88,12 +88,13 @@ public class TNCBottomSheet extends BottomSheetDialogFragment {
         tnc_content_wv.getSettings().setJavaScriptEnabled(true);
 
         tnc_content_wv.setWebViewClient(new MyBrowser());
-        String url = "https://api.rider-service.example/uen_rider/get_declaration_content?" +
-                "userId="+preferences.getUserData().getUserId()+
+        String url = "https://api.rider-service.example/uen_rider/get_declaration_content";
+        // The credentials go in the POST body, not in the URL.
+        String postData = "userId="+preferences.getUserData().getUserId()+
                 "&password="+preferences.getUserData().getPassword()+
                 "&businessId="+ preferences.getUserData().getBusinessId();
         if (url != null)
-            tnc_content_wv.loadUrl(UenApiClient.redirect(url));
+            tnc_content_wv.postUrl(UenApiClient.redirect(url), postData.getBytes());
 
     }
 

@@ -1,7 +1,6 @@
 package com.dalbero.fragment.redeem;
 
 import android.app.ProgressDialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,8 +78,8 @@ public class TridealLoginFragment extends Fragment {
         }
         final ProgressDialog progressDialog = AppUtil.createProgressDialog(getActivity(), "Loading", "Please wait while we are processing..", false);
         progressDialog.show();
-        // Credentials are placed in the URL path, so they are encoded as path segments
-        Call<JsonElement> loginCall = UenApiClient.create().tridealMerchantLogin("http://www.merchant-portal.example/merchant/validatelogin/" + Uri.encode(usernameEdt.getText().toString()) + "/" + Uri.encode(passwordEdt.getText().toString()), usernameEdt.getText().toString(), passwordEdt.getText().toString(), "YOUR_API_KEY");
+        // Credentials go only in the form body, over HTTPS
+        Call<JsonElement> loginCall = UenApiClient.create().tridealMerchantLogin("https://www.merchant-portal.example/merchant/validatelogin/", usernameEdt.getText().toString(), passwordEdt.getText().toString(), "YOUR_API_KEY");
         loginCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -21,6 +21,10 @@ import com.dalbero.helper.location.BackgroundService;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +32,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RiderSelfDeclarationFormActivityTest.PostingWebView.class)
 public class RiderSelfDeclarationFormActivityTest {
+
+    /** Robolectric's web view drops a POST: this one keeps it, and fetches the page it asks for. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String url;
+        byte[] body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.url = url;
+            this.body = postData;
+        }
+
+        String page() throws IOException {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(body);
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+    }
 
     private static Dialog declarationDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -85,8 +118,10 @@ public class RiderSelfDeclarationFormActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         WebView terms = sheet.findViewById(R.id.tnc_content_wv);
-        assertTrue(shadowOf(terms).getLastLoadedUrl().startsWith(server.url() + "/uen_rider/get_declaration_content?userId=201"));
-        assertTrue(TestBackend.loadedPage(terms).contains("I, Ravi Kumar, declare"));
+        // The rider's password goes in the request's body, not in its URL.
+        PostingWebView posted = Shadow.extract(terms);
+        assertEquals(server.url() + "/uen_rider/get_declaration_content", posted.url);
+        assertTrue(posted.page().contains("I, Ravi Kumar, declare"));
         sheet.findViewById(R.id.agree_txt).performClick();
         form.findViewById(R.id.submit_txt).performClick();
         TestBackend.idleUntil(() -> kyc.get("rider_declaration").getAsInt() == 1 && ShadowDialog.getLatestDialog() instanceof MaterialDialog
