@@ -178,12 +178,12 @@ final class CustomerRoutes {
         List<String> values = Arrays.asList(value.split(","));
         LocalDate date = null;
         if (text(segment, "field").equals("visitDate")) {
-            // d-m-yyyy with the picker's month from 0
+            // d-m-yyyy with the month from 1
             String[] parts = value.split("-");
             if (!value.matches("\\d{1,2}-\\d{1,2}-\\d{4}")) {
                 return null;
             }
-            date = LocalDate.of(Integer.parseInt(parts[2]), Integer.parseInt(parts[1]) + 1, Integer.parseInt(parts[0]));
+            date = LocalDate.of(Integer.parseInt(parts[2]), Integer.parseInt(parts[1]), Integer.parseInt(parts[0]));
         }
         for (JsonObject guest : server.rowsOf("feedback", business)) {
             LocalDateTime visit = LocalDateTime.parse(text(guest, "createdAt"), STAMP);

@@ -136,7 +136,7 @@ final class InvoiceRoutes {
         expense.addProperty("taxes", String.format(Locale.US, "%.2f", taxes));
         expense.addProperty("total", String.format(Locale.US, "%.2f", subTotal + taxes));
         expense.addProperty("categoryId", request.param("categoryId"));
-        expense.add("vendorId", JsonNull.INSTANCE);
+        expense.addProperty("vendorId", request.param("vendorId"));
         expense.addProperty("status", "1");
         expense.addProperty("description", request.param("description"));
         server.table("expenses").add(expense);

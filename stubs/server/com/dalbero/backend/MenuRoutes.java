@@ -171,6 +171,7 @@ final class MenuRoutes {
                 for (String field : ITEM_FIELDS) {
                     row.addProperty(field, request.param(field));
                 }
+                row.addProperty("sectionId", request.param("sectionId"));
                 row.addProperty("updatedAt", request.param("created_at"));
                 row.addProperty("updatedBy", user.get("userId").getAsString());
                 return success(new JsonPrimitive("Item updated"));

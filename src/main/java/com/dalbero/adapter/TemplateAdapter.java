@@ -197,15 +197,15 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
                 selectedCalendar.set(year, month, day);
                 BLog.e(LOG_TAG, "dd - " + DateUtil.convertToServerDate(selectedCalendar.getTime()));
 
-                // The month arrives zero-based and is stored without adjustment or padding.
-                // Picking the 5th of March gives "5-2-" followed by the year. The same string goes
-                // to the model, the label and "segment_value", so the three always agree.
-                segmentModel.setDate(day + "-" + month + "-" + year);
-                holder.date_selected_txt.setText(day + "-" + month + "-" + year);
+                // The month arrives zero-based and is stored from 1, without padding. Picking the
+                // 5th of March gives "5-3-" followed by the year. The same string goes to the
+                // model, the label and "segment_value", so the three always agree.
+                segmentModel.setDate(day + "-" + (month + 1) + "-" + year);
+                holder.date_selected_txt.setText(day + "-" + (month + 1) + "-" + year);
 
                 Intent offerSettingDialogActivityIntent = new Intent(activity, OfferSettingDialogActivity.class);
                 offerSettingDialogActivityIntent.putExtra("template_model", segmentModel);
-                offerSettingDialogActivityIntent.putExtra("segment_value", day + "-" + month + "-" + year);
+                offerSettingDialogActivityIntent.putExtra("segment_value", day + "-" + (month + 1) + "-" + year);
                 offerSettingDialogActivityIntent.putExtra("t", target);
                 activity.setResult(AppConstants.TEMPLATE_REQUEST_ID, offerSettingDialogActivityIntent);
                 activity.finish();

@@ -22,6 +22,18 @@ public class DatePickerFragment extends DialogFragment {
     }
 
     /**
+     * Recreated after a configuration change, the fragment has lost its caller's listener, so it
+     * closes instead of showing a picker whose date would go nowhere.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (ondateSet == null) {
+            dismiss();
+        }
+    }
+
+    /**
      * Reads the date as soon as arguments are set, so args must not be null. Missing keys read as
      * 0. month uses the zero-based numbering DatePickerDialog expects.
      */

@@ -130,7 +130,7 @@ public class CreateCampaignActivityTest {
         assertEquals(View.VISIBLE, campaign.findViewById(R.id.sms_ll).getVisibility());
 
         pickVisitDay(campaign, 10);
-        assertEquals("10-11-2026", ((TextView) campaign.findViewById(R.id.segment_value_txt)).getText().toString());
+        assertEquals("10-12-2026", ((TextView) campaign.findViewById(R.id.segment_value_txt)).getText().toString());
         assertEquals("Campaign will be sent to: 1 contacts", reach(campaign));
 
         pickVisitDay(campaign, 11);

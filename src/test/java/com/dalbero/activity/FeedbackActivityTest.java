@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,12 +140,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void aCategoryThatSeatsGuestsFirstPicksTheServerAndAnAllocatedTable() {
-        BackendServer server = TestBackend.signIn("101");
-        UenPreferences preferences = new UenPreferences(RuntimeEnvironment.getApplication());
-        UserModel user = preferences.getUserData();
-        user.setCategory_id("3");
-        preferences.setUserData(user);
-        preferences.setTableAlloctionModuleExists(true);
+        BackendServer server = seatingGuestsFirst();
         // the server/table page comes first, then guest details, more details, questions, comments, thanks
         FeedbackActivity feedback = open(8);
         Spinner staff = page(feedback, 0).findViewById(R.id.staff_spinner);
@@ -171,6 +167,49 @@ public class FeedbackActivityTest {
                 text(stored, "tableNo"), text(stored, "mobileNo"), text(stored, "comments")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(0, feedback.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void theFormWithNoTeamMemberChosenKeepsNoStaffName() {
+        seatingGuestsFirst();
+        FeedbackActivity feedback = open(8);
+        View first = page(feedback, 0);
+        Spinner staff = first.findViewById(R.id.staff_spinner);
+        TestBackend.idleUntil(() -> staff.getCount() == 3);
+        first.findViewById(R.id.feedback_form_card).performClick();
+        first.findViewById(R.id.next_ff_txt).performClick();
+        assertEquals("", feedback.getFeedbackMainModel().getStaff_name());
+    }
+
+    @Test
+    public void theTeamArrivingAfterTheScreenTurnedFillsOnlyTheNewScreen() {
+        BackendServer server = seatingGuestsFirst();
+        ActivityController<FeedbackActivity> turning = Robolectric.buildActivity(FeedbackActivity.class, new Intent()).setup();
+        TestBackend.idleUntil(() -> turning.get().mViewPager.getAdapter() != null);
+        // Far from the first page, whose view goes; back on it, the page asks for the team again,
+        // and the phone turns before the stand-in answers.
+        turning.get().mViewPager.setCurrentItem(3, false);
+        TestBackend.settle();
+        synchronized (server) {
+            turning.get().mViewPager.setCurrentItem(0, false);
+            turning.recreate();
+        }
+        TestBackend.idleUntil(() -> turning.get().mViewPager.getAdapter() != null);
+        TestBackend.layOut(turning.get().getWindow().getDecorView());
+        Spinner staff = turning.get().findViewById(R.id.staff_spinner);
+        TestBackend.idleUntil(() -> staff.getCount() == 3);
+        assertEquals(3, staff.getCount());
+    }
+
+    /** Signs in as a business of category 3 with table allocation, whose feedback starts with the server and table. */
+    private static BackendServer seatingGuestsFirst() {
+        BackendServer server = TestBackend.signIn("101");
+        UenPreferences preferences = new UenPreferences(RuntimeEnvironment.getApplication());
+        UserModel user = preferences.getUserData();
+        user.setCategory_id("3");
+        preferences.setUserData(user);
+        preferences.setTableAlloctionModuleExists(true);
+        return server;
     }
 
     /** A guest seen for the first time gives a name, number and gender on the first page. */

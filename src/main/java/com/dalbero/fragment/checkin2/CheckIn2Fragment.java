@@ -644,6 +644,11 @@ public class CheckIn2Fragment extends Fragment {
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         BLog.e(LOG_TAG, "body - " + String.valueOf(response.body()));
                         BLog.e(LOG_TAG, "url - " + call.request().url());
+                        // The screen may have gone while the request ran.
+                        if (getActivity() == null) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         if (response.body() != null) {
                             try {
                                 String success = response.body().getAsJsonObject().getAsJsonPrimitive("success").getAsString();

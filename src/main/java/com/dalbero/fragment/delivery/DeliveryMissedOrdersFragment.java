@@ -200,6 +200,7 @@ public class DeliveryMissedOrdersFragment extends Fragment {
         if (!swiperefresh.isRefreshing()) {
             progressBar.setVisibility(View.VISIBLE);
         }
+        isLoading = true;
 
         Call<RiderOrderResponse> call =
                 UenApiClient.create().getMissedOrderApi(url, preferences.getUserData().getUserId(), preferences.getUserData().getPassword()
@@ -207,6 +208,7 @@ public class DeliveryMissedOrdersFragment extends Fragment {
         call.enqueue(new Callback<RiderOrderResponse>() {
             @Override
             public void onResponse(Call<RiderOrderResponse> call, Response<RiderOrderResponse> response) {
+                isLoading = false;
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url());
                 progressBar.setVisibility(View.GONE);
@@ -252,6 +254,7 @@ public class DeliveryMissedOrdersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RiderOrderResponse> call, Throwable t) {
+                isLoading = false;
                 // Both indicators are cleared so a new swipe or scroll can follow.
                 t.printStackTrace();
                 progressBar.setVisibility(View.GONE);

@@ -244,9 +244,9 @@ public class CreateExpenseFragment extends Fragment {
         progressDialog.show();
 
         UenApiInterface uenApiInterface = UenApiClient.create();
-        // The same request shape serves both actions; for "categories" the amount, taxes and
-        // description fields are sent with whatever the form holds at that moment. With no
-        // category chosen, an empty id is sent.
+        // The same request shape serves both actions; for "categories" the amount, taxes,
+        // description and vendor fields are sent with whatever the form holds at that moment.
+        // With no category or vendor chosen, an empty id is sent.
         Call<JsonElement> expenseCall = uenApiInterface.addoExpenseApiV2(url,
                 preferences.getUserData().getUserId(),
                 preferences.getUserData().getPassword(),
@@ -254,7 +254,8 @@ public class CreateExpenseFragment extends Fragment {
                 currentExpenseCategoryModel == null ? "" : currentExpenseCategoryModel.getId(),
                 add_exp_amt.getText().toString(),
                 add_exp_taxes.getText().toString(),
-                add_exp_desc.getText().toString());
+                add_exp_desc.getText().toString(),
+                curreVendorModel == null ? "" : curreVendorModel.getId());
 
         expenseCall.enqueue(new Callback<JsonElement>() {
             @Override

@@ -98,7 +98,7 @@ public class ExpensesHomeFragment extends Fragment {
         UenApiInterface apiInterface = UenApiClient.create();
         Call<JsonElement> call = apiInterface.addoExpenseApiV2(endPoint,
                 preferences.getUserData().getUserId(), preferences.getUserData().getPassword(), preferences.getUserData().getBusinessId(),
-                "","","","");
+                "","","","","");
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

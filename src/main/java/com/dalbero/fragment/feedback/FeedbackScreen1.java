@@ -157,9 +157,9 @@ public class FeedbackScreen1 extends Fragment {
 
                     Toast.makeText(getActivity(), "Select team member", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Once staff load, this is set to the index 0 placeholder, so it is null only
-                    // if the list never loaded.
-                    if (currentStaffModel != null) {
+                    // The index 0 placeholder names no member, so it stores "" as an unloaded
+                    // list does.
+                    if (currentStaffModel != null && staff_spinner.getSelectedItemPosition() != 0) {
                         ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name(currentStaffModel.getStaff_name());
                     } else {
                         ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name("");
@@ -207,8 +207,8 @@ public class FeedbackScreen1 extends Fragment {
             @Override
             public void onClick(View v) {
                 // The current staff name is copied before leaving for the table list, because the
-                // Next button on the table path does not set it.
-                if (currentStaffModel != null) {
+                // Next button on the table path does not set it. The placeholder stores "".
+                if (currentStaffModel != null && staff_spinner.getSelectedItemPosition() != 0) {
                     ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name(currentStaffModel.getStaff_name());
                 } else {
                     ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name("");
@@ -322,6 +322,10 @@ public class FeedbackScreen1 extends Fragment {
                     BLog.e(LOG_TAG, "body - " + response.body().size());
                 }
                 BLog.e(LOG_TAG, "url - " + call.request().url());
+                // The screen may have gone while the request ran.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // Clearing first means a repeated call replaces the list rather than appending
                     // to it.

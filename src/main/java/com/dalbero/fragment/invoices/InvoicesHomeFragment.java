@@ -204,7 +204,8 @@ public class InvoicesHomeFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
+                        if (isAdded())
+                            showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
                     }
 
                     // This is checked independently of the list. A top-level "error" string is

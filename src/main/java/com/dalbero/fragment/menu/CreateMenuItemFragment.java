@@ -66,6 +66,8 @@ public class CreateMenuItemFragment extends Fragment {
     private MenuCategoryModel currentCategoryModel = null;
     private UenPreferences preferences;
     private String action = "", passedCategoryId = "";
+    // Set once the spinner shows the passed category, so that what it holds is the user's choice.
+    private boolean passedCategoryShown = false;
     private RadioGroup foodTypeRg;
     private AddoMenuItemModel passedMenuItemModel = null;
     private String foodType = "veg", parentId = "";
@@ -192,14 +194,15 @@ public class CreateMenuItemFragment extends Fragment {
     }
 
     private void setSpinnerView() {
-        // Selects the first category whose id equals passedCategoryId. If nothing matches, the
-        // current selection is kept.
+        // Selects the first category whose id equals passedCategoryId and notes it as shown. If
+        // nothing matches, the current selection is kept.
         if ( action.equals("update") || action.equals("add")) {
             if (passedCategoryId != null && !passedCategoryId.isEmpty()) {
                 BLog.e(LOG_TAG, "Checking spinner data");
                 for (int i = 0; i < list.size(); i++) {
                     if (passedCategoryId.equals(list.get(i).getId())) {
                         categorySpinner.setSelection(i);
+                        passedCategoryShown = true;
                         break;
                     }
                 }
@@ -334,11 +337,12 @@ public class CreateMenuItemFragment extends Fragment {
         String catId = "";
 
         // Category id priority: a group always uses the passed id; otherwise a non-empty passed id
-        // wins; with no parentId the spinner's category is used; otherwise the passed item's
-        // section id.
+        // wins unless the spinner showed it and holds the choice for an item without parentId;
+        // with no parentId the spinner's category is used; otherwise the passed item's section id.
         if (is_group)
             catId = passedCategoryId;
-        else if (!TextUtils.isEmpty(passedCategoryId))
+        else if (!TextUtils.isEmpty(passedCategoryId)
+                && !(passedCategoryShown && menuCategoryModel != null && TextUtils.isEmpty(parentId)))
             catId = passedCategoryId;
         else if (TextUtils.isEmpty(parentId)) {
             if (menuCategoryModel == null) {

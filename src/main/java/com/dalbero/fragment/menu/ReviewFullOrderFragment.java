@@ -170,8 +170,9 @@ public class ReviewFullOrderFragment extends Fragment {
         billPaidBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Closes passedOpenOrderModel by id. That model must already exist, either passed
-                // as "open_order_model" or adopted from the first review response.
+                // Closes passedOpenOrderModel by id. That model exists once passed as
+                // "open_order_model" or adopted from the first review response; until then there is
+                // no order to close.
                 new MaterialDialog.Builder(getActivity())
                         .title("Pay Bill")
                         .content("Are you sure you want to close this order?")
@@ -180,6 +181,10 @@ public class ReviewFullOrderFragment extends Fragment {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(final MaterialDialog dialog, DialogAction which) {
+                                if (passedOpenOrderModel == null) {
+                                    Toast.makeText(getActivity(), "Order ID missing", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 String addoOrdersCheckoutUrl = "https://www.backend.example/addoapi/addoOrders/close";
                                 addoOrdersApi(addoOrdersCheckoutUrl, passedOpenOrderModel.getId(), "close", "", getSelectedDiscountType(), getSelectedDiscountValue(), null);
                             }

@@ -118,9 +118,10 @@ public class ReviewStaticOrderFragment extends Fragment {
 
     /**
      * Joins the order ids with commas and no trailing comma. For example, ids 12, 15 and 20 give
-     * "12,15,20". An empty or null list leaves the string empty.
+     * "12,15,20". An empty or null list leaves the string empty. A rebuilt view starts it afresh.
      */
     private void setOrderIds() {
+        passedOrderIds="";
         if(openOrderModelArrayList!=null&&openOrderModelArrayList.size()>0){
             for(int i=0;i<openOrderModelArrayList.size();i++){
                 if(i==openOrderModelArrayList.size()-1){
@@ -139,6 +140,7 @@ public class ReviewStaticOrderFragment extends Fragment {
      * order.
      */
     private void addOrderCard() {
+        openOrderModelList.clear();
         if(openOrderModelArrayList!=null&&openOrderModelArrayList.size()>0){
             for(int i=0;i<openOrderModelArrayList.size();i++){
                 footerOrderModel=openOrderModelArrayList.get(i);

@@ -45,9 +45,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         BLog.e(TAG, "Refreshed token: " + token);
-        storeRegIdInPref(token);
-        // A token stored here counts as registered (HomeActivity.getToken skips it), so it is sent now.
+        // A token stored here counts as registered (HomeActivity.getToken skips it), so it is
+        // stored only when it is sent now; while logged out, getToken sends it after login.
         if (new UenPreferences(this).isLoggedIn()) {
+            storeRegIdInPref(token);
             HomeActivity.registerFcmApiCall(this, token);
         }
     }

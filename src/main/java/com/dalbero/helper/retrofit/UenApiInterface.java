@@ -868,7 +868,8 @@ public interface UenApiInterface {
                                        @Query("categoryId") String categoryId,
                                        @Query("subTotal") String subTotal,
                                        @Query("taxes") String taxes,
-                                       @Query("description") String description);
+                                       @Query("description") String description,
+                                       @Query("vendorId") String vendorId);
 
     @GET
     Call<JsonElement> addoExpenseVendorApiV2(@Url String url,

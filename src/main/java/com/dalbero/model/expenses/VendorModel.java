@@ -41,6 +41,10 @@ public class VendorModel {
         this.status = status;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getVendorName() {
         return vendorName;
     }

@@ -34,6 +34,7 @@ public class ExpenseManagementHomeActivityTest {
 
     private BackendServer server;
     private ActivityController<ExpenseManagementHomeActivity> home;
+    private ActivityController<CreateExpenseActivity> formController;
 
     @Before
     public void signIn() {
@@ -65,10 +66,10 @@ public class ExpenseManagementHomeActivityTest {
         assertTrue(form.isFinishing());
 
         JsonObject stored = server.table("expenses").get(2).getAsJsonObject();
-        assertEquals("2|900.00|45.50|945.50|Gas cylinder|501", stored.get("categoryId").getAsString() + "|"
+        assertEquals("2|900.00|45.50|945.50|Gas cylinder|501|1", stored.get("categoryId").getAsString() + "|"
                 + stored.get("subtotal").getAsString() + "|" + stored.get("taxes").getAsString() + "|"
                 + stored.get("total").getAsString() + "|" + stored.get("description").getAsString() + "|"
-                + stored.get("businessId").getAsString());
+                + stored.get("businessId").getAsString() + "|" + stored.get("vendorId").getAsString());
         home.pause().resume();
         RecyclerView list = home.get().findViewById(R.id.token_recycler);
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
@@ -141,6 +142,18 @@ public class ExpenseManagementHomeActivityTest {
         Spinner vendors = form.findViewById(R.id.exp_vendor_spinner);
         TestBackend.idleUntil(() -> vendors.getAdapter() != null && vendors.getCount() == 3);
         assertEquals("Spark Electricals", ((TextView) vendors.getAdapter().getView(2, null, vendors)).getText().toString());
+
+        // Another vendor is sent, and the phone turns before the stand-in answers.
+        TestBackend.tap(form.getWindow().getDecorView(), "+ New vendor");
+        form.getSupportFragmentManager().executePendingTransactions();
+        type(form, R.id.add_exp_amt, "Bright Lights");
+        synchronized (server) {
+            form.findViewById(R.id.add_vendor_txt).performClick();
+            formController.recreate();
+        }
+        TestBackend.idleUntil(() -> server.table("vendors").size() == 3);
+        TestBackend.settle();
+        assertNull(TestBackend.dialogShowing("Vendor Created Successfully"));
     }
 
     private RecyclerView openList() {
@@ -156,7 +169,8 @@ public class ExpenseManagementHomeActivityTest {
         home.get().findViewById(R.id.recurring_fab).performClick();
         Intent started = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(2, started.getIntExtra("target", 0));
-        CreateExpenseActivity form = Robolectric.buildActivity(CreateExpenseActivity.class, started).setup().get();
+        formController = Robolectric.buildActivity(CreateExpenseActivity.class, started).setup();
+        CreateExpenseActivity form = formController.get();
         Spinner vendors = form.findViewById(R.id.exp_vendor_spinner);
         TestBackend.idleUntil(() -> vendors.getAdapter() != null && vendors.getCount() == 2);
         return form;

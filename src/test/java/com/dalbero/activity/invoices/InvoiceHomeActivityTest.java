@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,19 @@ public class InvoiceHomeActivityTest {
     }
 
     /** The invoice list of the "invc" tile, once it shows this many invoices. */
+    @Test
+    public void invoicesArrivingAfterTheScreenTurnedFillOnlyTheNewScreen() {
+        ActivityController<InvoiceHomeActivity> turning;
+        // The phone turns before the stand-in answers with the closed orders.
+        synchronized (server) {
+            turning = Robolectric.buildActivity(InvoiceHomeActivity.class).setup();
+            turning.recreate();
+        }
+        RecyclerView list = turning.get().findViewById(R.id.token_recycler);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     private RecyclerView openList(int invoices) {
         home = Robolectric.buildActivity(InvoiceHomeActivity.class).setup().get();
         rupee = AppUtil.getCurrencySymbol(home, new UenPreferences(home));

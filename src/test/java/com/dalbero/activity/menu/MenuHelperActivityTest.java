@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -111,8 +112,12 @@ public class MenuHelperActivityTest {
         assertEquals("Spring Rolls", ((EditText) update.findViewById(R.id.item_name_edt)).getText().toString());
         type(update, R.id.item_sp_edt, "150");
         update.findViewById(R.id.both_rd).performClick();
+        // and moved to the form's second section, Main Course
+        ((Spinner) update.findViewById(R.id.cat_spinner)).setSelection(1);
+        TestBackend.layOut(update.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
         send(update, "Item updated");
-        assertEquals("Spring Rolls|180|150|5|both|1|", describe(item("Spring Rolls")));
+        assertEquals("Spring Rolls|180|150|5|both|2|", describe(item("Spring Rolls")));
 
         // Groups are offered in a customization section's item list.
         ActivityController<MenuHelperActivity> toppings = items(new MenuCategoryModel("Extra Toppings", 0, "", "101", "4", "501", "1"), true);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,5 +58,16 @@ public class ReviewFullOrderActivityTest {
         assertEquals(one.get("invoiceCode").getAsString(), invoice.getStringExtra("invoiceCode"));
         assertEquals("9876543210", invoice.getStringExtra("mobileNo"));
         assertTrue(review.isFinishing());
+    }
+
+    @Test
+    public void payingBeforeAnOrderHasLoadedSaysTheOrderIsMissing() {
+        TestBackend.signIn("101");
+        ReviewFullOrderActivity review = Robolectric.buildActivity(ReviewFullOrderActivity.class,
+                new Intent().putExtra("order_ids", "999")).setup().get();
+        TestBackend.settle();
+        review.findViewById(R.id.bill_paid).performClick();
+        TestBackend.tap(TestBackend.dialogShowing("Pay Bill"), "YES");
+        assertEquals("Order ID missing", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +85,19 @@ public class CreateReservationActivityTest {
         assertEquals("Please select schedule date/time", ShadowToast.getTextOfLatestToast());
         TestBackend.settle();
         assertEquals(stored, server.table("appointments").size());
+    }
+
+    @Test
+    public void aDatePickerOpenAcrossARotationClosesRatherThanLoseThePickedDate() {
+        list.findViewById(R.id.action_txt).performClick();
+        ActivityController<CreateReservationActivity> form = Robolectric.buildActivity(CreateReservationActivity.class,
+                shadowOf(reservations).getNextStartedActivity()).setup();
+        form.get().findViewById(R.id.apnt_schd_txt).performClick();
+        TestBackend.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        form.recreate();
+        TestBackend.settle();
+        assertNull(form.get().getFragmentManager().findFragmentByTag("Date Picker"));
     }
 
     @Test

@@ -34,16 +34,16 @@ public class DeliveryMissedOrdersFragmentTest {
     public void theHomeBannerCountsMissedTasksAndOpensThemTwentyAtATime() {
         BackendServer server = TestBackend.signIn("201");
         PlayServicesDevice.install();
-        // Twenty more missed tasks, 22 in all.
-        for (int i = 0; i < 20; i++) {
+        // Forty more missed tasks, 42 in all.
+        for (int i = 0; i < 40; i++) {
             JsonObject missed = DeliveryTests.task(server, "5001").deepCopy();
             missed.addProperty("taskId", String.valueOf(5100 + i));
             server.table("riderOrders").add(missed);
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TextView count = home.findViewById(R.id.rider_missed_order_count_txt);
-        waitFor(() -> "22".equals(count.getText().toString()));
-        assertEquals("22", count.getText().toString());
+        waitFor(() -> "42".equals(count.getText().toString()));
+        assertEquals("42", count.getText().toString());
 
         home.findViewById(R.id.rider_missed_order_cta).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
@@ -52,10 +52,18 @@ public class DeliveryMissedOrdersFragmentTest {
         waitFor(() -> rows(missed) == 20);
         assertEquals(20, rows(missed));
 
-        // The rider scrolls to the end of the list on the phone's screen.
+        // The rider keeps scrolling down to the end while the next page is on its way: one page comes.
         RecyclerView list = missed.findViewById(R.id.del_recycler);
+        synchronized (server) {
+            for (int i = 0; i < 400; i++) {
+                list.scrollBy(0, 50);
+            }
+        }
+        waitFor(() -> rows(missed) == 40);
+        TestBackend.settle();
+        assertEquals(40, rows(missed));
         list.scrollBy(0, 100000);
-        waitFor(() -> rows(missed) == 22);
-        assertEquals(22, rows(missed));
+        waitFor(() -> rows(missed) == 42);
+        assertEquals(42, rows(missed));
     }
 }

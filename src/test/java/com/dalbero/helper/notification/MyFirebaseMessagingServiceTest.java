@@ -59,6 +59,13 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("token-ravi-1", token.get("fcm_id").getAsString());
         assertEquals("201", token.get("userId").getAsString());
         assertEquals("501", token.get("businessId").getAsString());
+
+        // Signed out, a new token is not taken as registered, so home sends it after the next sign-in.
+        UenPreferences preferences = new UenPreferences(app);
+        preferences.setRegId("");
+        preferences.setLogin(false);
+        fcm.onNewToken("token-ravi-2");
+        assertEquals("", preferences.getRegId());
     }
 
     @Test
