@@ -352,18 +352,11 @@ public class FeedbackScreen1 extends Fragment {
                         team_spinner_ll.setVisibility(View.GONE);
                     }
                 } else {
-                    // A non-success HTTP response closes the whole activity. The isAdded() guard
-                    // keeps getString() and getActivity() from being used after the fragment is
-                    // detached.
-                    if (isAdded()) {
-                        progressDialog.dismiss();
-                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
-                        getActivity().finish();
-                    }
+                    // A non-success HTTP response closes the whole activity.
+                    Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
                 }
-                if (isAdded()) {
-                    progressDialog.dismiss();
-                }
+                progressDialog.dismiss();
             }
 
             @Override
