@@ -133,7 +133,7 @@ public final class TestBackend {
 
     private static void idleUntil(BooleanSupplier condition, long millis) {
         long deadline = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        while (!holds(condition) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -141,6 +141,13 @@ public final class TestBackend {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** Tests the condition under the stand-in's lock, as the stand-in changes its tables under it. */
+    private static boolean holds(BooleanSupplier condition) {
+        synchronized (server != null ? server : TestBackend.class) {
+            return condition.getAsBoolean();
         }
     }
 

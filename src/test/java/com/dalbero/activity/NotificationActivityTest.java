@@ -96,6 +96,7 @@ public class NotificationActivityTest {
         activity = controller.get();
         list = activity.findViewById(R.id.noti_recycler);
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(3, list.getAdapter().getItemCount());
         return controller;
     }
 
