@@ -411,6 +411,10 @@ public class DatabaseUtil {
 
     }
 
+    public static DineTableFlow getTableByTableId(String tableId) {
+        return SQLite.select().from(DineTableFlow.class).where(DineTableFlow_Table.table_id.eq(tableId)).querySingle();
+    }
+
     /**
      * Non-positive capacities are skipped, and -1 means no table has a positive capacity.
      * Capacities 0, 4 and 6 give 6.

@@ -852,6 +852,10 @@ public class CreateSectionFragment extends Fragment {
                                     2, Integer.parseInt(addoSuccessResponseArrayList.get(i).getTableName()), String.valueOf(false),
                                     "created_at", 1, sectionFlow);
                             table.setTable_id(addoSuccessResponseArrayList.get(i).getTableId());
+                            // A table stored on an earlier visit keeps its row and allocation.
+                            DineTableFlow storedTable = DatabaseUtil.getTableByTableId(table.getTable_id());
+                            if (storedTable != null)
+                                table.setId(storedTable.getId());
                             table.setAllocatedTo(addoSuccessResponseArrayList.get(i).getAllocatedTo());
                             table.setName(addoSuccessResponseArrayList.get(i).getName());
                             table.setMobileNo(addoSuccessResponseArrayList.get(i).getMobileNo());
@@ -862,7 +866,8 @@ public class CreateSectionFragment extends Fragment {
                                     && !addoSuccessResponseArrayList.get(i).getAllocatedTo().isEmpty()) {
                                 table.setAllocated("true");
                                 table.save();
-                                DatabaseUtil.allocateTable(new TableAllocationFlow(table.getId(), addoSuccessResponseArrayList.get(i).getMobileNo(), 3));
+                                if (DatabaseUtil.getAllocatedTableById(table.getId()).isEmpty())
+                                    DatabaseUtil.allocateTable(new TableAllocationFlow(table.getId(), addoSuccessResponseArrayList.get(i).getMobileNo(), 3));
 
                             } else {
                                 table.setAllocated("false");

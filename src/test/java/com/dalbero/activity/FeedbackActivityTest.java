@@ -145,7 +145,6 @@ public class FeedbackActivityTest {
         FeedbackActivity feedback = open(8);
         Spinner staff = page(feedback, 0).findViewById(R.id.staff_spinner);
         TestBackend.idleUntil(() -> staff.getCount() == 3);
-        staff.setSelection(2);
         View first = page(feedback, 0);
         first.findViewById(R.id.table_feedback_card).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
@@ -156,6 +155,7 @@ public class FeedbackActivityTest {
         shadowOf(feedback).receiveResult(pick.intent, shadowOf(tables).getResultCode(), shadowOf(tables).getResultIntent());
         assertEquals("Table #2", ((TextView) first.findViewById(R.id.table_no_txt)).getText().toString());
 
+        staff.setSelection(2);
         first.findViewById(R.id.next_table_txt).performClick();
         View guest = page(feedback, 1);
         assertEquals("9876543210", ((EditText) guest.findViewById(R.id.phone_edt_gst)).getText().toString());

@@ -23,16 +23,7 @@ public class DeliveryHomeActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-    }
-
-    /**
-     * The fragment loads its orders on resume only while its view is in a window, so it is added
-     * once the screen is.
-     */
-    @Override
-    public void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (getFragmentManager().findFragmentById(R.id.rider_host_frame) == null) {
+        if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
                     .replace(R.id.rider_host_frame, new DeliveryHomeFragment())
                     .commit();

@@ -106,8 +106,7 @@ public class CreateMenuAdapter extends RecyclerView.Adapter<CreateMenuViewHolder
                                         holder.actionTxt.setTextColor(activity.getResources().getColor(R.color.White));
                                         holder.actionTxt.setText("Added");
                                         itemList.get(position).setAdded(true);
-                                        // Only whether the tax text is empty is checked here. Its
-                                        // value is not passed to the fragment by this call.
+                                        itemList.get(position).setTax(Double.parseDouble(tax_edit.getText().toString()));
                                         int enteredId=createMenuCategoryFragment.addItemToFlowlayout(itemList.get(position),true,false);
                                         itemList.get(position).setEnteredId(enteredId);
                                     }else {

@@ -118,7 +118,7 @@ public class DeliveryHomeFragment extends Fragment implements MyFragmentInterfac
 
     private void checkForActiveOrders(boolean callUpdateLocationApi) {
         //Call Active Orders API
-        if (isAdded() && isVisible()) {
+        if (isAdded() && !isHidden()) {
             progressBar.setVisibility(View.VISIBLE);
             getActiveOrdersApi("https://riderapp-api.example/rider/checkAssignOrder", callUpdateLocationApi);
         }

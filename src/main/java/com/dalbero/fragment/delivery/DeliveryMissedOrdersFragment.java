@@ -72,9 +72,12 @@ public class DeliveryMissedOrdersFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // In tab mode the load starts each time the tab becomes visible. In standalone mode
-            // onViewCreated starts it instead, so each mode loads from one place only.
+            // In tab mode the first page loads afresh each time the tab becomes visible. In
+            // standalone mode onViewCreated starts it instead, so each mode loads from one place
+            // only.
             if (!isActivity) {
+                page = 0;
+                isPaginationEnd = false;
                 getMissedOrderApi("https://api.delivery.example/rider/riderMissedOrders");
             }
         }
@@ -143,8 +146,10 @@ public class DeliveryMissedOrdersFragment extends Fragment {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The page goes back to 0 so the request asks for the first page again.
+                // The page goes back to 0 so the request asks for the first page again, and later
+                // pages may follow.
                 page = 0;
+                isPaginationEnd = false;
                 orderList.clear();
                 missedOrderAdapter.notifyDataSetChanged();
                 getMissedOrderApi("https://api.delivery.example/rider/riderMissedOrders");
@@ -189,9 +194,12 @@ public class DeliveryMissedOrdersFragment extends Fragment {
     public void getMissedOrderApi(final String url) {
         BLog.e(LOG_TAG, "getPastOrderApi API - ");
 
-        // With no connection nothing is sent and the pull-to-refresh spinner is stopped.
+        // With no connection nothing is sent and the pull-to-refresh spinner is stopped. A page
+        // that a scroll asked for is asked for again by the next scroll.
         if (!AppUtil.check_internet(activity, true, false)) {
             swiperefresh.setRefreshing(false);
+            if (page > 0)
+                page--;
             return;
         }
 
@@ -255,7 +263,10 @@ public class DeliveryMissedOrdersFragment extends Fragment {
             @Override
             public void onFailure(Call<RiderOrderResponse> call, Throwable t) {
                 isLoading = false;
-                // Both indicators are cleared so a new swipe or scroll can follow.
+                // Both indicators are cleared so a new swipe or scroll can follow, and the next
+                // scroll asks for the page that failed.
+                if (page > 0)
+                    page--;
                 t.printStackTrace();
                 progressBar.setVisibility(View.GONE);
                 swiperefresh.setRefreshing(false);

@@ -103,6 +103,10 @@ public class CreateCategoryFragment extends Fragment {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url());
+                if (getActivity() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 if (response.body() != null) {
                     try {
                         if (response.body().getAsJsonObject().getAsJsonObject("success") != null)

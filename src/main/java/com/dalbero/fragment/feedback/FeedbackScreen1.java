@@ -133,6 +133,12 @@ public class FeedbackScreen1 extends Fragment {
                     Toast.makeText(getActivity(), "Please select table",
                             Toast.LENGTH_SHORT).show();
                 } else {
+                    // The member may be chosen after the table, so it is stored here as well.
+                    if (currentStaffModel != null && staff_spinner.getSelectedItemPosition() != 0) {
+                        ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name(currentStaffModel.getStaff_name());
+                    } else {
+                        ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name("");
+                    }
 
                     ((FeedbackActivity) getActivity()).setViewPagerPagingEnabled(true);
                     ((FeedbackActivity) getActivity()).selectPage(1);
@@ -206,8 +212,8 @@ public class FeedbackScreen1 extends Fragment {
         table_feedback_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The current staff name is copied before leaving for the table list, because the
-                // Next button on the table path does not set it. The placeholder stores "".
+                // The current staff name is copied before leaving for the table list. The
+                // placeholder stores "".
                 if (currentStaffModel != null && staff_spinner.getSelectedItemPosition() != 0) {
                     ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name(currentStaffModel.getStaff_name());
                 } else {

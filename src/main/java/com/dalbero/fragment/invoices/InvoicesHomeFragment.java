@@ -204,6 +204,10 @@ public class InvoicesHomeFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The list was cleared or partly filled, so the adapter is told.
+                        if (invoicesListAdapter != null) {
+                            invoicesListAdapter.notifyDataSetChanged();
+                        }
                         if (isAdded())
                             showNetworkErrorMessage(getString(R.string.something_went_wrong), "");
                     }

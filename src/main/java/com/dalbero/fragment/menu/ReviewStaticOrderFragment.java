@@ -263,7 +263,7 @@ public class ReviewStaticOrderFragment extends Fragment {
 
     /**
      * Any exception while filling the error panel is ignored so that a failed request cannot crash
-     * here. Retry calls onResume directly.
+     * here. Retry sends the close request again through the generate bill button.
      */
     private void showNetworkErrorMessage(String title,  String Message) {
         try {
@@ -273,7 +273,7 @@ public class ReviewStaticOrderFragment extends Fragment {
             rootView.findViewById(R.id.network_retry_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onResume();
+                    generateBillBtn.performClick();
                 }
             });
         } catch (Exception ignore) {

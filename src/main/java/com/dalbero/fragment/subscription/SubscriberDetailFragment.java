@@ -53,6 +53,7 @@ public class SubscriberDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.subscriber_detail_layout, container, false);
+        innerInvoiceModelList.clear();
         preferences = new UenPreferences(getActivity());
         if (getArguments() != null) {
             passedMobileNo = getArguments().getString("mobileNo");
@@ -119,8 +120,8 @@ public class SubscriberDetailFragment extends Fragment {
                 subs_valid_title_txt.setVisibility(View.GONE);
             }
             if (subscriberDetailModel.getOrderIds() != null && !subscriberDetailModel.getOrderIds().isEmpty()) {
-                // The list is not cleared here, so each call appends to earlier entries and
-                // addInvoiceViews redraws the whole accumulated list.
+                // The list is cleared only when the view is built, so each entry of a response
+                // appends to earlier entries and addInvoiceViews redraws the whole list.
                 String[] splOrder = subscriberDetailModel.getOrderIds().split(",");
                 String[] splInvoice = subscriberDetailModel.getInvoices().split(",");
                 BLog.e(LOG_TAG, "splInvoice - " + splInvoice.length);
@@ -157,6 +158,10 @@ public class SubscriberDetailFragment extends Fragment {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 BLog.e(LOG_TAG, "body - " + response.body());
                 BLog.e(LOG_TAG, "url - " + call.request().url());
+                if (getActivity() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 if (response.body() != null) {
                     SubscriberDetailModel subscriberDetailModel;
                     try {

@@ -624,6 +624,10 @@ public class CreateTableSectionFragment extends Fragment {
                                 continue;
                             DineTableFlow dineTableFlow = new DineTableFlow(Integer.parseInt(addoSuccessResponseArrayList.get(i).getCapacity()), 2, Integer.parseInt(addoSuccessResponseArrayList.get(i).getTableName()), String.valueOf(false), "created_at", 1, sectionFlow);
                             dineTableFlow.setTable_id(addoSuccessResponseArrayList.get(i).getTableId());
+                            // A table stored on an earlier visit keeps its row and allocation.
+                            DineTableFlow storedTable = DatabaseUtil.getTableByTableId(dineTableFlow.getTable_id());
+                            if (storedTable != null)
+                                dineTableFlow.setId(storedTable.getId());
                             dineTableFlow.setAllocatedTo(addoSuccessResponseArrayList.get(i).getAllocatedTo());
                             dineTableFlow.setName(addoSuccessResponseArrayList.get(i).getName());
                             dineTableFlow.setMobileNo(addoSuccessResponseArrayList.get(i).getMobileNo());
@@ -636,7 +640,8 @@ public class CreateTableSectionFragment extends Fragment {
                                 // record is built from the stored table.
                                 dineTableFlow.save();
                                 TableAllocationFlow tableAllocationFlow = new TableAllocationFlow(dineTableFlow.getId(), addoSuccessResponseArrayList.get(i).getMobileNo(), 3);
-                                DatabaseUtil.allocateTable(tableAllocationFlow);
+                                if (DatabaseUtil.getAllocatedTableById(dineTableFlow.getId()).isEmpty())
+                                    DatabaseUtil.allocateTable(tableAllocationFlow);
                             } else {
                                 dineTableFlow.setAllocated("false");
                                 dineTableFlow.save();

@@ -113,6 +113,19 @@ public class ExpenseManagementHomeActivityTest {
         Spinner categories = form.findViewById(R.id.exp_cat_spinner);
         TestBackend.idleUntil(() -> categories.getCount() == 4);
         assertEquals("Repairs", ((TextView) categories.getAdapter().getView(3, null, categories)).getText().toString());
+
+        // Another category is sent, and the user goes back before the stand-in answers.
+        TestBackend.tap(form.getWindow().getDecorView(), "+ New category");
+        form.getSupportFragmentManager().executePendingTransactions();
+        type(form, R.id.exp_cat_nn, "Fuel");
+        synchronized (server) {
+            form.findViewById(R.id.create_cat).performClick();
+            form.onBackPressed();
+            form.getSupportFragmentManager().executePendingTransactions();
+        }
+        TestBackend.idleUntil(() -> server.table("expenseCategories").size() == 4);
+        TestBackend.settle();
+        assertNull(TestBackend.dialogShowing("Category Created Successfully"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalbero.activity.subscription;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +209,19 @@ public class SubscriptionHomeActivityTest {
         assertTrue(TestBackend.showsText(details, readable(LocalDate.now().minusDays(5).plusDays(29))));
         TestBackend.tap(details, "VIEW");
         assertEquals(billed, reviewed(byPhone));
+
+        // Back on the results, the details are opened again and left before the stand-in answers.
+        byPhone.onBackPressed();
+        RecyclerView again = byPhone.findViewById(R.id.token_recycler);
+        TestBackend.idleUntil(() -> again.getAdapter().getItemCount() > 0);
+        synchronized (server) {
+            TestBackend.tap(TestBackend.row(again, "Rohan Gupta"), "DETAILS");
+            byPhone.getSupportFragmentManager().executePendingTransactions();
+            byPhone.onBackPressed();
+            byPhone.getSupportFragmentManager().executePendingTransactions();
+        }
+        TestBackend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         SearchSubscribersActivity nobody = search("", "Zara");
         TestBackend.idleUntil(() -> TestBackend.showsText(nobody.getWindow().getDecorView(), "No Subscribers found!"));

@@ -5,7 +5,11 @@ import static com.dalbero.fragment.delivery.DeliveryTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,15 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class DeliveryMissedOrdersFragmentTest {
 
     @Test
-    public void theHomeBannerCountsMissedTasksAndOpensThemTwentyAtATime() {
-        BackendServer server = TestBackend.signIn("201");
-        PlayServicesDevice.install();
-        // Forty more missed tasks, 42 in all.
-        for (int i = 0; i < 40; i++) {
-            JsonObject missed = DeliveryTests.task(server, "5001").deepCopy();
-            missed.addProperty("taskId", String.valueOf(5100 + i));
-            server.table("riderOrders").add(missed);
-        }
+    public void theHomeBannerCountsMissedTasksAndOpensThemTwentyAtATime() throws Exception {
+        BackendServer server = fortyMoreMissedTasks();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TextView count = home.findViewById(R.id.rider_missed_order_count_txt);
         waitFor(() -> "42".equals(count.getText().toString()));
@@ -65,5 +62,60 @@ public class DeliveryMissedOrdersFragmentTest {
         list.scrollBy(0, 100000);
         waitFor(() -> rows(missed) == 42);
         assertEquals(42, rows(missed));
+
+        // Pulled down, the list starts again from the first page and pages on; a scroll made
+        // offline doesn't skip the page it asked for.
+        list.scrollBy(0, -100000);
+        TestBackend.pullDown(missed.findViewById(R.id.swiperefresh));
+        waitFor(() -> rows(missed) == 20);
+        list.scrollBy(0, 100000);
+        waitFor(() -> rows(missed) == 40);
+        assertEquals(40, rows(missed));
+        ConnectivityManager network = (ConnectivityManager) missed.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.scrollBy(0, 100000);
+        shadowOf(network).setActiveNetworkInfo(online);
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+        waitFor(() -> rows(missed) == 42);
+        assertEquals(42, rows(missed));
+    }
+
+    @Test
+    public void theHistoryTabShowsMissedTasksOnceWhenTheRiderComesBackToIt() {
+        BackendServer server = fortyMoreMissedTasks();
+        DeliveryTests.onDuty(server, true);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home.findViewById(R.id.history_parent_ll).performClick();
+            waitFor(() -> rows(DeliveryAllOrdersFragmentTest.page(home, DeliveryAllOrdersFragment.class)) == 2);
+            home.findViewById(R.id.tab2).performClick();
+            waitFor(() -> rows(DeliveryAllOrdersFragmentTest.page(home, DeliveryMissedOrdersFragment.class)) == 20);
+            View page = DeliveryAllOrdersFragmentTest.page(home, DeliveryMissedOrdersFragment.class);
+            ((RecyclerView) page.findViewById(R.id.del_recycler)).scrollBy(0, 100000);
+            waitFor(() -> rows(page) == 40);
+            assertEquals(40, rows(page));
+
+            home.findViewById(R.id.tab1).performClick();
+            home.findViewById(R.id.tab2).performClick();
+            waitFor(() -> rows(page) == 20);
+            TestBackend.settle();
+            assertEquals(20, rows(page));
+        } finally {
+            DeliveryTests.onDuty(server, false);
+        }
+    }
+
+    /** Signs the rider in with forty more missed tasks, 42 in all. */
+    private static BackendServer fortyMoreMissedTasks() {
+        BackendServer server = TestBackend.signIn("201");
+        PlayServicesDevice.install();
+        for (int i = 0; i < 40; i++) {
+            JsonObject missed = DeliveryTests.task(server, "5001").deepCopy();
+            missed.addProperty("taskId", String.valueOf(5100 + i));
+            server.table("riderOrders").add(missed);
+        }
+        return server;
     }
 }
