@@ -134,11 +134,7 @@ public class FeedbackScreen1 extends Fragment {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     // The member may be chosen after the table, so it is stored here as well.
-                    if (currentStaffModel != null && staff_spinner.getSelectedItemPosition() != 0) {
-                        ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name(currentStaffModel.getStaff_name());
-                    } else {
-                        ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name("");
-                    }
+                    storeChosenStaffName();
 
                     ((FeedbackActivity) getActivity()).setViewPagerPagingEnabled(true);
                     ((FeedbackActivity) getActivity()).selectPage(1);
@@ -163,13 +159,7 @@ public class FeedbackScreen1 extends Fragment {
 
                     Toast.makeText(getActivity(), "Select team member", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The index 0 placeholder names no member, so it stores "" as an unloaded
-                    // list does.
-                    if (currentStaffModel != null && staff_spinner.getSelectedItemPosition() != 0) {
-                        ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name(currentStaffModel.getStaff_name());
-                    } else {
-                        ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name("");
-                    }
+                    storeChosenStaffName();
 
                     ((FeedbackActivity) getActivity()).getFeedbackMainModel()
                             .setTableNo(table_no_edt.getText().toString());
@@ -212,13 +202,8 @@ public class FeedbackScreen1 extends Fragment {
         table_feedback_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The current staff name is copied before leaving for the table list. The
-                // placeholder stores "".
-                if (currentStaffModel != null && staff_spinner.getSelectedItemPosition() != 0) {
-                    ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name(currentStaffModel.getStaff_name());
-                } else {
-                    ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name("");
-                }
+                // The current staff name is copied before leaving for the table list.
+                storeChosenStaffName();
                 Intent intent = new Intent(getActivity(), NewTableListActivity.class);
                 intent.putExtra("allocated_table", true);
                 // Request code 106 must match the check in onActivityResult, or the chosen table
@@ -376,6 +361,18 @@ public class FeedbackScreen1 extends Fragment {
                 }
             }
         });
+    }
+
+    /**
+     * Stores the chosen member's name on the feedback. The index 0 placeholder names no member, so
+     * it stores "" as an unloaded list does.
+     */
+    private void storeChosenStaffName() {
+        if (currentStaffModel != null && staff_spinner.getSelectedItemPosition() != 0) {
+            ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name(currentStaffModel.getStaff_name());
+        } else {
+            ((FeedbackActivity) getActivity()).getFeedbackMainModel().setStaff_name("");
+        }
     }
 
     private void handleTableSelectedView(TableAllocationModel tableAllocationModel) {
